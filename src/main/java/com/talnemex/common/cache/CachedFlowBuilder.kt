@@ -1,0 +1,137 @@
+package com.talnemex.common.cache
+
+import android.os.Parcelable
+import com.talnemex.common.configs.FileCacheUtils
+import com.talnemex.utils.Log
+import com.talnemex.utils.LogTv
+import java.util.Calendar
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import retrofit2.HttpException
+
+class CachedFlowBuilder(
+    private val clazz: Class<*>,
+    private val id: String,
+    private val profileId: String,
+    private val validPeriodMs: Long,
+    private val updatePeriodMs: Long,
+    private val isPeriodicUpdate: Boolean,
+    private val request: suspend (id: String, timeMs: Long?, tag: String?) -> DataWithTag<Parcelable>
+) {
+    suspend fun collect(collector: FlowCollector<Parcelable>) {
+        val cachedItem = loadCached()
+
+        cachedItem?.let {
+            collector.emit(it.item)
+
+            // A cached item younger than updatePeriodMs is fresh enough. Periodic mode waits out
+            // the rest (for example, 60000 - 20000 = 40000 ms); otherwise no request is made.
+            if (it.livePeriodMs < updatePeriodMs) {
+                if (isPeriodicUpdate) {
+                    delay(updatePeriodMs - it.livePeriodMs)
+                } else {
+                    return
+                }
+            }
+
+            if (!isPeriodicUpdate) {
+                delay(500)
+            }
+        }
+
+        while (true) {
+            val currentTime = Calendar.getInstance(CacheDbManager.gmtTimezone).timeInMillis
+            // Keying by id plus profileId keeps profiles from sharing entries.
+            val itemId = id + profileId
+            try {
+                // The cached time and eTag let the server answer 304 instead of resending the
+                // item.
+                val loadedItem = request(id, cachedItem?.timeMs, cachedItem?.eTag)
+
+                // An unchanged result only refreshes the stored time and tag and is not emitted
+                // again.
+                if (loadedItem.item == cachedItem?.item) {
+                    try {
+                        CacheDbManager.cacheDb.update(
+                            id = itemId,
+                            clazz = clazz.simpleName,
+                            timeMs = currentTime,
+                            tag = loadedItem.tag
+                        )
+                    } catch (e: Throwable) {
+                        Log.e(e) { "[cache] updateTimeAndTag error: $e" }
+                    }
+                } else {
+                    try {
+                        val bytes = FileCacheUtils.toBytes(loadedItem.item)
+                        CacheDbManager.cacheDb.insert(
+                            entity = CacheEntity(
+                                id = itemId,
+                                clazz = loadedItem.item.javaClass.simpleName,
+                                timeMs = currentTime,
+                                tag = loadedItem.tag,
+                                item = bytes
+                            )
+                        )
+                    } catch (e: Throwable) {
+                        Log.e(e) { "[cache] put error: $e" }
+                    }
+                    collector.emit(loadedItem.item)
+                }
+            } catch (e: CancellationException) {
+                // Cancellation ends the loop instead of being logged as a load error.
+                break
+            } catch (e: HttpException) {
+                if (e.code() == 304) {
+                    // Cached data is still current, only its time is refreshed
+                    if (LogTv.hasActiveLoggers()) {
+                        LogTv.d(Log.createTag(), "[cache] ${clazz.simpleName}:$id is not modified")
+                    }
+                    try {
+                        CacheDbManager.cacheDb.update(
+                            id = itemId,
+                            clazz = clazz.simpleName,
+                            timeMs = currentTime
+                        )
+                    } catch (e: Throwable) {
+                        Log.e(e) { "[cache] updateTime error: $e" }
+                    }
+                } else {
+                    // Errors are rethrown only when nothing was emitted from the cache; otherwise
+                    // the cached value stays and the loop continues.
+                    if (cachedItem == null) throw e
+                }
+            } catch (e: Throwable) {
+                Log.e(e) { "[cache] ${clazz.simpleName} loading error: $e" }
+                if (cachedItem == null) throw e
+            }
+
+            if (!isPeriodicUpdate) break
+            delay(updatePeriodMs)
+        }
+    }
+
+    private suspend fun loadCached(): CachedItem<Parcelable>? {
+        return try {
+            // A validPeriodMs of 0 disables reading the cache; any read or decode failure also
+            // counts as no cached item.
+            val cacheDb = CacheDbManager.cacheDb.takeIf { validPeriodMs != 0L }
+            cacheDb?.getItem(id + profileId, clazz.simpleName)?.let { dbItem ->
+                val livePeriodMs =
+                    Calendar.getInstance(CacheDbManager.gmtTimezone).timeInMillis - dbItem.timeMs
+
+                // A validPeriodMs of -1 or less means cached entries never expire.
+                val item = if (livePeriodMs < validPeriodMs || validPeriodMs <= -1L) {
+                    FileCacheUtils.fromBytes(dbItem.item, clazz) as Parcelable?
+                } else {
+                    null
+                }
+
+                item?.let { CachedItem(item, dbItem.tag, dbItem.timeMs, livePeriodMs) }
+            }
+        } catch (t: Throwable) {
+            null
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.talnemex.common.configs
+
+import com.talnemex.common.api.auth.config.AuthConfigDto
+import com.talnemex.common.api.response.ListItemsResponse
+import com.talnemex.common.api.response.OneItemResponse
+import com.talnemex.common.configs.android.AndroidConfigDto
+import com.talnemex.common.features.advertisement.dtos.NoVpaidDevicesListDto
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * The paths start with a slash, so Retrofit resolves them against the host of the base URL and
+ * drops any base path.
+ */
+interface ConfigApiInterface {
+    @GET("/v1/client_configs/generic")
+    suspend fun config(): OneItemResponse<ConfigDto>
+
+    @GET("/v1/client_configs/android")
+    suspend fun androidConfig(): OneItemResponse<AndroidConfigDto>
+
+    @GET("/v1/client_configs/startup")
+    suspend fun authConfig(): OneItemResponse<AuthConfigDto>
+
+    /**
+     * Each call returns one page. Reading every layout config needs repeated calls with the offset
+     * moving forward.
+     */
+    @GET("/v1/screen_card_configs")
+    suspend fun layoutConfigs(
+        @Query("page[offset]") offset: Int,
+        @Query("page[limit]") limit: Int
+    ): ListItemsResponse<LayoutConfigsDto>
+
+    @GET("/v1/client_configs/android_disable_vpaid_for_devices")
+    suspend fun noVpaidDevicesList(): OneItemResponse<NoVpaidDevicesListDto>
+
+    @GET("/v1/client_configs/__server_generated")
+    suspend fun serverGeneratedConfig(): OneItemResponse<ServerGeneratedConfigDto>
+}

@@ -1,0 +1,55 @@
+package com.talnemex.common.configs
+
+/**
+ * Every field is nullable, so each reader must supply its own default. Timeouts and EPG day counts
+ * are held as String and must be parsed to numbers by the caller; only the age confirmation
+ * timeout is already an Int.
+ */
+data class ConfigDto(
+    val ads_disable_product_id: String?,
+    val ads_path: String?,
+    val feedback_url_template: String?,
+    val player_filters_url: String?,
+    val main_site_url: String?,
+    val talnemex_russia_market_link: String?,
+    val talnemex_market_link: String?,
+    val android_app_googleplay_link: String?,
+    val android_app_googleplay_worldwide_link: String?,
+    val apk_download_url_template: String?,
+    val web_auth_link: String?,
+    val ntp_server: String?,
+    val cast_allowed_drms: List<String>?,
+    val allowed_drms: List<String>?,
+    val ad_view_preparing_timeout_ms: String?,
+    val ad_vast_resolving_timeout_ms: String?,
+    val ad_content_local_cdn: String?,
+    val show_registration_email: Boolean?,
+    val subscription_hide_price_value: Boolean?,
+    val ad_player_url: String?,
+    val network_test_url_2m: String?,
+    val tracking_urls: List<TrackingUrl>?,
+    val oauth_providers: List<String>?,
+    val epg_page_days_backward: String?,
+    val epg_page_days_forward: String?,
+    val npaw_account_code: String?,
+    val vote_config: VoteConfigDto?,
+    val registration: PhoneConfirmationConfig?,
+    val reset: PhoneConfirmationConfig?,
+    val purchases_enabled: Boolean?,
+    val iptv_auth_url: String?,
+    val deeplink_scheme: String?,
+    val blur_inappropriate_cards: Boolean?,
+    val feature_faq_enable: Boolean?,
+    val feature_payments_history_enable: Boolean?,
+    val feature_rcu_search_enable: Boolean?,
+    val age_restriction_confirmation_timeout_secs: Int?,
+    val storefront: String?
+) {
+    // The url is non-null, unlike the list that holds it.
+    class TrackingUrl(val url: String)
+    // Shared by registration and reset; unlike the outer fields, both values are non-null.
+    class PhoneConfirmationConfig(
+        val confirmation: String,
+        val confirmation_phone_number: String
+    )
+}

@@ -1,0 +1,27 @@
+package com.talnemex.common.content.blocks
+
+import com.talnemex.common.content.CardsCachedItems
+import com.talnemex.common.content.cards.CardInfo
+import com.talnemex.common.content.cards.CardItem
+import com.talnemex.common.content.pages.dtos.PageBlockType
+import com.talnemex.common.content.products.BlockProductCards
+
+internal class ProductCardsMapper(
+    private val block: PageBlockType.ProductBlock,
+    private val chunk: CardsCachedItems
+) : suspend (List<CardInfo>) -> BlockProductCards? {
+    override suspend fun invoke(list: List<CardInfo>): BlockProductCards? =
+        if (list.isEmpty()) {
+            null
+        } else {
+            BlockProductCards(
+                contentType = block.contentType,
+                list = list.map {
+                    CardItem.fromInfo(it, block.layoutSettings)
+                },
+                hasMore = chunk.hasMore,
+                title = null,
+                context = block.context,
+            )
+        }
+}

@@ -1,0 +1,33 @@
+package com.talnemex.common.content.events.dto
+
+import com.google.gson.annotations.SerializedName
+import com.talnemex.common.content.base.dtos.CertificationRatingDto
+import com.talnemex.common.content.images.ImageDto
+
+/**
+ * Gson fills these fields from snake_case JSON keys via SerializedName. Start and end times stay
+ * unparsed strings, and season and episode numbers are strings rather than ints.
+ */
+data class ProgramEventDto(
+    val id: String,
+    val name: String,
+    val subtitle: String?,
+    val images: List<ImageDto>?,
+    val description: String?,
+    @SerializedName("certification_ratings")
+    val certificationRatings: List<CertificationRatingDto>?,
+    @SerializedName("channel_id")
+    val channelId: String?,
+    @SerializedName("program_id")
+    val programId: String?,
+    @SerializedName("start_at")
+    val startAt: String,
+    @SerializedName("end_at")
+    val endAt: String,
+    @SerializedName("competition_id")
+    val competitionId: String?,
+    @SerializedName("season_number")
+    val seasonNumber: String?,
+    @SerializedName("episode_number")
+    val episodeNumber: String?
+)

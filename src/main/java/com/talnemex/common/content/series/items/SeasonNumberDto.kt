@@ -1,0 +1,5 @@
+package com.talnemex.common.content.series.items
+
+data class SeasonNumberDto(
+    val number: Int
+)

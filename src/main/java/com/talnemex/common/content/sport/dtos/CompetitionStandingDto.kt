@@ -1,0 +1,19 @@
+package com.talnemex.common.content.sport.dtos
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every statistic is a nullable Int, so a missing value stays distinct from zero.
+ */
+class CompetitionStandingDto(
+    val id: String,
+    @SerializedName("competitor_id")
+    val competitorId: String?,
+    val competitor: CompetitorDto?,
+    val played: Int?,
+    val won: Int?,
+    val drawn: Int?,
+    val lost: Int?,
+    val points: Int?,
+    val rank: Int?
+)

@@ -1,0 +1,9 @@
+package com.talnemex.common.content.sport.dtos
+
+/**
+ * The class is sealed, so a when over Match and Highlight needs no else branch.
+ */
+sealed class MatchOrHighlightDto {
+    class Match(val item: MatchDto) : MatchOrHighlightDto()
+    class Highlight(val item: MatchHighlightDto): MatchOrHighlightDto()
+}

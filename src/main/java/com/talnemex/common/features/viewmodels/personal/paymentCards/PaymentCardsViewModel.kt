@@ -1,0 +1,25 @@
+package com.talnemex.common.features.viewmodels.personal.paymentCards
+
+import androidx.lifecycle.ViewModel
+import com.talnemex.common.ui.pagestate.PageStateHandler
+import toothpick.Scope
+import toothpick.ktp.KTP
+
+class PaymentCardsViewModel(
+    scope: Scope = KTP.openRootScope().openSubScope(PaymentCardsViewModel::class),
+) : ViewModel() {
+    private val observePaymentCardsState: ObservePaymentCardsState = scope.getInstance()
+
+    /**
+     * The flow is built once per view model; actions update the same dialog state it observes.
+     */
+    val stateHandler = PageStateHandler(
+        content = observePaymentCardsState(),
+        isRefreshEnabled = true
+    )
+
+    fun sendAction(action: PaymentCardsAction) {
+        observePaymentCardsState.sendAction(action)
+    }
+
+}

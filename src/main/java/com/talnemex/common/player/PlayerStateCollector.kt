@@ -1,0 +1,13 @@
+package com.talnemex.common.player
+
+import com.talnemex.eventbasedplayer.state.PlayerState
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Stateless singleton, so one instance serves every player-state collection.
+ */
+private object PlayerStateCollector : FlowCollector<PlayerState> {
+    override suspend fun emit(value: PlayerState) {
+        PlayerController.onPlayerStateChanged(value)
+    }
+}

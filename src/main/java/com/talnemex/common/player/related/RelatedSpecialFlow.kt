@@ -1,0 +1,14 @@
+package com.talnemex.common.player.related
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlin.ranges.IntRange
+
+/**
+ * Emits the visibility flow mapped with the given visible index range.
+ */
+internal suspend fun <T : Any> ObserveRelatedContent.emitSpecialRange(collector: FlowCollector<T>, range: IntRange) {
+    val isVisible = this.isVisible
+    // This call forwards every emission and suspends until VisibleIndexRangeFlow completes.
+    collector.emitAll(VisibleIndexRangeFlow(isVisible, range))
+}

@@ -1,0 +1,18 @@
+package com.talnemex.common.utils
+
+import com.talnemex.tools.preferences.StringPreference
+import rx.subjects.BehaviorSubject
+
+class ObservableStringPreference(
+    preferenceKey: String,
+) : StringPreference(
+    preferenceKey,
+) {
+    private val subject = BehaviorSubject.create(value)
+
+    override fun notifyValueChangedInternal() {
+        super.notifyValueChangedInternal()
+        // Unlike StateFlow, BehaviorSubject emits on every call, even for an unchanged value.
+        subject.onNext(value)
+    }
+}

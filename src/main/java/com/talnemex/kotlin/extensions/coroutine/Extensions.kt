@@ -1,0 +1,13 @@
+package com.talnemex.kotlin.extensions.coroutine
+
+import com.talnemex.utils.Log
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+/**
+ * Logs and swallows uncaught failures; each access builds a new handler.
+ */
+val Any.stubExceptionHandler: CoroutineExceptionHandler
+    get() = CoroutineExceptionHandler { _, e ->
+        Log.w(e) { "stubExceptionHandler $e" }
+    }

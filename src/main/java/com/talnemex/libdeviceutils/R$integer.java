@@ -1,0 +1,5 @@
+package com.talnemex.libdeviceutils;
+
+public final class R$integer {
+	public static final int device_id_version = 2131427348;
+}

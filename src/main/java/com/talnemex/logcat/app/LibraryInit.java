@@ -1,0 +1,36 @@
+package com.talnemex.logcat.app;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.talnemex.logcat.R$string;
+import com.talnemex.tools.dev.console.DevConsole;
+import com.talnemex.tools.dev.console.commands.Command;
+import com.talnemex.tools.dev.menu.DevMenu;
+import com.talnemex.tools.dev.menu.options.ActionOption;
+
+/**
+ * On each broadcast it registers a console command and a dev menu entry, both running the same log
+ * sending.
+ */
+public class LibraryInit extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        DevConsole.getInstance().registerCommand("send-log", new Command() {
+            @Override
+            public void run(String arguments) {
+                LogSender.sendLog();
+            }
+        });
+
+        DevMenu.getInstance().getCategory("log").addOption(new ActionOption(R$string.dev_menu_send_log) {
+            @Override
+            public void run() {
+                LogSender.sendLog();
+            }
+        });
+    }
+}

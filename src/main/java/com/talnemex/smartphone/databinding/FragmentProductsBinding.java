@@ -1,0 +1,118 @@
+package com.talnemex.smartphone.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.talnemex.common.ui.pagestate.PageStateView;
+import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R$layout;
+
+/**
+ * Holds the views of fragment_products, found once in bind so callers read fields instead of
+ * repeating findViewById calls.
+ */
+public final class FragmentProductsBinding implements ViewBinding {
+  @NonNull
+  private final CoordinatorLayout rootView;
+
+  @NonNull
+  public final AppBarLayout appBar;
+
+  @NonNull
+  public final ComposeView composeAlertDialog;
+
+  @NonNull
+  public final RecyclerView list;
+
+  @NonNull
+  public final PageStateView pageStateView;
+
+  @NonNull
+  public final MaterialToolbar toolbar;
+
+  private FragmentProductsBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull AppBarLayout appBar, @NonNull ComposeView composeAlertDialog,
+      @NonNull RecyclerView list, @NonNull PageStateView pageStateView,
+      @NonNull MaterialToolbar toolbar) {
+    this.rootView = rootView;
+    this.appBar = appBar;
+    this.composeAlertDialog = composeAlertDialog;
+    this.list = list;
+    this.pageStateView = pageStateView;
+    this.toolbar = toolbar;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentProductsBinding inflate(@NonNull LayoutInflater inflater,
+      @NonNull ViewGroup parent, boolean attachToParent) {
+    // Passing parent with attach false lets the root take its layout params from parent, while
+    // attaching stays the caller's choice below.
+    View root = inflater.inflate(R$layout.fragment_products, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentProductsBinding bind(@NonNull View rootView) {
+    // Each lookup records its id so the first missing view can be reported.
+    int id;
+    // The block is left only by break, so reaching the throw means id names the first view not
+    // found, in the order checked below.
+    missingId: {
+      id = R$id.appBar;
+      AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
+      if (appBar == null) {
+        break missingId;
+      }
+
+      id = R$id.composeAlertDialog;
+      ComposeView composeAlertDialog = ViewBindings.findChildViewById(rootView, id);
+      if (composeAlertDialog == null) {
+        break missingId;
+      }
+
+      id = R$id.list;
+      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
+      if (list == null) {
+        break missingId;
+      }
+
+      id = R$id.pageStateView;
+      PageStateView pageStateView = ViewBindings.findChildViewById(rootView, id);
+      if (pageStateView == null) {
+        break missingId;
+      }
+
+      id = R$id.toolbar;
+      MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      // The cast throws ClassCastException if the layout root is not a CoordinatorLayout, even
+      // when every child view was found.
+      return new FragmentProductsBinding((CoordinatorLayout) rootView, appBar, composeAlertDialog,
+          list, pageStateView, toolbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

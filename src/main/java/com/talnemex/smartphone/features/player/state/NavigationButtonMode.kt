@@ -1,0 +1,9 @@
+package com.talnemex.smartphone.features.player.state
+
+/**
+ * Chooses whether the navigation button minimizes or closes the player.
+ */
+enum class NavigationButtonMode {
+    MINIMIZE,
+    CLOSE
+}

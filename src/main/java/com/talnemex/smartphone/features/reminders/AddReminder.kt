@@ -1,0 +1,10 @@
+package com.talnemex.smartphone.features.reminders
+
+import com.talnemex.common.content.events.reminders.RemindersManagerInterface
+import toothpick.InjectConstructor
+
+/**
+ * Toothpick supplies remindersManager when it creates this class.
+ */
+@InjectConstructor
+class AddReminder(private val remindersManager: RemindersManagerInterface)

@@ -1,0 +1,15 @@
+package com.talnemex.smartphone.screens
+
+import com.talnemex.common.content.cards.CardItem
+import com.talnemex.smartphone.screens.main.Router
+
+internal class GridNewsCardClick(
+    private val router: Router
+) : (CardItem.News) -> Unit {
+    /**
+     * The router chooses the destination from the card; no analytics here.
+     */
+    override fun invoke(card: CardItem.News) {
+        router.navigateByCard(card)
+    }
+}

@@ -1,0 +1,16 @@
+package com.talnemex.smartphone.screens
+
+import com.talnemex.common.content.cards.CardItem
+import com.talnemex.smartphone.screens.main.Router
+
+internal class SquareCardNavigation(
+    private val router: Router
+) : (CardItem.Square) -> Unit {
+
+    /**
+     * Passes the card unchanged to router.navigateByCard; keeps no state of its own.
+     */
+    override fun invoke(card: CardItem.Square) {
+        router.navigateByCard(card)
+    }
+}

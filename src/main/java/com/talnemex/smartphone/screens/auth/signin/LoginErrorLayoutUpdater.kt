@@ -1,0 +1,20 @@
+package com.talnemex.smartphone.screens.auth.signin
+
+import com.google.android.material.textfield.TextInputLayout
+import com.talnemex.smartphone.databinding.FragmentSignInBinding
+
+internal class LoginErrorLayoutUpdater(
+    private val binding: FragmentSignInBinding,
+    private val fragment: SignInFragment
+) : () -> TextInputLayout {
+    override operator fun invoke(): TextInputLayout {
+        return binding.signInLoginLayout.apply {
+            error = fragment.data.loginError.value
+            // The error shows only when it is enabled and its message is non-blank. A null or
+            // blank message hides it.
+            isErrorEnabled =
+                fragment.data.loginErrorEnabled.value && fragment.data.loginError.value.isNullOrBlank()
+                    .not()
+        }
+    }
+}

@@ -1,0 +1,222 @@
+package com.talnemex.smartphone.screens.auth.signin
+
+import androidx.lifecycle.viewModelScope
+import com.talnemex.analytics.Analytics
+import com.talnemex.analytics.eventSingInPageOpened
+import com.talnemex.common.api.UserInfo
+import com.talnemex.common.api.auth.AuthUtils
+import com.talnemex.common.api.auth.SmartLockHelper
+import com.talnemex.common.configs.ConfigItem
+import com.talnemex.common.features.viewmodels.personal.auth.AuthCredentials
+import com.talnemex.common.users.dtos.MsisdnDataDto
+import com.talnemex.common.utils.eventFlow
+import com.talnemex.common.utils.isLeanback
+import com.talnemex.common.utils.stateFlow
+import com.talnemex.kotlin.extensions.coroutine.stubExceptionHandler
+import com.talnemex.smartphone.screens.auth.BaseAuthViewModel
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import toothpick.ktp.KTP
+
+/**
+ * A view model for the sign in screen.
+ *
+ * View model provides the following flow events:
+ * - [eventAuthCompleted] - emitted after successful authorization or when the user is already
+ *   authorized.
+ * - [eventShowProviderDialog] - emitted on leanback devices when the current network supports
+ *   IPTV authorization.
+ * - [eventShowConfirmation] - by receiving this event screen should launch the confirmation step.
+ *
+ * Sign in can be performed by [signInByPassword] or [signInByMsisdn], and a password can be
+ * requested by [requestPassword].
+ *
+ * @param resolutionLauncher Instance of resolution launcher, used by smart lock.
+ * @param predefinedLogin A login value passed as seed data while creating a view model.
+ */
+class SignInViewModel(
+    resolutionLauncher: SmartLockHelper.SmartLockLauncher,
+    predefinedLogin: String,
+) : BaseAuthViewModel(
+    KTP.openRootScope().openSubScope(SignInViewModel::javaClass),
+    resolutionLauncher,
+    false,
+    predefinedLogin
+) {
+    /**
+     * Resolved lazily, so the config is only fetched when it is first read.
+     */
+    val baseConfig: ConfigItem by lazy { KTP.openRootScope().getInstance(ConfigItem::class.java) }
+
+    val eventShowProviderDialog = eventFlow<Unit>()
+    val eventAuthCompleted = eventFlow<Unit>()
+    val eventShowConfirmation = eventFlow<AuthCredentials>()
+
+    /**
+     * Loading state of the screen.
+     */
+    val loading = stateFlow(false)
+
+    /**
+     * The base class drives the same loading flow that the screen observes.
+     */
+    override val loadingField = loading
+
+    /**
+     * Cellular authorization data, filled only if both msisdn and token are present.
+     */
+    val msisdn = stateFlow<MsisdnDataDto?>(null)
+
+    /**
+     * Remaining seconds until the password can be requested again, or null if no countdown runs.
+     */
+    val countDownTimer = stateFlow<Int?>(null)
+
+    /**
+     * For an unauthorized user checks IPTV support (leanback only) and cellular authorization
+     * data; for an authorized user completes the authorization right away.
+     */
+    init {
+        Analytics.sendEvent(eventSingInPageOpened())
+        if (!UserInfo.isAuthorized()) {
+            if (isLeanback()) {
+                // Without a configured IPTV auth URL, the network check is skipped entirely.
+                if (!baseConfig.iptvAuthUrl.isNullOrBlank()) {
+                    viewModelScope.launch(stubExceptionHandler) {
+                        // The network check runs on the IO dispatcher. The dialog is shown only
+                        // when IPTV support is exactly true, so null counts as unsupported.
+                        if (withContext(Dispatchers.IO) { fetchNetworkInfo() }.isIptvSupported == true) {
+                            eventShowProviderDialog.emit(Unit)
+                        }
+                    }
+                }
+            }
+            if (authConfig.cellularAuthEnabled) {
+                viewModelScope.launch(stubExceptionHandler) {
+                    withContext(Dispatchers.IO) { fetchMsisdn() }
+                        .getOrNull()
+                        ?.takeIf { it.msisdn.isNotBlank() && it.token.isNotBlank() }
+                        ?.let { msisdnData ->
+                            msisdn.value = msisdnData
+                            // The fetched number only fills an empty login field, so text the user
+                            // has already typed is kept.
+                            if (login.value.isBlank()) {
+                                login.value = msisdnData.msisdn
+                            }
+                        }
+                }
+            }
+        } else {
+            // The completion event is emitted from a coroutine, so screens collecting it still
+            // receive it after init.
+            viewModelScope.launch {
+                eventAuthCompleted.emit(Unit)
+            }
+        }
+    }
+
+    /**
+     * Tries to sign in the user by password and username.
+     * If login or password fields are not valid it enables loginErrorEnabled and
+     * passwordErrorEnabled.
+     * Note: Saves password and username in smart lock after successful sign in.
+     *
+     * @returns If making request to the backend was started or not.
+     */
+    fun signInByPassword(): Boolean {
+        val availability = getAvailabilityIfValid()
+        if (availability == null) {
+            loginErrorEnabled = true
+            passwordErrorEnabled = true
+            return false
+        } else {
+            val login = login.value
+            // The raw login is kept for smart lock and the confirmation step. Only the processed
+            // login is sent to the backend.
+            val processedLogin = AuthUtils.removeFormattingIfNeeded(login)
+            val password = password.value
+            confirmCredentials(
+                request = {
+                    runCatching {
+                        authRepository.signInByPassword(processedLogin, password, availability.type)
+                    }.onSuccess {
+                        // Credentials are saved only when the request itself succeeded.
+                        saveSmartLockCredentials(login, password)
+                    }
+                },
+                onSuccess = { eventAuthCompleted.emit(Unit) },
+                onConfirmationRequired = {
+                    eventShowConfirmation.emit(
+                        AuthCredentials(login, processedLogin, password, availability.type)
+                    )
+                }
+            )
+            return true
+        }
+    }
+
+    /**
+     * Signs in user using cellular network authorization. View model must contain filled [msisdn]
+     * field in order for this method to work.
+     *
+     * @returns If making request to the backend was started or not.
+     */
+    fun signInByMsisdn(): Boolean {
+        val msisdnData = msisdn.value
+        val pair =
+            if (msisdnData != null) msisdnData.msisdn to msisdnData.token else null
+        if (pair != null) {
+            // These locals shadow the msisdn state flow inside this branch.
+            val (msisdn, token) = pair
+            confirmCredentials(
+                request = { runCatching { authRepository.signInByToken(msisdn, token) } },
+                onSuccess = { eventAuthCompleted.emit(Unit) },
+                showErrorAsText = { error -> authConfig.cellularAuthText },
+            )
+            return true
+        } else {
+            return false
+        }
+    }
+
+    /**
+     * Requests the password(OTP)
+     *
+     * @returns If making request to the backend was started or not.
+     */
+    fun requestPassword(): Boolean {
+        // Only the login is validated here, so only the login error is raised and the password
+        // field is left untouched.
+        if (getAvailabilityIfValid(false) == null) {
+            loginErrorEnabled = true
+            return false
+        } else {
+            val login = login.value
+            val processedLogin = AuthUtils.removeFormattingIfNeeded(login)
+            viewModelScope.launch(Dispatchers.IO) {
+                launch {
+                    // Counts down from 60000 ms in 1000 ms steps, so the timer shows 60, 59, … 1
+                    // and then null. It runs in a child coroutine alongside the password request
+                    // rather than after it.
+                    var remaining = PASSWORD_RESEND_INTERVAL_MS
+                    while (remaining > 0) {
+                        countDownTimer.value = TimeUnit.MILLISECONDS.toSeconds(remaining).toInt()
+                        delay(COUNTDOWN_INTERVAL_MS)
+                        remaining -= COUNTDOWN_INTERVAL_MS
+                    }
+                    countDownTimer.value = null
+                }
+                authRepository.sendPassword(processedLogin)
+            }
+            return true
+        }
+    }
+
+    companion object {
+        private val PASSWORD_RESEND_INTERVAL_MS = TimeUnit.MINUTES.toMillis(1)
+        private val COUNTDOWN_INTERVAL_MS = TimeUnit.SECONDS.toMillis(1)
+    }
+}

@@ -1,0 +1,12 @@
+package com.talnemex.smartphone.screens.channelDetails
+
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.shrinkVertically
+
+/**
+ * Shrinks vertically while fading out to fully transparent.
+ */
+val LocalExitTransitionDefault: () -> ExitTransition = {
+    shrinkVertically() + fadeOut(targetAlpha = 0f)
+}

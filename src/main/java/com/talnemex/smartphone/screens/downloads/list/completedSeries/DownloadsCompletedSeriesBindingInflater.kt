@@ -1,0 +1,28 @@
+package com.talnemex.smartphone.screens.downloads.list.completedSeries
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.talnemex.smartphone.databinding.FragmentCompletedSeriesDownloadsBinding
+import kotlin.jvm.functions.Function3
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Exposes FragmentCompletedSeriesDownloadsBinding.inflate as a three-argument function; the arity
+ * 3 and the signature string must match that inflate overload.
+ */
+private object DownloadsCompletedSeriesBindingInflater : FunctionReferenceImpl(
+    3,
+    FragmentCompletedSeriesDownloadsBinding::class.java,
+    "inflate",
+    "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/talnemex/smartphone/databinding/FragmentCompletedSeriesDownloadsBinding;",
+    0
+), Function3<LayoutInflater, ViewGroup?, Boolean, FragmentCompletedSeriesDownloadsBinding> {
+    /**
+     * The parent may be null; the Boolean is passed on as attachToParent.
+     */
+    override fun invoke(
+        p1: LayoutInflater,
+        p2: ViewGroup?,
+        p3: Boolean
+    ): FragmentCompletedSeriesDownloadsBinding = FragmentCompletedSeriesDownloadsBinding.inflate(p1, p2, p3)
+}

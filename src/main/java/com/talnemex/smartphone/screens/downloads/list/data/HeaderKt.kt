@@ -1,0 +1,8 @@
+@file:JvmName("HeaderKt")
+
+package com.talnemex.smartphone.screens.downloads.list.data
+
+/**
+ * False for an empty group; a null selected value counts as unselected.
+ */
+val Header<*>.isSelected: Boolean get() = itemsGroup.items.any { it.selected == true }

@@ -1,0 +1,9 @@
+package com.talnemex.smartphone.screens.downloads.series
+
+internal class DialogDismissHandler(private val receiver: DownloadSeriesViewModel) {
+
+    /**
+     * Forwards the dismissal to the model, the same action as OverlayDismissHandler.
+     */
+    operator fun invoke() = receiver.onDialogDismissed()
+}

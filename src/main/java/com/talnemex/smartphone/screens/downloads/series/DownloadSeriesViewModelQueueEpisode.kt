@@ -1,0 +1,11 @@
+package com.talnemex.smartphone.screens.downloads.series
+
+import com.talnemex.common.UseCaseSet
+import com.talnemex.common.content.series.items.ShortEpisodeItem
+
+/**
+ * Delegates entirely to the shared downloads manager; no local state changes.
+ */
+private suspend fun queueEpisodeDownload(episode: ShortEpisodeItem) {
+    UseCaseSet.downloadsManager.queueOrStartEpisodeDownload(episode)
+}

@@ -1,0 +1,18 @@
+package com.talnemex.smartphone.screens.downloads.series
+
+import com.talnemex.common.content.series.items.SeasonItem
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each collection collects upstream anew and emits one season list per progress map.
+ */
+internal class SeasonsWithProgressFlow(
+    private val upstream: Flow<Map<String, Int?>>,
+    private val loadedSeasons: List<SeasonItem>,
+) : Flow<List<SeasonItem>> {
+    override suspend fun collect(collector: FlowCollector<List<SeasonItem>>) {
+        upstream.collect(SeasonsWithProgressCollector(collector, loadedSeasons))
+    }
+}

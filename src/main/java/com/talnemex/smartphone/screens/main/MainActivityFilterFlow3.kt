@@ -1,0 +1,15 @@
+package com.talnemex.smartphone.screens.main
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class MainActivityFilterFlow3(
+    private val source: Flow<Boolean>
+) : Flow<Boolean> {
+    /**
+     * Each collect re-collects source, and only true values reach collector.
+     */
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        source.collect(FilterCollector3(collector, ))
+    }
+}

@@ -1,0 +1,8 @@
+package com.talnemex.smartphone.screens.pageloader
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Holds no state; it fills the view model type MvvmDiFragment requires.
+ */
+class PageLoaderViewModel : ViewModel()

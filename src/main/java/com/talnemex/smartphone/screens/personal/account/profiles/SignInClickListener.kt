@@ -1,0 +1,22 @@
+package com.talnemex.smartphone.screens.personal.account.profiles
+
+import android.os.SystemClock
+import android.view.View
+import androidx.navigation.fragment.findNavController
+import com.talnemex.smartphone.screens.personal.account.AccountFragmentDirections
+
+class SignInClickListener(
+    private val shareClickTime: Long,
+    private val fragment: AccountProfilesFragment,
+) : View.OnClickListener {
+    private var shareClickTime1 = shareClickTime
+
+    override fun onClick(v: View) {
+        // Clicks within 400 ms of the last accepted one are dropped, so a double tap navigates
+        // only once.
+        if (SystemClock.elapsedRealtime() - shareClickTime1 < 400)
+            return
+        shareClickTime1 = SystemClock.elapsedRealtime()
+        fragment.findNavController().navigate(AccountFragmentDirections.actionSignIn())
+    }
+}
