@@ -17,7 +17,7 @@ import com.talnemex.tools.dev.menu.options.TextPreferenceOption;
 public class LibraryInit extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        AdSettings.getInstance().setAdPlatform(context.getString(R$string.ad_platform));
+        AdSettings.getInstance().setAdPlatform(context.getString(R.string.ad_platform));
 
         final DevConsole console = DevConsole.getInstance();
 
@@ -30,16 +30,16 @@ public class LibraryInit extends BroadcastReceiver {
         DevMenu.getInstance()
                 .getCategory("advertisement")
                 .setOrder(4)
-                .setTitleRes(R$string.dev_menu_ad)
+                .setTitleRes(R.string.dev_menu_ad)
                 .addOption(
                         new TextPreferenceOption(
-                                R$string.dev_menu_ad_server,
+                                R.string.dev_menu_ad_server,
                                 AdSettings.getInstance().getServerPreference()
                         )
                 )
                 .addOption(
                         new TextPreferenceOption(
-                                R$string.dev_menu_ad_email,
+                                R.string.dev_menu_ad_email,
                                 AdSettings.getInstance().getEmailPreference()
                         )
                 );

@@ -15,7 +15,7 @@ public class AppBugsnag {
 
         bugsnag = new BugsnagBase(application, "BUGSNAG_API_KEY_PLACEHOLDER", false);
         // When this flag is false, only INFO reports and forced reports are sent.
-        sendCommonEvents = application.getResources().getBoolean(R$bool.bugsnag_enabled);
+        sendCommonEvents = application.getResources().getBoolean(R.bool.bugsnag_enabled);
     }
 
     public static void init(Context application) {

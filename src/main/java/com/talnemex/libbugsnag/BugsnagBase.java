@@ -135,7 +135,7 @@ public class BugsnagBase {
             addToTabBeforeNotify(event, "device_info", LogTv.createLogHeader(new StringBuilder(), ApplicationBase.getInstance(), false).toString());
             addToTabBeforeNotify(event, "device_hardware", Build.HARDWARE);
             addToTabBeforeNotify(event, "fingerprint", Build.FINGERPRINT);
-            addToTabBeforeNotify(event, "app_core_version", ApplicationBase.getInstance().getString(R$string.app_core_version));
+            addToTabBeforeNotify(event, "app_core_version", ApplicationBase.getInstance().getString(R.string.app_core_version));
         } catch (Throwable ignored) {
         }
         return true;

@@ -20,7 +20,7 @@ public class LibraryInit extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Resources res = context.getResources();
-        boolean isEnabledVoteNotification = res.getBoolean(R$bool.is_enabled_vote_notification);
+        boolean isEnabledVoteNotification = res.getBoolean(R.bool.is_enabled_vote_notification);
         if (isEnabledVoteNotification) {
             final UserVoteReadinessAnalyzer userVoteReadinessAnalyzer = new UserVoteReadinessAnalyzer();
             userVoteReadinessAnalyzer.setLaunchCounter(new IntPreference("pref_launch_count"));
@@ -28,10 +28,10 @@ public class LibraryInit extends BroadcastReceiver {
             userVoteReadinessAnalyzer.setVoteShownPreference(new BooleanPreference("pref_vote_shown"));
             // The resource thresholds go into the same preference keys that applyVoteSettings and
             // the dev command later write.
-            userVoteReadinessAnalyzer.setRequiredLaunchCount(new IntPreference("pref_required_launch_count", res.getInteger(R$integer.required_launch_count)));
-            userVoteReadinessAnalyzer.setRequiredWatchCount(new IntPreference("pref_required_watch_count", res.getInteger(R$integer.required_watch_count)));
-            userVoteReadinessAnalyzer.setWatchSecondsToCount(new IntPreference("pref_watch_seconds_to_count", res.getInteger(R$integer.min_watch_seconds_to_count)));
-            userVoteReadinessAnalyzer.setWatchSecondsToNotify(new IntPreference("pref_watch_seconds_to_notify", res.getInteger(R$integer.min_watch_seconds_to_notify)));
+            userVoteReadinessAnalyzer.setRequiredLaunchCount(new IntPreference("pref_required_launch_count", res.getInteger(R.integer.required_launch_count)));
+            userVoteReadinessAnalyzer.setRequiredWatchCount(new IntPreference("pref_required_watch_count", res.getInteger(R.integer.required_watch_count)));
+            userVoteReadinessAnalyzer.setWatchSecondsToCount(new IntPreference("pref_watch_seconds_to_count", res.getInteger(R.integer.min_watch_seconds_to_count)));
+            userVoteReadinessAnalyzer.setWatchSecondsToNotify(new IntPreference("pref_watch_seconds_to_notify", res.getInteger(R.integer.min_watch_seconds_to_notify)));
             userVoteReadinessAnalyzer.setWifiRequired(new BooleanPreference("pref_is_wifi_required_to_notify", true));
             IntPreference latestAppVersionPreference = new IntPreference("pref_last_version");
             int latestRevision = ApplicationInfoHelper.getVersionCode(context);

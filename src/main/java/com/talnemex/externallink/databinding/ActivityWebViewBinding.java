@@ -11,8 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.externallink.R$id;
-import com.talnemex.externallink.R$layout;
+import com.talnemex.externallink.R;
 
 /**
  * Binding for activity_web_view. The root must be a LinearLayout and contain all three child
@@ -43,7 +42,7 @@ public final class ActivityWebViewBinding implements ViewBinding {
     public static ActivityWebViewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflates without attaching so bind receives the inflated root, not the parent. viewGroup
         // must be non-null when attachToParent is true.
-        View root = layoutInflater.inflate(R$layout.activity_web_view, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.activity_web_view, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }
@@ -56,13 +55,13 @@ public final class ActivityWebViewBinding implements ViewBinding {
      */
     public static ActivityWebViewBinding bind(View view) {
         // Holds the id of the view being looked up, reported if it is missing
-        int id = R$id.progressView;
+        int id = R.id.progressView;
         ProgressBar progressBar = ViewBindings.findChildViewById(view, id);
         if (progressBar != null) {
-            id = R$id.toolbar;
+            id = R.id.toolbar;
             Toolbar toolbar = ViewBindings.findChildViewById(view, id);
             if (toolbar != null) {
-                id = R$id.webView;
+                id = R.id.webView;
                 WebView webView = ViewBindings.findChildViewById(view, id);
                 if (webView != null) {
                     return new ActivityWebViewBinding((LinearLayout) view, progressBar, toolbar, webView);

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
-import com.talnemex.libapplication.R$string;
+import com.talnemex.libapplication.R;
 import com.talnemex.utils.LogTv;
 
 /**
@@ -34,7 +34,7 @@ public class ApplicationInfoHelper {
     }
 
     public static String getCoreVersionName(Context cxt) {
-        return cxt.getResources().getString(R$string.app_core_version);
+        return cxt.getResources().getString(R.string.app_core_version);
     }
 
     /**
@@ -80,16 +80,16 @@ public class ApplicationInfoHelper {
     }
 
     public static String getPlatform(Context ctx) {
-        String pn = ctx.getString(R$string.config_platform);
+        String pn = ctx.getString(R.string.config_platform);
         return pn;
     }
 
     public static String getAppName(Context ctx) {
-        return ctx.getString(R$string.app_name);
+        return ctx.getString(R.string.app_name);
     }
 
     public static String getStoreFront(Context ctx) {
-        return ctx.getString(R$string.config_storefront);
+        return ctx.getString(R.string.config_storefront);
     }
 
 }

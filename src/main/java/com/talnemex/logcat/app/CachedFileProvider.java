@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import com.talnemex.logcat.R$string;
+import com.talnemex.logcat.R;
 import com.talnemex.utils.LogTv;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class CachedFileProvider extends ContentProvider {
      * stay in step.
      */
     public static String getAuthority(Context context) {
-        return context.getString(R$string.logcat_provider_id);
+        return context.getString(R.string.logcat_provider_id);
     }
 
     @Override

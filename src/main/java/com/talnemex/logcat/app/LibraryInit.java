@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talnemex.logcat.R$string;
+import com.talnemex.logcat.R;
 import com.talnemex.tools.dev.console.DevConsole;
 import com.talnemex.tools.dev.console.commands.Command;
 import com.talnemex.tools.dev.menu.DevMenu;
@@ -26,7 +26,7 @@ public class LibraryInit extends BroadcastReceiver {
             }
         });
 
-        DevMenu.getInstance().getCategory("log").addOption(new ActionOption(R$string.dev_menu_send_log) {
+        DevMenu.getInstance().getCategory("log").addOption(new ActionOption(R.string.dev_menu_send_log) {
             @Override
             public void run() {
                 LogSender.sendLog();

@@ -9,7 +9,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 
-import com.talnemex.logcat.R$string;
+import com.talnemex.logcat.R;
 import com.talnemex.utils.lifecycle.LastStartedActivityLink;
 import com.talnemex.utils.log.MemoryLogger;
 
@@ -63,7 +63,7 @@ public class LogSender {
         // addFlags keeps the NEW_TASK flag set in getEmailIntent. The read grant lets the chosen
         // app open the content URI through CachedFileProvider.
         replyIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        activity.startActivity(Intent.createChooser(replyIntent, activity.getString(R$string.send_report)));
+        activity.startActivity(Intent.createChooser(replyIntent, activity.getString(R.string.send_report)));
 
         return true;
     }
@@ -111,9 +111,9 @@ public class LogSender {
 
         replyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         replyIntent.setType("text/plain");
-        replyIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{resources.getString(R$string.support_email)});
+        replyIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{resources.getString(R.string.support_email)});
         replyIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        replyIntent.putExtra(Intent.EXTRA_TEXT, resources.getString(R$string.email_text));
+        replyIntent.putExtra(Intent.EXTRA_TEXT, resources.getString(R.string.email_text));
         replyIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         return replyIntent;
     }

@@ -16,8 +16,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.util.view.BottomMarginSpacer;
 
 /**
@@ -90,7 +89,7 @@ public final class FragmentAccountProfilesBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach set to false returns the layout's own root rather than the parent,
     // which is what bind() expects. The parent still supplies the layout params.
-    View root = inflater.inflate(R$layout.fragment_account_profiles, parent, false);
+    View root = inflater.inflate(R.layout.fragment_account_profiles, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -105,31 +104,31 @@ public final class FragmentAccountProfilesBinding implements ViewBinding {
     // Any null lookup breaks out of this block, which skips the constructor and falls through to
     // the throw.
     missingId: {
-      id = R$id.accountProfilesCreateNew;
+      id = R.id.accountProfilesCreateNew;
       ExtendedFloatingActionButton accountProfilesCreateNew = ViewBindings.findChildViewById(rootView, id);
       if (accountProfilesCreateNew == null) {
         break missingId;
       }
 
-      id = R$id.accountProfilesFatalError;
+      id = R.id.accountProfilesFatalError;
       MaterialTextView accountProfilesFatalError = ViewBindings.findChildViewById(rootView, id);
       if (accountProfilesFatalError == null) {
         break missingId;
       }
 
-      id = R$id.accountProfilesLoading;
+      id = R.id.accountProfilesLoading;
       CircularProgressIndicator accountProfilesLoading = ViewBindings.findChildViewById(rootView, id);
       if (accountProfilesLoading == null) {
         break missingId;
       }
 
-      id = R$id.accountProfilesRecycler;
+      id = R.id.accountProfilesRecycler;
       RecyclerView accountProfilesRecycler = ViewBindings.findChildViewById(rootView, id);
       if (accountProfilesRecycler == null) {
         break missingId;
       }
 
-      id = R$id.accountProfilesRetry;
+      id = R.id.accountProfilesRetry;
       MaterialButton accountProfilesRetry = ViewBindings.findChildViewById(rootView, id);
       if (accountProfilesRetry == null) {
         break missingId;
@@ -140,19 +139,19 @@ public final class FragmentAccountProfilesBinding implements ViewBinding {
       // here.
       SwipeRefreshLayout accountProfilesSwipeRefresh = (SwipeRefreshLayout) rootView;
 
-      id = R$id.bottomMarginSpacer;
+      id = R.id.bottomMarginSpacer;
       BottomMarginSpacer bottomMarginSpacer = ViewBindings.findChildViewById(rootView, id);
       if (bottomMarginSpacer == null) {
         break missingId;
       }
 
-      id = R$id.composeView;
+      id = R.id.composeView;
       ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       MaterialTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

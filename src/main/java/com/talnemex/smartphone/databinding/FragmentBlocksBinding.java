@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.talnemex.common.ui.pagestate.PageStateView;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.util.view.NestedCoordinatorLayout;
 import com.talnemex.smartphone.util.view.SelectiveScrollRecyclerView;
 
@@ -63,7 +62,7 @@ public final class FragmentBlocksBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so that bind() receives the layout root. If attachToParent is true with
     // a null parent, addView throws.
-    View root = inflater.inflate(R$layout.fragment_blocks, parent, false);
+    View root = inflater.inflate(R.layout.fragment_blocks, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,13 +73,13 @@ public final class FragmentBlocksBinding implements ViewBinding {
   public static FragmentBlocksBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.appBarLayout;
+      id = R.id.appBarLayout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R$id.blocksList;
+      id = R.id.blocksList;
       SelectiveScrollRecyclerView blocksList = ViewBindings.findChildViewById(rootView, id);
       if (blocksList == null) {
         break missingId;
@@ -90,13 +89,13 @@ public final class FragmentBlocksBinding implements ViewBinding {
       // throws ClassCastException.
       NestedCoordinatorLayout blocksRoot = (NestedCoordinatorLayout) rootView;
 
-      id = R$id.pageStateView;
+      id = R.id.pageStateView;
       PageStateView pageStateView = ViewBindings.findChildViewById(rootView, id);
       if (pageStateView == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.talnemex.common.ui.pagestate.PageStateView;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 
 /**
  * Typed references into fragment_cards. All four child views are required, and bind() never
@@ -58,7 +57,7 @@ public final class FragmentCardsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the inflated root as the return value. If attachToParent is true with a
     // null parent, addView throws.
-    View root = inflater.inflate(R$layout.fragment_cards, parent, false);
+    View root = inflater.inflate(R.layout.fragment_cards, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,25 +70,25 @@ public final class FragmentCardsBinding implements ViewBinding {
     // absent.
     int id;
     missingId: {
-      id = R$id.appBar;
+      id = R.id.appBar;
       AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = R$id.list;
+      id = R.id.list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R$id.pageStateView;
+      id = R.id.pageStateView;
       PageStateView pageStateView = ViewBindings.findChildViewById(rootView, id);
       if (pageStateView == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

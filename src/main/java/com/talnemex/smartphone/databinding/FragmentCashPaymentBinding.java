@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textview.MaterialTextView;
 import com.talnemex.common.webview.ExtendedWebView;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 
 /**
  * Typed references into fragment_cash_payment, whose root is a LinearLayout. Every field is
@@ -58,7 +57,7 @@ public final class FragmentCashPaymentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so that bind() receives the layout root. If attachToParent is true with
     // a null parent, addView throws.
-    View root = inflater.inflate(R$layout.fragment_cash_payment, parent, false);
+    View root = inflater.inflate(R.layout.fragment_cash_payment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,25 +70,25 @@ public final class FragmentCashPaymentBinding implements ViewBinding {
     // Any null lookup breaks out of this block, so the constructor runs only when all four views
     // were found.
     missingId: {
-      id = R$id.offlineLabel;
+      id = R.id.offlineLabel;
       MaterialTextView offlineLabel = ViewBindings.findChildViewById(rootView, id);
       if (offlineLabel == null) {
         break missingId;
       }
 
-      id = R$id.progress;
+      id = R.id.progress;
       ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R$id.webView;
+      id = R.id.webView;
       ExtendedWebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

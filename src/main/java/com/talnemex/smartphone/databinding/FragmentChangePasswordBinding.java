@@ -15,8 +15,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.util.view.BottomMarginSpacer;
 
 /**
@@ -85,7 +84,7 @@ public final class FragmentChangePasswordBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false makes the inflated root the return value. If attachToParent is true with a
     // null parent, addView throws.
-    View root = inflater.inflate(R$layout.fragment_change_password, parent, false);
+    View root = inflater.inflate(R.layout.fragment_change_password, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -97,13 +96,13 @@ public final class FragmentChangePasswordBinding implements ViewBinding {
     // Holds the id of the lookup in progress. After a break it names the view that was missing.
     int id;
     missingId: {
-      id = R$id.bottomMarginSpacer;
+      id = R.id.bottomMarginSpacer;
       BottomMarginSpacer bottomMarginSpacer = ViewBindings.findChildViewById(rootView, id);
       if (bottomMarginSpacer == null) {
         break missingId;
       }
 
-      id = R$id.changePasswordFirstLayout;
+      id = R.id.changePasswordFirstLayout;
       TextInputLayout changePasswordFirstLayout = ViewBindings.findChildViewById(rootView, id);
       if (changePasswordFirstLayout == null) {
         break missingId;
@@ -111,37 +110,37 @@ public final class FragmentChangePasswordBinding implements ViewBinding {
 
       // The text fields are found by id anywhere under the root, not through their TextInputLayout
       // parents.
-      id = R$id.changePasswordFirstText;
+      id = R.id.changePasswordFirstText;
       TextInputEditText changePasswordFirstText = ViewBindings.findChildViewById(rootView, id);
       if (changePasswordFirstText == null) {
         break missingId;
       }
 
-      id = R$id.changePasswordLoading;
+      id = R.id.changePasswordLoading;
       CircularProgressIndicator changePasswordLoading = ViewBindings.findChildViewById(rootView, id);
       if (changePasswordLoading == null) {
         break missingId;
       }
 
-      id = R$id.changePasswordSecondLayout;
+      id = R.id.changePasswordSecondLayout;
       TextInputLayout changePasswordSecondLayout = ViewBindings.findChildViewById(rootView, id);
       if (changePasswordSecondLayout == null) {
         break missingId;
       }
 
-      id = R$id.changePasswordSecondText;
+      id = R.id.changePasswordSecondText;
       TextInputEditText changePasswordSecondText = ViewBindings.findChildViewById(rootView, id);
       if (changePasswordSecondText == null) {
         break missingId;
       }
 
-      id = R$id.changePasswordSubmit;
+      id = R.id.changePasswordSubmit;
       MaterialButton changePasswordSubmit = ViewBindings.findChildViewById(rootView, id);
       if (changePasswordSubmit == null) {
         break missingId;
       }
 
-      id = R$id.changePasswordToolbar;
+      id = R.id.changePasswordToolbar;
       MaterialToolbar changePasswordToolbar = ViewBindings.findChildViewById(rootView, id);
       if (changePasswordToolbar == null) {
         break missingId;

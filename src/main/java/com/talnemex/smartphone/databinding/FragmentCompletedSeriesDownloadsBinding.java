@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.talnemex.common.ui.pagestate.PageStateView;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 
 /**
  * Holds the views of fragment_completed_series_downloads. Every field is set once, in bind, and is
@@ -58,7 +57,7 @@ public final class FragmentCompletedSeriesDownloadsBinding implements ViewBindin
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets its layout params; attaching is done below, not
     // by the inflater.
-    View root = inflater.inflate(R$layout.fragment_completed_series_downloads, parent, false);
+    View root = inflater.inflate(R.layout.fragment_completed_series_downloads, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true, or this throws.
       parent.addView(root);
@@ -73,25 +72,25 @@ public final class FragmentCompletedSeriesDownloadsBinding implements ViewBindin
     // Lookups stop at the first missing view, so only that one id is named even if several are
     // absent.
     missingId: {
-      id = R$id.emptyLabel;
+      id = R.id.emptyLabel;
       TextView emptyLabel = ViewBindings.findChildViewById(rootView, id);
       if (emptyLabel == null) {
         break missingId;
       }
 
-      id = R$id.list;
+      id = R.id.list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R$id.pageStateView;
+      id = R.id.pageStateView;
       PageStateView pageStateView = ViewBindings.findChildViewById(rootView, id);
       if (pageStateView == null) {
         break missingId;
       }
 
-      id = R$id.toolbarNoAppActionBar;
+      id = R.id.toolbarNoAppActionBar;
       MaterialToolbar toolbarNoAppActionBar = ViewBindings.findChildViewById(rootView, id);
       if (toolbarNoAppActionBar == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.talnemex.common.ui.pagestate.PageStateView;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 
 /**
  * Holds the views of fragment_content_payment_options, whose root is a CoordinatorLayout. Every
@@ -58,7 +57,7 @@ public final class FragmentContentPaymentOptionsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets its layout params; attaching is done below, not
     // by the inflater.
-    View root = inflater.inflate(R$layout.fragment_content_payment_options, parent, false);
+    View root = inflater.inflate(R.layout.fragment_content_payment_options, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true, or this throws.
       parent.addView(root);
@@ -72,25 +71,25 @@ public final class FragmentContentPaymentOptionsBinding implements ViewBinding {
     int id;
     // Lookups stop at the first missing view, so the order here decides which id the error names.
     missingId: {
-      id = R$id.composeAlertDialog;
+      id = R.id.composeAlertDialog;
       ComposeView composeAlertDialog = ViewBindings.findChildViewById(rootView, id);
       if (composeAlertDialog == null) {
         break missingId;
       }
 
-      id = R$id.list;
+      id = R.id.list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R$id.pageStateView;
+      id = R.id.pageStateView;
       PageStateView pageStateView = ViewBindings.findChildViewById(rootView, id);
       if (pageStateView == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -14,8 +14,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.util.view.BottomMarginSpacer;
 
 /**
@@ -65,7 +64,7 @@ public final class FragmentCreateProfileBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets its layout params; attaching is done below, not
     // by the inflater.
-    View root = inflater.inflate(R$layout.fragment_create_profile, parent, false);
+    View root = inflater.inflate(R.layout.fragment_create_profile, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true, or this throws.
       parent.addView(root);
@@ -80,19 +79,19 @@ public final class FragmentCreateProfileBinding implements ViewBinding {
     // Lookups stop at the first missing view. If both the spacer and the submit button are absent,
     // only the spacer's id is reported.
     missingId: {
-      id = R$id.bottomMarginSpacer;
+      id = R.id.bottomMarginSpacer;
       BottomMarginSpacer bottomMarginSpacer = ViewBindings.findChildViewById(rootView, id);
       if (bottomMarginSpacer == null) {
         break missingId;
       }
 
-      id = R$id.createProfileInputLayout;
+      id = R.id.createProfileInputLayout;
       TextInputLayout createProfileInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (createProfileInputLayout == null) {
         break missingId;
       }
 
-      id = R$id.createProfileInputText;
+      id = R.id.createProfileInputText;
       // This field must have the createProfileInputText id itself; finding only the enclosing
       // input layout does not satisfy this check.
       TextInputEditText createProfileInputText = ViewBindings.findChildViewById(rootView, id);
@@ -100,13 +99,13 @@ public final class FragmentCreateProfileBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.createProfileSubmit;
+      id = R.id.createProfileSubmit;
       MaterialButton createProfileSubmit = ViewBindings.findChildViewById(rootView, id);
       if (createProfileSubmit == null) {
         break missingId;
       }
 
-      id = R$id.createProfileToolbar;
+      id = R.id.createProfileToolbar;
       MaterialToolbar createProfileToolbar = ViewBindings.findChildViewById(rootView, id);
       if (createProfileToolbar == null) {
         break missingId;

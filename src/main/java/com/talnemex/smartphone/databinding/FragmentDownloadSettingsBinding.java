@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 
 /**
  * Holds the two views of fragment_download_settings. Both fields are set once, in bind, and are
@@ -47,7 +46,7 @@ public final class FragmentDownloadSettingsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets its layout params; attaching is done below, not
     // by the inflater.
-    View root = inflater.inflate(R$layout.fragment_download_settings, parent, false);
+    View root = inflater.inflate(R.layout.fragment_download_settings, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true, or this throws.
       parent.addView(root);
@@ -61,13 +60,13 @@ public final class FragmentDownloadSettingsBinding implements ViewBinding {
     int id;
     // The list is looked up first, so it is the one reported when both views are absent.
     missingId: {
-      id = R$id.list;
+      id = R.id.list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R$id.toolbarNoAppActionBar;
+      id = R.id.toolbarNoAppActionBar;
       MaterialToolbar toolbarNoAppActionBar = ViewBindings.findChildViewById(rootView, id);
       if (toolbarNoAppActionBar == null) {
         break missingId;

@@ -17,8 +17,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.util.view.BottomMarginSpacer;
 
 /**
@@ -123,7 +122,7 @@ public final class FragmentEditAccountBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets its layout params; attaching is done below, not
     // by the inflater.
-    View root = inflater.inflate(R$layout.fragment_edit_account, parent, false);
+    View root = inflater.inflate(R.layout.fragment_edit_account, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true, or this throws.
       parent.addView(root);
@@ -138,13 +137,13 @@ public final class FragmentEditAccountBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view. If the retry button and the
     // toolbar are both absent, only the retry button's id is reported.
     missingId: {
-      id = R$id.bottomMarginSpacer;
+      id = R.id.bottomMarginSpacer;
       BottomMarginSpacer bottomMarginSpacer = ViewBindings.findChildViewById(rootView, id);
       if (bottomMarginSpacer == null) {
         break missingId;
       }
 
-      id = R$id.editAccountEmailLayout;
+      id = R.id.editAccountEmailLayout;
       // The email and phone fields each need both their input layout and their edit text ids.
       // Finding one of the pair does not satisfy the other check.
       TextInputLayout editAccountEmailLayout = ViewBindings.findChildViewById(rootView, id);
@@ -152,13 +151,13 @@ public final class FragmentEditAccountBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.editAccountEmailText;
+      id = R.id.editAccountEmailText;
       TextInputEditText editAccountEmailText = ViewBindings.findChildViewById(rootView, id);
       if (editAccountEmailText == null) {
         break missingId;
       }
 
-      id = R$id.editAccountFacebook;
+      id = R.id.editAccountFacebook;
       // The four social switches are all required. A layout variant that leaves any one of them
       // out fails here instead of yielding a partial binding.
       SwitchMaterial editAccountFacebook = ViewBindings.findChildViewById(rootView, id);
@@ -166,73 +165,73 @@ public final class FragmentEditAccountBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.editAccountFatalError;
+      id = R.id.editAccountFatalError;
       MaterialTextView editAccountFatalError = ViewBindings.findChildViewById(rootView, id);
       if (editAccountFatalError == null) {
         break missingId;
       }
 
-      id = R$id.editAccountGoogle;
+      id = R.id.editAccountGoogle;
       SwitchMaterial editAccountGoogle = ViewBindings.findChildViewById(rootView, id);
       if (editAccountGoogle == null) {
         break missingId;
       }
 
-      id = R$id.editAccountNotificationCheck;
+      id = R.id.editAccountNotificationCheck;
       MaterialCheckBox editAccountNotificationCheck = ViewBindings.findChildViewById(rootView, id);
       if (editAccountNotificationCheck == null) {
         break missingId;
       }
 
-      id = R$id.editAccountOk;
+      id = R.id.editAccountOk;
       SwitchMaterial editAccountOk = ViewBindings.findChildViewById(rootView, id);
       if (editAccountOk == null) {
         break missingId;
       }
 
-      id = R$id.editAccountPhoneLayout;
+      id = R.id.editAccountPhoneLayout;
       TextInputLayout editAccountPhoneLayout = ViewBindings.findChildViewById(rootView, id);
       if (editAccountPhoneLayout == null) {
         break missingId;
       }
 
-      id = R$id.editAccountPhoneText;
+      id = R.id.editAccountPhoneText;
       TextInputEditText editAccountPhoneText = ViewBindings.findChildViewById(rootView, id);
       if (editAccountPhoneText == null) {
         break missingId;
       }
 
-      id = R$id.editAccountRetry;
+      id = R.id.editAccountRetry;
       MaterialButton editAccountRetry = ViewBindings.findChildViewById(rootView, id);
       if (editAccountRetry == null) {
         break missingId;
       }
 
-      id = R$id.editAccountSocialHint;
+      id = R.id.editAccountSocialHint;
       MaterialTextView editAccountSocialHint = ViewBindings.findChildViewById(rootView, id);
       if (editAccountSocialHint == null) {
         break missingId;
       }
 
-      id = R$id.editAccountSocialLabel;
+      id = R.id.editAccountSocialLabel;
       MaterialTextView editAccountSocialLabel = ViewBindings.findChildViewById(rootView, id);
       if (editAccountSocialLabel == null) {
         break missingId;
       }
 
-      id = R$id.editAccountSubmit;
+      id = R.id.editAccountSubmit;
       MaterialButton editAccountSubmit = ViewBindings.findChildViewById(rootView, id);
       if (editAccountSubmit == null) {
         break missingId;
       }
 
-      id = R$id.editAccountToolbar;
+      id = R.id.editAccountToolbar;
       MaterialToolbar editAccountToolbar = ViewBindings.findChildViewById(rootView, id);
       if (editAccountToolbar == null) {
         break missingId;
       }
 
-      id = R$id.editAccountVk;
+      id = R.id.editAccountVk;
       SwitchMaterial editAccountVk = ViewBindings.findChildViewById(rootView, id);
       if (editAccountVk == null) {
         break missingId;

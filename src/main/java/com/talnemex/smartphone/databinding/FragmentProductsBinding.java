@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.talnemex.common.ui.pagestate.PageStateView;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 
 /**
  * Holds the views of fragment_products, found once in bind so callers read fields instead of
@@ -63,7 +62,7 @@ public final class FragmentProductsBinding implements ViewBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach false lets the root take its layout params from parent, while
     // attaching stays the caller's choice below.
-    View root = inflater.inflate(R$layout.fragment_products, parent, false);
+    View root = inflater.inflate(R.layout.fragment_products, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,31 +76,31 @@ public final class FragmentProductsBinding implements ViewBinding {
     // The block is left only by break, so reaching the throw means id names the first view not
     // found, in the order checked below.
     missingId: {
-      id = R$id.appBar;
+      id = R.id.appBar;
       AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = R$id.composeAlertDialog;
+      id = R.id.composeAlertDialog;
       ComposeView composeAlertDialog = ViewBindings.findChildViewById(rootView, id);
       if (composeAlertDialog == null) {
         break missingId;
       }
 
-      id = R$id.list;
+      id = R.id.list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R$id.pageStateView;
+      id = R.id.pageStateView;
       PageStateView pageStateView = ViewBindings.findChildViewById(rootView, id);
       if (pageStateView == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -14,8 +14,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.util.view.BottomMarginSpacer;
 
 /**
@@ -68,7 +67,7 @@ public final class FragmentPromoCodeBinding implements ViewBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching gives the root parent's layout params; addView
     // below attaches only when asked.
-    View root = inflater.inflate(R$layout.fragment_promo_code, parent, false);
+    View root = inflater.inflate(R.layout.fragment_promo_code, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,37 +81,37 @@ public final class FragmentPromoCodeBinding implements ViewBinding {
     // A break from any check skips the return and lands on the throw with id still holding the
     // view that failed.
     missingId: {
-      id = R$id.accountToolbar;
+      id = R.id.accountToolbar;
       MaterialToolbar accountToolbar = ViewBindings.findChildViewById(rootView, id);
       if (accountToolbar == null) {
         break missingId;
       }
 
-      id = R$id.bottomMarginSpacer;
+      id = R.id.bottomMarginSpacer;
       BottomMarginSpacer bottomMarginSpacer = ViewBindings.findChildViewById(rootView, id);
       if (bottomMarginSpacer == null) {
         break missingId;
       }
 
-      id = R$id.promoCodeInputLayout;
+      id = R.id.promoCodeInputLayout;
       TextInputLayout promoCodeInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (promoCodeInputLayout == null) {
         break missingId;
       }
 
-      id = R$id.promoCodeInputText;
+      id = R.id.promoCodeInputText;
       TextInputEditText promoCodeInputText = ViewBindings.findChildViewById(rootView, id);
       if (promoCodeInputText == null) {
         break missingId;
       }
 
-      id = R$id.promoCodeLoading;
+      id = R.id.promoCodeLoading;
       CircularProgressIndicator promoCodeLoading = ViewBindings.findChildViewById(rootView, id);
       if (promoCodeLoading == null) {
         break missingId;
       }
 
-      id = R$id.promoCodeSubmit;
+      id = R.id.promoCodeSubmit;
       MaterialButton promoCodeSubmit = ViewBindings.findChildViewById(rootView, id);
       if (promoCodeSubmit == null) {
         break missingId;

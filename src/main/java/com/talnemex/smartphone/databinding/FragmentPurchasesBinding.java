@@ -10,8 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.talnemex.common.ui.pagestate.PageStateView;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.util.view.SelectiveScrollRecyclerView;
 
 /**
@@ -46,7 +45,7 @@ public final class FragmentPurchasesBinding implements ViewBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Attaching is left to addView below so parent's layout params still apply to the inflated
     // root.
-    View root = inflater.inflate(R$layout.fragment_purchases, parent, false);
+    View root = inflater.inflate(R.layout.fragment_purchases, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,13 +59,13 @@ public final class FragmentPurchasesBinding implements ViewBinding {
     // Two lookups in order; if both views are missing, the message names list, the first one
     // checked.
     missingId: {
-      id = R$id.list;
+      id = R.id.list;
       SelectiveScrollRecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R$id.pageStateView;
+      id = R.id.pageStateView;
       PageStateView pageStateView = ViewBindings.findChildViewById(rootView, id);
       if (pageStateView == null) {
         break missingId;

@@ -13,8 +13,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.util.view.BottomMarginSpacer;
 
 /**
@@ -68,7 +67,7 @@ public final class FragmentResetPasswordBinding implements ViewBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach false gives the root parent's layout params without adding it;
     // addView below attaches only when asked.
-    View root = inflater.inflate(R$layout.fragment_reset_password, parent, false);
+    View root = inflater.inflate(R.layout.fragment_reset_password, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,31 +81,31 @@ public final class FragmentResetPasswordBinding implements ViewBinding {
     // Lookups run in field order; reordering them changes which id the error names when several
     // views are missing.
     missingId: {
-      id = R$id.bottomMarginSpacer;
+      id = R.id.bottomMarginSpacer;
       BottomMarginSpacer bottomMarginSpacer = ViewBindings.findChildViewById(rootView, id);
       if (bottomMarginSpacer == null) {
         break missingId;
       }
 
-      id = R$id.resetPasswordInputLayout;
+      id = R.id.resetPasswordInputLayout;
       TextInputLayout resetPasswordInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (resetPasswordInputLayout == null) {
         break missingId;
       }
 
-      id = R$id.resetPasswordInputText;
+      id = R.id.resetPasswordInputText;
       TextInputEditText resetPasswordInputText = ViewBindings.findChildViewById(rootView, id);
       if (resetPasswordInputText == null) {
         break missingId;
       }
 
-      id = R$id.resetPasswordNextButton;
+      id = R.id.resetPasswordNextButton;
       MaterialButton resetPasswordNextButton = ViewBindings.findChildViewById(rootView, id);
       if (resetPasswordNextButton == null) {
         break missingId;
       }
 
-      id = R$id.resetPasswordToolbar;
+      id = R.id.resetPasswordToolbar;
       MaterialToolbar resetPasswordToolbar = ViewBindings.findChildViewById(rootView, id);
       if (resetPasswordToolbar == null) {
         break missingId;

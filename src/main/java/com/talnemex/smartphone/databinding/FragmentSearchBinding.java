@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.talnemex.common.ui.pagestate.PageStateView;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.screens.search.SelectiveAppBarLayout;
 import com.talnemex.smartphone.screens.search.SubmitEmptyQuerySearchView;
 import com.talnemex.smartphone.util.view.BottomMarginSpacer;
@@ -88,7 +87,7 @@ public final class FragmentSearchBinding implements ViewBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching gives the root parent's layout params; addView
     // below attaches only when attachToParent is true.
-    View root = inflater.inflate(R$layout.fragment_search, parent, false);
+    View root = inflater.inflate(R.layout.fragment_search, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -102,7 +101,7 @@ public final class FragmentSearchBinding implements ViewBinding {
     // Any null among the nine lookups breaks out to the throw, naming the first missing view in
     // this order: if search and searchBack are both absent, the message names search.
     missingId: {
-      id = R$id.appBarLayout;
+      id = R.id.appBarLayout;
       // The generic result is cast to the variable's type on assignment, so a view with this id of
       // another type throws ClassCastException here instead of yielding null.
       SelectiveAppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
@@ -110,49 +109,49 @@ public final class FragmentSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.bottomMarginSpacer;
+      id = R.id.bottomMarginSpacer;
       BottomMarginSpacer bottomMarginSpacer = ViewBindings.findChildViewById(rootView, id);
       if (bottomMarginSpacer == null) {
         break missingId;
       }
 
-      id = R$id.coordinatorLayout;
+      id = R.id.coordinatorLayout;
       CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
-      id = R$id.list;
+      id = R.id.list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R$id.listFilters;
+      id = R.id.listFilters;
       ComposeView listFilters = ViewBindings.findChildViewById(rootView, id);
       if (listFilters == null) {
         break missingId;
       }
 
-      id = R$id.pageStateView;
+      id = R.id.pageStateView;
       PageStateView pageStateView = ViewBindings.findChildViewById(rootView, id);
       if (pageStateView == null) {
         break missingId;
       }
 
-      id = R$id.search;
+      id = R.id.search;
       SubmitEmptyQuerySearchView search = ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }
 
-      id = R$id.searchBack;
+      id = R.id.searchBack;
       AppCompatImageButton searchBack = ViewBindings.findChildViewById(rootView, id);
       if (searchBack == null) {
         break missingId;
       }
 
-      id = R$id.suggestionsList;
+      id = R.id.suggestionsList;
       RecyclerView suggestionsList = ViewBindings.findChildViewById(rootView, id);
       if (suggestionsList == null) {
         break missingId;

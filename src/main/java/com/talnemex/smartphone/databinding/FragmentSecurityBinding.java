@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textview.MaterialTextView;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.util.view.BottomMarginSpacer;
 
 /**
@@ -85,7 +84,7 @@ public final class FragmentSecurityBinding implements ViewBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach false lets the root take parent's layout params; attaching
     // happens only through addView below.
-    View root = inflater.inflate(R$layout.fragment_security, parent, false);
+    View root = inflater.inflate(R.layout.fragment_security, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -99,19 +98,19 @@ public final class FragmentSecurityBinding implements ViewBinding {
     // A break from any check skips the return; id then still holds the first view missing in this
     // order, and the throw reports it.
     missingId: {
-      id = R$id.bottomMarginSpacer;
+      id = R.id.bottomMarginSpacer;
       BottomMarginSpacer bottomMarginSpacer = ViewBindings.findChildViewById(rootView, id);
       if (bottomMarginSpacer == null) {
         break missingId;
       }
 
-      id = R$id.composeView;
+      id = R.id.composeView;
       ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
 
-      id = R$id.securityBiometric;
+      id = R.id.securityBiometric;
       // The result is cast to SwitchMaterial on assignment, so a view with this id of another type
       // throws ClassCastException here rather than breaking out.
       SwitchMaterial securityBiometric = ViewBindings.findChildViewById(rootView, id);
@@ -119,37 +118,37 @@ public final class FragmentSecurityBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.securityChangePin;
+      id = R.id.securityChangePin;
       MaterialTextView securityChangePin = ViewBindings.findChildViewById(rootView, id);
       if (securityChangePin == null) {
         break missingId;
       }
 
-      id = R$id.securityParentalControl;
+      id = R.id.securityParentalControl;
       SwitchMaterial securityParentalControl = ViewBindings.findChildViewById(rootView, id);
       if (securityParentalControl == null) {
         break missingId;
       }
 
-      id = R$id.securityParentalControlLabel;
+      id = R.id.securityParentalControlLabel;
       MaterialTextView securityParentalControlLabel = ViewBindings.findChildViewById(rootView, id);
       if (securityParentalControlLabel == null) {
         break missingId;
       }
 
-      id = R$id.securityPin;
+      id = R.id.securityPin;
       SwitchMaterial securityPin = ViewBindings.findChildViewById(rootView, id);
       if (securityPin == null) {
         break missingId;
       }
 
-      id = R$id.securityPinLabel;
+      id = R.id.securityPinLabel;
       MaterialTextView securityPinLabel = ViewBindings.findChildViewById(rootView, id);
       if (securityPinLabel == null) {
         break missingId;
       }
 
-      id = R$id.securityToolbar;
+      id = R.id.securityToolbar;
       MaterialToolbar securityToolbar = ViewBindings.findChildViewById(rootView, id);
       if (securityToolbar == null) {
         break missingId;

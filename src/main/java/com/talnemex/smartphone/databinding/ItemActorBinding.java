@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textview.MaterialTextView;
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.util.view.MaterialCardViewCompat;
 import com.talnemex.widgets.BaseImageView;
 
@@ -55,25 +55,25 @@ public final class ItemActorBinding implements ViewBinding {
     // Lookups run in field order. The first missing view leaves the block with id still set to it,
     // and its resource name goes into the NullPointerException.
     missingId: {
-      id = R$id.backgroundCardView;
+      id = R.id.backgroundCardView;
       MaterialCardViewCompat backgroundCardView = ViewBindings.findChildViewById(rootView, id);
       if (backgroundCardView == null) {
         break missingId;
       }
 
-      id = R$id.firstLetter;
+      id = R.id.firstLetter;
       MaterialTextView firstLetter = ViewBindings.findChildViewById(rootView, id);
       if (firstLetter == null) {
         break missingId;
       }
 
-      id = R$id.image;
+      id = R.id.image;
       BaseImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       MaterialTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 
 /**
  * ConstraintLayout root holding a nested big-banner body, bound as its own binding, and a
@@ -41,7 +41,7 @@ public final class ItemBannerBigBinding implements ViewBinding {
   public static ItemBannerBigBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.itemBannerBig;
+      id = R.id.itemBannerBig;
       View itemBannerBig = ViewBindings.findChildViewById(rootView, id);
       if (itemBannerBig == null) {
         break missingId;
@@ -50,7 +50,7 @@ public final class ItemBannerBigBinding implements ViewBinding {
       // therefore reported under its own id before a missing shadow is noticed.
       ItemBannerBigInternalLayoutBinding binding_itemBannerBig = ItemBannerBigInternalLayoutBinding.bind(itemBannerBig);
 
-      id = R$id.shadow;
+      id = R.id.shadow;
       FrameLayout shadow = ViewBindings.findChildViewById(rootView, id);
       if (shadow == null) {
         break missingId;

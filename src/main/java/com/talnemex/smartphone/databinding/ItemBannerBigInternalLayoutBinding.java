@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.talnemex.common.player.widgets.PlayerView;
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 import com.talnemex.widgets.BaseImageView;
 
 /**
@@ -52,25 +52,25 @@ public final class ItemBannerBigInternalLayoutBinding implements ViewBinding {
     int id;
     // Lookups go image, logo, playerView, textBlock, and the first absent one is the id reported.
     missingId: {
-      id = R$id.image;
+      id = R.id.image;
       BaseImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R$id.logo;
+      id = R.id.logo;
       BaseImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
-      id = R$id.playerView;
+      id = R.id.playerView;
       PlayerView playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
-      id = R$id.textBlock;
+      id = R.id.textBlock;
       View textBlock = ViewBindings.findChildViewById(rootView, id);
       if (textBlock == null) {
         break missingId;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 
 /**
  * A FrameLayout root around a single included banner body, bound as
@@ -36,7 +36,7 @@ public final class ItemBannerBinding implements ViewBinding {
   public static ItemBannerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.itemBanner;
+      id = R.id.itemBanner;
       View itemBanner = ViewBindings.findChildViewById(rootView, id);
       if (itemBanner == null) {
         break missingId;

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 import com.talnemex.widgets.BaseImageView;
 
 /**
@@ -41,13 +41,13 @@ public final class ItemBannerMiddleBinding implements ViewBinding {
   public static ItemBannerMiddleBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.image;
+      id = R.id.image;
       BaseImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R$id.textBlock;
+      id = R.id.textBlock;
       View textBlock = ViewBindings.findChildViewById(rootView, id);
       if (textBlock == null) {
         break missingId;

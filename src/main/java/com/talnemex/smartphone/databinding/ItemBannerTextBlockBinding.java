@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textview.MaterialTextView;
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 
 /**
  * Text block of the big banner. textContainer and the root are the same LinearLayout, so the
@@ -60,19 +60,19 @@ public final class ItemBannerTextBlockBinding implements ViewBinding {
   public static ItemBannerTextBlockBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.button;
+      id = R.id.button;
       Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = R$id.info;
+      id = R.id.info;
       MaterialTextView info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
       }
 
-      id = R$id.ratingsRow;
+      id = R.id.ratingsRow;
       View ratingsRow = ViewBindings.findChildViewById(rootView, id);
       if (ratingsRow == null) {
         break missingId;
@@ -81,7 +81,7 @@ public final class ItemBannerTextBlockBinding implements ViewBinding {
       // subtitle or title is checked.
       ItemRatingsRowBinding binding_ratingsRow = ItemRatingsRowBinding.bind(ratingsRow);
 
-      id = R$id.subtitle;
+      id = R.id.subtitle;
       MaterialTextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
@@ -92,7 +92,7 @@ public final class ItemBannerTextBlockBinding implements ViewBinding {
       // throws ClassCastException here.
       LinearLayout textContainer = (LinearLayout) rootView;
 
-      id = R$id.title;
+      id = R.id.title;
       MaterialTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textview.MaterialTextView;
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 
 /**
  * Reduced text block without info or ratingsRow. As in ItemBannerTextBlockBinding, textContainer
@@ -53,13 +53,13 @@ public final class ItemBannerTextBlockMiddleBinding implements ViewBinding {
     // Lookups go button, subtitle, title, and id holds the first that fails when the block is
     // left.
     missingId: {
-      id = R$id.button;
+      id = R.id.button;
       Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = R$id.subtitle;
+      id = R.id.subtitle;
       MaterialTextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
@@ -69,7 +69,7 @@ public final class ItemBannerTextBlockMiddleBinding implements ViewBinding {
       // cast directly. A non-LinearLayout root throws ClassCastException.
       LinearLayout textContainer = (LinearLayout) rootView;
 
-      id = R$id.title;
+      id = R.id.title;
       MaterialTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

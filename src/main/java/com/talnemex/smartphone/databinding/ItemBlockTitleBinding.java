@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 
 /**
  * Title-only row. With a single lookup, title is the only id this bind can report as missing.
@@ -35,7 +35,7 @@ public final class ItemBlockTitleBinding implements ViewBinding {
   public static ItemBlockTitleBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

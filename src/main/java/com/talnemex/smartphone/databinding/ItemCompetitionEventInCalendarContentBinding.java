@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 import com.talnemex.widgets.BaseImageView;
 
 /**
@@ -58,31 +58,31 @@ public final class ItemCompetitionEventInCalendarContentBinding implements ViewB
     int id;
     // Lookups go logo, progress, text, time, typeIcon. id holds the first one that fails.
     missingId: {
-      id = R$id.logo;
+      id = R.id.logo;
       BaseImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
-      id = R$id.progress;
+      id = R.id.progress;
       LinearProgressIndicator progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R$id.text;
+      id = R.id.text;
       MaterialTextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
-      id = R$id.time;
+      id = R.id.time;
       MaterialTextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
-      id = R$id.typeIcon;
+      id = R.id.typeIcon;
       ImageView typeIcon = ViewBindings.findChildViewById(rootView, id);
       if (typeIcon == null) {
         break missingId;

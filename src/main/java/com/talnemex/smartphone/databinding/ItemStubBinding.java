@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 
 /**
  * Binding for a layout with no required child views, so only the root is kept.
@@ -31,7 +31,7 @@ public final class ItemStubBinding implements ViewBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching and adds the view by hand. This way root is always the inflated
     // view, never parent.
-    View root = inflater.inflate(R$layout.item_stub, parent, false);
+    View root = inflater.inflate(R.layout.item_stub, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

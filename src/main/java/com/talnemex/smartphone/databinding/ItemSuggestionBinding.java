@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textview.MaterialTextView;
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 
 /**
  * Binds a FrameLayout item holding a suggestion text and its icon. Both must exist under the root.
@@ -42,13 +42,13 @@ public final class ItemSuggestionBinding implements ViewBinding {
     // id keeps the ID of the last lookup so the failure path can name it in the exception.
     int id;
     missingId: {
-      id = R$id.suggestion;
+      id = R.id.suggestion;
       MaterialTextView suggestion = ViewBindings.findChildViewById(rootView, id);
       if (suggestion == null) {
         break missingId;
       }
 
-      id = R$id.suggestionIcon;
+      id = R.id.suggestionIcon;
       ImageView suggestionIcon = ViewBindings.findChildViewById(rootView, id);
       if (suggestionIcon == null) {
         break missingId;

@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textview.MaterialTextView;
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.util.view.MaterialCardViewCompat;
 import com.talnemex.widgets.BaseImageView;
 
@@ -55,7 +55,7 @@ public final class ItemTopMatchBinding implements ViewBinding {
   public static ItemTopMatchBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.image;
+      id = R.id.image;
       BaseImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
@@ -63,19 +63,19 @@ public final class ItemTopMatchBinding implements ViewBinding {
 
       // Layout IDs here are snake_case (image_card, sub_title) while the fields are camelCase.
       // Renaming either side must keep this mapping.
-      id = R$id.image_card;
+      id = R.id.image_card;
       MaterialCardViewCompat imageCard = ViewBindings.findChildViewById(rootView, id);
       if (imageCard == null) {
         break missingId;
       }
 
-      id = R$id.sub_title;
+      id = R.id.sub_title;
       MaterialTextView subTitle = ViewBindings.findChildViewById(rootView, id);
       if (subTitle == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       MaterialTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

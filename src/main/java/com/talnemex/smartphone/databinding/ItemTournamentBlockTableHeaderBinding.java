@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 
 /**
  * Binds a LinearLayout header whose only required child is the more button.
@@ -40,7 +40,7 @@ public final class ItemTournamentBlockTableHeaderBinding implements ViewBinding 
   public static ItemTournamentBlockTableHeaderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.more;
+      id = R.id.more;
       Button more = ViewBindings.findChildViewById(rootView, id);
       if (more == null) {
         break missingId;

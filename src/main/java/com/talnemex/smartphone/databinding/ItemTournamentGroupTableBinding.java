@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 
 /**
  * Binds a LinearLayout table with a title and a separate LinearLayout for rows.
@@ -44,13 +44,13 @@ public final class ItemTournamentGroupTableBinding implements ViewBinding {
   public static ItemTournamentGroupTableBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.rowsContainer;
+      id = R.id.rowsContainer;
       LinearLayout rowsContainer = ViewBindings.findChildViewById(rootView, id);
       if (rowsContainer == null) {
         break missingId;
       }
 
-      id = R$id.tableTitle;
+      id = R.id.tableTitle;
       TextView tableTitle = ViewBindings.findChildViewById(rootView, id);
       if (tableTitle == null) {
         break missingId;

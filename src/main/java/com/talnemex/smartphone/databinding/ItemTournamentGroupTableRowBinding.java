@@ -10,8 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 import com.talnemex.widgets.BaseImageView;
 
 /**
@@ -71,7 +70,7 @@ public final class ItemTournamentGroupTableRowBinding implements ViewBinding {
   @NonNull
   public static ItemTournamentGroupTableRowBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.item_tournament_group_table_row, parent, false);
+    View root = inflater.inflate(R.layout.item_tournament_group_table_row, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -86,43 +85,43 @@ public final class ItemTournamentGroupTableRowBinding implements ViewBinding {
   public static ItemTournamentGroupTableRowBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.drawn;
+      id = R.id.drawn;
       TextView drawn = ViewBindings.findChildViewById(rootView, id);
       if (drawn == null) {
         break missingId;
       }
 
-      id = R$id.flag;
+      id = R.id.flag;
       BaseImageView flag = ViewBindings.findChildViewById(rootView, id);
       if (flag == null) {
         break missingId;
       }
 
-      id = R$id.lost;
+      id = R.id.lost;
       TextView lost = ViewBindings.findChildViewById(rootView, id);
       if (lost == null) {
         break missingId;
       }
 
-      id = R$id.played;
+      id = R.id.played;
       TextView played = ViewBindings.findChildViewById(rootView, id);
       if (played == null) {
         break missingId;
       }
 
-      id = R$id.points;
+      id = R.id.points;
       TextView points = ViewBindings.findChildViewById(rootView, id);
       if (points == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R$id.won;
+      id = R.id.won;
       TextView won = ViewBindings.findChildViewById(rootView, id);
       if (won == null) {
         break missingId;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 import com.talnemex.widgets.BaseImageView;
 
 /**
@@ -75,49 +75,49 @@ public final class ItemTournamentTableRowBinding implements ViewBinding {
     missingId: {
       // Example: if both competitorFlag and wins are missing, only competitorFlag is reported,
       // because the search ends here.
-      id = R$id.competitorFlag;
+      id = R.id.competitorFlag;
       BaseImageView competitorFlag = ViewBindings.findChildViewById(rootView, id);
       if (competitorFlag == null) {
         break missingId;
       }
 
-      id = R$id.competitorName;
+      id = R.id.competitorName;
       TextView competitorName = ViewBindings.findChildViewById(rootView, id);
       if (competitorName == null) {
         break missingId;
       }
 
-      id = R$id.draws;
+      id = R.id.draws;
       TextView draws = ViewBindings.findChildViewById(rootView, id);
       if (draws == null) {
         break missingId;
       }
 
-      id = R$id.games;
+      id = R.id.games;
       TextView games = ViewBindings.findChildViewById(rootView, id);
       if (games == null) {
         break missingId;
       }
 
-      id = R$id.losses;
+      id = R.id.losses;
       TextView losses = ViewBindings.findChildViewById(rootView, id);
       if (losses == null) {
         break missingId;
       }
 
-      id = R$id.number;
+      id = R.id.number;
       TextView number = ViewBindings.findChildViewById(rootView, id);
       if (number == null) {
         break missingId;
       }
 
-      id = R$id.score;
+      id = R.id.score;
       TextView score = ViewBindings.findChildViewById(rootView, id);
       if (score == null) {
         break missingId;
       }
 
-      id = R$id.wins;
+      id = R.id.wins;
       TextView wins = ViewBindings.findChildViewById(rootView, id);
       if (wins == null) {
         break missingId;

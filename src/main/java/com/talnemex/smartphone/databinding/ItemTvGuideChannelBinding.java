@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 import com.talnemex.widgets.BaseImageView;
 
 /**
@@ -75,43 +75,43 @@ public final class ItemTvGuideChannelBinding implements ViewBinding {
     missingId: {
       // findChildViewById searches only the children of rootView, so the root's own ID never
       // satisfies a lookup.
-      id = R$id.eventsList;
+      id = R.id.eventsList;
       RecyclerView eventsList = ViewBindings.findChildViewById(rootView, id);
       if (eventsList == null) {
         break missingId;
       }
 
-      id = R$id.favoriteLabel;
+      id = R.id.favoriteLabel;
       ImageView favoriteLabel = ViewBindings.findChildViewById(rootView, id);
       if (favoriteLabel == null) {
         break missingId;
       }
 
-      id = R$id.favoriteLabelBackground;
+      id = R.id.favoriteLabelBackground;
       ImageView favoriteLabelBackground = ViewBindings.findChildViewById(rootView, id);
       if (favoriteLabelBackground == null) {
         break missingId;
       }
 
-      id = R$id.loading;
+      id = R.id.loading;
       TextView loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
-      id = R$id.logo;
+      id = R.id.logo;
       BaseImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
-      id = R$id.logoLayout;
+      id = R.id.logoLayout;
       FrameLayout logoLayout = ViewBindings.findChildViewById(rootView, id);
       if (logoLayout == null) {
         break missingId;
       }
 
-      id = R$id.unavailable;
+      id = R.id.unavailable;
       TextView unavailable = ViewBindings.findChildViewById(rootView, id);
       if (unavailable == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.util.view.MaterialCardViewCompat;
 import com.talnemex.widgets.BaseImageView;
 
@@ -62,19 +62,19 @@ public final class ItemTvGuideEventBinding implements ViewBinding {
   public static ItemTvGuideEventBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.name;
+      id = R.id.name;
       TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = R$id.preview;
+      id = R.id.preview;
       BaseImageView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }
 
-      id = R$id.previewCard;
+      id = R.id.previewCard;
       MaterialCardViewCompat previewCard = ViewBindings.findChildViewById(rootView, id);
       if (previewCard == null) {
         break missingId;
@@ -82,13 +82,13 @@ public final class ItemTvGuideEventBinding implements ViewBinding {
 
       // The result is assigned to a LinearProgressIndicator, so a layout that puts a different
       // view type under this ID fails with ClassCastException here.
-      id = R$id.progress;
+      id = R.id.progress;
       LinearProgressIndicator progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R$id.time;
+      id = R.id.time;
       TextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 
 /**
  * Holds the two text views of one day cell in the TV guide timeline. Both are non-null once bind
@@ -45,7 +44,7 @@ public final class ItemTvGuideTimelineDayBinding implements ViewBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Inflates detached on purpose. Passing attachToParent to inflate would make it return the
     // parent, and bind would then search the whole parent instead of this item.
-    View root = inflater.inflate(R$layout.item_tv_guide_timeline_day, parent, false);
+    View root = inflater.inflate(R.layout.item_tv_guide_timeline_day, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,13 +56,13 @@ public final class ItemTvGuideTimelineDayBinding implements ViewBinding {
     int id;
     // Each lookup sets id before its null check, so the exception names the first missing view.
     missingId: {
-      id = R$id.dayOfMonth;
+      id = R.id.dayOfMonth;
       TextView dayOfMonth = ViewBindings.findChildViewById(rootView, id);
       if (dayOfMonth == null) {
         break missingId;
       }
 
-      id = R$id.dayOfWeek;
+      id = R.id.dayOfWeek;
       TextView dayOfWeek = ViewBindings.findChildViewById(rootView, id);
       if (dayOfWeek == null) {
         break missingId;

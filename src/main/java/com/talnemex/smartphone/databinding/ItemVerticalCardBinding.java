@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.util.view.MaterialCardViewCompat;
 import com.talnemex.widgets.BaseImageView;
 
@@ -90,61 +90,61 @@ public final class ItemVerticalCardBinding implements ViewBinding {
     missingId: {
       // This order decides which id is reported when several views are missing. Reordering changes
       // the error message, not the result.
-      id = R$id.ageRestrictionTag;
+      id = R.id.ageRestrictionTag;
       MaterialTextView ageRestrictionTag = ViewBindings.findChildViewById(rootView, id);
       if (ageRestrictionTag == null) {
         break missingId;
       }
 
-      id = R$id.backgroundCardView;
+      id = R.id.backgroundCardView;
       MaterialCardViewCompat backgroundCardView = ViewBindings.findChildViewById(rootView, id);
       if (backgroundCardView == null) {
         break missingId;
       }
 
-      id = R$id.contentImage;
+      id = R.id.contentImage;
       BaseImageView contentImage = ViewBindings.findChildViewById(rootView, id);
       if (contentImage == null) {
         break missingId;
       }
 
-      id = R$id.label;
+      id = R.id.label;
       MaterialTextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = R$id.loadingIndicator;
+      id = R.id.loadingIndicator;
       CircularProgressIndicator loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
-      id = R$id.progress;
+      id = R.id.progress;
       LinearProgressIndicator progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R$id.seriesLines;
+      id = R.id.seriesLines;
       ImageView seriesLines = ViewBindings.findChildViewById(rootView, id);
       if (seriesLines == null) {
         break missingId;
       }
 
-      id = R$id.studioLogo;
+      id = R.id.studioLogo;
       BaseImageView studioLogo = ViewBindings.findChildViewById(rootView, id);
       if (studioLogo == null) {
         break missingId;
       }
 
-      id = R$id.subtitle;
+      id = R.id.subtitle;
       MaterialTextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       MaterialTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 
 public final class ItemVodActionsRowBinding implements ViewBinding {
   @NonNull
@@ -64,19 +64,19 @@ public final class ItemVodActionsRowBinding implements ViewBinding {
       // root that is not a ConstraintLayout fails here, before any id is checked.
       ConstraintLayout actionsRow = (ConstraintLayout) rootView;
 
-      id = R$id.addBookmark;
+      id = R.id.addBookmark;
       ImageView addBookmark = ViewBindings.findChildViewById(rootView, id);
       if (addBookmark == null) {
         break missingId;
       }
 
-      id = R$id.bookmarkContainer;
+      id = R.id.bookmarkContainer;
       FrameLayout bookmarkContainer = ViewBindings.findChildViewById(rootView, id);
       if (bookmarkContainer == null) {
         break missingId;
       }
 
-      id = R$id.downloadsContainer;
+      id = R.id.downloadsContainer;
       // This is an included layout, found as a plain View and then wrapped by its own binding.
       View downloadsContainer = ViewBindings.findChildViewById(rootView, id);
       if (downloadsContainer == null) {
@@ -86,19 +86,19 @@ public final class ItemVodActionsRowBinding implements ViewBinding {
       // before removeBookmark, voteDown and voteUp are checked, so its error wins.
       ItemVodDownloadShortBinding binding__downloadsContainer = ItemVodDownloadShortBinding.bind(downloadsContainer);
 
-      id = R$id.removeBookmark;
+      id = R.id.removeBookmark;
       ImageView removeBookmark = ViewBindings.findChildViewById(rootView, id);
       if (removeBookmark == null) {
         break missingId;
       }
 
-      id = R$id.voteDown;
+      id = R.id.voteDown;
       ImageView voteDown = ViewBindings.findChildViewById(rootView, id);
       if (voteDown == null) {
         break missingId;
       }
 
-      id = R$id.voteUp;
+      id = R.id.voteUp;
       ImageView voteUp = ViewBindings.findChildViewById(rootView, id);
       if (voteUp == null) {
         break missingId;

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.util.view.UntouchableRecyclerView;
 
 public final class ItemVodContentDescriptionBinding implements ViewBinding {
@@ -52,7 +52,7 @@ public final class ItemVodContentDescriptionBinding implements ViewBinding {
       // that is not a LinearLayoutCompat fails here, before any lookup.
       LinearLayoutCompat description = (LinearLayoutCompat) rootView;
 
-      id = R$id.detailsRecyclerView;
+      id = R.id.detailsRecyclerView;
       // The layout must declare this exact class. A plain RecyclerView with this id would fail
       // with ClassCastException.
       UntouchableRecyclerView detailsRecyclerView = ViewBindings.findChildViewById(rootView, id);
@@ -60,13 +60,13 @@ public final class ItemVodContentDescriptionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.fullDescription;
+      id = R.id.fullDescription;
       TextView fullDescription = ViewBindings.findChildViewById(rootView, id);
       if (fullDescription == null) {
         break missingId;
       }
 
-      id = R$id.shortDescription;
+      id = R.id.shortDescription;
       TextView shortDescription = ViewBindings.findChildViewById(rootView, id);
       if (shortDescription == null) {
         break missingId;

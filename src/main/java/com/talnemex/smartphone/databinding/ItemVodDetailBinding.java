@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 
 public final class ItemVodDetailBinding implements ViewBinding {
   @NonNull
@@ -47,13 +47,13 @@ public final class ItemVodDetailBinding implements ViewBinding {
       LinearLayout headerConstraintLayout = (LinearLayout) rootView;
 
       // Both title and value are required. A missing one is reported by its full resource name.
-      id = R$id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R$id.value;
+      id = R.id.value;
       TextView value = ViewBindings.findChildViewById(rootView, id);
       if (value == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 
 /**
  * Exposes the root twice: getRoot() returns rootView_, and the public rootView field holds the
@@ -79,31 +79,31 @@ public final class ItemVodDownloadShortBinding implements ViewBinding {
   public static ItemVodDownloadShortBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.downloadAvailable;
+      id = R.id.downloadAvailable;
       ImageView downloadAvailable = ViewBindings.findChildViewById(rootView, id);
       if (downloadAvailable == null) {
         break missingId;
       }
 
-      id = R$id.downloadCompleted;
+      id = R.id.downloadCompleted;
       ImageView downloadCompleted = ViewBindings.findChildViewById(rootView, id);
       if (downloadCompleted == null) {
         break missingId;
       }
 
-      id = R$id.downloadError;
+      id = R.id.downloadError;
       ImageView downloadError = ViewBindings.findChildViewById(rootView, id);
       if (downloadError == null) {
         break missingId;
       }
 
-      id = R$id.downloadInProgress;
+      id = R.id.downloadInProgress;
       ConstraintLayout downloadInProgress = ViewBindings.findChildViewById(rootView, id);
       if (downloadInProgress == null) {
         break missingId;
       }
 
-      id = R$id.progress;
+      id = R.id.progress;
       // The progress view must be a DonutProgress from the circleprogress library. Another
       // progress class with this id fails with ClassCastException.
       DonutProgress progress = ViewBindings.findChildViewById(rootView, id);
@@ -111,7 +111,7 @@ public final class ItemVodDownloadShortBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.progressIcon;
+      id = R.id.progressIcon;
       ImageView progressIcon = ViewBindings.findChildViewById(rootView, id);
       if (progressIcon == null) {
         break missingId;
@@ -121,7 +121,7 @@ public final class ItemVodDownloadShortBinding implements ViewBinding {
       // six views are found. A missing earlier view is reported first.
       FrameLayout rootView1 = (FrameLayout) rootView;
 
-      id = R$id.text;
+      id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;

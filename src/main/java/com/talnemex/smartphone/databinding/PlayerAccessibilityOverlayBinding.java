@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.talnemex.common.player.widgets.DonutProgressNoText;
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 import com.talnemex.widgets.BaseImageView;
 
 /**
@@ -101,19 +101,19 @@ public final class PlayerAccessibilityOverlayBinding implements ViewBinding {
       // check. accessibilityOverlayRoot and getRoot() return the same object.
       ConstraintLayout accessibilityOverlayRoot = (ConstraintLayout) rootView;
 
-      id = R$id.loadingIndicator;
+      id = R.id.loadingIndicator;
       CircularProgressIndicator loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
-      id = R$id.message;
+      id = R.id.message;
       TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
-      id = R$id.negativeButton;
+      id = R.id.negativeButton;
       MaterialButton negativeButton = ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
@@ -121,31 +121,31 @@ public final class PlayerAccessibilityOverlayBinding implements ViewBinding {
 
       // This must be a BaseImageView. A plain ImageView with this id fails at the assignment with
       // ClassCastException.
-      id = R$id.platformRestrictionLogo;
+      id = R.id.platformRestrictionLogo;
       BaseImageView platformRestrictionLogo = ViewBindings.findChildViewById(rootView, id);
       if (platformRestrictionLogo == null) {
         break missingId;
       }
 
-      id = R$id.playButton;
+      id = R.id.playButton;
       ImageView playButton = ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
-      id = R$id.positiveButton;
+      id = R.id.positiveButton;
       MaterialButton positiveButton = ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }
 
-      id = R$id.reminderButton;
+      id = R.id.reminderButton;
       ImageView reminderButton = ViewBindings.findChildViewById(rootView, id);
       if (reminderButton == null) {
         break missingId;
       }
 
-      id = R$id.reminderText;
+      id = R.id.reminderText;
       TextView reminderText = ViewBindings.findChildViewById(rootView, id);
       if (reminderText == null) {
         break missingId;
@@ -153,13 +153,13 @@ public final class PlayerAccessibilityOverlayBinding implements ViewBinding {
 
       // toolbarSpace must be an android.widget.Space in the layout. Changing it to another view
       // class breaks this assignment.
-      id = R$id.toolbarSpace;
+      id = R.id.toolbarSpace;
       Space toolbarSpace = ViewBindings.findChildViewById(rootView, id);
       if (toolbarSpace == null) {
         break missingId;
       }
 
-      id = R$id.watchedProgress;
+      id = R.id.watchedProgress;
       // This must be a DonutProgressNoText. The DonutProgress used by the download item is a
       // different class and would not match.
       DonutProgressNoText watchedProgress = ViewBindings.findChildViewById(rootView, id);
@@ -167,7 +167,7 @@ public final class PlayerAccessibilityOverlayBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.watchedProgressText;
+      id = R.id.watchedProgressText;
       TextView watchedProgressText = ViewBindings.findChildViewById(rootView, id);
       if (watchedProgressText == null) {
         break missingId;

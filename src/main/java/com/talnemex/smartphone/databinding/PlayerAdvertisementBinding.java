@@ -10,8 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.talnemex.common.webview.ExtendedWebView;
-import com.talnemex.smartphone.R$id;
-import com.talnemex.smartphone.R$layout;
+import com.talnemex.smartphone.R;
 
 /**
  * The root is typed View because inflate binds the parent it was given. getRoot() returns that
@@ -50,7 +49,7 @@ public final class PlayerAdvertisementBinding implements ViewBinding {
     }
     // The two-argument inflate attaches the layout's views to parent when parent is non-null. The
     // return value is not needed.
-    inflater.inflate(R$layout.player_advertisement, parent);
+    inflater.inflate(R.layout.player_advertisement, parent);
     // bind searches every child of parent and takes the first match. Earlier views with the same
     // ids, including a copy from a second inflate, are found first.
     return bind(parent);
@@ -60,13 +59,13 @@ public final class PlayerAdvertisementBinding implements ViewBinding {
   public static PlayerAdvertisementBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.adLoadingIndicator;
+      id = R.id.adLoadingIndicator;
       CircularProgressIndicator adLoadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (adLoadingIndicator == null) {
         break missingId;
       }
 
-      id = R$id.adWebView;
+      id = R.id.adWebView;
       ExtendedWebView adWebView = ViewBindings.findChildViewById(rootView, id);
       if (adWebView == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.talnemex.common.player.widgets.TimelineProgressBar;
 import com.talnemex.common.player.widgets.TimeshiftSeekBar;
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 
 /**
  * Holds the views of the bottom playback controls. Every reference is non-null because bind
@@ -80,49 +80,49 @@ public final class PlayerBottomPlaybackControlsBinding implements ViewBinding {
     // Each lookup records its id so the first missing view can be reported by name.
     int id;
     missingId: {
-      id = R$id.currentTime;
+      id = R.id.currentTime;
       TextView currentTime = ViewBindings.findChildViewById(rootView, id);
       if (currentTime == null) {
         break missingId;
       }
 
-      id = R$id.duration;
+      id = R.id.duration;
       TextView duration = ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
 
-      id = R$id.fullscreenIcon;
+      id = R.id.fullscreenIcon;
       ImageButton fullscreenIcon = ViewBindings.findChildViewById(rootView, id);
       if (fullscreenIcon == null) {
         break missingId;
       }
 
-      id = R$id.liveIndicator;
+      id = R.id.liveIndicator;
       TextView liveIndicator = ViewBindings.findChildViewById(rootView, id);
       if (liveIndicator == null) {
         break missingId;
       }
 
-      id = R$id.liveProgress;
+      id = R.id.liveProgress;
       TimelineProgressBar liveProgress = ViewBindings.findChildViewById(rootView, id);
       if (liveProgress == null) {
         break missingId;
       }
 
-      id = R$id.progressContainer;
+      id = R.id.progressContainer;
       FrameLayout progressContainer = ViewBindings.findChildViewById(rootView, id);
       if (progressContainer == null) {
         break missingId;
       }
 
-      id = R$id.seekBar;
+      id = R.id.seekBar;
       TimeshiftSeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
-      id = R$id.timerIcon;
+      id = R.id.timerIcon;
       ImageButton timerIcon = ViewBindings.findChildViewById(rootView, id);
       if (timerIcon == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 import com.talnemex.widgets.BaseImageView;
 
 /**
@@ -62,31 +62,31 @@ public final class PlayerBrightnessLayoutBinding implements ViewBinding {
     // Each lookup records its id so the first missing view can be reported by name.
     int id;
     missingId: {
-      id = R$id.brightnessContainer;
+      id = R.id.brightnessContainer;
       ConstraintLayout brightnessContainer = ViewBindings.findChildViewById(rootView, id);
       if (brightnessContainer == null) {
         break missingId;
       }
 
-      id = R$id.brightnessPercent;
+      id = R.id.brightnessPercent;
       TextView brightnessPercent = ViewBindings.findChildViewById(rootView, id);
       if (brightnessPercent == null) {
         break missingId;
       }
 
-      id = R$id.brightnessProgress;
+      id = R.id.brightnessProgress;
       ProgressBar brightnessProgress = ViewBindings.findChildViewById(rootView, id);
       if (brightnessProgress == null) {
         break missingId;
       }
 
-      id = R$id.decreaseBrightnessIcon;
+      id = R.id.decreaseBrightnessIcon;
       BaseImageView decreaseBrightnessIcon = ViewBindings.findChildViewById(rootView, id);
       if (decreaseBrightnessIcon == null) {
         break missingId;
       }
 
-      id = R$id.increaseBrightnessIcon;
+      id = R.id.increaseBrightnessIcon;
       BaseImageView increaseBrightnessIcon = ViewBindings.findChildViewById(rootView, id);
       if (increaseBrightnessIcon == null) {
         break missingId;

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 
 /**
  * Views of the centre transport buttons. All five are required, so a layout that hides a button
@@ -59,31 +59,31 @@ public final class PlayerCenterPlaybackControlsBinding implements ViewBinding {
     // Each lookup records its id so the first missing view can be reported by name.
     int id;
     missingId: {
-      id = R$id.backward;
+      id = R.id.backward;
       ImageButton backward = ViewBindings.findChildViewById(rootView, id);
       if (backward == null) {
         break missingId;
       }
 
-      id = R$id.forward;
+      id = R.id.forward;
       ImageButton forward = ViewBindings.findChildViewById(rootView, id);
       if (forward == null) {
         break missingId;
       }
 
-      id = R$id.next;
+      id = R.id.next;
       ImageButton next = ViewBindings.findChildViewById(rootView, id);
       if (next == null) {
         break missingId;
       }
 
-      id = R$id.playPauseStop;
+      id = R.id.playPauseStop;
       ImageButton playPauseStop = ViewBindings.findChildViewById(rootView, id);
       if (playPauseStop == null) {
         break missingId;
       }
 
-      id = R$id.previous;
+      id = R.id.previous;
       ImageButton previous = ViewBindings.findChildViewById(rootView, id);
       if (previous == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 
 /**
  * Views of the related-content panel. The root is a CoordinatorLayout and is exposed twice:
@@ -54,7 +54,7 @@ public final class PlayerRelatedContentBinding implements ViewBinding {
     // Each lookup records its id so the first missing view can be reported by name.
     int id;
     missingId: {
-      id = R$id.relatedContentContainer;
+      id = R.id.relatedContentContainer;
       LinearLayout relatedContentContainer = ViewBindings.findChildViewById(rootView, id);
       if (relatedContentContainer == null) {
         break missingId;
@@ -66,13 +66,13 @@ public final class PlayerRelatedContentBinding implements ViewBinding {
       // views are missing.
       CoordinatorLayout relatedContentCoordinator = (CoordinatorLayout) rootView;
 
-      id = R$id.relatedList;
+      id = R.id.relatedList;
       RecyclerView relatedList = ViewBindings.findChildViewById(rootView, id);
       if (relatedList == null) {
         break missingId;
       }
 
-      id = R$id.relatedTitle;
+      id = R.id.relatedTitle;
       TextView relatedTitle = ViewBindings.findChildViewById(rootView, id);
       if (relatedTitle == null) {
         break missingId;

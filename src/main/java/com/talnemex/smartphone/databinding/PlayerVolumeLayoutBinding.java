@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 import com.talnemex.widgets.BaseImageView;
 
 /**
@@ -62,31 +62,31 @@ public final class PlayerVolumeLayoutBinding implements ViewBinding {
     // Each lookup records its id so the first missing view can be reported by name.
     int id;
     missingId: {
-      id = R$id.decreaseVolumeIcon;
+      id = R.id.decreaseVolumeIcon;
       BaseImageView decreaseVolumeIcon = ViewBindings.findChildViewById(rootView, id);
       if (decreaseVolumeIcon == null) {
         break missingId;
       }
 
-      id = R$id.increaseVolumeIcon;
+      id = R.id.increaseVolumeIcon;
       BaseImageView increaseVolumeIcon = ViewBindings.findChildViewById(rootView, id);
       if (increaseVolumeIcon == null) {
         break missingId;
       }
 
-      id = R$id.volumePercent;
+      id = R.id.volumePercent;
       TextView volumePercent = ViewBindings.findChildViewById(rootView, id);
       if (volumePercent == null) {
         break missingId;
       }
 
-      id = R$id.volumeProgress;
+      id = R.id.volumeProgress;
       ProgressBar volumeProgress = ViewBindings.findChildViewById(rootView, id);
       if (volumeProgress == null) {
         break missingId;
       }
 
-      id = R$id.volumeProgressContainer;
+      id = R.id.volumeProgressContainer;
       ConstraintLayout volumeProgressContainer = ViewBindings.findChildViewById(rootView, id);
       if (volumeProgressContainer == null) {
         break missingId;

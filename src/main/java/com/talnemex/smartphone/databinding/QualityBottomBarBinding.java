@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.talnemex.smartphone.R$id;
+import com.talnemex.smartphone.R;
 
 /**
  * Views of the quality picker bar. The root is kept as a plain View, so bind accepts any root type
@@ -51,19 +51,19 @@ public final class QualityBottomBarBinding implements ViewBinding {
     // Each lookup records its id so the first missing view can be reported by name.
     int id;
     missingId: {
-      id = R$id.autoButton;
+      id = R.id.autoButton;
       Button autoButton = ViewBindings.findChildViewById(rootView, id);
       if (autoButton == null) {
         break missingId;
       }
 
-      id = R$id.optionsList;
+      id = R.id.optionsList;
       RecyclerView optionsList = ViewBindings.findChildViewById(rootView, id);
       if (optionsList == null) {
         break missingId;
       }
 
-      id = R$id.progress;
+      id = R.id.progress;
       ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;

@@ -84,26 +84,26 @@ public class LibraryInit extends BroadcastReceiver {
 
         // Categories are fetched by key. Their order values are general 0, device 1, log 2, player
         // 3, which differs from the order in which they are set up here.
-        DevMenu.getInstance().getCategory("log").setOrder(2).setTitleRes(R$string.dev_menu_log).addOption(
-                new BooleanPreferenceOption(R$string.dev_menu_log_enabled, LogTv.getEnabledPreference())
+        DevMenu.getInstance().getCategory("log").setOrder(2).setTitleRes(R.string.dev_menu_log).addOption(
+                new BooleanPreferenceOption(R.string.dev_menu_log_enabled, LogTv.getEnabledPreference())
         );
 
         // The version and app hash are read once, when this runs. The server URL is editable
         // through its preference.
-        DevMenu.getInstance().getCategory("general").setOrder(0).setTitleRes(R$string.dev_menu_general).addOption(
-                new ConstantOption(R$string.dev_menu_app_version, ApplicationInfoHelper.getVersionNameFull(context))
+        DevMenu.getInstance().getCategory("general").setOrder(0).setTitleRes(R.string.dev_menu_general).addOption(
+                new ConstantOption(R.string.dev_menu_app_version, ApplicationInfoHelper.getVersionNameFull(context))
         ).addOption(
-                new ConstantOption(R$string.dev_menu_app_hash, AppSignatureHelper.getAppHash(context))
+                new ConstantOption(R.string.dev_menu_app_hash, AppSignatureHelper.getAppHash(context))
         ).addOption(
-                new TextPreferenceOption(R$string.dev_menu_server_url_label, ServerUrl.getInstance())
+                new TextPreferenceOption(R.string.dev_menu_server_url_label, ServerUrl.getInstance())
         );
 
-        DevMenu.getInstance().getCategory("device").setOrder(1).setTitleRes(R$string.dev_menu_device).addOption(
-                new ConstantOption(R$string.dev_menu_model, Build.MODEL)
+        DevMenu.getInstance().getCategory("device").setOrder(1).setTitleRes(R.string.dev_menu_device).addOption(
+                new ConstantOption(R.string.dev_menu_model, Build.MODEL)
         ).addOption(
-                new ConstantOption(R$string.dev_menu_manufacturer, Build.MANUFACTURER)
+                new ConstantOption(R.string.dev_menu_manufacturer, Build.MANUFACTURER)
         ).addOption(
-                new TextOption(R$string.dev_menu_timezone) {
+                new TextOption(R.string.dev_menu_timezone) {
                     // Computed on every display, so the current default time zone is shown. "ZZZZ"
                     // formats it as a GMT offset, such as GMT+03:00.
                     @Override
@@ -112,24 +112,24 @@ public class LibraryInit extends BroadcastReceiver {
                         return gmtFormat.format(System.currentTimeMillis());
                     }
                 }
-        ).addOption(new TextOption(R$string.dev_menu_device_id) {
+        ).addOption(new TextOption(R.string.dev_menu_device_id) {
             // Like the system ID below, read on each display rather than stored.
             @Override
             public String getText() {
                 return DeviceIdUtils.getDeviceId(ApplicationBase.getInstance());
             }
-        }).addOption(new TextOption(R$string.dev_menu_vcas) {
+        }).addOption(new TextOption(R.string.dev_menu_vcas) {
             @Override
             public String getText() {
                 return ContentAuthority.getInstance().getSystemId();
             }
         });
 
-        DevMenu.getInstance().getCategory("player").setOrder(3).setTitleRes(R$string.dev_menu_player)
+        DevMenu.getInstance().getCategory("player").setOrder(3).setTitleRes(R.string.dev_menu_player)
                 .addOption(new PlayerTypeOption())
                 .addOption(new PlayerRenderOption())
                 .addOption(new PlayerInfoEnabledOption())
-                .addOption(new ActionOption(R$string.dev_menu_run_player_test) {
+                .addOption(new ActionOption(R.string.dev_menu_run_player_test) {
                     @Override
                     public void run() {
                         // Passes null because a menu action has no console argument.

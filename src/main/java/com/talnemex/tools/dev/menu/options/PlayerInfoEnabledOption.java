@@ -1,12 +1,12 @@
 package com.talnemex.tools.dev.menu.options;
 
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils;
-import com.talnemex.tools.dev.R$string;
+import com.talnemex.tools.dev.R;
 
 public final class PlayerInfoEnabledOption extends EditableBooleanOption {
 
     public PlayerInfoEnabledOption() {
-        super(R$string.dev_menu_player_info_enabled);
+        super(R.string.dev_menu_player_info_enabled);
     }
 
     @Override

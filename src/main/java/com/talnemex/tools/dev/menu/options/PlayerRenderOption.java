@@ -2,7 +2,7 @@ package com.talnemex.tools.dev.menu.options;
 
 import com.talnemex.libcommonutils.JavaUtils;
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils;
-import com.talnemex.tools.dev.R$string;
+import com.talnemex.tools.dev.R;
 
 /**
  * Developer menu entry that edits the player render mode as a number and shows it as a label.
@@ -10,7 +10,7 @@ import com.talnemex.tools.dev.R$string;
 public final class PlayerRenderOption extends EditableTextOption {
 
     public PlayerRenderOption() {
-        super(R$string.dev_menu_player_renderer);
+        super(R.string.dev_menu_player_renderer);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.talnemex.tools.dev.menu.options;
 
 import com.talnemex.libcommonutils.JavaUtils;
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils;
-import com.talnemex.tools.dev.R$string;
+import com.talnemex.tools.dev.R;
 
 /**
  * Developer menu entry that edits the player type as a number and shows the player name.
@@ -10,7 +10,7 @@ import com.talnemex.tools.dev.R$string;
 public final class PlayerTypeOption extends EditableTextOption {
 
     public PlayerTypeOption() {
-        super(R$string.dev_menu_player_type);
+        super(R.string.dev_menu_player_type);
     }
 
     @Override

@@ -1,0 +1,34 @@
+package com.talnemex.common
+
+import android.content.Intent
+import com.talnemex.libapplication.ApplicationBase
+import toothpick.ktp.KTP
+
+/**
+ * The app's Application. Before the library receivers run (ApplicationBase.onCreate), it opens
+ * the Toothpick root scope with the app's modules.
+ */
+class TvApplication : ApplicationBase() {
+
+    override fun onCreate() {
+        KTP.openRootScope()
+        super.onCreate()
+    }
+
+    companion object {
+        @get:JvmName("instance")
+        val instance: TvApplication
+            get() = ApplicationBase.getInstance() as TvApplication
+
+        fun getInstance(): TvApplication = instance
+
+        fun isAdvertisementSupported(): Boolean = instance.resources.getBoolean(R.bool.adv_enabled)
+
+        /** Sends the app to the background, as the home button does. */
+        fun minimizeApplication() {
+            instance.startActivity(
+                Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        }
+    }
+}
