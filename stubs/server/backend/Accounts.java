@@ -98,7 +98,7 @@ final class Accounts {
     }
 
     String newId(String prefix) {
-        return prefix + (nextId++);
+        return prefix + (1000 + nextId++);
     }
 
     static String token() {

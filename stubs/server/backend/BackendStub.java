@@ -114,7 +114,8 @@ public final class BackendStub {
         JsonObject product = catalogue.byType.getOrDefault("products", Map.of()).get(productOrRentPlanId);
         if (product != null) {
             JsonObject plan = product.getAsJsonArray("plans").get(0).getAsJsonObject();
-            JsonObject phase = plan.getAsJsonArray("phases").get(0).getAsJsonObject();
+            JsonArray phases = plan.getAsJsonArray("phases");
+            JsonObject phase = phases.get(phases.size() - 1).getAsJsonObject();
             a.subscriptions.add(obj("id", accounts.newId("sub"), "expires_at", Catalogue.iso(System.currentTimeMillis() + 30 * 86_400_000L),
                     "status", "active", "plan", obj("id", str(plan, "id"), "product", obj("id", str(product, "id"), "name", str(product, "name"))),
                     "phase", phase, "autorenew", obj("autorenewable", true, "next_renew_date", Catalogue.iso(System.currentTimeMillis() + 30 * 86_400_000L)),
@@ -125,7 +126,7 @@ public final class BackendStub {
         }
         JsonObject plan = catalogue.get("rent_plans", productOrRentPlanId);
         JsonObject resource = catalogue.byId.get(Objects.requireNonNull(resourceId, "resourceId"));
-        a.purchases.add(obj("object", str(plan, "type") + "_purchase", "status", "active", "rent_plan", plan,
+        a.purchases.add(obj("object", str(plan, "type").toLowerCase(java.util.Locale.ROOT) + "_purchase", "status", "active", "rent_plan", plan,
                 "resource", obj("id", resourceId, "slug", str(resource, "slug"), "name", str(resource, "name"),
                         "images", resource.get("images"), "object", str(resource, "object"), "genres", resource.get("genres")),
                 "expires_at", Catalogue.iso(System.currentTimeMillis() + 2 * 86_400_000L)));
@@ -820,7 +821,10 @@ public final class BackendStub {
     private String owner(String id) {
         JsonObject o = catalogue.byId.get(id);
         if (o == null) return null;
-        return Objects.requireNonNullElse(str(o, "series_id"), Objects.requireNonNullElse(str(o, "audio_show_id"), str(o, "channel_id")));
+        for (String key : List.of("series_id", "audio_show_id", "channel_id")) {
+            if (str(o, key) != null) return str(o, key);
+        }
+        return null;
     }
 
     private boolean isFree(String id) {
@@ -934,8 +938,11 @@ public final class BackendStub {
         });
         on("GET", "/v1/subscriptions/plans", (r, s) -> {
             String planId = required(r, "filter[conflict_with_plan_id_eq]");
+            String productId = catalogue.all("products").stream()
+                    .filter(p -> Catalogue.values(p, "plans_id").contains(planId)).map(p -> str(p, "id")).findFirst().orElse("");
             List<JsonObject> out = s == null ? List.of() : s.account.subscriptions.stream()
-                    .filter(x -> "active".equals(str(x, "status")) && !planId.equals(str(x.getAsJsonObject("plan"), "id")))
+                    .filter(x -> "active".equals(str(x, "status")) && productId.equals(str(x, "product_id"))
+                            && !planId.equals(str(x.getAsJsonObject("plan"), "id")))
                     .map(x -> x.getAsJsonObject("plan")).collect(Collectors.toList());
             return page(r, out);
         });
