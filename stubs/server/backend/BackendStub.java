@@ -756,11 +756,13 @@ public final class BackendStub {
     private static long parseTime(String value, long fallback) {
         if (value == null || value.isBlank()) return fallback;
         if (value.matches("\\d+")) return Long.parseLong(value) * (value.length() <= 10 ? 1000 : 1);
-        try {
-            return Catalogue.millis(value);
-        } catch (RuntimeException e) {
-            return fallback;
+        for (String pattern : List.of("yyyy-MM-dd'T'HH:mm:ss[.SSS]XXX", "yyyy-MM-dd'T'HH:mm:ss[.SSS]XX")) {
+            try {
+                return java.time.OffsetDateTime.parse(value, java.time.format.DateTimeFormatter.ofPattern(pattern)).toInstant().toEpochMilli();
+            } catch (RuntimeException ignored) {
+            }
         }
+        return fallback;
     }
 
     private static Set<String> types(Req r) {
@@ -821,7 +823,7 @@ public final class BackendStub {
     private String owner(String id) {
         JsonObject o = catalogue.byId.get(id);
         if (o == null) return null;
-        for (String key : List.of("series_id", "audio_show_id", "channel_id")) {
+        for (String key : List.of("series_id", "audio_show_id", "channel_id", "match_id")) {
             if (str(o, key) != null) return str(o, key);
         }
         return null;
@@ -1027,30 +1029,8 @@ public final class BackendStub {
     // ---- player ----
 
     private void registerPlayer() {
-        on("GET", "/v1/{type}/{id}/stream", (r, s) -> {
-            String type = Catalogue.canonical(r.group(0));
-            String id = r.group(1);
-            JsonObject item = type.equals("extra_videos") || type.equals("trailers") ? catalogue.byId.get(id) : catalogue.get(type, id);
-            if (item == null) throw new ApiException(404, "not_found", "Not found");
-            if (!type.equals("extra_videos") && !type.equals("trailers") && !access(s, id, false).get("allowed").getAsBoolean()) {
-                throw new ApiException(403, "not_purchased", "Buy this first");
-            }
-            JsonObject stream = obj("url", url + "media/" + type + "/" + id + ".wav", "protocol", r.query.getOrDefault("protocol", "http"),
-                    "latest_video_offset", 0, "chapters", new JsonArray());
-            if (s != null) {
-                JsonObject progress = s.profile.progress.get(id);
-                if (progress != null && !progress.get("completed").getAsBoolean()) stream.addProperty("latest_video_offset", progress.get("position").getAsInt());
-                String key = Accounts.token();
-                heartbeats.put(key, new Object[]{s.profile, id});
-                String beat = url + "v1/heartbeats/" + key + "{?action,timestamp,duration}";
-                stream.add("heartbeat", obj("url", beat, "interval", 30));
-                stream.add("heartbeats", arr(List.of(obj("name", "progress", "period", 30, "actions",
-                        obj("on_start", beat, "on_heartbeat", beat, "on_pause", beat, "on_rewind", beat, "on_stop", beat)))));
-            }
-            boolean ads = item.has("ads") && item.get("ads").getAsBoolean() && (s == null || s.profile.ads);
-            stream.add("ads", obj("enabled", ads, "url_template", url + "ads/vast.xml", "pre_roll_count", ads ? 1 : 0, "mid_roll_count", 0));
-            return one(stream);
-        });
+        on("GET", "/v1/competitions/highlights/{id}/stream", (r, s) -> stream(r, s, "highlights", r.group(0)));
+        on("GET", "/v1/{type}/{id}/stream", (r, s) -> stream(r, s, Catalogue.canonical(r.group(0)), r.group(1)));
         Handler heartbeat = (r, s) -> {
             Object[] target = heartbeats.get(r.group(0));
             if (target == null) throw new ApiException(404, "not_found", "Unknown watch session");
@@ -1083,6 +1063,30 @@ public final class BackendStub {
             System.out.println("[backend] feedback: " + r.param("text"));
             return Res.html(Media.feedback(null, true));
         });
+    }
+
+    /** A stream of the stand-in's tone, with the viewer's last position and heartbeats that record progress. */
+    private Res stream(Req r, Session s, String type, String id) {
+        JsonObject item = type.equals("extra_videos") ? catalogue.byId.get(id) : catalogue.get(type, id);
+        if (item == null) throw new ApiException(404, "not_found", "Not found");
+        if (!type.equals("extra_videos") && !access(s, id, false).get("allowed").getAsBoolean()) {
+            throw new ApiException(403, "not_purchased", "Buy this first");
+        }
+        JsonObject stream = obj("url", url + "media/" + type + "/" + id + ".wav", "protocol", r.query.getOrDefault("protocol", "http"),
+                "latest_video_offset", 0, "chapters", new JsonArray());
+        if (s != null) {
+            JsonObject progress = s.profile.progress.get(id);
+            if (progress != null && !progress.get("completed").getAsBoolean()) stream.addProperty("latest_video_offset", progress.get("position").getAsInt());
+            String key = Accounts.token();
+            heartbeats.put(key, new Object[]{s.profile, id});
+            String beat = url + "v1/heartbeats/" + key + "{?action,timestamp,duration}";
+            stream.add("heartbeat", obj("url", beat, "interval", 30));
+            stream.add("heartbeats", arr(List.of(obj("name", "progress", "period", 30, "actions",
+                    obj("on_start", beat, "on_heartbeat", beat, "on_pause", beat, "on_rewind", beat, "on_stop", beat)))));
+        }
+        boolean ads = item.has("ads") && item.get("ads").getAsBoolean() && (s == null || s.profile.ads);
+        stream.add("ads", obj("enabled", ads, "url_template", url + "ads/vast.xml", "pre_roll_count", ads ? 1 : 0, "mid_roll_count", 0));
+        return one(stream);
     }
 
     private static long parseLong(String v) {

@@ -39,7 +39,7 @@ final class Catalogue {
             "program_events", "news", "persons", "matches");
     private static final Map<String, String> ALIASES = Map.of("actors", "persons", "person", "persons", "match",
             "matches", "channel", "channels", "movie", "movies", "episode", "episodes", "audio_show", "audio_shows",
-            "program_event", "program_events");
+            "program_event", "program_events", "audioshows", "audio_shows");
     private static final Pattern OFFSET = Pattern.compile("now([+-]\\d+)([mhd])");
 
     final String base;
@@ -74,6 +74,9 @@ final class Catalogue {
                 p.getAsJsonObject().addProperty("audio_show_id", str(show, "id"));
                 put("parts", p.getAsJsonObject());
             });
+        }
+        for (JsonObject match : all("matches")) {
+            match.getAsJsonArray("highlights").forEach(h -> put("highlights", h.getAsJsonObject()));
         }
         generateEpg();
         for (String type : CARD_TYPES) all(type).forEach(o -> o.addProperty("object", singular(type)));
