@@ -626,7 +626,7 @@ public final class BackendStub {
         on("GET", "/v1/news/{id}", (r, s) -> one(catalogue.get("news", r.group(0))));
         on("GET", "/v1/persons/{id}", (r, s) -> one(catalogue.get("persons", r.group(0))));
         on("GET", "/v1/extra_videos", (r, s) -> page(r, catalogue.filter(new ArrayList<>(catalogue.all("extra_videos")), r.query)));
-        on("GET", "/v1/competitions/competitions/{id}", (r, s) -> one(catalogue.get("competitions", r.group(0))));
+        on("GET", "/v1/competitions/competitions/{id}", (r, s) -> one(competition(catalogue.get("competitions", r.group(0)))));
         on("GET", "/v1/competitions/matches", (r, s) -> page(r, catalogue.filter(catalogue.all("matches").stream()
                         .filter(m -> r.param("competition_id") == null || r.param("competition_id").equals(str(m, "competition_id")))
                         .sorted(Comparator.comparingLong(m -> Catalogue.millis(str(m, "starts_at")))).collect(Collectors.toList()), r.query)));
@@ -751,6 +751,32 @@ public final class BackendStub {
         on("GET", "/v1/search_filters_group_items", filters);
         on("GET", "/v1/accesses", (r, s) -> page(r, accesses(r, s, false)));
         on("GET", "/v4/accesses", (r, s) -> page(r, accesses(r, s, true)));
+    }
+
+    /** A competition with each stage's table counted from the results of its played matches. */
+    private JsonObject competition(JsonObject competition) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject match : catalogue.all("matches")) {
+            JsonArray results = match.getAsJsonArray("results");
+            if (!str(competition, "id").equals(str(match, "competition_id")) || results.size() != 2) continue;
+            for (int i = 0; i < 2; i++) {
+                JsonObject competitor = match.getAsJsonArray("competitors").get(i).getAsJsonObject();
+                int own = results.get(i).getAsJsonObject().get("score").getAsInt();
+                int other = results.get(1 - i).getAsJsonObject().get("score").getAsInt();
+                JsonObject row = rows.computeIfAbsent(str(competitor, "id"), id -> obj("id", "row-" + id, "competitor_id", id,
+                        "competitor", competitor, "played", 0, "won", 0, "drawn", 0, "lost", 0, "points", 0));
+                String outcome = own > other ? "won" : own == other ? "drawn" : "lost";
+                row.addProperty("played", row.get("played").getAsInt() + 1);
+                row.addProperty(outcome, row.get(outcome).getAsInt() + 1);
+                row.addProperty("points", row.get("points").getAsInt() + (own > other ? 3 : own == other ? 1 : 0));
+            }
+        }
+        List<JsonObject> table = new ArrayList<>(rows.values());
+        table.sort(Comparator.comparingInt((JsonObject row) -> row.get("points").getAsInt()).reversed());
+        for (int i = 0; i < table.size(); i++) table.get(i).addProperty("rank", i + 1);
+        JsonObject out = competition.deepCopy();
+        out.getAsJsonArray("stages").forEach(stage -> stage.getAsJsonObject().add("standings", arr(table)));
+        return out;
     }
 
     private static long parseTime(String value, long fallback) {
@@ -1058,6 +1084,10 @@ public final class BackendStub {
         on("GET", "/ads/player.html", (r, s) -> Res.html(Media.page("Ad player", "<p>No ads to show.</p>")));
         on("GET", "/docs/{name}", (r, s) -> Res.html(Media.page(r.group(0).replace('_', ' '),
                 "<p>" + Media.escape(str(catalogue.seed.getAsJsonObject("docs"), r.group(0))) + "</p>")));
+        on("POST", "/logs/submit", (r, s) -> {
+            System.out.println("[backend] log report from device " + r.query.get("did") + " (" + r.exchange.getRequestHeaders().getFirst("Content-Length") + " bytes)");
+            return one(obj("id", accounts.newId("ticket")));
+        });
         on("GET", "/feedback", (r, s) -> Res.html(Media.feedback(r.query.get("hash"), false)));
         on("POST", "/feedback", (r, s) -> {
             System.out.println("[backend] feedback: " + r.param("text"));

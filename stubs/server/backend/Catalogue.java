@@ -233,7 +233,10 @@ final class Catalogue {
             long now = System.currentTimeMillis();
             long start = millis(str(o, "start_at"));
             long end = millis(str(o, "end_at"));
-            card.addProperty("modification", end <= now ? "past_event" : start <= now ? "current_event" : "future_event");
+            JsonObject channel = byId.get(str(o, "channel_id"));
+            boolean catchup = channel != null && !values(channel, "catchup_availability_available").contains("false")
+                    && now - end < 86_400_000L * Integer.parseInt(first(channel.getAsJsonObject("catchup_availability").getAsJsonObject("period"), "value"));
+            card.addProperty("modification", end <= now ? (catchup ? "catchup_event" : "past_event") : start <= now ? "current_event" : "future_event");
             card.addProperty("additional_text", str(o, "start_at"));
         } else if (type.equals("channels")) {
             JsonObject current = currentEvent(id, System.currentTimeMillis());
