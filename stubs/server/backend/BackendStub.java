@@ -138,6 +138,11 @@ public final class BackendStub {
         return a.confirmationCode != null ? a.confirmationCode : a.resetCode;
     }
 
+    /** For tests: every access token issued so far stops working, as when it expires; refresh tokens still renew. */
+    public synchronized void expireAccessTokens() {
+        accounts.byAccessToken.values().forEach(session -> session.expiresAtMillis = 0);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         BackendStub stub = start();
         System.out.println(stub.url());

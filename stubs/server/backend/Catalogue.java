@@ -76,7 +76,10 @@ final class Catalogue {
             });
         }
         for (JsonObject match : all("matches")) {
-            match.getAsJsonArray("highlights").forEach(h -> put("highlights", h.getAsJsonObject()));
+            match.getAsJsonArray("highlights").forEach(h -> {
+                h.getAsJsonObject().addProperty("object", "competition_highlight");
+                put("highlights", h.getAsJsonObject());
+            });
         }
         generateEpg();
         for (String type : CARD_TYPES) all(type).forEach(o -> o.addProperty("object", singular(type)));
