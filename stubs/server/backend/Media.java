@@ -6,8 +6,6 @@
 package backend;
 
 import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,14 +38,15 @@ final class Media {
     static byte[] image(String key, int width, int height) {
         int w = Math.max(1, Math.min(width, 1280));
         int h = Math.max(1, Math.min(height, 1280));
+        int hash = key.hashCode();
+        int color = ((48 + (hash & 0x7f)) << 16) | ((48 + ((hash >> 8) & 0x7f)) << 8) | (48 + ((hash >> 16) & 0x7f));
+        int light = color + 0x303030;
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        Color color = Color.getHSBColor((key.hashCode() & 0xffff) / 65535f, 0.55f, 0.6f);
-        g.setColor(color);
-        g.fillRect(0, 0, w, h);
-        g.setColor(color.brighter());
-        g.fillRect(0, h * 2 / 3, w, h / 3);
-        g.dispose();
+        int[] row = new int[w];
+        for (int y = 0; y < h; y++) {
+            java.util.Arrays.fill(row, y < h * 2 / 3 ? color : light);
+            img.setRGB(0, y, w, 1, row, 0, w);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);
