@@ -8,7 +8,7 @@
 //     package (build/r-packages.txt and each AAR's) whose nested classes extend the main ones;
 //  5. copies src/main/java, less the files in build/left-out.txt, to target/src;
 //  6. writes Robolectric's com/android/tools/test_config.properties.
-// Usage: java build/Prepare.java <target dir> <android-all jar>
+// Usage: java build/Prepare.java <target dir> <android-all jar> <left-out list>
 
 import java.io.*;
 import java.net.URL;
@@ -39,7 +39,7 @@ public class Prepare {
             if (!Files.exists(dir.resolve(".done"))) {
                 deleteTree(dir);
                 unzip(Files.newInputStream(aar), dir, n -> true);
-                for (Path jar : jarsOf(dir)) unzip(Files.newInputStream(jar), classes, n -> !n.startsWith("META-INF/") || n.startsWith("META-INF/services/"));
+                for (Path jar : jarsOf(dir)) unzip(Files.newInputStream(jar), classes, n -> !n.startsWith("META-INF/") || n.startsWith("META-INF/services/") || n.endsWith(".kotlin_module"));
                 if (Files.isDirectory(dir.resolve("res"))) rewriteRes(dir.resolve("res"));
                 Files.writeString(dir.resolve(".done"), "");
             }
@@ -62,7 +62,7 @@ public class Prepare {
             if (!line.isBlank() && !line.startsWith("#")) packages.add(line.trim());
         }
         writeR(gen, packages);
-        copySources();
+        copySources(BASE.resolve(args[2]));
         Path config = classes.resolve("com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
         Files.writeString(config, "android_merged_manifest=" + BASE.resolve("src/main/AndroidManifest.xml") + "\n"
@@ -279,9 +279,9 @@ public class Prepare {
     }
 
     /** Copies src/main/java to target/src, less the files (or folders, ending in '/') that build/left-out.txt names. */
-    static void copySources() throws IOException {
+    static void copySources(Path list) throws IOException {
         List<String> leftOut = new ArrayList<>();
-        for (String line : Files.readAllLines(BASE.resolve("build/left-out.txt"))) {
+        for (String line : Files.readAllLines(list)) {
             if (line.isBlank() || line.startsWith("#")) continue;
             leftOut.add(line.trim().split("\\s+")[0]);
         }

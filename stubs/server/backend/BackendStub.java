@@ -66,8 +66,8 @@ public final class BackendStub {
     /** Heartbeat keys handed out with streams: key -> {profile, resource id}. */
     private final Map<String, Object[]> heartbeats = new LinkedHashMap<>();
 
-    private BackendStub() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    private BackendStub(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         String seed;
         try (InputStream in = Objects.requireNonNull(BackendStub.class.getResourceAsStream("/backend/seed.json"),
@@ -88,8 +88,13 @@ public final class BackendStub {
 
     /** Starts a stand-in with fresh state on 127.0.0.1 and a free port. */
     public static BackendStub start() {
+        return start(0);
+    }
+
+    /** Starts a stand-in with fresh state on 127.0.0.1 and the given port (0: a free one). */
+    public static BackendStub start(int port) {
         try {
-            return new BackendStub();
+            return new BackendStub(port);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
