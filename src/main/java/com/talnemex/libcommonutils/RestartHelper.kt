@@ -18,14 +18,13 @@ object RestartHelper {
             val launchIntent = packageName?.let { getLaunchIntent(packageManager, it) }
             if (launchIntent != null) {
                 // An activity is started only in foreground; the process exits either way.
-                val intent = launchIntent.takeUnless { ForegroundBackgroundSwitchHandler.isInBackground }
+                val intent = launchIntent.takeUnless { ForegroundBackgroundSwitchHandler.isInBackground() }
                 if (intent != null) {
                     // Clears the existing task and starts the launch component as its root.
                     context.startActivity(Intent.makeRestartActivityTask(intent.component))
                 }
             }
         }
-        System.runFinalizersOnExit(true)
         exitProcess(0)
     }
 

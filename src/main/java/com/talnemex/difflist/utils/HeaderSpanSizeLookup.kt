@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.talnemex.difflist.DiffAdapter
 
-class HeaderSpanSizeLookup(private val layoutManager: GridLayoutManager, private val adapter: DiffAdapter<*, *>) : GridLayoutManager.SpanSizeLookup() {
+class HeaderSpanSizeLookup(private val layoutManager: GridLayoutManager, private val adapter: DiffAdapter) : GridLayoutManager.SpanSizeLookup() {
 
     init {
         isSpanIndexCacheEnabled = true

@@ -3,7 +3,7 @@ package com.talnemex.incremental.list.interactors
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.ItemsListState
 import com.talnemex.incremental.list.interfaces.CanHandleScrollNearToEnd
-import com.talnemex.kotlin.extensions.coroutine.asFlow
+import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -55,7 +55,7 @@ class ObserveItemsListStateLoading<TParams : Any, TItem>(
         }
         ItemsListState(
             items = cached ?: loadedChunk.items,
-            loading = next || prev
+            isLoading = next || prev
         )
     }.onStart {
         // On resubscription, already loaded items appear at once, before the combined flow emits.
@@ -63,7 +63,7 @@ class ObserveItemsListStateLoading<TParams : Any, TItem>(
             emit(
                 ItemsListState(
                     items = loadedChunk.items,
-                    loading = false
+                    isLoading = false
                 )
             )
         }

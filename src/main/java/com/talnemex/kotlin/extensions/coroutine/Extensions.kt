@@ -11,3 +11,6 @@ val Any.stubExceptionHandler: CoroutineExceptionHandler
     get() = CoroutineExceptionHandler { _, e ->
         Log.w(e) { "stubExceptionHandler $e" }
     }
+
+/** The same handler for callers that name it as a function, with or without the owner. */
+fun getStubExceptionHandler(who: Any? = null): CoroutineExceptionHandler = (who ?: Unit).stubExceptionHandler

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 
 import androidx.core.graphics.drawable.DrawableCompat
 
-fun Drawable.wrapWithTintList(list: ColorStateList): Drawable {
+fun Drawable.wrapWithTintList(list: ColorStateList?): Drawable {
     // mutate() gives this drawable its own state, so the tint does not reach other drawables
     // loaded from the same resource.
     return DrawableCompat.wrap(this).mutate().also {

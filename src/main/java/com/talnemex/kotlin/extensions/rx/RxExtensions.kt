@@ -4,6 +4,7 @@ import com.talnemex.utils.LogTv
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
@@ -119,3 +120,22 @@ fun Completable.keepAliveWhenUnsubscribed(): Completable {
             observer.onErrorReturn { Any() }.subscribe()
         }
 }
+
+/**
+ * An Observable that runs [block] in this scope for each subscriber and emits what it sends,
+ * completing when its channel closes; unsubscribing cancels it.
+ */
+private fun <T> CoroutineScope.rxObservable(block: suspend kotlinx.coroutines.channels.ProducerScope<T>.() -> Unit): Observable<T> =
+    Observable.unsafeCreate { subscriber ->
+        val job = launch(kotlinx.coroutines.Dispatchers.Unconfined) {
+            try {
+                channelFlow(block).collect { subscriber.onNext(it) }
+                subscriber.onCompleted()
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                subscriber.onError(e)
+            }
+        }
+        subscriber.add(rx.subscriptions.Subscriptions.create { job.cancel() })
+    }

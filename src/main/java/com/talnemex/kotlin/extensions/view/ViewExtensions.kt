@@ -150,3 +150,7 @@ fun View.requestApplyInsetsWhenAttached() {
         })
     }
 }
+
+var View.isVisible: Boolean
+    get() = visibility == View.VISIBLE
+    set(value) = setVisible(value)
