@@ -2,6 +2,11 @@ package com.talnemex.common
 
 import android.content.Intent
 import com.talnemex.libapplication.ApplicationBase
+import com.talnemex.connectivity.ConnectionStateProvider
+import com.talnemex.libdeviceutils.UserAgent
+import com.talnemex.tools.preferences.Preferences
+import com.talnemex.utils.lifecycle.ForegroundBackgroundSwitchHandler
+import com.talnemex.utils.lifecycle.LastStartedActivityLink
 import toothpick.ktp.KTP
 
 /**
@@ -10,9 +15,16 @@ import toothpick.ktp.KTP
  */
 class TvApplication : ApplicationBase() {
 
+    /** The WebView user agent of this device, which the app's web pages send. */
+    val userAgent: UserAgent by lazy { UserAgent.getInstance(this) }
+
     override fun onCreate() {
         KTP.openRootScope()
+        Preferences.getInstance().setSharedPreferencesForContext(this)
+        LastStartedActivityLink.init(this)
+        ForegroundBackgroundSwitchHandler.init(this)
         super.onCreate()
+        ConnectionStateProvider.init(this)
     }
 
     companion object {

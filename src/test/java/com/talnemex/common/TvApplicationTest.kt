@@ -1,6 +1,11 @@
 package com.talnemex.common
 
+import android.app.NotificationManager
 import com.talnemex.libapplication.common.process.ProcessHelper
+import com.talnemex.libcommonutils.managers.StorageMountManager
+import com.talnemex.libcommonutils.notifications.NotificationsHelper
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,5 +24,14 @@ class TvApplicationTest {
         assertSame(app, TvApplication.instance)
         assertTrue(ProcessHelper.isMainProcess(app))
         assertTrue(Toothpick.isScopeOpen(KTP.openRootScope().name))
+    }
+
+    @Test
+    fun runsTheLibraryInitReceiversOfTheManifest() {
+        val app = RuntimeEnvironment.getApplication()
+        // libcommonutils: the common notification channel and the download storages
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        assertNotNull(notifications.getNotificationChannel(NotificationsHelper.COMMON_CHANNEL_ID))
+        assertFalse(StorageMountManager.storages.isEmpty())
     }
 }

@@ -150,7 +150,3 @@ fun View.requestApplyInsetsWhenAttached() {
         })
     }
 }
-
-var View.isVisible: Boolean
-    get() = visibility == View.VISIBLE
-    set(value) = setVisible(value)

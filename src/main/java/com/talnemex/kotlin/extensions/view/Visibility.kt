@@ -3,10 +3,16 @@ package com.talnemex.kotlin.extensions.view
 import android.os.SystemClock
 import android.view.View
 
-/** Shows the view, or hides it without keeping its space. */
-fun View.setVisible(visible: Boolean) {
-    visibility = if (visible) View.VISIBLE else View.GONE
+/** The same as [visible], for callers that use these names. */
+fun View.setVisible(value: Boolean) {
+    visible = value
 }
+
+var View.isVisible: Boolean
+    @JvmName("isVisibleView") get() = visible
+    @JvmName("setIsVisible") set(value) {
+        visible = value
+    }
 
 /** Ignores a click that comes less than 400 ms after the last accepted one. */
 inline fun View.setOnClickWithDoubleCheck(crossinline onClick: (View) -> Unit) {
