@@ -39,9 +39,15 @@ public class Prepare {
             if (!Files.exists(dir.resolve(".done"))) {
                 deleteTree(dir);
                 unzip(Files.newInputStream(aar), dir, n -> true);
-                for (Path jar : jarsOf(dir)) unzip(Files.newInputStream(jar), classes, n -> !n.startsWith("META-INF/") || n.startsWith("META-INF/services/") || n.endsWith(".kotlin_module"));
                 if (Files.isDirectory(dir.resolve("res"))) rewriteRes(dir.resolve("res"));
                 Files.writeString(dir.resolve(".done"), "");
+            }
+            // The marker lives in target/classes, so that a cleaned class folder gets the classes again.
+            Path extracted = classes.resolve("META-INF/aar/" + dir.getFileName());
+            if (!Files.exists(extracted)) {
+                for (Path jar : jarsOf(dir)) unzip(Files.newInputStream(jar), classes, n -> !n.startsWith("META-INF/") || n.startsWith("META-INF/services/") || n.endsWith(".kotlin_module"));
+                Files.createDirectories(extracted.getParent());
+                Files.writeString(extracted, "");
             }
             Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(Files.readString(dir.resolve("AndroidManifest.xml")));
             if (m.find()) packages.add(m.group(1));

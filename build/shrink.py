@@ -31,6 +31,8 @@ def compile(out, kapt):
     args = ['mvn', '-B', '-q', 'compile', f'-Dleft.out={TRIAL}', f'-Dbuild.dir={BASE}/target-shrink']
     if not kapt:
         args.append('-Dkapt.phase=none')
+    # Classes of earlier rounds would hide sources that are left out now.
+    subprocess.run(['rm', '-rf', f'{BASE}/target-shrink/classes', f'{BASE}/target-shrink/kapt-classes'])
     run = subprocess.run(args, cwd=BASE, capture_output=True, text=True)
     files = set()
     for line in run.stdout.splitlines():
