@@ -2,7 +2,10 @@ package com.talnemex.common.configs
 
 import com.talnemex.common.api.errors.ApiError
 
+@get:JvmName("globalConfig")
 val globalConfig: ConfigRepository = ConfigRepository
+
+fun getGlobalConfig(): ConfigRepository = globalConfig
 
 /**
  * A 404 becomes null. Any other ApiError is rethrown.

@@ -9,11 +9,13 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.Colors
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.SubcomposeLayout
 import androidx.compose.ui.unit.Constraints
@@ -98,3 +100,34 @@ fun <I> WaitChange(state: State<I>, onChange: suspend CoroutineScope.(I) -> Unit
         onChange(state.value)
     }
 }
+
+/* Text and icon colours at Material's emphasis levels: high, medium and disabled. */
+private const val ALPHA_HIGH = 0.87f
+private const val ALPHA_MEDIUM = 0.6f
+private const val ALPHA_DISABLED = 0.38f
+
+@get:JvmName("high")
+val Color.high: Color get() = copy(alpha = ALPHA_HIGH)
+fun Color.getHigh(): Color = high
+
+@get:JvmName("onSurfaceHighColor")
+val Colors.onSurfaceHigh: Color get() = onSurface.high
+fun Colors.getOnSurfaceHigh(): Color = onSurfaceHigh
+
+@get:JvmName("onSurfaceMediumColor")
+val Colors.onSurfaceMedium: Color get() = onSurface.copy(alpha = ALPHA_MEDIUM)
+fun Colors.getOnSurfaceMedium(): Color = onSurfaceMedium
+
+val Colors.onSurfaceDisabled: Color get() = onSurface.copy(alpha = ALPHA_DISABLED)
+
+@get:JvmName("onBackgroundHighColor")
+val Colors.onBackgroundHigh: Color get() = onBackground.high
+fun Colors.getOnBackgroundHigh(): Color = onBackgroundHigh
+
+@get:JvmName("onBackgroundMediumColor")
+val Colors.onBackgroundMedium: Color get() = onBackground.copy(alpha = ALPHA_MEDIUM)
+fun Colors.getOnBackgroundMedium(): Color = onBackgroundMedium
+
+val Colors.onBackgroundDisabled: Color get() = onBackground.copy(alpha = ALPHA_DISABLED)
+
+val Colors.onPrimaryHigh: Color get() = onPrimary.high

@@ -1,0 +1,3 @@
+package com.talnemex.common.users.dtos
+
+data class PasswordResetWithoutConfirmationStatusDto(val allowed: Boolean?)
