@@ -27,7 +27,7 @@ class Api {
 
         private fun createApi(authenticated: Boolean): RxApiCreator<RestApiInterface> {
             return RxApiCreator(
-                ServerUrl.instance.value,
+                ServerUrl.getInstance().value,
                 if (authenticated) ApiClient.tokenClient else ApiClient.noAuthTokenClient,
                 RestApiInterface::class.java
             )
@@ -36,7 +36,7 @@ class Api {
         val rest: RestApiInterface
             get() = creator.create()
 
-        private val defQuery: Map<String, String>
+        private val defQuery: MutableMap<String, String>
             get() {
                 return HashMap()
             }

@@ -36,7 +36,7 @@ object ApiUtils {
                 response.data as List<TItem>
             },
             nextChunkParams = nextChunkParams.takeIf { response.paginationTotalCount > nextOffset },
-            totalItemsCount = response.paginationTotalCount
+            possibleTotalCount = response.paginationTotalCount
         )
     }
 
@@ -58,7 +58,7 @@ object ApiUtils {
         return ItemsChunk(
             items = response.data.filterNotNull().mapNotNull(toCardInfo),
             nextChunkParams = nextChunkParams.takeIf { response.paginationTotalCount > nextOffset },
-            totalItemsCount = response.paginationTotalCount
+            possibleTotalCount = response.paginationTotalCount
         )
     }
 

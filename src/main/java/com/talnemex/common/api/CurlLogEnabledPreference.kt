@@ -8,6 +8,6 @@ import com.talnemex.tools.preferences.BooleanPreference
  * On for debuggable builds, otherwise off; evaluated once, on first access to the object.
  */
 object CurlLogEnabledPreference : BooleanPreference(
-    name = "curl_log_enabled",
-    defaultValue = (TvApplication.getInstance().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+    "curl_log_enabled",
+    (TvApplication.getInstance().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 )

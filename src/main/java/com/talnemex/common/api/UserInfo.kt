@@ -39,7 +39,7 @@ object UserInfo {
                         // not block the logout.
                         if (value == null) {
                             try {
-                                ApiClient.tokenClient.cache()?.evictAll()
+                                ApiClient.tokenClient.cache?.evictAll()
                             } catch (e: IOException) {
                                 LogTv.e(this, e)
                             }
@@ -105,7 +105,7 @@ object UserInfo {
 
     val profileFlow = profileFlowMutable.asStateFlow()
 
-    private val profileChangedEventMutable = eventFlow()
+    private val profileChangedEventMutable = eventFlow<Unit>()
 
     val profileChangedEvent = profileChangedEventMutable.asSharedFlow()
 
@@ -140,11 +140,11 @@ object UserInfo {
     val askPin = combine(profileFlow, accountFlow) { profile, account ->
         profile != null && account != null &&
                 account.pinEnabled && account.parentalControlEnabled &&
-                profile.isRestrictedAsKid()
+                profile.isRestrictedAsKid
     }
 
     val isAuthEnabled: Boolean
-        get() = RepoSet.config.isAuthEnabled
+        get() = RepoSet.config.isAuthEnabled()
 
     internal val isAuthNeeded: Boolean
         get() = isAuthEnabled && !isAuthorized

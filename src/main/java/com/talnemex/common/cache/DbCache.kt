@@ -48,7 +48,7 @@ class DbCache<T : Parcelable>(
         // only entries younger than validPeriod are used. Read or decode errors count as a miss.
         val cachedData = runCatching {
             (if (validPeriod != 0L) {
-                CacheDbManager.getCacheDb()
+                CacheDbManager.cacheDb
             } else null)?.getItem(id, clazz.simpleName)?.let { entity ->
                 val livePeriodMs =
                     Calendar.getInstance(CacheDbManager.gmtTimezone).timeInMillis - entity.timeMs
@@ -86,7 +86,7 @@ class DbCache<T : Parcelable>(
             // Reads back from the database rather than the task result, since a shared task may
             // have been started by another collector.
             runCatching {
-                (CacheDbManager.getCacheDb())?.getItem(id, clazz.simpleName)?.let { entity ->
+                (CacheDbManager.cacheDb)?.getItem(id, clazz.simpleName)?.let { entity ->
                     val livePeriodMs =
                         Calendar.getInstance(CacheDbManager.gmtTimezone).timeInMillis - entity.timeMs
                     FileCacheUtils.fromBytes(entity.item, clazz)?.let {
@@ -125,8 +125,8 @@ class DbCache<T : Parcelable>(
                 // load others await.
                 scope.async {
                     // Without a cached item, the request gets time 0 and a null tag.
-                    request(id, item?.timeMs ?: 0L, item?.tag)?.let {
-                        put(it.data, id, tag = it.tag)
+                    request(id, item?.timeMs ?: 0L, item?.eTag)?.let {
+                        put(it.data, id, tag = it.eTag)
                         true
                     } ?: false
                 }
@@ -163,7 +163,7 @@ class DbCache<T : Parcelable>(
             // Storage errors are logged and never thrown.
             runCatching {
                 val data = FileCacheUtils.toBytes(parcelable)
-                CacheDbManager.getCacheDb().insert(
+                CacheDbManager.cacheDb.insert(
                     CacheEntity(
                         id + suffix,
                         parcelable::class.java.simpleName,
@@ -185,7 +185,7 @@ class DbCache<T : Parcelable>(
         ): CachedItem<T>? {
             return runCatching {
                 (if (validPeriod != 0L) {
-                    CacheDbManager.getCacheDb()
+                    CacheDbManager.cacheDb
                 } else null)?.getItem(id + suffix, c.simpleName)?.let { entity ->
                     val livePeriodMs =
                         Calendar.getInstance(CacheDbManager.gmtTimezone).timeInMillis - entity.timeMs
@@ -210,7 +210,7 @@ class DbCache<T : Parcelable>(
             suffix: String = ""
         ): Boolean {
             return runCatching {
-                CacheDbManager.getCacheDb().getItem(id + suffix, c.simpleName)?.let {
+                CacheDbManager.cacheDb.getItem(id + suffix, c.simpleName)?.let {
                     val timeMs = Calendar.getInstance(CacheDbManager.gmtTimezone).timeInMillis
                     // True only when present and either validPeriod is -1 or lower or the age is
                     // below validPeriod. For example, age 30000 with validPeriod 60000 gives true.
@@ -237,8 +237,8 @@ class DbCache<T : Parcelable>(
             // flag forces a request. Unlike getSharedFlow, calls are not shared, and request
             // errors reach the collector.
             if (flag || cachedData == null || cachedData.livePeriodMs >= updatePeriod) {
-                request(id, cachedData?.timeMs ?: 0L, cachedData?.tag)?.let {
-                    put(it.data, id, suffix, it.tag)
+                request(id, cachedData?.timeMs ?: 0L, cachedData?.eTag)?.let {
+                    put(it.data, id, suffix, it.eTag)
                     if (it.data != cachedData?.item) {
                         emit(it.data)
                     }

@@ -99,6 +99,7 @@ class MemoryCache<I, T>(
         return cacheMap[id]?.let {
             val cachedItem = CachedItem(
                 item = it.item,
+                eTag = null,
                 timeMs = it.timeMs,
                 livePeriodMs = SystemClock.elapsedRealtime() - it.timeMs
             )

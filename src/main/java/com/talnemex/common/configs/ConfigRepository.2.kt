@@ -172,15 +172,15 @@ object ConfigRepository {
 
                 // A missing file gives 0, so the age is huge and the fetch starts at once.
                 val lastModified = file.runCatching { lastModified() }.getOrDefault(0L)
-                val updated = UseCaseSet.ntp.currentTimeMillis - lastModified
+                val updated = UseCaseSet.ntp.getCurrentTimeMillis() - lastModified
 
                 // A fresh cached copy is kept until the update period runs out
                 if (updated < updatePeriodMs && contentMutableFlow.value != null) {
                     delay(updatePeriodMs - updated)
                 }
                 val content = RetryTaskManager.run(
-                    infinity = contentMutableFlow.value == null,
-                    task = request
+                    showRetryButton = contentMutableFlow.value == null,
+                    block = request
                 )
                 FileCacheUtils.save(content, file)
                 onEach?.invoke(content)

@@ -10,9 +10,9 @@ fun getGlobalConfig(): ConfigRepository = globalConfig
 /**
  * A 404 becomes null. Any other ApiError is rethrown.
  */
-suspend fun <T> (suspend () -> T).catchHttpNotFound(): T? {
+suspend fun <T> catchHttpNotFound(block: suspend () -> T): T? {
     return try {
-        invoke()
+        block()
     } catch (e: ApiError) {
         if (e.hasStatus(404)) {
             null

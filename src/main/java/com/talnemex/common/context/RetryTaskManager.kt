@@ -42,48 +42,50 @@ object RetryTaskManager {
     private suspend fun <R> runInternal(
         showRetryButton: Boolean,
         block: suspend () -> R
-    ): R = try {
-        block()
-    } catch (th: Throwable) {
-        Log.e(th) { "main task failed: $th" }
-        lastErrorMutableFlow.value = th
-        // Silent mode never shows a button and never gives up. It retries until block succeeds.
-        if (!showRetryButton) {
-            if (LogTv.hasActiveLoggers()) {
-                LogTv.d(Log.createTag(), "silent retry")
-            }
-            // The first retry happens only after the device is online again.
-            ConnectionManager.waitUntilOnlineSuspend()
-            while (true) {
-                val result = try {
-                    block()
-                } catch (th: Throwable) {
-                    delay(retryPeriod) // avoid cycling and give big timeout
-                    ConnectionManager.waitUntilOnlineSuspend() // wait network again
-                    continue
+    ): R {
+        return try {
+            block()
+        } catch (th: Throwable) {
+            Log.e(th) { "main task failed: $th" }
+            lastErrorMutableFlow.value = th
+            // Silent mode never shows a button and never gives up. It retries until block succeeds.
+            if (!showRetryButton) {
+                if (LogTv.hasActiveLoggers()) {
+                    LogTv.d(Log.createTag(), "silent retry")
                 }
-                // Later failures are not logged or stored in lastErrorFlow.
-                return result!!
-            }
-            @Suppress("UNREACHABLE_CODE")
-            error("should be unreachable")
-        } else {
-            // Each onRetryPress lets exactly one more attempt run. Each failure is logged and
-            // published before waiting again.
-            retryButtonFlow.first()
-            while (true) {
-                val result = try {
-                    block()
-                } catch (th: Throwable) {
-                    Log.e(th) { "main task failed(withRetryButton): $th" }
-                    lastErrorMutableFlow.value = th
-                    retryButtonFlow.first()
-                    continue
+                // The first retry happens only after the device is online again.
+                ConnectionManager.waitUntilOnlineSuspend()
+                while (true) {
+                    val result = try {
+                        block()
+                    } catch (th: Throwable) {
+                        delay(retryPeriod) // avoid cycling and give big timeout
+                        ConnectionManager.waitUntilOnlineSuspend() // wait network again
+                        continue
+                    }
+                    // Later failures are not logged or stored in lastErrorFlow.
+                    return result!!
                 }
-                return result!!
+                @Suppress("UNREACHABLE_CODE")
+                error("should be unreachable")
+            } else {
+                // Each onRetryPress lets exactly one more attempt run. Each failure is logged and
+                // published before waiting again.
+                retryButtonFlow.first()
+                while (true) {
+                    val result = try {
+                        block()
+                    } catch (th: Throwable) {
+                        Log.e(th) { "main task failed(withRetryButton): $th" }
+                        lastErrorMutableFlow.value = th
+                        retryButtonFlow.first()
+                        continue
+                    }
+                    return result!!
+                }
+                @Suppress("UNREACHABLE_CODE")
+                error("should be unreachable")
             }
-            @Suppress("UNREACHABLE_CODE")
-            error("should be unreachable")
         }
     }
 }

@@ -23,9 +23,9 @@ fun ScreenDialogsHolder.notifyIfWiFiUnavailable(resources: Resources) {
         // Only a positive result calls hide(); any other dismiss result leaves it uncalled.
         showAlertByState(
             AlertDialogState(
-                messageText = resources.getString(R.string.the_download_will_be_started),
+                message = resources.getString(R.string.the_download_will_be_started),
                 positiveButtonText = resources.getString(R.string.ok),
-                onDismiss = { if (it == AlertDialogState.Result.POSITIVE) hide() }
+                onResult = { if (it == AlertDialogState.Result.POSITIVE) hide() }
             )
         )
     }
@@ -44,7 +44,7 @@ fun ScreenDialogsHolder.showUnavailableForUser(onDeleteItem: (() -> Unit)? = nul
             }
         }
         onGoToContent?.let { onGoToContentCallback ->
-            if (!OfflineModeManager.isOffline && UserInfo.isAuthorized) {
+            if (!OfflineModeManager.isOffline() && UserInfo.isAuthorized) {
                 setNeutralButton(R.string.subscribe) { dialog, _ ->
                     dialog?.dismiss()
                     onGoToContentCallback()

@@ -41,7 +41,7 @@ class GetLocalSuggestions constructor(
                 val suggestionItem = cursor
                     .run { getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1) }
                     .run { cursor.getString(this) }
-                    .run { SuggestionDto(name = this) }
+                    .run { SuggestionDto(this) }
                 result.add(suggestionItem)
             } while (cursor.moveToNext() && result.size < 2)
         }

@@ -114,7 +114,7 @@ class AuthRepository(private val resources: Resources) {
     suspend fun registerDevice(): DeviceToken {
         // The advertising ID may be null when the ad info lookup yields nothing, and the device is
         // registered without it.
-        val device = Device(advertisingId = AdvertisingIdClient.getAdInfoSyncSafe(TvApplication.getInstance())?.advertisingId)
+        val device = Device(ifa = AdvertisingIdClient.getAdInfoSyncSafe(TvApplication.getInstance())?.advertisingId)
         if (LogTv.hasActiveLoggers()) {
             LogTv.d(Log.createTag(), "registerDevice() | device=$device.")
         }
@@ -217,12 +217,12 @@ class AuthRepository(private val resources: Resources) {
      */
     suspend fun switchUser(item: ProfileItem): AccessToken? =
         if (item.isCurrent) {
-            UserInfo.getTokenInstance()
+            UserInfo.tokenInstance
         } else {
             if (LogTv.hasActiveLoggers()) {
                 LogTv.d(Log.createTag(), "switchUser() | profileId=${item.id}, token=***, clientId=$clientId, clientSecret=***.")
             }
-            ApiSet.auth.switchUser(emptyMap(), item.id, clientId, clientSecret, UserInfo.getTokenString())
+            ApiSet.auth.switchUser(emptyMap(), item.id, clientId, clientSecret, UserInfo.tokenString)
                 .also { handleAccessToken(it) }
                 .also { AnalyticsManager.trackAuthSuccessfulLogin(item.trackingId) }
                 .accessToken
@@ -235,7 +235,7 @@ class AuthRepository(private val resources: Resources) {
     }
 
     private fun handleAccessToken(response: AccessTokenResponse, isAuthorizing: Boolean = true) {
-        UserInfo.setTokenInstance(response.accessToken)
+        UserInfo.tokenInstance = response.accessToken
     }
 
     /**

@@ -18,8 +18,8 @@ val GSON: Gson = GsonBuilder()
         MultitypeDeserializer.build<MatchOrHighlightDto>("object") {
             // Match and Highlight have wrapper adapters registered below, so each is read as a
             // plain MatchDto or MatchHighlightDto and then wrapped.
-            registerInternal("competition_match", MatchOrHighlightDto.Match::class.java)
-            registerInternal("competition_highlight", MatchOrHighlightDto.Highlight::class.java)
+            registerInternal<MatchOrHighlightDto.Match>("competition_match", MatchOrHighlightDto.Match::class.java)
+            registerInternal<MatchOrHighlightDto.Highlight>("competition_highlight", MatchOrHighlightDto.Highlight::class.java)
         },
     )
     .registerTypeAdapter(
@@ -27,27 +27,27 @@ val GSON: Gson = GsonBuilder()
         MultitypeDeserializer.build<FilterDto>("object") {
             // These tags must equal the JSON values exactly; a tag not listed here has no subclass
             // registered.
-            registerInternal("quick_filter", FilterDto.Quick::class.java)
-            registerInternal("dropdown_filter", FilterDto.Group::class.java)
+            registerInternal<FilterDto.Quick>("quick_filter", FilterDto.Quick::class.java)
+            registerInternal<FilterDto.Group>("dropdown_filter", FilterDto.Group::class.java)
         },
     )
     .registerTypeAdapter(
         PopupAction::class.java,
         MultitypeDeserializer.build<PopupAction>("action_type") {
             // Popup actions are keyed by action_type, not by object as above.
-            registerInternal("confirm", PopupAction.Confirm::class.java)
-            registerInternal("deeplink", PopupAction.Deeplink::class.java)
+            registerInternal<PopupAction.Confirm>("confirm", PopupAction.Confirm::class.java)
+            registerInternal<PopupAction.Deeplink>("deeplink", PopupAction.Deeplink::class.java)
         },
     )
     .registerTypeAdapter(
         MatchOrHighlightDto.Match::class.java,
-        WrapperTypeDeserializer<MatchDto, MatchOrHighlightDto.Match>(
+        WrapperTypeDeserializer<MatchOrHighlightDto.Match, MatchDto>(
             MatchDto::class.java,
         ) { MatchOrHighlightDto.Match(it) },
     )
     .registerTypeAdapter(
         MatchOrHighlightDto.Highlight::class.java,
-        WrapperTypeDeserializer<MatchHighlightDto, MatchOrHighlightDto.Highlight>(
+        WrapperTypeDeserializer<MatchOrHighlightDto.Highlight, MatchHighlightDto>(
             MatchHighlightDto::class.java,
         ) { MatchOrHighlightDto.Highlight(it) },
     )

@@ -17,27 +17,27 @@ object OfflineInterceptor : Interceptor {
         return try {
             chain.proceed(chain.request())
         } catch (e: InterruptedIOException) {
-            Log.e(e) { "InterruptedIOException in ${chain.request().url()}" }
+            Log.e(e) { "InterruptedIOException in ${chain.request().url}" }
             throw e
         } catch (e: ApiError) {
-            Log.e(e) { "ApiError(${e.status}) in ${chain.request().url()}" }
+            Log.e(e) { "ApiError(${e.status}) in ${chain.request().url}" }
             throw e
         } catch (e: IOException) {
             // OkHttp reports a cancelled call as IOException("Canceled"); that becomes
             // CanceledException and does not mark the connection as lost.
             if (e.message != "Canceled") {
-                Log.e(e) { "IOException in ${chain.request().url()}" }
+                Log.e(e) { "IOException in ${chain.request().url}" }
                 ConnectionManager.noConnectionDetected()
                 throw OfflineError(e)
             } else {
                 // Skips building the message when no logger is active.
                 if (LogTv.hasActiveLoggers()) {
-                    LogTv.d(Log.createTag(), "IOException($e) in ${chain.request().url()}")
+                    LogTv.d(Log.createTag(), "IOException($e) in ${chain.request().url}")
                 }
                 throw CanceledException()
             }
         } catch (e: Throwable) {
-            Log.e(e) { "Exception in ${chain.request().url()}" }
+            Log.e(e) { "Exception in ${chain.request().url}" }
             throw e
         }
     }

@@ -23,7 +23,7 @@ object OfflineModeManager {
     private const val CONNECTION_STABILIZATION_TIMEOUT_MS = 3000L
 
     private val mutableOfflineState =
-        MutableStateFlow(ConnectionManager.getStatus().isDisconnected).apply {
+        MutableStateFlow(ConnectionManager.status.isDisconnected()).apply {
             // Collects for the life of the process from the first access to this object. The
             // initial value comes from the current status.
             GlobalScope.launch(Dispatchers.IO) {
@@ -50,7 +50,7 @@ object OfflineModeManager {
      */
     private fun connectionFlow(): Flow<Boolean> =
         ConnectionManager.connectionStatusFlow
-            .map { it.isDisconnected }
+            .map { it.isDisconnected() }
             .distinctUntilChanged()
             .onEach {
                 Log.d(this, "before debounce offline $it")

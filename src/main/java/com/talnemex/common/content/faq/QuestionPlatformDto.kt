@@ -1,3 +1,6 @@
 package com.talnemex.common.content.faq
 
-data class QuestionPlatformDto(val id: String?, val name: String?)
+class QuestionPlatformDto(
+    val id: String?,
+    val name: String?
+)

@@ -1,8 +1,3 @@
 package com.talnemex.common.content.search
 
-import com.google.gson.annotations.SerializedName
-
-/** One search suggestion: the text to search for. */
-data class SuggestionDto(@SerializedName("value") val name: String) {
-    val value: String get() = name
-}
+data class SuggestionDto(val value: String)

@@ -68,6 +68,7 @@ data class Device(
                     DeviceType.MOBILE, DeviceType.TABLET -> pushToken = PushTokenManager.lastRegisteredToken
                     // Set-top boxes send their device id as the push token.
                     DeviceType.STB -> pushToken = DeviceInfo.id
+                    else -> {}
                 }
 
                 // A blank token is sent as null rather than an empty string.

@@ -20,12 +20,12 @@ object DeviceInfo {
      */
     private val device: Device by lazy {
         Device(
-            advertisingId = AdvertisingIdClient.getAdInfoSyncSafe(TvApplication.instance)?.advertisingId
+            ifa = AdvertisingIdClient.getAdInfoSyncSafe(TvApplication.instance)?.advertisingId
         )
     }
 
     private val cacheFile: File
-        get() = File(CacheHelper.getDefaultDir(), DeviceWithToken::class.java.simpleName)
+        get() = File(CacheHelper.defaultDir, DeviceWithToken::class.java.simpleName)
 
     /**
      * Volatile so the double-checked read outside the lock sees a token written inside it.

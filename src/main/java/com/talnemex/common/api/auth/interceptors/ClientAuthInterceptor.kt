@@ -31,7 +31,7 @@ class ClientAuthInterceptor : Interceptor {
         // These values are computed once, when the companion is first used, so later locale or
         // timezone changes are not sent until the process restarts.
         private val clientId = TvApplication.instance.getString(R.string.client_id)
-        private val clientVersion = DeviceInfo.getClientVersion()
+        private val clientVersion = DeviceInfo.clientVersion
         // rawOffset is in milliseconds and excludes daylight saving; UTC+3 gives "10800" seconds.
         private val timezone = (TimeZone.getDefault().rawOffset / 1000).toString()
         private val locale = Locale.getDefault().getTag()
