@@ -58,8 +58,11 @@ object UserInfo {
             }
         }
 
+    @get:JvmName("isAuthorizedValue")
     val isAuthorized: Boolean
         get() = tokenInstance != null
+
+    fun isAuthorized() = isAuthorized
 
     internal val tokenString: String?
         get() = tokenInstance?.accessToken

@@ -48,7 +48,7 @@ fun TextWithLinks(
     // Each link is measured first so its inline placeholder can be sized to fit.
     textWithLinksFiltered.forEach { (text, link) ->
         MeasureView(
-            content = { LinkText(text = text, style = style) },
+            view = { LinkText(text = text, style = style) },
             onMeasured = remember(sizes, link) { { sizes[link] = it } }
         )
     }

@@ -172,7 +172,7 @@ object ConfigRepository {
 
                 // A missing file gives 0, so the age is huge and the fetch starts at once.
                 val lastModified = file.runCatching { lastModified() }.getOrDefault(0L)
-                val updated = UseCaseSet.ntp.getCurrentTimeMillis() - lastModified
+                val updated = UseCaseSet.ntp.currentTimeMillis - lastModified
 
                 // A fresh cached copy is kept until the update period runs out
                 if (updated < updatePeriodMs && contentMutableFlow.value != null) {

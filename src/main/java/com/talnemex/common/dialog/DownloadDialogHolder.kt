@@ -34,23 +34,23 @@ class DownloadDialogHolder(
             state = ActionsBottomBarState(
                 listOfNotNull(
                     ActionsBottomBarState.Action(
-                        iconId = R.drawable.ic_icon_play_download,
-                        title = resources.getString(R.string.play_offline),
-                        onAction = { playOffline(item) }
+                        iconRes = R.drawable.ic_icon_play_download,
+                        text = resources.getString(R.string.play_offline),
+                        onClick = { playOffline(item) }
                     ),
                     ActionsBottomBarState.Action(
-                        iconId = R.drawable.ic_icon_delete,
-                        title = resources.getString(R.string.delete_download),
-                        onAction = { showDeleteContentDialog(item) }
+                        iconRes = R.drawable.ic_icon_delete,
+                        text = resources.getString(R.string.delete_download),
+                        onClick = { showDeleteContentDialog(item) }
                     )
                 )
             ),
-            layoutId = R.layout.item_bottom_bar_actions,
-            viewModelClass = ActionsBottomBarState::class,
+            layoutRes = R.layout.item_bottom_bar_actions,
+            stateClass = ActionsBottomBarState::class,
             false,
             null,
             false,
-            factory = { view ->
+            createHolder = { view ->
                 ActionsBottomBarHolder(ItemBottomBarActionsBinding.bind(view)) { dialogHelper.hide() }
             }
         )
@@ -68,9 +68,9 @@ class DownloadDialogHolder(
                         // Shown only when canPause is exactly true; a null info or a false value
                         // omits it.
                         ActionsBottomBarState.Action(
-                            iconId = R.drawable.ic_icon_pause_download,
-                            title = resources.getString(R.string.pause_download),
-                            onAction = { pauseDownload(item) }
+                            iconRes = R.drawable.ic_icon_pause_download,
+                            text = resources.getString(R.string.pause_download),
+                            onClick = { pauseDownload(item) }
                         )
                     } else {
                         null
@@ -79,26 +79,26 @@ class DownloadDialogHolder(
                         // Resume depends on the PAUSED state alone, not on canPause, so Pause and
                         // Resume can both appear if canPause is true while paused.
                         ActionsBottomBarState.Action(
-                            iconId = R.drawable.ic_icon_download,
-                            title = resources.getString(R.string.resume_download),
-                            onAction = { resumeDownload(item) }
+                            iconRes = R.drawable.ic_icon_download,
+                            text = resources.getString(R.string.resume_download),
+                            onClick = { resumeDownload(item) }
                         )
                     } else {
                         null
                     },
                     ActionsBottomBarState.Action(
-                        iconId = R.drawable.ic_icon_delete,
-                        title = resources.getString(R.string.delete_download),
-                        onAction = { showDeleteContentDialog(item) }
+                        iconRes = R.drawable.ic_icon_delete,
+                        text = resources.getString(R.string.delete_download),
+                        onClick = { showDeleteContentDialog(item) }
                     )
                 )
             ),
-            layoutId = R.layout.item_bottom_bar_actions,
-            viewModelClass = ActionsBottomBarState::class,
+            layoutRes = R.layout.item_bottom_bar_actions,
+            stateClass = ActionsBottomBarState::class,
             false,
             null,
             false,
-            factory = { view ->
+            createHolder = { view ->
                 ActionsBottomBarHolder(ItemBottomBarActionsBinding.bind(view)) { dialogHelper.hide() }
             }
         )
@@ -144,18 +144,18 @@ class DownloadDialogHolder(
             state = ActionsBottomBarState(
                 actions = DownloadQuality.values().map {
                     ActionsBottomBarState.Action(
-                        iconId = null,
-                        title = resources.getString(it.titleRes),
-                        onAction = { onQualitySelected(it) }
+                        iconRes = null,
+                        text = resources.getString(it.titleRes),
+                        onClick = { onQualitySelected(it) }
                     )
                 }
             ),
-            layoutId = R.layout.item_bottom_bar_actions,
-            viewModelClass = ActionsBottomBarState::class,
+            layoutRes = R.layout.item_bottom_bar_actions,
+            stateClass = ActionsBottomBarState::class,
             false,
             null,
             false,
-            factory = { view ->
+            createHolder = { view ->
                 ActionsBottomBarHolder(ItemBottomBarActionsBinding.bind(view)) { dialogHelper.hide() }
             }
         )

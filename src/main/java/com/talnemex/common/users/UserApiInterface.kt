@@ -33,7 +33,7 @@ interface UserApiInterface {
     suspend fun msisdn(): OneItemResponse<MsisdnDataDto>
 
     @PATCH("/v1/account")
-    suspend fun changeParentalControl(@Query("parental_control") value: Boolean): OneItemResponse<AccountDataDto>
+    suspend fun changeParentalControl(@Query("parental_control") enabled: Boolean): OneItemResponse<AccountDataDto>
 
     @GET("/v1/user/devices.json?expand[user_device]=device")
     suspend fun linkedDevices(@Query("page[offset]") offset: Int, @Query("page[limit]") limit: Int): ListItemsResponse<UserDeviceData>
@@ -42,48 +42,48 @@ interface UserApiInterface {
     suspend fun watchProgress(
         @Query("page[offset]") offset: Int,
         @Query("page[limit]") limit: Int,
-        @Query("filter[resource_id_in]") resourceIdIn: String?,
+        @Query("filter[resource_id_in]") ids: String?,
     ): ListItemsResponse<WatchProgressDto>
 
     @GET("/v1/account/view_summary")
     suspend fun viewSummary(): OneItemResponse<ViewsSummaryDto>
 
     @PUT("/v1/user/devices/{id}.json")
-    suspend fun updateDeviceName(@Path("id") deviceId: String, @Query("name") name: String): BaseServerResponse
+    suspend fun updateDeviceName(@Path("id") deviceId: String, @Query("name") name: String?): BaseServerResponse
 
     @DELETE("/v1/user/devices/{id}.json")
     suspend fun unlinkDevice(@Path("id") deviceId: String): BaseServerResponse
 
     @FormUrlEncoded
     @POST("/v1/user/devices.json")
-    suspend fun linkDevice(@Field("name") deviceName: String): BaseServerResponse
+    suspend fun linkDevice(@Field("name") model: String): BaseServerResponse
 
     @PATCH("/v1/account")
     suspend fun updateAccount(
-        @Query("email") email: String,
-        @Query("address_country") country: String,
-        @Query("address_postcode") postcode: String,
-        @Query("address_street") street: String,
-        @Query("address_city") city: String
+        @Query("email") email: String?,
+        @Query("address_country") country: String?,
+        @Query("address_postcode") postcode: String?,
+        @Query("address_street") street: String?,
+        @Query("address_city") city: String?
     ): OneItemResponse<AccountDataDto>
 
     @PUT("/v1/account/password")
     suspend fun changePassword(@Query("old_password") oldPassword: String, @Query("password") newPassword: String): BaseServerResponse
 
     @POST("/v1/account/security_pin")
-    suspend fun createPin(@Query("pin") pinCode: String): BaseServerResponse
+    suspend fun createPin(@Query("pin") pin: String): BaseServerResponse
 
     @PUT("/v1/account/security_pin")
     suspend fun updatePin(
-        @Query("current_pin") currentPinCode: String,
-        @Query("password") password: String,
-        @Query("pin") pinCode: String
+        @Query("current_pin") oldPin: String?,
+        @Query("password") password: String?,
+        @Query("pin") newPin: String
     ): BaseServerResponse
 
     @DELETE("/v1/account/security_pin")
     suspend fun deletePin(
-        @Query("current_pin") currentPinCode: String,
-        @Query("password") password: String
+        @Query("current_pin") currentPin: String?,
+        @Query("password") password: String?
     ): BaseServerResponse
 
     @GET("/v1/promo_codes/{id}.json?expand[promo_code]=promo")
@@ -97,23 +97,23 @@ interface UserApiInterface {
 
     @POST("/v1/account/users?expand[user]=avatar.image")
     suspend fun createProfile(
-        @Query("name") name: String,
-        @Query("allowed_content") allowedContent: String,
-        @Query("kids") kids: String,
-        @Query("metadata[profile_switch_code]") pinCode: String,
-        @Query("avatar_id") avatarId: String
+        @Query("name") name: String?,
+        @Query("allowed_content") allowedContent: String?,
+        @Query("kids") kidsProfile: String?,
+        @Query("metadata[profile_switch_code]") switchCode: String?,
+        @Query("avatar_id") avatarId: String?
     ): OneItemResponse<ProfileData>
 
     @PATCH("/v1/account/users/{id}?expand[user]=avatar.image")
     suspend fun updateProfile(
-        @Path("id") id: String,
-        @Query("name") name: String,
-        @Query("allowed_content") allowedContent: String,
-        @Query("kids") kids: String,
-        @Query("metadata[profile_switch_code]") pinCode: String,
-        @Query("avatar_id") avatarId: String
+        @Path("id") profileId: String,
+        @Query("name") name: String?,
+        @Query("allowed_content") allowedContent: String?,
+        @Query("kids") kidsProfile: String?,
+        @Query("metadata[profile_switch_code]") switchCode: String?,
+        @Query("avatar_id") avatarId: String?
     ): OneItemResponse<ProfileData>
 
     @DELETE("/v1/account/users/{id}")
-    suspend fun deleteProfile(@Path("id") id: String): BaseServerResponse
+    suspend fun deleteProfile(@Path("id") profileId: String): BaseServerResponse
 }

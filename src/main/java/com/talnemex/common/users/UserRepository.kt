@@ -58,7 +58,7 @@ object UserRepository {
                     throw ApiError(
                         null,
                         HttpURLConnection.HTTP_BAD_REQUEST,
-                        errorMessage = resources.getString(R.string.unavailable_promo),
+                        messageText = resources.getString(R.string.unavailable_promo),
                     )
                 }
                 Analytics.sendEvent(eventPromocodeConfirmed(promoCode))
@@ -99,7 +99,7 @@ object UserRepository {
         // The cached account is marked as having a PIN only after the request succeeds. If no
         // account is cached, it stays null.
         UserInfo.apply {
-            account = account?.copy(hasPin = true)
+            account = account?.copy(pinEnabled = true)
         }
     }
 
@@ -159,7 +159,7 @@ object UserRepository {
         )
         // The cache is changed only if deletePin did not throw.
         UserInfo.apply {
-            account = account?.copy(hasPin = false)
+            account = account?.copy(pinEnabled = false)
         }
     }
 
@@ -172,7 +172,7 @@ object UserRepository {
             password = password,
         )
         UserInfo.apply {
-            account = account?.copy(hasPin = false)
+            account = account?.copy(pinEnabled = false)
         }
     }
 

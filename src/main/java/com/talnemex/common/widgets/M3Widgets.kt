@@ -80,10 +80,11 @@ fun ExtendedFloatingActionButtonM3(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     icon: @Composable (() -> Unit)? = null,
+    shape: Shape = fabShape,
     containerColor: Color = MaterialTheme.colors.primary,
     contentColor: Color = MaterialTheme.colors.onPrimary
 ) = ExtendedFloatingActionButton(
-    text, onClick, modifier, icon, shape = fabShape, backgroundColor = containerColor, contentColor = contentColor
+    text, onClick, modifier, icon, shape = shape, backgroundColor = containerColor, contentColor = contentColor
 )
 
 @Composable

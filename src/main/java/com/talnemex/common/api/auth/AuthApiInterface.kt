@@ -120,7 +120,7 @@ interface AuthApiInterface {
         @Field("user_id") userId: String,
         @Field("client_id") clientId: String,
         @Field("client_secret") clientSecret: String,
-        @Field("assertion") assertion: String
+        @Field("assertion") assertion: String?
     ): AccessTokenResponse
 
     @FormUrlEncoded

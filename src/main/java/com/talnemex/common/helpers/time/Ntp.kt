@@ -68,6 +68,10 @@ class Ntp private constructor(context: Context) {
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
 
+    @get:JvmName("currentTimeMillisValue")
+    val currentTimeMillis: Long
+        get() = getCurrentTimeMillis()
+
     fun getCurrentTimeMillis(): Long {
         // When nothing is cached, or the cache has expired or been reset, this starts a fetch in
         // the background. The last known offset, 0 before any success, is returned meanwhile.

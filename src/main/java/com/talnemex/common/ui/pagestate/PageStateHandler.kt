@@ -52,8 +52,7 @@ class PageStateHandler<Content>(
             else -> {
                 // Collection runs in the caller's context without suspending until it finishes
                 collectStateJob = CoroutineScope(coroutineContext).launch {
-                    collectPageContentState(
-                        internalState,
+                    internalState.collectPageContentState(
                         loadStateFlow,
                         isAuthRequired,
                         customContentMapper

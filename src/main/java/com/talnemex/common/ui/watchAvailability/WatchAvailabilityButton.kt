@@ -100,10 +100,10 @@ fun WatchAvailabilityButton(
 fun WatchAvailabilityState.buttonText(resources: Resources, actionType: ActionType, watchedBefore: Boolean): String? = when (this) {
     is WatchAvailabilityState.PurchaseRequired -> content.purchaseOptionsText(resources, actionType, byPromo)
     is WatchAvailabilityState.AuthRequired -> resources.getString(R.string.sign_in)
-    is WatchAvailabilityState.EulaAcceptanceRequired -> resources.getString(getStringRes(ActionTextType.ACTION, actionType))
+    is WatchAvailabilityState.EulaAcceptanceRequired -> resources.getString(ActionTextType.ACTION.getStringRes(actionType))
     is WatchAvailabilityState.UnpaidSubscription -> resources.getString(R.string.subscription_suspended)
     is WatchAvailabilityState.ReadyToWatch -> resources.getString(
-        if (watchedBefore) getStringRes(ActionTextType.CONTINUE_ACTION_SHORT, actionType) else getStringRes(ActionTextType.ACTION, actionType)
+        if (watchedBefore) ActionTextType.CONTINUE_ACTION_SHORT.getStringRes(actionType) else ActionTextType.ACTION.getStringRes(actionType)
     )
     is WatchAvailabilityState.Error -> resources.getString(R.string.try_again)
     else -> null
@@ -120,15 +120,15 @@ fun Purchasable.Content.purchaseOptionsText(resources: Resources, actionType: Ac
         // Any subscription plan starting with a trial phase makes the content available for free
         val isFree = products.any { product -> product.plans.any { plan -> plan.firstPhase?.isTrial == true } }
         when {
-            isFree -> resources.getString(getStringRes(ActionTextType.ACTION_FOR_FREE, actionType, byPromo))
+            isFree -> resources.getString(ActionTextType.ACTION_FOR_FREE.getStringRes(actionType, byPromo))
             // Subscription-only content with no rent plans gets the subscription label, even
             // though a price may be known.
-            products.isNotEmpty() && rentPlans.isEmpty() -> resources.getString(getStringRes(ActionTextType.ACTION_BY_SUBSCRIPTION, actionType, byPromo))
+            products.isNotEmpty() && rentPlans.isEmpty() -> resources.getString(ActionTextType.ACTION_BY_SUBSCRIPTION.getStringRes(actionType, byPromo))
             // A single rent plan with no subscription products shows its exact price. Several rent
             // plans, or rent plans mixed with products, fall through to the minimum price.
             products.isEmpty() && rentPlans.size == 1 && minPrice != null ->
-                resources.getString(getStringRes(ActionTextType.ACTION_FOR, actionType, byPromo), minPrice!!.formatted)
-            minPrice != null -> resources.getString(getStringRes(ActionTextType.ACTION_FROM, actionType, byPromo), minPrice!!.formatted)
-            else -> resources.getString(getStringRes(ActionTextType.ACTION, actionType, byPromo))
+                resources.getString(ActionTextType.ACTION_FOR.getStringRes(actionType, byPromo), minPrice!!.formatted)
+            minPrice != null -> resources.getString(ActionTextType.ACTION_FROM.getStringRes(actionType, byPromo), minPrice!!.formatted)
+            else -> resources.getString(ActionTextType.ACTION.getStringRes(actionType, byPromo))
         }
     }

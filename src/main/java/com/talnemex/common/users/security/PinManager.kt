@@ -33,7 +33,7 @@ object PinManager {
         val profile = UserInfo.profile
         return when (reason) {
             is PinCheckReason.AgeRestrictionForKid -> !isPinVerifiedRecently() &&
-                    !UseCaseSet.ageRestrictionManager.isAgeConfirmed() &&
+                    !UseCaseSet.ageRestrictionManager.isAgeConfirmed &&
                     account != null &&
                     account.pinEnabled &&
                     (profile?.isSetAsKid == true || account.parentalControlEnabled)
