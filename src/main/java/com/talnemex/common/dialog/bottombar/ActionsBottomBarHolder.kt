@@ -15,12 +15,16 @@ class ActionsBottomBarHolder(
 
     private val adapter = DiffAdapter.create {
         register(
-            type = ActionsBottomBarState.Action::class.java,
-            layout = R.layout.item_bottom_bar_action
-        ) {
-            // Every row gets hide, so tapping any action also closes the bottom bar.
-            BottomBarActionViewHolder(it, hide)
-        }
+            clazz = ActionsBottomBarState.Action::class.java,
+            layoutRes = R.layout.item_bottom_bar_action,
+            maxRecycledViewsCount = null,
+            fullWidth = false,
+            createHolder = { _, view ->
+                // Every row gets hide, so tapping any action also closes the bottom bar.
+                BottomBarActionViewHolder(view, hide)
+            },
+            genericFieldMatcher = null
+        )
     }
 
     init {

@@ -37,7 +37,7 @@ class GeoRestriction {
                     if (subscribed > 0) {
                         // Offline counts as Success, so a lost connection never reports a
                         // restriction.
-                        if (connectionStatus.isDisconnected) State.Success
+                        if (connectionStatus.isDisconnected()) State.Success
                         else if (AvailabilityManager.check()) State.Success else State.Failure
                     } else
                         State.Success
