@@ -26,12 +26,12 @@ import com.talnemex.libapplication.ApplicationBase
 object RepoSet {
 
     /**
-     * Built once when RepoSet is first touched, so ApplicationBase.instance must already be set by
+     * Built once when RepoSet is first touched, so ApplicationBase.getInstance() must already be set by
      * then. Renaming "downloads_db" opens a new empty file. On a schema version change with no
      * migration, fallbackToDestructiveMigration drops all stored data instead of failing.
      */
     val accessDb: AccessDb =
-        Room.databaseBuilder(ApplicationBase.instance.applicationContext,
+        Room.databaseBuilder(ApplicationBase.getInstance().applicationContext,
             AccessDb::class.java, "downloads_db")
             .fallbackToDestructiveMigration()
             .build()

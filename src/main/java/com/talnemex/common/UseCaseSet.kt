@@ -17,7 +17,7 @@ import com.talnemex.smartphone.screens.payments.ObservePurchasableStatus
 
 /**
  * Touching any member builds every value below, including the Ntp instance, so
- * ApplicationBase.instance must be set first.
+ * ApplicationBase.getInstance() must be set first.
  */
 object UseCaseSet {
     val downloadsManager = DownloadsManager
@@ -28,7 +28,7 @@ object UseCaseSet {
     /**
      * The application context is passed so that no Activity is held by this process-wide value.
      */
-    val ntp = Ntp.getInstance(ApplicationBase.instance.applicationContext)
+    val ntp = Ntp.getInstance(ApplicationBase.getInstance().applicationContext)
     val observeWatchAvailabilityState = ObserveWatchAvailabilityState
     val favoritesManager = FavoritesManager
 

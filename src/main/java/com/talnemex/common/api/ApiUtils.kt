@@ -20,7 +20,7 @@ object ApiUtils {
     fun <TItem, TItemDto, TParams> mapResponseToChunk(
         response: ListItemsResponse<out TItemDto>,
         params: TParams,
-        copyParamsWithOffset: (TParams, Int) -> TParams,
+        copyParamsWithOffset: TParams.(Int) -> TParams,
         mapItem: ((TItemDto) -> TItem?)? = null,
     ): ItemsChunk<TParams, TItem> {
         // The server returns the offset to request next, so no local offset arithmetic is needed.

@@ -46,7 +46,7 @@ class AllChannelsRepository {
             // Only the first page is conditional and carries the ETag
             do {
                 val response = if (nextOffset == 0) {
-                    val ifModifiedSince = lastModified?.getRfc1123()
+                    val ifModifiedSince = lastModified?.let { getRfc1123(it) }
                     val response = ApiSet.channels.getChannelsList(
                         nextOffset,
                         100,

@@ -1,5 +1,6 @@
 package com.talnemex.common.content
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnemex.common.content.pages.dtos.PageBlockType
@@ -55,7 +56,7 @@ data class CardsListInfo(
             val cardsType = readSerializable() as CardsType
             val cardsContext = readSerializable() as CardsContext
             val size = readInt()
-            val contentTypes = (0 until size).map { ContentType.CREATOR.createFromParcel(this) }
+            val contentTypes = (0 until size).map { parcelableCreator<ContentType>().createFromParcel(this) }
             val collectionId = readString()
             CardsListInfo(
                 cardsType = cardsType,

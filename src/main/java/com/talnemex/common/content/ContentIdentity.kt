@@ -1,5 +1,6 @@
 package com.talnemex.common.content
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnemex.common.content.ContentType.*
@@ -78,7 +79,7 @@ data class ContentIdentity(
          */
         override fun createFromParcel(source: Parcel): ContentIdentity = ContentIdentity(
             source.readString()!!,
-            ContentType.CREATOR.createFromParcel(source)
+            parcelableCreator<ContentType>().createFromParcel(source)
         )
 
         override fun newArray(size: Int): Array<ContentIdentity?> = arrayOfNulls(size)

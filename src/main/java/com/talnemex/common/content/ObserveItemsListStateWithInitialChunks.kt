@@ -61,7 +61,7 @@ class ObserveItemsListStateWithInitialChunks<TParams : Any, TItem : Any>(
                 }
                 if (isInitialChunksLoadedStateFlow.value.not()) {
                     loadedChunk?.let {
-                        emit(ItemsListState(items = it.items, hasLoadingItem = false))
+                        emit(ItemsListState(items = it.items, isLoading = false))
                     }
                 }
             }

@@ -140,7 +140,7 @@ object ObserveWatchAvailabilityState {
             }
 
     internal fun observeEulaOrPlatformRestrictions(params: WatchAvailabilityParams): Flow<WatchAvailabilityState> =
-        if (params.free && !UserInfo.isAuthorized()) {
+        if (params.free && !UserInfo.isAuthorized) {
             observeEulaAcceptance(params)
         } else {
             observePlatformRestrictions(params)
@@ -206,7 +206,7 @@ object ObserveWatchAvailabilityState {
                 emitAll(
                     when {
                         status.isRestrictedByGeo() -> flowOf(WatchAvailabilityState.RestrictedByGeo)
-                        !UserInfo.isAuthorized() -> flowOf(WatchAvailabilityState.AuthRequired)
+                        !UserInfo.isAuthorized -> flowOf(WatchAvailabilityState.AuthRequired)
                         status.isSubscriptionOnHold() -> flowOf(WatchAvailabilityState.UnpaidSubscription)
                         params.purchasableIdentity != null -> RepoSet.purchasableContent.observeContent(
                             params.purchasableIdentity,

@@ -29,7 +29,7 @@ class GetBigBanners() {
                     id,
                     offset,
                     100,
-                    lastModified = lastModified?.getRfc1123(),
+                    lastModified = lastModified?.let { getRfc1123(it) },
                     eTag = eTag
                 ).getListWithTag().let { return it.list to it.eTag }
             }

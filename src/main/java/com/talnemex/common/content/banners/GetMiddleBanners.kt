@@ -26,7 +26,7 @@ class GetMiddleBanners {
         maxStalePeriod = TimeUnit.DAYS.toMillis(7),
         loader = { id, lastModified, eTag ->
             val listWithTag = ApiSet.banners
-                .getMiddleBannersV4(id, 0, 99, eTag, lastModified?.getRfc1123())
+                .getMiddleBannersV4(id, 0, 99, eTag, lastModified?.let { getRfc1123(it) })
                 .getListWithTag()
             DataWithTag(
                 MiddleBannersList(id, listWithTag.list.data.map { MiddleBannerItem.fromDto(it) }),

@@ -67,29 +67,14 @@ data class Person(
 
     private fun toCardInfo() = CardInfo(
         id = id,
-        name = splitName(fullName),
-        text = null,
-        brandingText = null,
-        label = null,
-        castSubjectId = id,
-        rating = null,
-        time = null,
-        accessLevel = null,
-        action = "rosing://people/$id",
-        false,
-        highlightInfo = null,
-        contentAvailability = null,
+        title = splitName(fullName),
+        resourceId = id,
+        deeplink = "rosing://people/$id",
+        inappropriate = false,
+        progress = null,
         contentType = ContentType.ACTORS,
-        mayHaveSubscription = false,
-        paymentOptions = null,
-        fixedPrice = null,
-        images = CardImages(photo, null, null, null, null, null, false),
-        isAvailableInDownloadQuality = null,
-        monetizationModel = null,
-        ageRating = null,
-        thumbnail = null,
-        showFullText = false,
-        imageShapeType = CardInfo.ImageShapeType.CIRCLE
+        contentImage = CardImages(photo, null, null, null, null, null, false),
+        imageShape = CardInfo.ImageShapeType.CIRCLE
     )
 
     override fun describeContents() = 0

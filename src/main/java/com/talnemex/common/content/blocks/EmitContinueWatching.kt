@@ -14,7 +14,7 @@ internal suspend fun GetBlocksWithItemsForPage.emitContinueWatching(
     block: PageBlockType.Cards,
 ) {
     collector.emitAll(
-        if (UserInfo.isAuthorized()) {
+        if (UserInfo.isAuthorized) {
             // Authorization and profile id are read once at call time; transformLatest cancels
             // unfinished work when newer items arrive.
             continueWatchingRepository.getFlow(

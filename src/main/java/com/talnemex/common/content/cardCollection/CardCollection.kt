@@ -1,5 +1,6 @@
 package com.talnemex.common.content.cardCollection
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnemex.common.content.CardsContext
@@ -65,7 +66,7 @@ data class CardCollection(
                                 },
                                 layoutSettings = CardLayoutSettings.CREATOR.createFromParcel(this),
                                 filters = if (readInt() != 0) {
-                                    CollectionFiltersItem.CREATOR.createFromParcel(this)
+                                    parcelableCreator<CollectionFiltersItem>().createFromParcel(this)
                                 } else null
                         )
                     }

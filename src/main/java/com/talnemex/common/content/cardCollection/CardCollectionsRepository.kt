@@ -22,7 +22,7 @@ class CardCollectionsRepository {
             TimeUnit.HOURS.toMillis(3),
             -1L,
         ) { param: String, lastModified: Long?, eTag: String? ->
-            val response = ApiSet.cards.getCollection(param, eTag, lastModified?.getRfc1123())
+            val response = ApiSet.cards.getCollection(param, eTag, lastModified?.let { getRfc1123(it) })
             val data = response.getDataWithTag()
 
             // The response eTag is stored with the mapped data for the next request.

@@ -1,5 +1,6 @@
 package com.talnemex.common.content.cards
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnemex.common.configs.globalConfig
@@ -207,7 +208,7 @@ data class CardInfo(
                     inappropriate = parcel.readInt() != 0,
                     modification = Modification.valueOf(parcel.readString()!!),
                     progress = parcel.readParcelable(CardInfo::class.java.classLoader),
-                    contentType = if (parcel.readInt() != 0) ContentType.CREATOR.createFromParcel(parcel) else null,
+                    contentType = if (parcel.readInt() != 0) parcelableCreator<ContentType>().createFromParcel(parcel) else null,
                     displayCatalogHeader = parcel.readInt() != 0,
                     ageRestrictionTag = parcel.readString(),
                     studioIcon = if (parcel.readInt() != 0) Image.CREATOR.createFromParcel(parcel) else null,

@@ -1,5 +1,6 @@
 package com.talnemex.common.content.channels
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnemex.common.content.PlayableContentInfo
@@ -62,7 +63,7 @@ data class ChannelDetailsItem(
                         eventsByDayList = List(parcel.readInt()) {
                             EventsByDay.CREATOR.createFromParcel(parcel)
                         },
-                        playableInfo = PlayableContentInfo.CREATOR.createFromParcel(parcel)
+                        playableInfo = parcelableCreator<PlayableContentInfo>().createFromParcel(parcel)
                     )
                 }
 

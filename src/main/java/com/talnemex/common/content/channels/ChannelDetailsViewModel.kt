@@ -41,7 +41,7 @@ class ChannelDetailsViewModel(
      * Kotlin requires this explicit override when the class inherits more than one implementation
      * of the member. The super qualifier routes the call to IWatchAvailabilityHandler's default.
      */
-    override fun onEulaAcceptanceRequired(links: SentenceWithLinks?) {
+    override fun onEulaAcceptanceRequired(links: SentenceWithLinks) {
         super<IWatchAvailabilityHandler>.onEulaAcceptanceRequired(links)
     }
 
@@ -62,7 +62,7 @@ class ChannelDetailsViewModel(
         observeChannelDetailsState(id, epgDaysFlow),
     )
 
-    fun isPlayerReadyToWatch() = observeChannelDetailsState.player.isReadyToWatch
+    fun isPlayerReadyToWatch() = observeChannelDetailsState.player.isReadyToWatch()
 
     fun toggleBookmark(channelDetails: ChannelDetailsItem) {
         channelDetails.playableInfo.content.identity.let { identity ->

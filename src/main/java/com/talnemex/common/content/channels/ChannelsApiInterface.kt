@@ -47,7 +47,7 @@ interface ChannelsApiInterface {
     @GET("/v1/{filterType}.json?sort=name&fields[language]=iso2,name&fields[language]=iso2,name")
     suspend fun filterOptions(
         @Path("filterType") filterType: String,
-        @Query("filter[resource_type_in]") resourceTypeIn: String,
+        @Query("filter[resource_type_in]") resourceTypeIn: String?,
         @Query("page[offset]") offset: Int,
         @Query("page[limit]") limit: Int,
         @Header("If-None-Match") eTag: String? = null,

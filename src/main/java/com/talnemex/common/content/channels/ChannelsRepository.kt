@@ -18,6 +18,7 @@ import com.talnemex.common.content.filters.items.EpgFiltersGroups
 import com.talnemex.common.content.base.dtos.ItemWithNameDto
 import com.talnemex.incremental.list.ItemsChunk
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.first
 import kotlinx.parcelize.Parcelize
 
 object ChannelsRepository {
@@ -31,18 +32,19 @@ object ChannelsRepository {
      * lifetimes given are 3 hours and 7 days.
      */
     private val cache = DbCache<ChannelDetailsItem>(ChannelDetailsItem::class.java, TimeUnit.HOURS.toMillis(3), TimeUnit.DAYS.toMillis(7)) { id, lastModified, eTag ->
-        ApiSet.channels.getChannelDetails(id, ifNoneMatch = eTag, ifModifiedSince = lastModified?.getRfc1123())
+        ApiSet.channels.getChannelDetails(id, eTag = eTag, lastModifiedDate = getRfc1123(lastModified))
             .getDataWithTag().run {
-                copy(data = ChannelDetailsItem.fromDto(data)).also {
+                DataWithTag(ChannelDetailsItem.fromDto(data), eTag).also {
                     // Store the item under its own id when it differs from the requested one
                     if (id != it.data.id) {
-                        CacheDbManager.put(it.data, it.data.id, it.eTag)
+                        DbCache.put(it.data, it.data.id, tag = it.eTag)
                     }
                 }
             }
     }
 
-    suspend fun get(id: String, forceUpdate: Boolean = false) = cache.get(id, forceUpdate)
+    suspend fun get(id: String, forceUpdate: Boolean = false) =
+        cache.getSharedFlow(id, cache.updatePeriodMs, if (forceUpdate) 0 else cache.validPeriodMs).first()
 
     fun getFlow(id: String) = cache.getSharedFlow(id)
 
@@ -58,14 +60,14 @@ object ChannelsRepository {
         val response = ApiSet.channels.getShortChannelsList(
             offset = paginationParams.offset,
             limit = paginationParams.limit,
-            ids = ids.takeIf { it.isNotEmpty() }?.joinToString(","),
-            isAvailable = isAvailable,
-            timeshift = channelsFilter?.get(EpgFiltersGroups.GENRES.groupId),
-            language = channelsFilter?.get(EpgFiltersGroups.LANGUAGES.groupId),
-            country = channelsFilter?.get(EpgFiltersGroups.COUNTRIES.groupId),
+            filterIdIn = ids.takeIf { it.isNotEmpty() }?.joinToString(","),
+            catchupAvailable = isAvailable,
+            genreIds = channelsFilter?.get(EpgFiltersGroups.GENRES.groupId),
+            languages = channelsFilter?.get(EpgFiltersGroups.LANGUAGES.groupId),
+            countryIdIn = channelsFilter?.get(EpgFiltersGroups.COUNTRIES.groupId),
         )
         // Next-page params copy the current ones with only the offset replaced.
-        return ApiUtils.mapResponseToChunk(response, paginationParams, pageMapper = { copy(offset = it) }) {
+        return ApiUtils.mapResponseToChunk(response, paginationParams, { copy(offset = it) }) {
             ShortChannelItem.fromDto(it)
         }
             .also {
@@ -98,21 +100,21 @@ object ChannelsRepository {
             // rebuilt.
             val response = if (offset == 0) {
                 ApiSet.channels.filterOptions(
-                    id = id,
-                    type = type,
+                    filterType = id,
+                    resourceTypeIn = type,
                     offset = offset,
                     limit = 100,
-                    ifNoneMatch = eTag,
-                    ifModifiedSince = lastModified?.getRfc1123()
+                    eTag = eTag,
+                    lastModifiedDate = lastModified?.let { getRfc1123(it) }
                 ).getListWithTag().also { etagResult = it.eTag }.list
             } else {
                 ApiSet.channels.filterOptions(
-                    id = id,
-                    type = type,
+                    filterType = id,
+                    resourceTypeIn = type,
                     offset = offset,
                     limit = 100,
-                    ifNoneMatch = null,
-                    ifModifiedSince = null
+                    eTag = null,
+                    lastModifiedDate = null
                 ).getListWithTag().list
             }
             list.addAll(response.data)

@@ -31,7 +31,7 @@ fun BaseVodInfo.getDetailsList(): List<InfoDetailItem> = listOf(
     ),
     createDetailItemFrom(
         durationInMinutes.takeIf { it > 0 },
-        ApplicationBase.instance.resources.getQuantityString(R.plurals.minute, durationInMinutes),
+        ApplicationBase.getInstance().resources.getQuantityString(R.plurals.minute, durationInMinutes),
         R.string.duration
     ),
     createDetailItemFrom(productionYear, null, R.string.production_year),
@@ -115,4 +115,4 @@ private fun createDetailItemFrom(
  */
 private fun detailTitle(@StringRes title: Int) = "${getString(title)}:"
 
-private fun getString(@StringRes resId: Int) = ApplicationBase.instance.getString(resId)
+private fun getString(@StringRes resId: Int) = ApplicationBase.getInstance().getString(resId)

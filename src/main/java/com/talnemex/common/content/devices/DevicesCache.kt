@@ -28,7 +28,7 @@ object DevicesCache {
      * Authorization is checked each time a loader is created; a signed-out user gets an empty list
      * and no ApiUser request.
      */
-    private fun createDevicesLoader(): Single<List<UserDeviceData>> = if (UserInfo.isAuthorized()) {
+    private fun createDevicesLoader(): Single<List<UserDeviceData>> = if (UserInfo.isAuthorized) {
         ApiUser().getLinkedDevices().map { it.data }
     } else {
         Single.just(emptyList())

@@ -68,7 +68,7 @@ class ExtraVideosRepository {
                 // kept for the whole list; later pages are fetched unconditionally.
                 val response = if (offset == 0) {
                     val listWithTag = ApiSet.extraVideos.extraVideos(
-                        id, offset, 100, eTag, lastModified?.getRfc1123()
+                        id, offset, 100, eTag, lastModified?.let { getRfc1123(it) }
                     ).getListWithTag()
                     itemsTag = listWithTag.eTag
                     listWithTag.list

@@ -58,7 +58,7 @@ fun FavoriteButton(
     IconButton(
         onClick = {
             // Only authorized users can change favorites; others are asked to sign in
-            if (UserInfo.isAuthorized()) onToggleFavorite()
+            if (UserInfo.isAuthorized) onToggleFavorite()
             else onSignInRequired()
         },
         modifier = modifier

@@ -59,7 +59,7 @@ data class SizedImage(
         return result
     }
 
-    override fun getRefreshRate() = if ("live_preview" == imageType) 10 else 0
+    override val refreshRate get() = if ("live_preview" == imageType) 10 else 0
 
     companion object {
         /**

@@ -25,8 +25,8 @@ object MoviesRepository {
     ) { id, lastModified, eTag ->
         val dataWithTag = ApiSet.movies.movieDetails(
             id = id,
-            tag = eTag,
-            lastModified = lastModified?.getRfc1123()
+            ifNoneMatch = eTag,
+            ifModifiedSince = lastModified?.let { getRfc1123(it) }
         ).getDataWithTag()
         DataWithTag(data = MovieDetailsItem.fromDto(dataWithTag.data), eTag = dataWithTag.eTag)
     }

@@ -10,4 +10,4 @@ import toothpick.InjectConstructor
  */
 @InjectConstructor
 class MoviesVotesManager(voteRepository: VoteRepository) :
-    VotesManager(contentType = ContentType.MOVIES, voteRepository = voteRepository)
+    VotesManager(type = ContentType.MOVIES, votesRepository = voteRepository)

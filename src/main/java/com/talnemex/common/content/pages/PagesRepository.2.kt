@@ -55,7 +55,7 @@ object PagesRepository {
                 // The cache file name combines locale tag, profile id and server URL hash, so each
                 // combination keeps its own menu cache.
                 val file = File(
-                    CacheHelper.getDefaultDir(),
+                    CacheHelper.defaultDir,
                     MenuState::class.java.toString() + "_" + LocaleSwitchHelper.getUserLocaleTag(
                         ApplicationBase.getInstance()
                     ) + it + ServerUrl.getInstance().value.hashCode()
@@ -118,13 +118,11 @@ object PagesRepository {
         val pages = async {
             RetryTaskManager.run(!pageIsPushed) {
                 try {
-                    getListWithTag(
-                        if (showSearchInToolbar) {
-                            ApiSet.pages.pagesWithoutSearch(cachedState?.pagesTag)
-                        } else {
-                            ApiSet.pages.pages(cachedState?.pagesTag)
-                        }
-                    ).let {
+                    (if (showSearchInToolbar) {
+                        ApiSet.pages.pagesWithoutSearch(cachedState?.pagesTag)
+                    } else {
+                        ApiSet.pages.pages(cachedState?.pagesTag)
+                    }).getListWithTag().let {
                         DataWithTag(
                             data = setupMainPage(
                                 it.list.data.mapNotNull { dto ->
@@ -153,7 +151,7 @@ object PagesRepository {
             async {
                 RetryTaskManager.run(!pageIsPushed) {
                     try {
-                        getListWithTag(ApiSet.pages.searchPage(cachedState?.searchTag)).let {
+                        ApiSet.pages.searchPage(cachedState?.searchTag).getListWithTag().let {
                             DataWithTag(
                                 data = it.list.data.firstOrNull()?.let { dto -> PageItem.fromDto(dto, false) },
                                 eTag = it.eTag
@@ -209,14 +207,14 @@ object PagesRepository {
      */
     private fun setupMainPage(pages: List<PageItem>) = pages
         .let { list ->
-            val index = mainPageIndex(list)
+            val index = list.mainPageIndex()
             list.mapIndexed { i, page ->
                 if (i == index) {
                     when (val newPage = page.setIndexPage(true)) {
                         is PageItem.Blocks -> {
                             // A main page made of blocks gets the vote block added.
                             newPage.copy(
-                                blocks = PageBlockItem.addVoteBlock(newPage.blocks)
+                                blocks = with(PageBlockItem) { newPage.blocks.addVoteBlock() }
                             )
                         }
 

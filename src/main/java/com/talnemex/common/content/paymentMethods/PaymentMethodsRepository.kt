@@ -38,7 +38,7 @@ object PaymentMethodsRepository {
      */
     private val userPaymentMethodsCache = LastLoadedDataCache(TimeUnit.MINUTES.toMillis(1)) {
         // Signed-out users get an empty list without a request.
-        if (!UserInfo.isAuthorized())
+        if (!UserInfo.isAuthorized)
             emptyList()
         else
             ApiSet.payments.getPaymentMethods().data.mapNotNull { PaymentMethodItem.fromDto(it) }

@@ -21,7 +21,7 @@ object ObserveAllFeaturedProducts {
             .toFlow()
             .transformLatest {
                 emitAll(
-                    if (UserInfo.isAuthorized()) {
+                    if (UserInfo.isAuthorized) {
                         asFlow { RepoSet.subscriptions.getAllSubscriptions().map { it.product.id } }
                     } else asFlow { emptyList<String>() }
                 )

@@ -1,5 +1,6 @@
 package com.talnemex.common.content.purchasableContent
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnemex.common.content.ContentIdentity
@@ -99,8 +100,8 @@ sealed class Purchasable : WithId, Serializable, Parcelable {
                     return Content(
                         id = parcel.readString()!!,
                         title = parcel.readString()!!,
-                        type = ContentType.CREATOR.createFromParcel(parcel),
-                        rentPlans = List(parcel.readInt()) { PlanItem.Rent.CREATOR.createFromParcel(parcel) },
+                        type = parcelableCreator<ContentType>().createFromParcel(parcel),
+                        rentPlans = List(parcel.readInt()) { parcelableCreator<PlanItem.Rent>().createFromParcel(parcel) },
                         products = List(parcel.readInt()) { Product.CREATOR.createFromParcel(parcel) },
                         paymentStatus = parcel.readParcelable(javaClass.classLoader)!!
                     )
@@ -236,7 +237,7 @@ sealed class Purchasable : WithId, Serializable, Parcelable {
                     return Product(
                         id = parcel.readString()!!,
                         title = parcel.readString()!!,
-                        plans = List(parcel.readInt()) { PlanItem.Subscription.CREATOR.createFromParcel(parcel) },
+                        plans = List(parcel.readInt()) { parcelableCreator<PlanItem.Subscription>().createFromParcel(parcel) },
                         paymentStatus = parcel.readParcelable(javaClass.classLoader)!!,
                         markers = parcel.createStringArrayList()!!,
                         description = parcel.readSerializable() as FeaturedProductDescriptionItem?,

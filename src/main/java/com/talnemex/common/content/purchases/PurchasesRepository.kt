@@ -10,9 +10,8 @@ class PurchasesRepository {
     /**
      * The next-page params are the request's params with only the offset replaced.
      */
-    suspend fun get(paginationParams: PaginationParams) = ApiSet.purchases
-        .get(paginationParams.offset, paginationParams.limit)
-        .mapResponseToChunk(
+    suspend fun get(paginationParams: PaginationParams) = mapResponseToChunk(
+            ApiSet.purchases.get(paginationParams.offset, paginationParams.limit),
             paginationParams,
             { copy(offset = it) }
         ) { Purchase.from(it) }

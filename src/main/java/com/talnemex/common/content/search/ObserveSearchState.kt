@@ -133,7 +133,7 @@ class ObserveSearchState(
                     add(
                         BlockTitle(
                             id = "recommendations_title",
-                            title = ApplicationBase.instance.getString(R.string.recommended_to_you)
+                            title = ApplicationBase.getInstance().getString(R.string.recommended_to_you)
                         ).takeIf { items.items.isNotEmpty() }
                     )
                     addAll(items.items)

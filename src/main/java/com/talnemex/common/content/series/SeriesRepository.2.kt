@@ -39,7 +39,7 @@ object SeriesRepository {
             val response = ApiSet.series.getSeriesDetails(
                 contentItemId,
                 eTag,
-                lastModified?.getRfc1123(),
+                lastModified?.let { getRfc1123(it) },
             ).getDataWithTag()
             val item = SeriesDetailsItem.fromDto(response.data)
             // Recording the episode ids lets episodeFlow and hasInCache resolve an episode to its

@@ -27,7 +27,7 @@ interface CompetitionApiInterface {
      */
     @GET("/v1/competitions/matches.json?sort=starts_at&$MATCH")
     suspend fun getMatches(
-        @Query("competition_id") competitionId: String,
+        @Query("competition_id") competitionId: String?,
         @Query("page[offset]") offset: Int,
         @Query("page[limit]") limit: Int,
         @Query("filter[id_in]") matchIds: String?,

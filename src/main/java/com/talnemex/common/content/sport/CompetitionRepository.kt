@@ -72,7 +72,7 @@ class CompetitionRepository {
      * Match pages are not cached; each call hits the API.
      */
     suspend fun getMatches(
-        competitionId: String,
+        competitionId: String?,
         params: PaginationParams
     ): ItemsChunk<PaginationParams, MatchDto> = ApiUtils.mapResponseToChunk(
         ApiSet.competition.getMatches(
@@ -81,8 +81,9 @@ class CompetitionRepository {
             params.limit,
             null
         ),
-        params
-    ) { copy(it) }
+        params,
+        { copy(it) }
+    )
 
     /**
      * True as soon as an entry exists for the id, even if its data never loaded or has expired.

@@ -24,8 +24,8 @@ class GetCompetitionEventsCalendarForCompetition(
     suspend operator fun invoke(competitionId: String): CompetitionEventsCalendarItem? {
         val competition = competitionRepository.getCompetition(competitionId).info
         val channels = RepoSet.channels.getShortChannelsList(
-            pagination = PaginationParams(),
-            channelsIds = competition.channelsIds
+            paginationParams = PaginationParams(),
+            ids = competition.channelsIds
         ).items
         val competitionInfo = CompetitionCalendarInfo.fromCompetition(competition, channels)
         // No events yields null rather than an empty calendar.

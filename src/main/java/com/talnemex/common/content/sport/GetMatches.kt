@@ -56,8 +56,8 @@ class GetMatches(private val competitionRepository: CompetitionRepository) {
             // batch.
             val channels = ApiUtils.loadAllItemsByIds(channelIds) { ids ->
                 RepoSet.channels.getShortChannelsList(
-                    params = PaginationParams(0, ids.size),
-                    requestedChannelIds = ids
+                    paginationParams = PaginationParams(0, ids.size),
+                    ids = ids
                 ).items
             }
             // Blackouts load in parallel; a failure in any request cancels the rest and is

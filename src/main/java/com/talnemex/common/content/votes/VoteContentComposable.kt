@@ -50,7 +50,7 @@ private fun VoteButton(
         {
             // Authorization is read at click time, not at composition, so a sign-in after this
             // button was composed takes effect without recomposition.
-            if (UserInfo.isAuthorized()) onToggle()
+            if (UserInfo.isAuthorized) onToggle()
             else onSignInRequired()
         }
     }

@@ -46,7 +46,7 @@ abstract class VotesManager(
             // Start with an empty update so the initial vote is loaded right away.
             .onStart { emit(id to null) }
             .mapLatest { (id, updatedVoteItem) ->
-                if (!UserInfo.isAuthorized()) {
+                if (!UserInfo.isAuthorized) {
                     // Signed-out users always see no vote.
                     null
                 } else {
@@ -90,7 +90,7 @@ abstract class VotesManager(
     }
 
     private suspend fun requiredSignIn(block: suspend () -> Unit) {
-        if (UserInfo.isAuthorized()) {
+        if (UserInfo.isAuthorized) {
             block()
         }
     }

@@ -25,7 +25,7 @@ import rx.Single
 import rx.schedulers.Schedulers
 
 object RemindersManager : RemindersManagerInterface {
-    private val appContext = ApplicationBase.instance.applicationContext
+    private val appContext = ApplicationBase.getInstance().applicationContext
     /**
      * One slot with DROP_LATEST keeps tryEmit from ever suspending. A pending signal is enough,
      * because observers re-read every id on each signal.

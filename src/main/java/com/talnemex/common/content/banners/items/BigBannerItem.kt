@@ -1,5 +1,6 @@
 package com.talnemex.common.content.banners.items
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnemex.common.content.banners.dto.BannerDto
@@ -99,8 +100,8 @@ data class BigBannerItem(
             deeplink = parcel.readString(),
             imageTitle = parcel.readInt() != 0,
             textBlockPosition = if (parcel.readInt() == 0) null else TextBlockPosition.valueOf(parcel.readString()!!),
-            bigScreenTextBlock = if (parcel.readInt() == 0) null else BannerTextBlockDto.CREATOR.createFromParcel(parcel),
-            mobileScreenTextBlock = if (parcel.readInt() == 0) null else BannerTextBlockDto.CREATOR.createFromParcel(parcel),
+            bigScreenTextBlock = if (parcel.readInt() == 0) null else parcelableCreator<BannerTextBlockDto>().createFromParcel(parcel),
+            mobileScreenTextBlock = if (parcel.readInt() == 0) null else parcelableCreator<BannerTextBlockDto>().createFromParcel(parcel),
             rotationDelayMs = if (parcel.readInt() == 0) null else parcel.readLong(),
             video = if (parcel.readInt() == 0) null else BannerVideoDto.CREATOR.createFromParcel(parcel),
             streamItem = if (parcel.readInt() == 0) null else StreamItem.CREATOR.createFromParcel(parcel)

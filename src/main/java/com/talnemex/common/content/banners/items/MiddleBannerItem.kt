@@ -1,5 +1,6 @@
 package com.talnemex.common.content.banners.items
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnemex.common.content.banners.dto.BannerDto
@@ -53,8 +54,8 @@ data class MiddleBannerItem(
         if (parcel.readInt() == 0) null else Image.CREATOR.createFromParcel(parcel),
         parcel.readString(),
         if (parcel.readInt() == 0) null else TextBlockPosition.valueOf(parcel.readString()!!),
-        if (parcel.readInt() == 0) null else BannerTextBlockDto.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else BannerTextBlockDto.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<BannerTextBlockDto>().createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<BannerTextBlockDto>().createFromParcel(parcel),
     )
 
     override fun describeContents(): Int = 0

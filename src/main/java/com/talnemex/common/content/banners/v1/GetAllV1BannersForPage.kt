@@ -36,7 +36,7 @@ class GetAllV1BannersForPage(
                         offset = nextOffset,
                         limit = 100,
                         eTag = eTag,
-                        lastModified = lastModified?.getRfc1123(),
+                        lastModified = lastModified?.let { getRfc1123(it) },
                     ).getListWithTag()
                     // Only the first page's eTag is kept. Later pages leave it untouched.
                     responseTag = listWithTag.eTag

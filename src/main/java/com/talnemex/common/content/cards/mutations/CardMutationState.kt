@@ -23,8 +23,8 @@ data class CardMutationState(
             val interval = Interval(start, end)
             return CardMutationState(
                 cardInfo = CardInfo.fromDto(
-                    src = dto.card,
-                    dynamicProgress = if (dto.disableProgressLine == true) null else Progress.Dynamic(interval)
+                    dto = dto.card,
+                    progress = if (dto.disableProgressLine == true) null else Progress.Dynamic(interval)
                 )!!,
                 interval = interval
             )

@@ -24,7 +24,7 @@ object BlackoutsRepository {
             // Load all pages; only the first request is conditional and provides the ETag
             do {
                 val list = if (offset == 0) {
-                    val ifModifiedSince = modifiedTimeMs?.getRfc1123()
+                    val ifModifiedSince = modifiedTimeMs?.let { getRfc1123(it) }
                     val dto = ApiSet.blackouts.getBlackouts(
                         offset = offset,
                         count = 100,

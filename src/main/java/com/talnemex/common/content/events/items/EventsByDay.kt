@@ -1,5 +1,6 @@
 package com.talnemex.common.content.events.items
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -36,7 +37,7 @@ data class EventsByDay(
                     val size = parcel.readInt()
                     val result = ArrayList<ProgramEventItem>(size)
                     repeat(size) {
-                        result.add(ProgramEventItem.CREATOR.createFromParcel(parcel))
+                        result.add(parcelableCreator<ProgramEventItem>().createFromParcel(parcel))
                     }
                     result
                 } else {

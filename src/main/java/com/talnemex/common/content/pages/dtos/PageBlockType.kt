@@ -1,5 +1,6 @@
 package com.talnemex.common.content.pages.dtos
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnemex.common.content.CardsContext
@@ -94,7 +95,7 @@ sealed class PageBlockType(open val type: String) : Serializable, Parcelable {
                         ProductBlock(
                             parcel.readString()!!,
                             CardLayoutSettings.CREATOR.createFromParcel(parcel),
-                            ContentType.CREATOR.createFromParcel(parcel)
+                            parcelableCreator<ContentType>().createFromParcel(parcel)
                         )
 
                     override fun newArray(size: Int): Array<ProductBlock?> = arrayOfNulls(size)

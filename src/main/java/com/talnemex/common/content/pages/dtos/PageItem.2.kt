@@ -240,10 +240,10 @@ sealed class PageItem : WithId, Serializable, Parcelable, ContentElement {
          * mode or when UrlContentHelper reports leanback.
          */
         private val isLeanback: Boolean by lazy {
-            val uiModeManager = ApplicationBase.instance.getSystemService(Context.UI_MODE_SERVICE)
+            val uiModeManager = ApplicationBase.getInstance().getSystemService(Context.UI_MODE_SERVICE)
                     as? UiModeManager
             (uiModeManager != null && uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) ||
-                    UrlContentHelper.isLeanback(ApplicationBase.instance)
+                    UrlContentHelper.isLeanback(ApplicationBase.getInstance())
         }
 
         /**

@@ -1,5 +1,6 @@
 package com.talnemex.common.content.series.items
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnemex.common.R
@@ -105,8 +106,8 @@ data class EpisodeInSeriesItem(
         @JvmField
         val CREATOR = object : Parcelable.Creator<EpisodeInSeriesItem> {
             override fun createFromParcel(parcel: Parcel) = EpisodeInSeriesItem(
-                episode = ShortEpisodeItem.CREATOR.createFromParcel(parcel),
-                playableInfo = PlayableContentInfo.CREATOR.createFromParcel(parcel),
+                episode = parcelableCreator<ShortEpisodeItem>().createFromParcel(parcel),
+                playableInfo = parcelableCreator<PlayableContentInfo>().createFromParcel(parcel),
                 watchedPercents = parcel.readInt()
             )
 

@@ -21,14 +21,14 @@ class GetPreviewStreamItem {
         // && binds tighter than ||, so the age check denies free and paid content alike; paid
         // content also needs an authorized user.
         val accessAllowed =
-            if (!info.free && !UserInfo.isAuthorized() || UseCaseSet.ageRestrictionManager.isInappropriate(
+            if (!info.free && !UserInfo.isAuthorized || UseCaseSet.ageRestrictionManager.isInappropriate(
                     info
                 )
             ) {
                 false
             } else {
                 // Guests get no preview until the EULA is accepted
-                if (!UserInfo.isAuthorized() && !EulaAcceptedPreference.value) {
+                if (!UserInfo.isAuthorized && !EulaAcceptedPreference.value) {
                     return null
                 }
                 RepoSet.access.checkIsAccessAllowed(info.content.identity)

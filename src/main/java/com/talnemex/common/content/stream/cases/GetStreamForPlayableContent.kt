@@ -9,11 +9,11 @@ import com.talnemex.libmediaplayercommon.base.player.PlayerSeekPositionCache
 object GetStreamForPlayableContent {
     suspend operator fun invoke(
         content: PlayableContent,
-        skipCache: Boolean = false,
-        preferTrailer: Boolean = false
+        canChromecast: Boolean = false,
+        forcePrepare: Boolean = false
     ): StreamItem {
         val streamItem = if (!content.isOffline) {
-            RepoSet.stream.getStream(content, skipCache = skipCache, isPreview = false, preferTrailer = preferTrailer)
+            RepoSet.stream.getStream(content, signUrl = canChromecast, isPreview = false, forceUpdate = forcePrepare)
         } else {
             // Offline content is assumed downloaded; a missing download throws
             // NullPointerException here.
@@ -22,9 +22,9 @@ object GetStreamForPlayableContent {
 
         // Trailers keep their stream position; other content resumes from the cached seek
         // position, with the stream's last offset passed in.
-        return if (!content.identity.isTrailer) {
+        return if (!content.identity.isTrailer()) {
             val cachedPositionMs = PlayerSeekPositionCache.getSeekPositionMs(content.id, streamItem.lastVideoOffsetMs)
-            streamItem.copy(seekPositionMs = cachedPositionMs)
+            streamItem.copy(lastVideoOffsetMs = cachedPositionMs)
         } else {
             streamItem
         }

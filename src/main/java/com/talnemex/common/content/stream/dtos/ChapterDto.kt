@@ -23,7 +23,7 @@ data class ChapterDto(
         name = name,
         type = ChapterType.values().find { it.key == kind } ?: ChapterType.Chapter,
         buttonText = buttonText,
-        beginTimestamp = beginTimestampSec * 1000,
-        endTimestamp = endTimestampSec * 1000
+        beginTimestampMs = beginTimestampSec * 1000,
+        endTimestampMs = endTimestampSec * 1000
     )
 }

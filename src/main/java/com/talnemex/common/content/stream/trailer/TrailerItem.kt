@@ -1,5 +1,6 @@
 package com.talnemex.common.content.stream.trailer
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnemex.common.content.ContentIdentity
@@ -50,7 +51,7 @@ data class TrailerItem(
          */
         override fun createFromParcel(parcel: Parcel) = TrailerItem(
                 ContentIdentity.CREATOR.createFromParcel(parcel),
-                PlayableContentInfo.CREATOR.createFromParcel(parcel),
+                parcelableCreator<PlayableContentInfo>().createFromParcel(parcel),
                 ContentIdentity.CREATOR.createFromParcel(parcel),
                 parcel.readString()!!,
                 parcel.readString()!!,

@@ -25,7 +25,7 @@ interface IntervalDao
 
     // Removes every interval of the channel that covers time, with the start inclusive and the end
     // exclusive. Their events go too, through the event table's cascading foreign key.
-    @Query("DELETE FROM interval WHERE channelId = :channelId AND date_start <= :time AND date_end > :time")
+    @Query("DELETE FROM interval WHERE channelId = :channelId AND startAt <= :time AND endAt > :time")
     suspend fun deleteInterval(channelId: String, time: Date)
 
     @Query("SELECT * from interval WHERE channelId = :channelId")
@@ -52,9 +52,9 @@ interface IntervalDao
         val newIntervalId = insertInterval(
             IntervalEntity(
                 channelId = channelId,
-                date_start = interval.start,
-                date_end = interval.end,
-                dateSync = Date(),
+                startAt = interval.start,
+                endAt = interval.end,
+                requestDate = Date(),
             )
         )
         // map inserts all events before forEach adds any images, because each image row needs its
@@ -75,18 +75,18 @@ interface IntervalDao
     // Returns null when no interval covers time. @Transaction reads the interval and its related
     // events as one snapshot.
     @Transaction
-    @Query("SELECT * FROM interval WHERE channelId = :channelId AND date_start <= :time AND date_end > :time")
+    @Query("SELECT * FROM interval WHERE channelId = :channelId AND startAt <= :time AND endAt > :time")
     suspend fun getChannelEventsAroundTime(
         channelId: String,
         time: Date
     ): IntervalWithEventsResult?
 
-    @Query("SELECT COUNT(*) FROM interval WHERE channelId = :channelId AND date_start <= :time AND date_end > :time")
+    @Query("SELECT COUNT(*) FROM interval WHERE channelId = :channelId AND startAt <= :time AND endAt > :time")
     suspend fun countIntervalsAroundTime(channelId: String, time: Date): Int
 
-    @Query("SELECT MIN(dateSync) from interval WHERE channelId = :channelId AND date_start <= :date AND date_end > :date")
+    @Query("SELECT MIN(requestDate) from interval WHERE channelId = :channelId AND startAt <= :date AND endAt > :date")
     suspend fun requestDate(channelId: String, date: Date): Date?
 
-    @Query("SELECT DISTINCT channelId from interval WHERE channelId in (:channelIds) AND date_start <= :time AND date_end > :time")
+    @Query("SELECT DISTINCT channelId from interval WHERE channelId in (:channelIds) AND startAt <= :time AND endAt > :time")
     fun getChannelsWithEventsAroundTime(channelIds: List<String>, time: Date): Flow<List<String>>
 }

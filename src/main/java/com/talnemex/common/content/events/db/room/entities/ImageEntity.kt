@@ -13,7 +13,7 @@ import com.talnemex.common.content.images.Image
     tableName = "eventImage",
     indices = [Index("event_id")]
 )
-internal data class ImageEntity(
+data class ImageEntity(
     @PrimaryKey(autoGenerate = true) val id: Long? = null,
     val event_id: Long,
     val type: String,

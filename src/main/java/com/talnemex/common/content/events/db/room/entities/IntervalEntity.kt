@@ -7,10 +7,10 @@ import com.talnemex.tv.guide.core.data.Interval
 import java.util.Date
 
 @Entity(
-    tableName = "interval_interval",
+    tableName = "interval",
     indices = [Index("channelId")]
 )
-internal data class IntervalEntity(
+data class IntervalEntity(
     @PrimaryKey(autoGenerate = true) val id: Long? = null,
     val channelId: String,
     val startAt: Date,

@@ -1,0 +1,6 @@
+package com.talnemex.common.content.events.dto
+
+data class CatchupAvailabilityDto(
+    val available: Boolean,
+    val period: PeriodDto?
+)

@@ -1,0 +1,6 @@
+package com.talnemex.common.content.faq
+
+class QuestionPlatformDto(
+    val id: String?,
+    val name: String?
+)

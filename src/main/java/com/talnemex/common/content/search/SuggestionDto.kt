@@ -1,0 +1,3 @@
+package com.talnemex.common.content.search
+
+data class SuggestionDto(val value: String)

@@ -1,0 +1,3 @@
+package com.talnemex.common.content.votes
+
+data class VoteDto(val action: String?)

@@ -1,0 +1,3 @@
+package com.talnemex.tv.guide.core.data
+
+typealias Interval = com.talnemex.common.content.events.Interval
