@@ -26,10 +26,10 @@ interface CachedCardsRepository {
             // The eTag is stored with the data so getFlow can later send it back on a conditional
             // request.
             DbCache.put(
-                data = cachedItems,
+                parcelable = cachedItems,
                 id = getId(params),
-                maybeProfile = params.profile,
-                eTag = chunk.eTag
+                suffix = params.profile.orEmpty(),
+                tag = chunk.eTag
             )
         }
         return chunk.data
@@ -37,9 +37,9 @@ interface CachedCardsRepository {
 
     suspend fun getCachedListStateOrEmpty(params: CardsParams): ItemsListState<CardInfo> {
         val cached = DbCache.get(
-            cls = CardsCachedItems::class.java,
+            c = CardsCachedItems::class.java,
             id = getId(params),
-            maybeProfile = params.profile
+            suffix = params.profile.orEmpty()
         )?.item
 
         // With nothing cached, hasMore is true so the caller still goes on to load the first page.
@@ -47,10 +47,10 @@ interface CachedCardsRepository {
             ?.let {
                 ItemsListState(
                     items = it.items,
-                    hasMore = it.hasMore
+                    isLoading = it.hasMore
                 )
             }
-            ?: ItemsListState(items = emptyList(), hasMore = true)
+            ?: ItemsListState(items = emptyList(), isLoading = true)
     }
 
     /**
@@ -64,12 +64,12 @@ interface CachedCardsRepository {
     ): Flow<CardsCachedItems> {
         // The last-modified time is passed back as an RFC 1123 date string, with the stored eTag.
         return DbCache.getFlow(
-            cls = CardsCachedItems::class.java,
+            clazz = CardsCachedItems::class.java,
             id = getId(params),
-            timeFreshMillis = freshMillis,
-            timeExpireMillis = expireMillis,
-            maybeProfile = params.profile,
-            refreshOnStale = allowStale,
+            updatePeriod = freshMillis,
+            validPeriod = expireMillis,
+            suffix = params.profile.orEmpty(),
+            flag = allowStale,
             request = { _, modified, eTag ->
                 val chunk = requestCardsChunk(
                     params,

@@ -4,7 +4,7 @@ import com.talnemex.common.RepoSet
 import com.talnemex.common.api.ApiSet
 import com.talnemex.common.api.UserInfo
 import com.talnemex.common.cache.MemoryCache
-import com.talnemex.common.configs.getGlobalConfig
+import com.talnemex.common.configs.globalConfig
 import com.talnemex.common.content.ContentIdentity
 import com.talnemex.common.content.ContentType
 import com.talnemex.common.content.base.AccessItem
@@ -59,7 +59,7 @@ object AccessRepository {
     fun getFlow(contentIdentity: ContentIdentity): Flow<AccessStatus> = when {
         // When purchases are disabled, and for trailers, access is allowed without any network
         // call.
-        !getGlobalConfig().baseConfig.purchasesEnabled || contentIdentity.type == ContentType.TRAILER -> flowOf(
+        !globalConfig.baseConfig.purchasesEnabled || contentIdentity.type == ContentType.TRAILER -> flowOf(
             AccessStatus.Other(AccessStatus.ReasonType.UNKNOWN, true)
         )
 

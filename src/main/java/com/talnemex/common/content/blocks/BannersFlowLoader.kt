@@ -30,7 +30,7 @@ internal class BannersFlowLoader(
         return list.copy(
             items = list.items.map {
                 if (it.id == current.id) {
-                    it.copy(stream = stream)
+                    it.copy(streamItem = stream)
                 } else {
                     it
                 }

@@ -8,7 +8,7 @@ import com.talnemex.difflist.WithId
 
 interface BlockItem: WithId, ContentRow {
     override val id: String
-    val name: String
+    val name: String?
     override val items: List<WithId>
     val hasMoreItems: Boolean
     val cardsContext: CardsContext

@@ -24,8 +24,8 @@ data class BlockProductCardsWithTitle(
     val listInfo by lazy {
         CardsListInfo(
             cardsType = CardsType.ProductCards(productId.id),
-            itemsContext = cardsContext,
-            availableFor = listOf(contentType)
+            cardsContext = cardsContext,
+            contentTypes = listOf(contentType)
         )
     }
 }

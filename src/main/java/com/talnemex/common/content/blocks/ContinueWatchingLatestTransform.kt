@@ -15,7 +15,7 @@ class ContinueWatchingLatestTransform(private val page: GetBlocksWithItemsForPag
         // Cached items are refreshed through the updater; an empty result yields no block
         val blockFlow = if (items.items.isNotEmpty()) {
             // mapLatest drops an unfinished card mapping when the updater emits a newer list.
-            page.cardsUpdater.updateItems(items.items, context = block.context).mapLatest {
+            page.cardsUpdater.updateItems(items.items, cardsContext = block.context).mapLatest {
                 if (it.isEmpty()) null
                 else CardsBlockItem(
                     block.id,

@@ -25,7 +25,7 @@ class FavoritesLatestTransform(
                 .getFlow(block.listInfo.contentTypes, value, UserInfo.profileFlow.value?.id, page.collectionItemsLoadingLimit)
                 .transformLatest { items ->
                     val blockFlow = if (items.items.isNotEmpty()) {
-                        page.cardsUpdater.updateItems(items.items, context = block.context).mapLatest { cards ->
+                        page.cardsUpdater.updateItems(items.items, cardsContext = block.context).mapLatest { cards ->
                             if (cards.isEmpty()) null
                             else CardsBlockItem(
                                 block.id,

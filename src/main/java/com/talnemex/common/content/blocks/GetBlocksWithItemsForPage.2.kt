@@ -27,7 +27,8 @@ import com.talnemex.common.content.sport.GetTournamentTable
 import com.talnemex.common.content.sport.items.MatchesBlockItem
 import com.talnemex.common.content.votes.VoteStateManager
 import com.talnemex.common.content.watchprogress.WatchProgressChangedTimeState
-import com.talnemex.kotlin.extensions.coroutine.asFlow
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.emitAll
 import java.util.Calendar
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.NoWhenBranchMatchedException
@@ -40,6 +41,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.transformLatest
 import toothpick.InjectConstructor
 
 /**
@@ -77,15 +79,15 @@ class GetBlocksWithItemsForPage(
 
     private val getProfileDataStatus = GetDataStatus()
 
-    private val collectionItemsLoadingLimit = RepoSet.config.androidConfig.collectionItemsLoadingLimit
+    internal val collectionItemsLoadingLimit = RepoSet.config.androidConfig.collectionItemsLoadingLimit
 
-    private val getContinueWatchingChangedDataStatus = GetDataStatus()
-    private val getFavoritesChangedDataStatus = GetDataStatus()
+    internal val getContinueWatchingChangedDataStatus = GetDataStatus()
+    internal val getFavoritesChangedDataStatus = GetDataStatus()
 
     operator fun invoke(
         blocks: List<PageBlockItem>,
         loadingBlocksCount: Flow<Int>
-    ): Flow<List<List<Any>>> {
+    ): Flow<List<List<Any>?>> {
         return UserInfo
             .profileFlow
             .onEach { profile ->
@@ -96,18 +98,17 @@ class GetBlocksWithItemsForPage(
                 }
             }
             .flatMapLatest {
-                // Each new count cancels the previous block flows and rebuilds flows for the first
-                // `count` blocks; a negative count is treated as 0.
+                // Each new count cancels the previous block flows and rebuilds them: the first
+                // `count` blocks load, the others stay null until the count reaches them.
                 loadingBlocksCount.flatMapLatest { count ->
                     val items = blocks
-                        .take(count.coerceAtLeast(0))
-                        .map { block -> loadBlock(block.type) }
-                    // Each block contributes an empty list or a single item, because of the
+                        .mapIndexed { index, block -> if (index < count) loadBlock(block.type) else flowOf(null) }
+                    // Each loaded block contributes an empty list or a single item, because of the
                     // `listOfNotNull` in `loadBlock`.
                     if (items.isEmpty()) {
                         // `combine` over an empty list completes without emitting, so an explicit
                         // empty page is emitted instead.
-                        flowOf(emptyList<List<Any>>())
+                        flowOf(emptyList<List<Any>?>())
                     } else {
                         // `combine` emits only after every block flow has emitted at least once,
                         // so one silent block holds back the whole page.
@@ -123,7 +124,7 @@ class GetBlocksWithItemsForPage(
         return if (block is PageBlockType.TournamentTables) {
             flowOfSegment(block) {
                 getTournamentTable(it)
-            }.map { it }
+            }.map { it.orEmpty() }
         } else {
             when (block) {
                 is PageBlockType.CardCollectionBlock -> updateCollection(block)
@@ -177,20 +178,19 @@ class GetBlocksWithItemsForPage(
      * A method that loads continue watching and merges the result with dataStatus observable (like last time request changed)
      */
     private fun loadContinueWatching(block: PageBlockType.Cards): Flow<CardsBlockItem?> {
-        // A change in watch progress is mapped to CHANGED, which bypasses the cached segment and
-        // reloads.
+        // A change in watch progress bypasses the cache and reloads.
         return WatchProgressChangedTimeState
             .observe()
-            .map { getContinueWatchingChangedDataStatus(it) }
-            .flatMapLatest { status ->
-                flowOfSegment(block, status == DataStatus.CHANGED) {
-                    // An empty result gives `null`, so the block becomes an empty list.
-                    continueWatchingRepository.getItems(collectionItemsLoadingLimit)
-                }.map { items ->
-                    items
-                        .takeIf { it.isNotEmpty() }
-                        ?.let { CardsBlockItem(block.listInfo, it) }
-                }
+            .map { getContinueWatchingChangedDataStatus(it) == DataStatus.CHANGED }
+            .transformLatest { changed ->
+                emitAll(
+                    continueWatchingRepository.getFlow(
+                        block.listInfo.contentTypes,
+                        changed,
+                        UserInfo.profileFlow.value?.id,
+                        collectionItemsLoadingLimit
+                    ).transformLatest { ContinueWatchingLatestTransform(this@GetBlocksWithItemsForPage, block)(this, it) }
+                )
             }
     }
 
@@ -199,55 +199,28 @@ class GetBlocksWithItemsForPage(
      */
 
     private fun loadFavorites(block: PageBlockType.Cards): Flow<CardsBlockItem?> {
-        // A completed favorites request is mapped to CHANGED, which forces a reload past the
-        // cache.
-        return UseCaseSet
-            .favoritesManager
-            .observeLastTimeRequestToServerCompleted()
-            .map { getFavoritesChangedDataStatus(it) }
-            .flatMapLatest { status ->
-                flowOfSegment(block, status == DataStatus.CHANGED) {
-                    // Always the first page, starting at offset 0 and capped at the configured
-                    // limit.
-                    RepoSet.favorites.getFavorites(PaginationParams(0, collectionItemsLoadingLimit))
-                }.map { items ->
-                    items
-                        .takeIf { it.isNotEmpty() }
-                        ?.let { CardsBlockItem(block.listInfo, it) }
-                }
-            }
+        // A completed favorites request forces a reload past the cache.
+        return FavoritesMappedFlow(UseCaseSet.favoritesManager.observeLastTimeRequestToServerCompleted(), this)
+            .transformLatest { FavoritesLatestTransform(this@GetBlocksWithItemsForPage, block)(this, it) }
     }
 
     /**
      * A method that loads person cards
      */
-    private fun loadPersonCards(block: PageBlockType.PersonBlock): Flow<BlockItem> {
+    private fun loadPersonCards(block: PageBlockType.PersonBlock): Flow<BlockItem?> {
         return personRepository
-            .getFlow(block.personId, block.personCardsType.contentTypes, collectionItemsLoadingLimit)
-            .flatMapLatest { items ->
-                if (items.isNotEmpty()) {
-                    // An empty result is emitted as `BlockItem.Empty` instead of being fetched.
-                    Card.fetchItemsList(items, block.id, block.contentUpdatePeriod)
-                } else {
-                    flowOf(BlockItem.Empty())
-                }
-            }
+            .getFlow(block.personId, block.personCardsType.getContentTypes(), collectionItemsLoadingLimit)
+            .transformLatest(PersonCardsFlatMapLatest(this, block))
     }
 
     /**
      * A method that loads product cards
      */
-    private fun loadProductCards(block: PageBlockType.ProductBlock): Flow<BlockItem> {
+    private fun loadProductCards(block: PageBlockType.ProductBlock): Flow<BlockItem?> {
         return RepoSet
             .products
             .getFlow(block.productId, listOf(block.contentType), collectionItemsLoadingLimit)
-            .flatMapLatest { items ->
-                if (items.isNotEmpty()) {
-                    Card.fetchItemsList(items, block.id, block.contentUpdatePeriod)
-                } else {
-                    flowOf(BlockItem.Empty())
-                }
-            }
+            .transformLatest(ProductCardsFlatMapLatest(this, block))
     }
 
     /**
@@ -264,35 +237,23 @@ class GetBlocksWithItemsForPage(
                     UserInfo.profileFlow.value?.id,
                     collectionItemsLoadingLimit
                 )
-                .flatMapLatest { items ->
-                    if (items.isNotEmpty()) {
-                        flowOf(CardsBlockItem(block.listInfo, items))
-                    } else {
-                        flowOf(null)
-                    }
-                }
-                .catch { emit(null) }
+                .transformLatest(RecommendationsFlatMapLatest(this, block))
+                .catch(RecommendationsErrorHandler())
         } else {
             flowOf(null)
         }
     }
 
-    private fun updateCollection(block: PageBlockType.CardCollectionBlock): Flow<BlockItem> {
+    private fun updateCollection(block: PageBlockType.CardCollectionBlock): Flow<BlockItem?> {
         return cardsRepository
             .getFlow(
                 params = CardsParams.ParamsForCollection(
-                    id = block.collection.id,
-                    paginationParams = PaginationParams(limit = collectionItemsLoadingLimit)
+                    collectionId = block.collection.id,
+                    pagination = PaginationParams(limit = collectionItemsLoadingLimit)
                 ),
-                updateIntervalSeconds = block.collection.updateIntervalSec?.takeIf { it > 0 }
+                expiresInSeconds = block.collection.updateIntervalSec?.takeIf { it > 0 }
             )
-            .flatMapLatest { items ->
-                if (items.isNotEmpty()) {
-                    Card.fetchItemsList(items, block.id, block.contentUpdatePeriod)
-                } else {
-                    flowOf(BlockItem.Empty())
-                }
-            }
+            .transformLatest { emitCollectionItems(this@GetBlocksWithItemsForPage, block, it) }
     }
 
     /**
@@ -301,8 +262,8 @@ class GetBlocksWithItemsForPage(
     private fun loadAvailableMatchedList(block: PageBlockType.MatchesList): Flow<MatchesBlockItem?> {
         return flowOfSegment(block) {
             val list = getMatches(
-                competitionId = it.competitionId,
-                paginationParams = PaginationParams()
+                id = it.competitionId,
+                params = PaginationParams()
             )
             // Local midnight of today, with the current milliseconds kept, is shifted back by the
             // zone's raw offset. With UTC+3 (10,800,000 ms), the cutoff is 21:00 local on the
@@ -325,7 +286,7 @@ class GetBlocksWithItemsForPage(
                     MatchesBlockItem(
                         competitionId = block.competitionId,
                         items = it,
-                        isBigCard = true,
+                        hasMoreItems = list.nextChunkParams != null,
                     )
                 }
         }
@@ -370,17 +331,7 @@ class GetBlocksWithItemsForPage(
                 getBigBanners(block.id),
                 loadStreamForBanner
             ) { items, loadStream ->
-                loadStream?.let {
-                    BigBannersList(
-                        items = items.orEmpty(),
-                        loadStream = it
-                    )
-                } ?: items?.let {
-                    BigBannersList(
-                        items = it,
-                        loadStream = null
-                    )
-                }
+                items?.let { BannersFlowLoader(this)(it, loadStream) }
             }
         }
     }

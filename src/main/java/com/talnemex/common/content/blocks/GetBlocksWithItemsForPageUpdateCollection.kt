@@ -24,7 +24,7 @@ internal suspend fun FlowCollector<BlockItem?>.emitCollectionItems(
     // always come from the cached snapshot, not from each updated list.
     emitAll(
         if (items.items.isNotEmpty())
-            page.cardsUpdater.updateItems(items.items, context = block.context)
+            page.cardsUpdater.updateItems(items.items, cardsContext = block.context)
                 .mapLatest { list ->
                     with(block) {
                         // News layouts are shown as a grid

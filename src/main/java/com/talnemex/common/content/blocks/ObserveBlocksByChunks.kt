@@ -59,7 +59,7 @@ class ObserveBlocksByChunks(
                 .contains(null)
 
             if (visibleRange == null) {
-                blocksResultToList(blocksResult)
+                blocksResult.blocksResultToList()
             } else if (!loadingItem) {
                 isAllLoaded = loadingBlocksCountVal == params.blocks.size
                 // Loads one block at a time while the list is at the top or nothing is visible,
@@ -67,7 +67,7 @@ class ObserveBlocksByChunks(
                 val blocksToLoadNextPosition = if (visibleRange.isEmpty() || visibleRange.first <= 0) 1 else 3
                 val lastItem = blocksResult.lastOrNull()
                 val isAllEmptyPages = lastItem?.isEmpty() == true
-                val blocksResultFinal = blocksResultToList(blocksResult)
+                val blocksResultFinal = blocksResult.blocksResultToList()
                 val shouldLoadNextChunk =
                     !isAllLoaded && (isAllEmptyPages || visibleRange.last + blocksToLoadNextPosition > blocksResultFinal.size)
                 if (shouldLoadNextChunk) {

@@ -23,7 +23,7 @@ class PersonCardsFlatMapLatest(
         chunk: CardsCachedItems
     ): Unit =
         page.cardsUpdater.updateItems(
-            cards = chunk.items,
-            context = block.context
+            items = chunk.items,
+            cardsContext = block.context
         ).mapLatest(PersonCardsMapper(block, chunk)).let { collector.emitAll(it) }
 }

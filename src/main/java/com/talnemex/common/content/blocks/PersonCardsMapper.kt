@@ -15,10 +15,10 @@ internal class PersonCardsMapper(
             null
         } else {
             BlockPersonCards(
-                personCardsType = block.personCardsType,
-                list = list.map { CardItem.fromInfo(it, block.layoutSettings) },
-                hasMore = chunk.hasMore,
-                context = block.context
+                type = block.personCardsType,
+                items = list.map { CardItem.fromInfo(it, block.layoutSettings) },
+                hasMoreItems = chunk.hasMore,
+                cardsContext = block.context
             )
         }
 }

@@ -23,7 +23,7 @@ class ProductCardsFlatMapLatest(
         chunk: CardsCachedItems
     ): Unit =
         page.cardsUpdater.updateItems(
-            cards = chunk.items,
-            context = block.context
+            items = chunk.items,
+            cardsContext = block.context
         ).mapLatest(ProductCardsMapper(block, chunk)).let { collector.emitAll(it) }
 }

@@ -15,13 +15,13 @@ internal class ProductCardsMapper(
             null
         } else {
             BlockProductCards(
-                contentType = block.contentType,
-                list = list.map {
+                type = block.contentType,
+                items = list.map {
                     CardItem.fromInfo(it, block.layoutSettings)
                 },
-                hasMore = chunk.hasMore,
-                title = null,
-                context = block.context,
+                hasMoreItems = chunk.hasMore,
+                itemsAmount = null,
+                cardsContext = block.context,
             )
         }
 }

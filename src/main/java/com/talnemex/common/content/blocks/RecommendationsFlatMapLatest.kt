@@ -28,8 +28,8 @@ class RecommendationsFlatMapLatest(
         } else {
             // Non-empty chunks keep emitting for as long as the updater flow runs.
             page.cardsUpdater.updateItems(
-                cards = items.items,
-                context = cards.context,
+                items = items.items,
+                cardsContext = cards.context,
             ).mapLatest(RecommendationsMapper(cards, items))
         }
         collector.emitAll(nextFlow)

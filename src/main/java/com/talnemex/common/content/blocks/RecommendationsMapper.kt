@@ -1,6 +1,6 @@
 package com.talnemex.common.content.blocks
 
-import com.talnemex.common.configs.getGlobalConfig
+import com.talnemex.common.configs.globalConfig
 import com.talnemex.common.content.CardsBlockItem
 import com.talnemex.common.content.CardsCachedItems
 import com.talnemex.common.content.cards.CardInfo
@@ -17,13 +17,13 @@ internal class RecommendationsMapper(
         } else {
             CardsBlockItem(
                 id = cards.id,
-                title = cards.title,
-                list = list.map {
+                name = cards.title,
+                items = list.map {
                     // Layout comes from the global config keyed by the block context, not from the
                     // block itself, and the config is read again for every card.
-                    CardItem.fromInfo(it, getGlobalConfig().layoutConfigs.getConfig(cards.context))
+                    CardItem.fromInfo(it, globalConfig.layoutConfigs.getConfig(cards.context))
                 },
-                hasMore = items.hasMore,
+                hasMoreItems = items.hasMore,
                 listInfo = cards.listInfo
             )
         }

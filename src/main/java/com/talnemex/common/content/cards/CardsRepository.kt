@@ -36,7 +36,7 @@ class CardsRepository : CachedCardsRepository {
     ): Flow<CardsCachedItems> = getFlow(
         params,
         expiresInSeconds?.seconds?.inWholeMilliseconds ?: 6.hours.inWholeMilliseconds,
-        dropLoadedData = expiresInSeconds != null
+        allowStale = expiresInSeconds != null
     )
 
     override suspend fun requestCardsChunk(
@@ -55,22 +55,22 @@ class CardsRepository : CachedCardsRepository {
         nextPageHash: String?
     ): DataWithTag<ItemsChunk<CardsParams, CardInfo>> {
         val response = ApiSet.cards.getCardCollectionItems(
-            id = collection.collectionId,
+            collectionId = collection.collectionId,
             offset = collection.pagination.offset,
             limit = collection.pagination.limit,
-            filterParams = collection.filtersParams,
-            nextPageHash,
-            lastUpdateTag
+            options = collection.filtersParams,
+            eTag = nextPageHash,
+            lastModified = lastUpdateTag
         ).getListWithTag()
         return DataWithTag(ApiUtils.responseToCardsChunk(response.list, collection), response.eTag)
     }
 
     suspend fun getCardsCount(collection: CardsParams.ParamsForCollection): Int {
         val response = ApiSet.cards.getCardCollectionItems(
-            id = collection.collectionId,
+            collectionId = collection.collectionId,
             offset = collection.pagination.offset,
             limit = collection.pagination.limit,
-            filterParams = collection.filtersParams
+            options = collection.filtersParams
         ).body()
 
         // A missing body counts as zero cards.
@@ -125,10 +125,10 @@ class CardsRepository : CachedCardsRepository {
         }.roundToHourQuarter()
 
         val dto = ApiSet.cards.getCardMutations(
-            contextId = contextId.toMap(),
-            cards = cardIds.joinToString(separator = ","),
-            startTime = DateFormatHelper.formatDateString(startTime),
-            endTime = DateFormatHelper.formatDateString(endTime)
+            options = contextId.toMap(),
+            cardIds = cardIds.joinToString(separator = ","),
+            from = DateFormatHelper.formatDateString(startTime),
+            to = DateFormatHelper.formatDateString(endTime)
         )
         val loadedMutations = HashMap<String, CardMutationsWithInterval>()
         val loadedInterval = Interval(startTime, endTime)
@@ -140,7 +140,7 @@ class CardsRepository : CachedCardsRepository {
                 CardMutationState.fromDto(it)
             }
             cardMutationsDto.id to CardMutationsWithInterval(
-                mutations = mutations,
+                cardMutations = mutations,
                 interval = if (mutations.isEmpty()) loadedInterval else Interval(
                     mutations.first().interval.start.time,
                     mutations.last().interval.end.time
@@ -150,7 +150,7 @@ class CardsRepository : CachedCardsRepository {
         // Return empty states for cards without loaded data
         cardIds.filter { it !in response }.forEach { missingCardId ->
             loadedMutations[missingCardId] = CardMutationsWithInterval(
-                mutations = emptyList(),
+                cardMutations = emptyList(),
                 interval = loadedInterval
             )
         }

@@ -100,7 +100,7 @@ class ObserveSearchState(
                     isFiltersShown = cardsResult.isFiltersShown,
                     suggestions = resultSuggestions,
                     topMatches = topMatches,
-                    listConfig = layoutConfigs.getConfig(context),
+                    cardLayoutSettings = layoutConfigs.getConfig(context),
                     page = search
                 )
             })
@@ -168,7 +168,7 @@ class ObserveSearchState(
                 scope = scope,
                 type = CardsType.UserBased.Recommendations,
                 contentTypes = listOf(ContentType.MOVIES, ContentType.SERIES),
-                context = context,
+                cardsContext = context,
                 displayedListState = displayedListState,
             )
         }
@@ -203,7 +203,7 @@ class ObserveSearchState(
                 filters.value = value
             } else {
                 filters.value = CollectionFiltersItem(
-                    categories = searchRepository.getFiltersGroup()
+                    filters = searchRepository.getFiltersGroup()
                 )
             }
         }.distinctUntilChanged()
@@ -216,7 +216,7 @@ class ObserveSearchState(
         searchRepository.getSuggestions(
             SuggestionsParams(
                 query = it,
-                selectedOptions = filters.value?.buildApiParams().orEmpty(),
+                filters = filters.value?.buildApiParams().orEmpty(),
                 resourceTypes = resourceTypes
             )
         )
@@ -273,7 +273,7 @@ class ObserveSearchState(
                             ) else flowOf(null)
                         }
                     ) { found, expandableItems ->
-                        val items = expandableItems?.let {
+                        val items: ItemsListState<Any> = expandableItems?.let {
                             // When extending, the found list is discarded. An EmptySearchResult
                             // header for the query comes first, followed by the other cards.
                             ItemsListState(
@@ -302,10 +302,10 @@ class ObserveSearchState(
             emitAll(
                 getTopMatches(
                     CardsParams.ParamsForSearch(
-                        filters = filters.value?.buildApiParams().orEmpty(),
+                        filtersParams = filters.value?.buildApiParams().orEmpty(),
                         query = it,
                         resourceTypes = resourceTypes,
-                        paginationParams = PaginationParams(0, TOP_MATCHES_COUNT)
+                        pagination = PaginationParams(0, TOP_MATCHES_COUNT)
                     )
                 )
             )

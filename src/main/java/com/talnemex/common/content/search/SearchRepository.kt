@@ -36,7 +36,7 @@ class SearchRepository {
         }
     }
 
-    suspend fun getCardsForSearch(search: CardsParams.ParamsForSearch): ItemsChunk<out CardsParams, CardInfo> =
+    suspend fun getCardsForSearch(search: CardsParams.ParamsForSearch): ItemsChunk<CardsParams, CardInfo> =
         ApiUtils.responseToCardsChunk(
             ApiSet.search.searchCards(
                 offset = search.pagination.offset,

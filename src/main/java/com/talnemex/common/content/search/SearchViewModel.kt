@@ -21,7 +21,7 @@ import toothpick.Scope
 
 class SearchViewModel(
     scope: Scope,
-    initialQuery: String?,
+    pageId: String?,
     searchableActivityClass: String
 ) : ViewModel(), CanHandleScrollNearToEnd, FilterableViewModel {
 
@@ -32,12 +32,12 @@ class SearchViewModel(
 
     private val observeSearchState = ObserveSearchState(
         scope = scope,
-        initialQuery = initialQuery,
+        pageId = pageId,
         searchableActivityClass = searchableActivityClass,
         displayedListState = displayedListState
     )
 
-    override val filters: MutableStateFlow<CollectionFiltersItem> = observeSearchState.filters
+    override val filters: MutableStateFlow<CollectionFiltersItem?> = observeSearchState.filters
 
     /**
      * The onEach lambda reads stateHandler, which is declared below. This chain stays cold, so the
@@ -70,7 +70,7 @@ class SearchViewModel(
         observeSearchState.handleScrollNearToEnd()
     }
 
-    override fun previewFilterResultCount(filter: Flow<CollectionFiltersItem>): Flow<MayOfflineOrLoading<Int>> = filter
+    override fun previewFilterResultCount(filter: Flow<CollectionFiltersItem>): Flow<MayOfflineOrLoading<Int?>?> = filter
         .transformLatest { intermediate ->
             intermediateFilters = intermediate
             // With no submitted query and no group selected, the count is not requested.

@@ -26,7 +26,7 @@ class BlocksPageViewModel(
         scope = scope,
         pageId = pageId,
         displayedListState = displayedListState,
-        isAnonymous = isAnonymous,
+        chunked = isAnonymous,
     )
 
     override val filters: MutableStateFlow<CollectionFiltersItem?> = getBlocksWithItems.filters
@@ -41,8 +41,8 @@ class BlocksPageViewModel(
      * the ViewModel's lifetime.
      */
     val stateHandler = PageStateHandler(
-        state = getBlocksWithItems(),
-        mapper = { pageStateMapper(it.items, data = it) }
+        loadStateFlow = getBlocksWithItems(),
+        customContentMapper = { pageStateMapper(it.items, content = it) }
     )
 
     fun loadStream(item: BigBannerItem) = getBlocksWithItems.loadStream(item)

@@ -54,9 +54,9 @@ class ObserveBlocksPageState(
     private val getBlocksWithItems = scope.getInstance(GetBlocksWithItemsForPage::class.java, null)
 
     private val observeBlocksByChunks = ObserveBlocksByChunks(
-        getBlocksWithItems = getBlocksWithItems,
-        visibleRangeFlow = displayedListState.visibleIndexRangeFlow,
-        chunked = chunked,
+        loadItemsForBlocks = getBlocksWithItems,
+        visibleIndexRangeFlow = displayedListState.visibleIndexRangeFlow,
+        isBannerBeforePages = chunked,
         pageId = pageId
     )
 
@@ -91,9 +91,9 @@ class ObserveBlocksPageState(
             listState
         }.map { listState ->
             BlocksPageState(
-                pageBlocks = pageBlocks,
-                filters = pageBlocks.expandedCardsBlock?.collection,
-                blocksState = listState
+                page = pageBlocks,
+                collection = pageBlocks.expandedCardsBlock?.collection,
+                items = listState
             )
         }
     }
@@ -134,10 +134,10 @@ class ObserveBlocksPageState(
                     val cardsForCollection = observeCardsForCollection
                         ?: ObserveCardsForCollection(
                             scope = scope,
-                            pagination = PaginationParams(),
-                            context = expandableCollectionBlock.context,
+                            firstParams = PaginationParams(),
+                            cardsContext = expandableCollectionBlock.context,
                             visibleIndexRangeFlow = displayedListState.visibleIndexRangeFlow,
-                            extractStream = ObserveFocusedOrRandomPreviewStream(
+                            observePreviewItem = ObserveFocusedOrRandomPreviewStream(
                                 scope = scope,
                                 displayedListState = displayedListState
                             )
@@ -155,8 +155,8 @@ class ObserveBlocksPageState(
                         val cardsState: ItemsListState<CardItem> = infoState.mapItems { info ->
                             CardItem.fromInfo(
                                 cardInfo = info,
-                                layoutSettings = expandableCollectionBlock.collection.layoutSettings,
-                                cardsCollectionId = blocks.expandedCardsBlock!!.collection.id
+                                layoutType = expandableCollectionBlock.collection.layoutSettings,
+                                collectionId = blocks.expandedCardsBlock!!.collection.id
                             )
                         }
                         // The order is title, then filters when they are non-null, then EmptyItem

@@ -55,7 +55,7 @@ class MainViewModel : ViewModel() {
             // suspends here for the ViewModel's lifetime, so code after it would not run.
             RepoSet.pages.observeMenuState(
                 isMainPageVisible = isMainPageVisible.asStateFlow(),
-                isSearchVisible = !context.resources.getBoolean(R.bool.is_leanback) && context.resources.getBoolean(R.bool.search_in_toolbar)
+                showSearchInToolbar = !context.resources.getBoolean(R.bool.is_leanback) && context.resources.getBoolean(R.bool.search_in_toolbar)
             ).collectLatest { state ->
                 Log.d(this, "observe pages collectLatest state=$state")
                 menuState.value = state
@@ -74,7 +74,7 @@ class MainViewModel : ViewModel() {
 
     private fun initAdvertisement() {
         // When ads are unsupported, AdSettings is left untouched.
-        if (TvApplication.isAdvertisementSupported) {
+        if (TvApplication.isAdvertisementSupported()) {
             val applicationContext = TvApplication.getInstance().applicationContext
             val adSettings = AdSettings.getInstance()
             adSettings.packageName = applicationContext.packageName

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class PageStateHandler<Content>(
     private val loadStateFlow: Flow<Content>,
     private val isAuthRequired: Boolean = false,
-    private val customContentMapper: ((Content) -> PageState<Content>)? = null
+    private val customContentMapper: ((Content) -> PageState<Content>?)? = null
 ) {
 
     private var collectStateJob: Job? = null

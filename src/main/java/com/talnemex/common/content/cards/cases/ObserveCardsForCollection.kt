@@ -33,7 +33,7 @@ class ObserveCardsForCollection(
 ) : CanHandleScrollNearToEnd {
     private val cardsRepository: CardsRepository = scope.getInstance()
     private val cardsUpdater = scope.getInstance<CardsUpdater>().apply {
-        setObservePreviewItem(observePreviewItem)
+        this.observePreviewItem = observePreviewItem
     }
     private var lastFilters: CollectionFiltersItem? = null
     private var observeItemsListStateLoading: ObserveItemsListStateLoading<CardsParams, CardInfo>? = null

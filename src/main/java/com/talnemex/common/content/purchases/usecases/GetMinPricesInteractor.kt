@@ -1,7 +1,7 @@
 package com.talnemex.common.content.purchases.usecases
 
 import com.talnemex.common.api.Api
-import com.talnemex.common.configs.getGlobalConfig
+import com.talnemex.common.configs.globalConfig
 import com.talnemex.common.content.ContentType
 import com.talnemex.common.content.purchasableContent.PurchasableIdentity
 import com.talnemex.common.payments.SimplePrice
@@ -24,7 +24,7 @@ object GetMinPricesInteractor {
 
     fun interactRx(content: List<PurchasableIdentity.Content>, type: PlanItem.Rent.Type? = null): Single<Map<String, SimplePrice>> {
         // With purchases disabled, no request is made and the result is an empty map.
-        return if (getGlobalConfig().baseConfig.purchasesEnabled) {
+        return if (globalConfig.baseConfig.purchasesEnabled) {
             // Content of other types is dropped and never gets a price entry.
             val filteredContent = content.filter {
                 supportedContentTypes.contains(it.contentIdentity.type)

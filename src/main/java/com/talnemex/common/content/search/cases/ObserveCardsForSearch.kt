@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
 import toothpick.Scope
+import toothpick.ktp.extension.getInstance
 
 class ObserveCardsForSearch(
     scope: Scope,
@@ -50,17 +51,17 @@ class ObserveCardsForSearch(
         val observable = observeItemsListStateLoading?.let {
             it
         } ?: run {
-            ObserveItemsListStateLoading(
-                fetchItems = {
+            ObserveItemsListStateLoading<CardsParams, CardInfo>(
+                loadItemsInteractor = {
                     searchRepository.getCardsForSearch(
                         it as CardsParams.ParamsForSearch
                     )
                 },
-                params = CardsParams.ParamsForSearch(
+                firstNextChunkParams = CardsParams.ParamsForSearch(
                     query = query,
-                    resources = resourceTypes,
-                    apiFilters = filters?.buildApiParams() ?: mapOf(),
-                    paginationParams = firstParams
+                    resourceTypes = resourceTypes,
+                    filtersParams = filters?.buildApiParams() ?: mapOf(),
+                    pagination = firstParams
                 )
             ).also { observeItemsListStateLoading = it }
         }
@@ -102,8 +103,8 @@ class ObserveCardsForSearch(
         return searchRepository.getCardsCountForSearch(
             CardsParams.ParamsForSearch(
                 query = lastQuery ?: "",
-                apiFilters = item?.buildApiParams() ?: mapOf(),
-                resources = resourceTypes
+                filtersParams = item?.buildApiParams() ?: mapOf(),
+                resourceTypes = resourceTypes
             )
         )
     }

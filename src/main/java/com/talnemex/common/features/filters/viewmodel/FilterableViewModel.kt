@@ -46,5 +46,5 @@ interface FilterableViewModel {
      * Counts results for a flow of candidate filters, with offline and loading states wrapped in
      * MayOfflineOrLoading.
      */
-    fun previewFilterResultCount(filtersFlow: Flow<CollectionFiltersItem?>): Flow<MayOfflineOrLoading<Int?>>
+    fun previewFilterResultCount(filtersFlow: Flow<CollectionFiltersItem>): Flow<MayOfflineOrLoading<Int?>?>
 }
