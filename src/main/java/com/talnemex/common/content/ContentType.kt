@@ -5,7 +5,7 @@ import com.talnemex.kotlin.extensions.enums.WithKey
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
-enum class ContentType(override val key: String?) : WithKey, Parcelable {
+enum class ContentType(override val key: String) : WithKey, Parcelable {
     /**
      * Each key is matched exactly, and case matters; an unknown string or any other casing returns
      * null.

@@ -265,7 +265,7 @@ data class PlayableContentInfo(
             purchasableIdentity: PurchasableIdentity.Content?,
             slug: String,
             type: PlayableContent.Type,
-            certificationRatings: List<CertificationRatingDto>,
+            certificationRatings: List<CertificationRatingDto>?,
             name: String? = null,
             subtitle: String? = null,
             preview: Image? = null,
@@ -276,14 +276,14 @@ data class PlayableContentInfo(
         ): PlayableContentInfo {
             return PlayableContentInfo(
                 content = PlayableContent(
-                    contentIdentity = identity,
+                    identity = identity,
                     slug = slug,
                     type = type,
                     allowedDrms = streamInfo?.drms ?: emptyList(),
-                    image = themedImage,
+                    logo = themedImage,
                     preview = preview,
                     poster = poster,
-                    name = name,
+                    title = name,
                     subtitle = subtitle,
                     parentId = parentId,
                     dvbPosition = dvbPosition
@@ -325,13 +325,13 @@ data class PlayableContentInfo(
                 ?.let { playableInfo ->
                     playableInfo.copy(
                         content = PlayableContent(
-                            contentIdentity = ContentIdentity.event(event.id),
+                            identity = ContentIdentity.event(event.id),
                             slug = "${channelDetails.info.slug}-event-${event.id}",
                             preview = event.preview,
-                            name = event.name,
+                            title = event.name,
                             subtitle = channelDetails.info.name,
                             parentId = channelDetails.id,
-                            image = channelDetails.info.logo,
+                            logo = channelDetails.info.logo,
                             type = PlayableContent.Type.CATCHUP,
                             allowedDrms = playableInfo.content.allowedDrms,
                             dvbPosition = channelDetails.info.dvbPosition

@@ -20,7 +20,7 @@ interface AccessApiInterface {
 
     @GET("/v4/accesses.json?$EXPANDED_ACCESS")
     suspend fun extendedAccess(
-        @Query("filter[resource_type_in]") resourceType: String,
+        @Query("filter[resource_type_in]") resourceType: String?,
         @Query("filter[resource_id_in]") resourceId: String
     ): ListItemsResponse<ExtendedAccessDto>
 

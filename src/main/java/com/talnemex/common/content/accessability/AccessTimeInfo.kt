@@ -50,7 +50,7 @@ sealed class AccessTimeInfo {
             // Unlimited purchases, a missing window and an unlimited window all get the
             // unlimited-rent message. The else branch therefore sees a non-null
             // availableForDuration.
-            return if (status is AccessStatus.Purchased.Unlimited || availableForDuration == null || availableForDuration.isUnlimited()) {
+            return if (status is AccessStatus.Purchased.Unlimited || availableForDuration == null || availableForDuration.isUnlimited) {
                 resources.getString(R.string.content_unlimited_rent_message_template, contentTypeTitle)
             } else {
                 val mainMessage = resources.getString(R.string.content_rented, contentTypeTitle)

@@ -154,7 +154,7 @@ object ObserveWatchAvailabilityState {
                 } else {
                     asFlow {
                         val eulaLinks = SentenceWithLinksFactory
-                            .instance
+                            .getInstance()
                             .createEulaToWatchSentence(RepoSet.config.authConfig)
 
                         WatchAvailabilityState.EulaAcceptanceRequired(eulaLinks)
@@ -205,9 +205,9 @@ object ObserveWatchAvailabilityState {
             } else {
                 emitAll(
                     when {
-                        status.isRestrictedByGeo() -> flowOf(WatchAvailabilityState.RestrictedByGeo)
+                        status.isRestrictedByGeo -> flowOf(WatchAvailabilityState.RestrictedByGeo)
                         !UserInfo.isAuthorized -> flowOf(WatchAvailabilityState.AuthRequired)
-                        status.isSubscriptionOnHold() -> flowOf(WatchAvailabilityState.UnpaidSubscription)
+                        status.isSubscriptionOnHold -> flowOf(WatchAvailabilityState.UnpaidSubscription)
                         params.purchasableIdentity != null -> RepoSet.purchasableContent.observeContent(
                             params.purchasableIdentity,
                             params.promoCodeItem,
@@ -235,8 +235,8 @@ object ObserveWatchAvailabilityState {
             } ?: flowOf(null)
         ) { pin, access ->
             WatchAvailabilityState.ReadyToWatch(
-                parentalControlVerificationRequired = pin,
-                requiredAccess = when (access) {
+                pinRequired = pin,
+                accessTimeInfo = when (access) {
                     is AccessStatus.Purchased.Unlimited,
                     is AccessStatus.Purchased.RentActivated,
                     is AccessStatus.Purchased.Rented -> AccessTimeInfo.Present(contentWithPinVerification.purchasableIdentity, access)

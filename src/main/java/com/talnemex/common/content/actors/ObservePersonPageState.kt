@@ -35,23 +35,23 @@ class ObservePersonPageState(
             getBlocksWithItems(
                 blocks = blocksTypes.map { type ->
                     PageBlockItem(
-                        context = CardsContext.Empty.value,
-                        block = PageBlockType.PersonBlock(
+                        id = CardsContext.Empty.value,
+                        type = PageBlockType.PersonBlock(
                             personId = personId,
-                            type = type,
-                            cardSettings = CardLayoutSettings(
-                                layout = type.getCardLayoutType(),
-                                showOnboarding = false
+                            personCardsType = type,
+                            layoutSettings = CardLayoutSettings(
+                                type = type.getCardLayoutType(),
+                                withoutSubtitles = false
                             )
                         )
                     )
                 },
-                limit = flowOf(blocksTypes.size)
+                loadingBlocksCount = flowOf(blocksTypes.size)
             )
         ) { personItem, blocks ->
             PersonPageState(
                 personItem = personItem,
-                blocks = blocksResultToList(blocks).filterNotNull()
+                blocks = blocks.blocksResultToList()
             )
         }
 }

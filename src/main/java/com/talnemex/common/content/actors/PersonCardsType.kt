@@ -1,6 +1,7 @@
 package com.talnemex.common.content.actors
 
 import com.talnemex.common.content.ContentType
+import com.talnemex.common.content.cardCollection.CardLayoutType
 import java.io.Serializable
 
 /**
@@ -11,18 +12,24 @@ sealed class PersonCardsType : Serializable {
         private val contentTypes = listOf(ContentType.MOVIES, ContentType.SERIES)
 
         override fun getContentTypes() = contentTypes
+
+        override fun getCardLayoutType() = CardLayoutType.VERTICAL
     }
 
     object Programs : PersonCardsType() {
         private val contentTypes = listOf(ContentType.PROGRAM_EVENTS)
 
         override fun getContentTypes() = contentTypes
+
+        override fun getCardLayoutType() = CardLayoutType.HORIZONTAL
     }
 
     object AudioShows : PersonCardsType() {
         private val contentTypes = listOf(ContentType.AUDIOSHOWS)
 
         override fun getContentTypes() = contentTypes
+
+        override fun getCardLayoutType() = CardLayoutType.SQUARE
     }
 
     /**
@@ -30,4 +37,7 @@ sealed class PersonCardsType : Serializable {
      * block.
      */
     abstract fun getContentTypes(): List<ContentType>
+
+    /** The card look of the block's cards. */
+    abstract fun getCardLayoutType(): CardLayoutType
 }

@@ -34,34 +34,33 @@ class PersonRepository : CachedCardsRepository {
     fun getPersonFlow(id: String): Flow<PersonItem> = personsCacheMap.getFlow(id)
 
     /**
-     * Only ParamsForType is accepted here; null or any other CardsParams fails the cast with an
-     * exception.
+     * Only ParamsForType is accepted here; any other CardsParams fails the cast with an exception.
      */
     override suspend fun requestCardsChunk(
-        params: CardsParams?,
-        sort: String?,
-        filter: String?
+        params: CardsParams,
+        ifModifiedSince: String?,
+        eTag: String?
     ): DataWithTag<ItemsChunk<CardsParams, CardInfo>> =
         requestCardsChunk(
             type = params as CardsParams.ParamsForType,
-            sort = sort,
-            filter = filter,
+            ifModifiedSince = ifModifiedSince,
+            eTag = eTag,
         )
 
     private suspend inline fun requestCardsChunk(
         type: CardsParams.ParamsForType,
-        sort: String?,
-        filter: String?
+        ifModifiedSince: String?,
+        eTag: String?
     ): DataWithTag<ItemsChunk<CardsParams, CardInfo>> {
         // The cards type must be PersonCards or the cast throws; content type keys are sent
         // comma-joined, e.g. keys "a" and "b" become "a,b".
         val response = ApiSet.person.getPersonCards(
-            id = (type.cardsType as CardsType.PersonCards).personId,
-            types = type.types.joinToString(",") { it.key },
+            personId = (type.cardsType as CardsType.PersonCards).personId,
+            resourceType = type.types.joinToString(",") { it.key },
             offset = type.pagination.offset,
-            count = type.pagination.limit,
-            filter = filter,
-            sort = sort
+            limit = type.pagination.limit,
+            ifNonMatch = eTag,
+            ifModifiedSince = ifModifiedSince
         )
         val data = response.getListWithTag()
         // The response eTag is passed through unchanged alongside the converted chunk.

@@ -16,6 +16,6 @@ class PersonViewModel(
      * Subscribes to the page state for this id once, when the ViewModel is constructed.
      */
     val stateHandler = PageStateHandler(
-        upstream = observePersonPageState(id)
+        loadStateFlow = observePersonPageState(id)
     )
 }

@@ -273,8 +273,8 @@ data class CardInfo(
                 mutable = dto.mutable,
                 label = dto.labels.orEmpty().firstNotNullOfOrNull { Label.fromDto(it) },
                 cardIcon = ThemedImage(
-                    lightTheme = Image.all(listOfNotNull(dto.cardIcon)),
-                    darkTheme = Image.all(listOfNotNull(dto.cardIconDarkTheme)),
+                    imageLightTheme = Image.all(listOfNotNull(dto.cardIcon)),
+                    imageDarkTheme = Image.all(listOfNotNull(dto.cardIconDarkTheme)),
                 ),
                 ratings = dto.ratings?.let { Ratings(userRating = RatingDto.user(it), imdbRating = RatingDto.imdb(it), kinopoiskRating = RatingDto.kinopoisk(it)) },
                 contentTag = dto.contentTags?.firstOrNull(),

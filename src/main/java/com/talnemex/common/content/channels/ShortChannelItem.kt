@@ -43,8 +43,8 @@ data class ShortChannelItem(
             slug = dto.slug,
             name = dto.name,
             logo = ThemedImage(
-                lightTheme = Image.logo(dto.images),
-                darkTheme = Image.logoDarkTheme(dto.images)
+                imageLightTheme = Image.logo(dto.images),
+                imageDarkTheme = Image.logoDarkTheme(dto.images)
             ),
             preview = Image.livePreview(dto.preview),
             dvbPosition = dto.dvbPosition,
@@ -79,13 +79,15 @@ data class ShortChannelItem(
      * The card gets an empty slug, and its title carries the DVB position when one is set.
      */
     fun toCardInfo() = CardInfo(
-        contentId = id,
-        slug = "",
-        title = getNameWithPosition(),
         id = id,
-        type = ContentType.CHANNELS,
-        images = CardImages(preview = preview),
-        icon = logo,
+        title = getNameWithPosition(),
+        resourceId = id,
+        deeplink = null,
+        inappropriate = false,
+        progress = null,
+        contentType = ContentType.CHANNELS,
+        contentImage = CardImages(card16By9 = preview),
+        cardIcon = logo,
         label = marker?.let { Label.fromMarker(it) }
     )
 }

@@ -56,9 +56,9 @@ class ContinueWatchingRepository : CachedCardsRepository {
         // validator.
         return DataWithTag(
             ApiUtils.responseToCardsChunk(
-                value = listWithTag.list,
-                type = type,
-                itemMapper = { dto: WatchProgressItemDto -> CardInfo.fromWatchProgressItemDto(dto) }
+                response = listWithTag.list,
+                params = type,
+                toCardInfo = { dto: WatchProgressItemDto -> CardInfo.fromWatchProgressItemDto(dto) }
             ),
             listWithTag.eTag
         )
@@ -75,10 +75,10 @@ class ContinueWatchingRepository : CachedCardsRepository {
         pageSize: Int
     ): Flow<CardsCachedItems> = getFlow(
         CardsParams.ParamsForType(
-            key = id,
+            profileId = id,
             types = types,
             pagination = PaginationParams(limit = pageSize)
         ),
-        dataUpdateInterval = if (withoutCache) 0L else TimeUnit.HOURS.toMillis(1)
+        freshMillis = if (withoutCache) 0L else TimeUnit.HOURS.toMillis(1)
     )
 }

@@ -20,7 +20,7 @@ interface EventsApiInterface {
     @GET("/v2/epg/upcoming_program_events.json")
     suspend fun upcomingEvents(
         @Query("channel_id") channelId: String,
-        @Query("region_uid") regionUid: String,
+        @Query("region_uid") regionUid: String?,
         @Query("event_counts") counts: Int = 2
     ): ListItemsResponse<ProgramEventDto>
 
@@ -28,7 +28,7 @@ interface EventsApiInterface {
     suspend fun getEventsByProgram(
         @Path("program_id") programId: String,
         @Query("channel_id") channelId: String,
-        @Query("region_uid") regionUid: String
+        @Query("region_uid") regionUid: String?
     ): ListItemsResponse<ProgramEventDto>
 
     /**
@@ -38,6 +38,6 @@ interface EventsApiInterface {
     suspend fun shortEventsByDay(
         @Query("channel_id") channelId: String,
         @Query("pivot_date") pivotDate: String,
-        @Query("region_uid") regionUid: String
+        @Query("region_uid") regionUid: String?
     ): ListItemsResponse<ProgramEventDto>
 }

@@ -5,6 +5,7 @@ import com.talnemex.common.UseCaseSet
 import com.talnemex.common.api.ApiSet
 import com.talnemex.common.cache.MemoryCache
 import com.talnemex.common.content.PlayableContentInfo
+import com.talnemex.common.content.channels.ShortChannelItem
 import com.talnemex.common.content.events.db.EventsDbCache
 import com.talnemex.common.content.events.items.Day
 import com.talnemex.common.content.events.items.EpgInfo
@@ -37,9 +38,9 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.receiveAsFlow
 
-object EventsRepository : EventsRequester<RawEventItem> {
+object EventsRepository : EventsRequester<RawEventItem, ProgramEventItem, ShortChannelItem> {
     private val cache =
-        MemoryCache<EventsParams, List<RawEventItem>>(loadFromNetwork = { loadChannelEventsFromNetwork(it) })
+        MemoryCache<EventsParams, List<RawEventItem>>(request = { loadChannelEventsFromNetwork(it) })
 
     /**
      * The window is computed once, on first access, from that day's date. For example, with 7 days
@@ -48,16 +49,16 @@ object EventsRepository : EventsRequester<RawEventItem> {
      */
     private val eventsFetcher by lazy {
         EventsCacheFetcher(
-            fetchFromNetwork = ::loadChannelEvents,
-            startAt = Day.fromTime(Date())
+            loadEventsFromNetwork = ::loadChannelEvents,
+            minTimestamp = Day.fromTime(Date())
                 .copyWithDaysOffset(-RepoSet.config.baseConfig.epgPageDaysBackward).startAt.time,
-            endAt = Day.fromTime(Date())
+            maxTimestamp = Day.fromTime(Date())
                 .copyWithDaysOffset(RepoSet.config.baseConfig.epgPageDaysForward).endAt.time,
             cache = EventsCache(
-                getStart = RawEventItem::startAt,
-                getEnd = RawEventItem::endAt
+                getEventStartTime = RawEventItem::startAt,
+                getEventEndTime = RawEventItem::endAt
             ),
-            persistentCache = EventsDbCache()
+            dbCache = EventsDbCache()
         )
     }
 
@@ -102,8 +103,8 @@ object EventsRepository : EventsRequester<RawEventItem> {
         val periods = RepoSet.blackouts.getCatchupBlackoutIntervals(channelId)
         ApiSet.events.shortEventsByDay(
             channelId = channelId,
-            day = DateFormatHelper.formatDateOnly(date),
-            regionId = networkRegionId
+            pivotDate = DateFormatHelper.formatDateOnly(date),
+            regionUid = networkRegionId
         ).data
             .map {
                 RawEventItem.fromDto(
@@ -150,15 +151,15 @@ object EventsRepository : EventsRequester<RawEventItem> {
                 )
                 .let { eventItem ->
                     EventDetailsItem(
-                        event = eventItem,
-                        reviews = emptyList(),
-                        userReviews = emptyList(),
-                        programInfo = program,
-                        playableContentInfo = PlayableContentInfo.fromChannelEvent(
+                        info = eventItem,
+                        availableCatchups = emptyList(),
+                        futureEvents = emptyList(),
+                        program = program,
+                        catchupPlayableInfo = PlayableContentInfo.fromChannelEvent(
                             channelDetails,
                             eventItem
                         ),
-                        playableContentDetails = channelDetails.playableInfo
+                        channelPlayableInfo = channelDetails.playableInfo
                     )
                 }
         }
@@ -287,7 +288,7 @@ object EventsRepository : EventsRequester<RawEventItem> {
      * the max start stays at 0 and default MinimaxDates are returned. The four values are passed
      * in this order.
      */
-    override fun minimaxTimeEdges(state: TvGuideState): MinimaxDates {
+    override fun minimaxTimeEdges(state: TvGuideState<ShortChannelItem, ProgramEventItem>): MinimaxDates {
         val (minStartTime, minEndTime) = state
             .items
             .mapNotNull { it.events }

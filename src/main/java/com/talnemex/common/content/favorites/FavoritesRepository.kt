@@ -27,7 +27,7 @@ object FavoritesRepository : CachedCardsRepository {
     ): Flow<CardsCachedItems> {
         val paginationParams = PaginationParams(limit = limit)
         val params =
-            CardsParams.ParamsForType(pagination = paginationParams, types = types, search = search)
+            CardsParams.ParamsForType(pagination = paginationParams, types = types, profileId = search)
         // With refresh, any cached copy counts as stale (max age 0); otherwise it is reused for up
         // to one hour, 3,600,000 ms.
         val maxAge = if (refresh) 0L else TimeUnit.HOURS.toMillis(1L)
@@ -36,8 +36,8 @@ object FavoritesRepository : CachedCardsRepository {
 
     override suspend fun requestCardsChunk(
         params: CardsParams,
-        eTag: String?,
         ifModifiedSince: String?,
+        eTag: String?,
     ): DataWithTag<ItemsChunk<CardsParams, CardInfo>> {
         // Any other CardsParams subtype throws ClassCastException here; getFlow only builds
         // ParamsForType.
@@ -107,7 +107,7 @@ object FavoritesRepository : CachedCardsRepository {
         ).getListWithTag()
         return with(ApiUtils) {
             DataWithTag(
-                pair.list.responseToCardsChunk(type) { dto ->
+                responseToCardsChunk(pair.list, type) { dto ->
                     CardInfo.fromDto(dto.card)
                 },
                 pair.eTag

@@ -36,24 +36,24 @@ class GetRecommendedContentBlock(
         )
             .map { items ->
                 CardsBlockItem(
-                    blockId = "Recommended",
-                    title = resources.getString(R.string.recommended_to_you),
+                    id = "Recommended",
+                    name = resources.getString(R.string.recommended_to_you),
                     items = items.items.map {
                         // Every card here is forced to a vertical layout with the flag off, unlike
                         // GetRecommendedMovies, which takes its layout from the global config.
                         CardItem.fromInfo(
                             it,
-                            cardLayoutSettings = CardLayoutSettings(
+                            layoutType = CardLayoutSettings(
                                 CardLayoutType.VERTICAL,
                                 false
                             )
                         )
                     },
-                    hasMore = items.hasMore,
-                    cardsListInfo = CardsListInfo(
-                        type = CardsType.UserBased.Recommendations,
-                        context = CardsContext.Screen("recommendations_block"),
-                        tags = listOf(contentIdentity.type)
+                    hasMoreItems = items.hasMore,
+                    listInfo = CardsListInfo(
+                        cardsType = CardsType.UserBased.Recommendations,
+                        cardsContext = CardsContext.Screen("recommendations_block"),
+                        contentTypes = listOf(contentIdentity.type)
                     )
                 )
             }.catch {

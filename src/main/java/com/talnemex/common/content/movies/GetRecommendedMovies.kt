@@ -25,19 +25,19 @@ class GetRecommendedMovies(
         // same. A different id drops it, and loading restarts from the first chunk.
         if (observeItemsListStateLoading == null || previousId != id) {
             observeItemsListStateLoading = ObserveItemsListStateLoading(
-                loadChunk = {
+                loadItemsInteractor = {
                     recommendationsRepository.getCardsChunk(it).mapItems {
                         // The layout is looked up in the global config for the
                         // recommendations_block screen each time a chunk is mapped.
                         CardItem.fromInfo(
                             it,
-                            cardLayoutSettings = globalConfig.layoutConfigs.getConfig(
+                            layoutType = globalConfig.layoutConfigs.getConfig(
                                 CardsContext.Screen("recommendations_block")
                             )
                         )
                     }
                 },
-                initialParams = CardsParams.ParamsForType(
+                firstNextChunkParams = CardsParams.ParamsForType(
                     CardsType.ContentRecommendations(
                         ContentIdentity.movie(
                             id

@@ -32,9 +32,9 @@ class ObserveMovieDetails(
                     emitAll(
                         observeVodExtraInfo(
                             contentIdentity = ContentIdentity.movie(id),
-                            content = movie.info,
-                            inputPlayableInfo = movie.playableInfo,
-                            currentPromo = currentPromo,
+                            vodInfo = movie.info,
+                            info = movie.playableInfo,
+                            promoCode = currentPromo,
                         )
                             .map { extraInfo ->
                                 movie to extraInfo
@@ -47,12 +47,12 @@ class ObserveMovieDetails(
                 },
         ) { movieWithExtraInfo, progress ->
             val (movie, extraInfo) = movieWithExtraInfo
-            // A missing progress entry counts as zero, so progressAvailable is true only when the
+            // A missing progress entry counts as zero, so watchedBefore is true only when the
             // stored progress is positive.
             MovieDetailsScreenState(
-                movie = movie,
-                extraInfo = extraInfo,
-                progressAvailable = (progress ?: 0) > 0,
+                item = movie,
+                vodExtraInfo = extraInfo,
+                watchedBefore = (progress ?: 0) > 0,
             )
         }
     }

@@ -20,9 +20,9 @@ data class Purchase(
         val genre: String?
 ) : WithId {
     /**
-     * The content id also serves as webLink in cardInfo.
+     * The content id also serves as the resource id in cardInfo.
      */
-    override fun getId() = content.id
+    override val id get() = content.id
 
     /**
      * Built once on first access. A copy made with copy() builds its own.
@@ -30,13 +30,13 @@ data class Purchase(
     val cardInfo: CardInfo by lazy {
         CardInfo(
                 id = id,
-                webLink = id,
+                resourceId = id,
                 title = content.title,
-                preview = CardImages(
-                        baseImage = content.preview,
-                        isAd = false
-                ),
-                actionText = content.identity.type
+                contentImage = CardImages(card16By9 = content.preview),
+                contentType = content.identity.type,
+                deeplink = null,
+                inappropriate = false,
+                progress = null
         )
     }
 

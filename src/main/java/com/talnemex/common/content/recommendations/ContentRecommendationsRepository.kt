@@ -23,8 +23,8 @@ class ContentRecommendationsRepository : CachedCardsRepository {
      */
     override suspend fun requestCardsChunk(
         params: CardsParams,
-        ifNoneMatch: String?,
-        ifModifiedSince: String?
+        ifModifiedSince: String?,
+        ifNoneMatch: String?
     ) =
         (params as CardsParams.ParamsForType).let { type -> requestCardsChunk(type, ifNoneMatch, ifModifiedSince) }
 
@@ -50,6 +50,6 @@ class ContentRecommendationsRepository : CachedCardsRepository {
                 ifModifiedSince = ifModifiedSince
             )
             .getListWithTag()
-            .let { listWithTag -> DataWithTag(listWithTag.list.responseToCardsChunk(type), listWithTag.eTag) }
+            .let { listWithTag -> DataWithTag(responseToCardsChunk(listWithTag.list, type), listWithTag.eTag) }
     } ?: DataWithTag(ItemsChunk(emptyList()), null)
 }

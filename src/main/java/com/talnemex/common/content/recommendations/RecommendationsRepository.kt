@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 class RecommendationsRepository : CachedCardsRepository {
 
     /**
-     * prevData is sent as the params' eTag. Cached data counts as fresh for 6 hours, which is
+     * prevData is kept as the params' profile id. Cached data counts as fresh for 6 hours, which is
      * 21,600,000 ms.
      */
     fun getFlow(
@@ -32,9 +32,9 @@ class RecommendationsRepository : CachedCardsRepository {
             pagination = PaginationParams(limit = limit),
             types = types,
             recommendationContext = recommendationContext,
-            eTag = prevData
+            profileId = prevData
         ),
-        maxCacheTime = TimeUnit.HOURS.toMillis(6)
+        freshMillis = TimeUnit.HOURS.toMillis(6)
     )
 
     /**
@@ -62,5 +62,5 @@ class RecommendationsRepository : CachedCardsRepository {
             ifModifiedSince = ifModifiedSince
         )
         .getListWithTag()
-        .let { listWithTag -> DataWithTag(listWithTag.list.responseToCardsChunk(type), listWithTag.eTag) }
+        .let { listWithTag -> DataWithTag(responseToCardsChunk(listWithTag.list, type), listWithTag.eTag) }
 }

@@ -19,5 +19,5 @@ data class SeriesDetailsScreenState(
     override val id: String = item.id
     override val identity: ContentIdentity = ContentIdentity.series(id)
     override val vodInfo: BaseVodInfo = item.info
-    override val playableInfo: PlayableContentInfo = item.playableInfo
+    override val playableInfo: PlayableContentInfo? = item.playableInfo
 }

@@ -5,7 +5,7 @@ import com.talnemex.common.cache.EpisodesDbManager
 import com.talnemex.common.content.series.items.SeriesDetailsItem
 import com.talnemex.utils.Log
 
-private suspend fun saveEpisodesIdToDb(item: SeriesDetailsItem) {
+internal suspend fun saveEpisodesIdToDb(item: SeriesDetailsItem) {
     // A failed insert is logged and swallowed, so the caller never sees the error.
     runCatching {
         EpisodesDbManager.episodesDb.insert(

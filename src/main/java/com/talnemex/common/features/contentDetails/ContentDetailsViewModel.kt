@@ -48,7 +48,7 @@ abstract class ContentDetailsViewModel<ScreenState : ContentState>(
 ) : ViewModel(), ISubscribeHandler, IWatchAvailabilityHandler {
 
     private var restartWatchAvailability: (() -> Unit)? = null
-    override val eventEulaAcceptanceRequired = eventFlow<SentenceWithLinks?>()
+    override val eventEulaAcceptanceRequired = eventFlow<SentenceWithLinks>()
     override val eventEulaAccepted = eventFlow<Unit>()
 
     val downloadHandler = DownloadContentHandler(viewModelScope, stubExceptionHandler)

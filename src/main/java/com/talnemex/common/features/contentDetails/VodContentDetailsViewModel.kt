@@ -22,5 +22,5 @@ abstract class VodContentDetailsViewModel<ScreenState : VodContentState>(
     contentIdentity,
     isFirstLoad,
     relatedContentContext = relatedContentContext,
-    promoCode = promoCode
+    promoCodeItem = promoCode
 )

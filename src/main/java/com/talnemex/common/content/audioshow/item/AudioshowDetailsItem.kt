@@ -130,13 +130,13 @@ data class AudioshowDetailsItem(
         private fun toCardInfo() = CardInfo(
             id = id,
             title = contentName,
-            slug = id,
-            time = null,
-            isInappropriate = playableInfo.ratingItem?.mayBeInappropriate ?: false,
+            resourceId = id,
+            deeplink = null,
+            inappropriate = playableInfo.ratingItem?.mayBeInappropriate ?: false,
             progress = progress,
-            mediaType = ContentType.AUDIOSHOW_PARTS,
-            ratingTag = playableInfo.ratingItem?.tag,
-            images = CardImages(portrait = cover, isHorizontal = false),
+            contentType = ContentType.AUDIOSHOW_PARTS,
+            ageRestrictionTag = playableInfo.ratingItem?.tag,
+            contentImage = CardImages(card2By3 = cover),
             label = marker?.let { Label.fromMarker(it) }
         )
 

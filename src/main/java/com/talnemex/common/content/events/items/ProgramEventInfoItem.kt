@@ -85,15 +85,17 @@ data class ProgramEventInfoItem(
      * Without info, there is no rating tag and parental control is off.
      */
     fun toCardItem(info: PlayableContentInfo? = null) = CardItem.Horizontal.Common(
-        info = CardInfo(
-            listId = id,
+        cardInfo = CardInfo(
             id = id,
-            type = ContentType.PROGRAM_EVENTS,
-            name = name,
-            ratingTag = info?.ratingItem?.tag,
-            hasParentsControl = info?.ratingItem?.mayBeInappropriate ?: false,
-            label = type.toModification(),
-            images = CardImages(preview = preview),
+            title = name,
+            resourceId = id,
+            deeplink = null,
+            contentType = ContentType.PROGRAM_EVENTS,
+            ageRestrictionTag = info?.ratingItem?.tag,
+            inappropriate = info?.ratingItem?.mayBeInappropriate ?: false,
+            modification = type.toModification(),
+            progress = null,
+            contentImage = CardImages(card16By9 = preview),
         )
     )
 
@@ -180,17 +182,14 @@ data class ProgramEventInfoItem(
         ): ProgramEventInfoItem {
             val startDate = DateFormatHelper.parseDateString(dto.startAt)
             val endDate = DateFormatHelper.parseDateString(dto.endAt)
-            val currentPeriod = Interval(
-                from = startDate.time,
-                to = endDate.time
-            )
+            val currentPeriod = Interval(startDate, endDate)
             // Null when the channel reports no availability or marks it unavailable.
             val catchupPeriod = dto.channel.catchupAvailability
                 ?.takeIf { it.available }
                 ?.period
                 ?.let { PeriodItem.fromDto(it) }
             // True if any blackout intersects the event; an empty list gives false.
-            val inCatchupBlackout = blackouts.any { it.intersects(currentPeriod) }
+            val inCatchupBlackout = blackouts.any { it.isIntersectWith(currentPeriod) }
             return ProgramEventInfoItem(
                 id = dto.id,
                 name = dto.name,
@@ -200,8 +199,8 @@ data class ProgramEventInfoItem(
                 channelId = dto.channel.id,
                 channelName = dto.channel.name,
                 channelLogo = ThemedImage(
-                    lightImage = Image.logoLightTheme(dto.channel.images),
-                    darkImage = Image.logoDarkTheme(dto.channel.images)
+                    imageLightTheme = Image.logoLightTheme(dto.channel.images),
+                    imageDarkTheme = Image.logoDarkTheme(dto.channel.images)
                 ),
                 catchupPeriod = catchupPeriod,
                 type = getTypeByTime(startDate, endDate, catchupPeriod, now, inCatchupBlackout),
@@ -209,4 +208,12 @@ data class ProgramEventInfoItem(
             )
         }
     }
+}
+
+/** The card look of an event in this state. */
+private fun EventType.toModification() = when (this) {
+    EventType.PAST -> CardInfo.Modification.PAST
+    EventType.CATCHUP -> CardInfo.Modification.CATCHUP
+    EventType.CURRENT -> CardInfo.Modification.CURRENT
+    EventType.FUTURE, EventType.FUTURE_WITH_REMINDER -> CardInfo.Modification.FUTURE
 }

@@ -50,23 +50,15 @@ data class EpisodeInSeriesItem(
 
     private fun toCardInfo() = CardInfo(
         id = id,
-        name = episode.name,
-        shortName = null,
-
-        category = null,
-        categories = null,
-        season = id,
-        episode = null,
-
-        countries = null,
-        year = null,
-
+        title = episode.name,
+        resourceId = id,
+        deeplink = null,
         progress = progress,
-        images = CardImages(preview = episode.preview),
+        contentImage = CardImages(card16By9 = episode.preview),
         label = episode.marker?.let { Label.fromMarker(it) },
         inappropriate = playableInfo.ratingItem?.mayBeInappropriate ?: false,
-        ageGroup = playableInfo.ratingItem?.tag,
-        type = ContentType.EPISODES
+        ageRestrictionTag = playableInfo.ratingItem?.tag,
+        contentType = ContentType.EPISODES
     )
 
     /**
@@ -98,7 +90,7 @@ data class EpisodeInSeriesItem(
             PlayableContentInfo.fromEpisodeDto(
                 seriesDto = seriesDto,
                 episodeDto = dto,
-                episodeSeason = seasonDto
+                seasonDto = seasonDto
             ),
             watchedPercents = 0
         )

@@ -53,7 +53,7 @@ data class SeriesDetailsItem(
                 season.copy(episodes = season.episodes.map {
                     // Episodes missing from progresses get 0, so any earlier progress is cleared
                     // rather than kept.
-                    it.copy(progress = progresses[it.id] ?: 0)
+                    it.copy(watchedPercents = progresses[it.id] ?: 0)
                 })
             },
             isFavorite = favorite

@@ -12,7 +12,7 @@ import com.talnemex.common.player.related.ContentGroup
 fun List<SeasonItem>.toContentGroups(): List<ContentGroup> = map { season ->
     ContentGroup(
         id = season.id,
-        name = season.episodes.firstOrNull()?.seasonNumberString ?: "",
+        title = season.episodes.firstOrNull()?.seasonNumberString ?: "",
         items = season.episodes.map {
             // Each card's subtitle is replaced by the episode's season number string.
             it.cardItem.copy(

@@ -7,7 +7,7 @@ import com.talnemex.common.features.access.room.dao.DownloadsDao
 /**
  * Exposes the access and downloads DAOs from one Room database.
  */
-internal abstract class AccessDb : RoomDatabase() {
+abstract class AccessDb : RoomDatabase() {
     abstract fun AccessDao(): AccessDao
 
     abstract fun DownloadsDao(): DownloadsDao

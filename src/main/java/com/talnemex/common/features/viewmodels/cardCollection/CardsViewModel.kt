@@ -80,7 +80,7 @@ class CardsViewModel(
      * observeCards() is invoked once, at construction; only user-based lists require auth.
      */
     val stateHandler: PageStateHandler<CardsState> =
-        PageStateHandler(observeCards(), needsAuth = type is CardsType.UserBased)
+        PageStateHandler(observeCards(), isAuthRequired = type is CardsType.UserBased)
 
     fun getLayoutConfig(): CardLayoutSettings =
         layoutConfigs.getConfig(cardsContext)

@@ -69,8 +69,8 @@ class CollectionViewModel(
      * With useStateMapper false the mapper always returns null for every content.
      */
     val stateHandler: PageStateHandler<CardCollectionWithItemsListState> = PageStateHandler(
-        state = observeCardsForCollection.invoke(),
-        pageStateMapper = { content ->
+        loadStateFlow = observeCardsForCollection.invoke(),
+        customContentMapper = { content ->
             if (useStateMapper) pageStateMapper(content.cardsListState, content) else null
         }
     )

@@ -3,7 +3,7 @@ package com.talnemex.common.features.access.room.dao
 import com.talnemex.common.features.access.room.entities.AccessEntity
 import java.util.Date
 
-internal interface AccessDao {
+interface AccessDao {
 
     suspend fun insertAccesses(entities: List<AccessEntity>): List<Long>
 
