@@ -1,5 +1,6 @@
 package com.talnemex.common.content.cards
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnemex.common.configs.globalConfig
@@ -207,7 +208,7 @@ data class CardInfo(
                     inappropriate = parcel.readInt() != 0,
                     modification = Modification.valueOf(parcel.readString()!!),
                     progress = parcel.readParcelable(CardInfo::class.java.classLoader),
-                    contentType = if (parcel.readInt() != 0) ContentType.CREATOR.createFromParcel(parcel) else null,
+                    contentType = if (parcel.readInt() != 0) parcelableCreator<ContentType>().createFromParcel(parcel) else null,
                     displayCatalogHeader = parcel.readInt() != 0,
                     ageRestrictionTag = parcel.readString(),
                     studioIcon = if (parcel.readInt() != 0) Image.CREATOR.createFromParcel(parcel) else null,
@@ -272,8 +273,8 @@ data class CardInfo(
                 mutable = dto.mutable,
                 label = dto.labels.orEmpty().firstNotNullOfOrNull { Label.fromDto(it) },
                 cardIcon = ThemedImage(
-                    lightTheme = Image.all(listOfNotNull(dto.cardIcon)),
-                    darkTheme = Image.all(listOfNotNull(dto.cardIconDarkTheme)),
+                    imageLightTheme = Image.all(listOfNotNull(dto.cardIcon)),
+                    imageDarkTheme = Image.all(listOfNotNull(dto.cardIconDarkTheme)),
                 ),
                 ratings = dto.ratings?.let { Ratings(userRating = RatingDto.user(it), imdbRating = RatingDto.imdb(it), kinopoiskRating = RatingDto.kinopoisk(it)) },
                 contentTag = dto.contentTags?.firstOrNull(),

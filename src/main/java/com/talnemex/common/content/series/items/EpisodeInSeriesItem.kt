@@ -1,5 +1,6 @@
 package com.talnemex.common.content.series.items
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnemex.common.R
@@ -49,23 +50,15 @@ data class EpisodeInSeriesItem(
 
     private fun toCardInfo() = CardInfo(
         id = id,
-        name = episode.name,
-        shortName = null,
-
-        category = null,
-        categories = null,
-        season = id,
-        episode = null,
-
-        countries = null,
-        year = null,
-
+        title = episode.name,
+        resourceId = id,
+        deeplink = null,
         progress = progress,
-        images = CardImages(preview = episode.preview),
+        contentImage = CardImages(card16By9 = episode.preview),
         label = episode.marker?.let { Label.fromMarker(it) },
         inappropriate = playableInfo.ratingItem?.mayBeInappropriate ?: false,
-        ageGroup = playableInfo.ratingItem?.tag,
-        type = ContentType.EPISODES
+        ageRestrictionTag = playableInfo.ratingItem?.tag,
+        contentType = ContentType.EPISODES
     )
 
     /**
@@ -97,7 +90,7 @@ data class EpisodeInSeriesItem(
             PlayableContentInfo.fromEpisodeDto(
                 seriesDto = seriesDto,
                 episodeDto = dto,
-                episodeSeason = seasonDto
+                seasonDto = seasonDto
             ),
             watchedPercents = 0
         )
@@ -105,8 +98,8 @@ data class EpisodeInSeriesItem(
         @JvmField
         val CREATOR = object : Parcelable.Creator<EpisodeInSeriesItem> {
             override fun createFromParcel(parcel: Parcel) = EpisodeInSeriesItem(
-                episode = ShortEpisodeItem.CREATOR.createFromParcel(parcel),
-                playableInfo = PlayableContentInfo.CREATOR.createFromParcel(parcel),
+                episode = parcelableCreator<ShortEpisodeItem>().createFromParcel(parcel),
+                playableInfo = parcelableCreator<PlayableContentInfo>().createFromParcel(parcel),
                 watchedPercents = parcel.readInt()
             )
 
