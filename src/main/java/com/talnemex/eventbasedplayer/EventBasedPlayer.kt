@@ -130,7 +130,7 @@ abstract class EventBasedPlayer(
             } else {
                 it
             }
-        }?.let(source::setSeekPositionMs)
+        }?.let { source.seekPositionMs = it }
 
         Content(
             source,
@@ -195,6 +195,8 @@ abstract class EventBasedPlayer(
             }
         }
     }
+
+    override fun stop() = release()
 
     fun release() {
         ThreadUtils.runOnUiThread {

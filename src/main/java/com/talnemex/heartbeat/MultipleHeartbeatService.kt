@@ -2,6 +2,7 @@ package com.talnemex.heartbeat
 
 import android.os.Build
 import com.damnhandy.uri.template.UriTemplate
+import com.talnemex.advertisement.utils.AdUtil
 import com.talnemex.connectivity.ConnectionManager
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.libdeviceutils.DeviceIdUtils
@@ -24,7 +25,7 @@ open class MultipleHeartbeatService(
     private val deviceType = DeviceType.calculate(ApplicationBase.getInstance())
     private val vendor = DeviceIdUtils.getDeviceBrand()
     private val model = Build.MODEL
-    private val advId = getAdvertisingID()
+    private val advId = AdUtil.getAdvertisingId()
     private val osName = "android"
     /**
      * Colons are stripped; with no MAC the value is an empty string.
@@ -104,7 +105,7 @@ open class MultipleHeartbeatService(
     private fun send(action: Action) {
         // Offline events are dropped, not queued. lastTimestamp is left unchanged, so the next
         // vitrina_content_sec also covers the skipped time.
-        if (ConnectionManager.isOffline()) {
+        if (ConnectionManager.isOffline) {
             return
         }
 

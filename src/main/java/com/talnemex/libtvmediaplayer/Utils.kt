@@ -103,7 +103,7 @@ internal object Utils {
         // period.
         val errorName = error::class.java.simpleName
         val pref = errorsToReportTimePref.getOrPut(errorName) {
-            LongPreference(errorName)
+            LongPreference(errorName, 0L)
         }
         val curTime = System.currentTimeMillis()
 
@@ -111,7 +111,7 @@ internal object Utils {
         // call fails.
         if (curTime - pref.value > reportPeriod) {
             pref.value = System.currentTimeMillis()
-            LibraryInit.bugsnagNotify(error, getLog(streamSource).toString(), BugsnagBase.Severity.INFO)
+            LibraryInit.bugsnagNotify(error, getLog(streamSource).toString(), BugsnagBase.Severity.INFO, false)
         }
     }
 

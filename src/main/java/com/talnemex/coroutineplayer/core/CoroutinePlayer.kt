@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
@@ -70,7 +71,7 @@ class CoroutinePlayer(
     override val onIsBufferingChanged = CoroutinePlayerState<Boolean>(false)
     override val onContentChanged = CoroutinePlayerState<Content?>(null)
     override val onTimedTextChanged = CoroutinePlayerState<String?>(null)
-    override val onBufferLengthMsChanged = CoroutinePlayerState<Int>(0)
+    override val onBufferLengthMsChanged = CoroutinePlayerState<Int?>(0)
 
     protected val onQosChanged = CoroutinePlayerState<PlayerQOS>(PlayerQOS())
 
@@ -81,10 +82,10 @@ class CoroutinePlayer(
         onBitrateChanged.asStateFlow()
     ) { tracks, selectedBitrate, bitrate ->
         TracksInfo(
-            bandwidth = PlayerBandwidth.fromTrackInfos(
-                tracks = tracks,
-                selectedBandwidth = selectedBitrate,
-                currentBandwidth = bitrate
+            bandwidths = PlayerBandwidth.fromTrackInfos(
+                infos = tracks,
+                selectedBitrate = selectedBitrate,
+                activeBitrate = bitrate
             ),
             audioLanguages = PlayerLanguage.audioLanguages(tracks),
             subtitlesLanguages = PlayerLanguage.subtitlesLanguages(tracks)
@@ -114,13 +115,13 @@ class CoroutinePlayer(
      * paused. Sharing starts with the first subscriber, never stops, and replays the latest value
      * to later subscribers.
      */
-    private val onProgressChanged: SharedFlow<PlayerProgress> = combine(
+    private val onProgressChanged: SharedFlow<PlayerProgress?> = combine(
         onBufferLengthMsChanged.asStateFlow(),
         onSeek.asFlow(),
         onSeekCompleted.asFlow(),
         onPrepared.asFlow(),
         playingTicker,
-        { bufferLength, _, _, _, _ -> getProgress(playbackPosition, bufferLength) }
+        { bufferLength, _, _, _, _ -> getProgress(getPlaybackPosition(), bufferLength ?: 0) }
     ).distinctUntilChanged().shareIn(GlobalScope, SharingStarted.Lazily, 1)
 
     // Emits the skip chapter at the current position, then hides it after a fixed period
@@ -190,7 +191,7 @@ class CoroutinePlayer(
                         buffering = arr[2] as Boolean,
                         timedText = arr[3] as String?,
                         qos = arr[7] as PlayerQOS,
-                        chapter = arr[8] as Chapter?
+                        skipChapter = arr[8] as Chapter?
                     )
                 )
             }
@@ -201,7 +202,7 @@ class CoroutinePlayer(
     }.distinctUntilChanged()
 
     override fun observeProgress(): Flow<PlayerProgress> {
-        return onProgressChanged
+        return onProgressChanged.filterNotNull()
     }
 
     override fun observeStatus(): Flow<PlaybackStatus> {

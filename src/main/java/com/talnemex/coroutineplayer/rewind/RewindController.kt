@@ -6,7 +6,7 @@ import com.talnemex.eventbasedplayer.state.RewindDirection
 import com.talnemex.utils.Log
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.channels.BroadcastChannel
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 
@@ -20,9 +20,9 @@ class RewindController(stepMode: StepRewindHelper.StepMode) {
     internal val smoothHelper = SmoothRewindHelper()
     internal val stepHelper = StepRewindHelper(stepMode)
     /**
-     * trySend never suspends, so an event is lost while this one-slot buffer is still full.
+     * tryEmit never suspends, so an event is lost while this one-slot buffer is still full.
      */
-    internal val buttonEvents = BroadcastChannel<RewindEventsBinder.Event>(1)
+    internal val buttonEvents = MutableSharedFlow<RewindEventsBinder.Event>(extraBufferCapacity = 1)
 
     suspend fun blockAndBindToPlayerMethods(
         pause: () -> Unit,
@@ -39,10 +39,10 @@ class RewindController(stepMode: StepRewindHelper.StepMode) {
                 seekTo = seekTo,
                 onStatusChanged = onStatusChanged,
                 onProgressChanged = onProgressChanged,
-                buttonEvents = buttonEvents.asFlow(),
+                onButtonEvent = buttonEvents,
                 smoothHelper = smoothHelper,
                 stepHelper = stepHelper,
-                coroutineScope = this
+                scope = this
             )
         }
     }
@@ -89,6 +89,6 @@ class RewindController(stepMode: StepRewindHelper.StepMode) {
     private fun send(event: RewindEventsBinder.Event) {
         // Recorded even when trySend fails.
         lastSentEvent = event
-        buttonEvents.trySend(event)
+        buttonEvents.tryEmit(event)
     }
 }

@@ -140,9 +140,9 @@ class RewindEventsBinder(
                 while (true) {
                     val convertedDirection = reverseDirectionIfNeeded(direction, info)
                     val positionMs = smoothHelper.calculateSmoothRewindPositionsQueue(
-                        startPositionMs = info.startPosition,
-                        durationMs = info.duration,
-                        intervalMsDelta = indexDelta++,
+                        initialPos = info.startPosition,
+                        streamDuration = info.duration,
+                        elapsedTime = indexDelta++,
                         direction = convertedDirection
                     )
                     performSeek(positionMs, mode = Mode.LONG_PRESS)
@@ -176,8 +176,8 @@ class RewindEventsBinder(
         val info = rewindInfo ?: return
 
         val positionMs = stepHelper.calculateNextStepRewindPosition(
-            startPositionMs = info.startPosition,
-            durationMs = info.duration,
+            initialPos = info.startPosition,
+            streamDuration = info.duration,
             direction = reverseDirectionIfNeeded(direction, info)
         )
         Log.d(this, "start= ${info.startPosition}, target=${positionMs}")

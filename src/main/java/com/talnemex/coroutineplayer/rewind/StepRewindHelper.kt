@@ -42,7 +42,7 @@ class StepRewindHelper(private val stepMode: StepMode) {
         return newPos
     }
 
-    companion object
+    companion object;
 
     sealed class StepMode {
         class Discrete(val stepMs: Int) : StepMode()

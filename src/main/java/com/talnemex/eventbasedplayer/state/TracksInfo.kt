@@ -11,7 +11,7 @@ data class TracksInfo(
     /**
      * Only the first active bandwidth counts; an empty list or none active yields false.
      */
-    val isAudioOnlyActive: Boolean by lazy { bandwidths.find { it.active }?.isAudioOnly() == true }
-    val isAudioOnlySelected: Boolean by lazy { bandwidths.find { it.selected }?.isAudioOnly() == true }
-    private val isAutoSelected: Boolean by lazy { bandwidths.find { it.selected }?.isAuto() == true }
+    val isAudioOnlyActive: Boolean by lazy { bandwidths.find { it.active }?.isAudioOnly == true }
+    val isAudioOnlySelected: Boolean by lazy { bandwidths.find { it.selected }?.isAudioOnly == true }
+    private val isAutoSelected: Boolean by lazy { bandwidths.find { it.selected }?.isAuto == true }
 }

@@ -3,7 +3,6 @@ package com.talnemex.exo.player
 import android.content.Context
 import com.google.android.exoplayer2.database.DatabaseProvider
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
-import com.google.android.exoplayer2.ext.cronet.CronetDataSource
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.upstream.HttpDataSource
@@ -49,11 +48,7 @@ object ExoDownloadManager {
      */
     fun create(downloadManagerListener: DownloadManager.Listener): DownloadManager {
         val context = ApplicationBase.getInstance().applicationContext
-        // Prefer Cronet when an engine is available, otherwise fall back to the default source
-        val cronetEngine = ExoMediaPlayer.getCronetEngine(context)
-        upstreamFactory = if (cronetEngine != null)
-            CronetDataSource.Factory(cronetEngine, Executors.newFixedThreadPool(2))
-        else ExoMediaPlayer.defaultDataSource()
+        upstreamFactory = ExoMediaPlayer.defaultDataSource()
 
         val manager = DownloadManager(
             context,

@@ -67,7 +67,7 @@ class ExoDownloadService : DownloadService(888, 1000L, "download_channel", R.str
     }
 
     companion object {
-        private val context by lazy { ApplicationBase.instance.applicationContext }
+        private val context by lazy { ApplicationBase.getInstance().applicationContext }
         private var currentTracks: List<ExoTrack> = emptyList()
 
         var downloadId: String? = null

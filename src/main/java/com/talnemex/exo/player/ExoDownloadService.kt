@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.trackselection.MappingTrackSelector
  * Keeps only audio and video renderers that have track groups, pairing each renderer type with its
  * groups.
  */
-private fun MappingTrackSelector.MappedTrackInfo.toList(): List<Pair<Int, List<TrackGroup>>> {
+internal fun MappingTrackSelector.MappedTrackInfo.toList(): List<Pair<Int, List<TrackGroup>>> {
     return (0 until rendererCount).mapNotNull { index ->
         val trackGroups = getTrackGroups(index)
         val rendererType = getRendererType(index)

@@ -12,12 +12,10 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ParserException
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.TracksInfo
-import com.google.android.exoplayer2.ext.cronet.CronetDataSource
-import com.google.android.exoplayer2.ext.cronet.CronetUtil
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.text.Cue
-import com.google.android.exoplayer2.trackselection.TrackSelectionOverrides
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSource
@@ -51,7 +49,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.chromium.net.CronetEngine
 
 class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlayer, Player.Listener {
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
@@ -150,7 +147,7 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
 
     init {
         Log.i { "[np] init" }
-        val context = ApplicationBase.instance.applicationContext
+        val context = ApplicationBase.getInstance().applicationContext
 
         val exoPlayerBuilder = ExoPlayer.Builder(context)
             .setRenderersFactory(
@@ -161,7 +158,7 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
         // Reads may be served from the download cache, but with no write sink streamed data is
         // never written to it. Cache errors fall back to upstream.
         val mediaSourceFactory = CacheDataSource.Factory()
-            .setCache(ExoDownloadManager.getDownloadCache())
+            .setCache(ExoDownloadManager.downloadCache)
             .setUpstreamDataSourceFactory(dataSourceFactory)
             .setCacheWriteDataSinkFactory(null)
             .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
@@ -297,7 +294,7 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
         Log.i { "[np] onTrackSelectionParametersChanged" }
     }
 
-    override fun onTracksInfoChanged(tracksInfo: TracksInfo) {
+    override fun onTracksChanged(tracksInfo: Tracks) {
         // The track list is built once, on the first update that yields a non-empty list. Later
         // updates are ignored, so entry indexes and ids stay stable for callers.
         if (tracks.isNotEmpty()) {
@@ -307,11 +304,11 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
 
             // video
             Log.i { "[np] video tracks >>>>" }
-            val videoGroups = tracksInfo.trackGroupInfos.filter {
-                it.trackType == C.TRACK_TYPE_VIDEO && it.isSupported
+            val videoGroups = tracksInfo.groups.filter {
+                it.type == C.TRACK_TYPE_VIDEO && it.isSupported
             }
-            val videoLists = videoGroups.map { it.trackGroup.toVideoTrackList() }
-            videoTracks = prepareVideoTracks(videoLists).apply {
+            val videoLists = videoGroups.map { it.mediaTrackGroup.toVideoTrackList() }
+            videoTracks = videoLists.prepareVideoTracks().apply {
                 forEach { Log.i { "[np]   track ${it.trackInfo}" } }
             }
 
@@ -324,13 +321,13 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
 
             // audio
             Log.i { "[np] audio tracks >>>>" }
-            val audioGroups = tracksInfo.trackGroupInfos.filter {
-                it.trackType == C.TRACK_TYPE_AUDIO && it.isSupported
+            val audioGroups = tracksInfo.groups.filter {
+                it.type == C.TRACK_TYPE_AUDIO && it.isSupported
             }
-            val audioLists = audioGroups.map { it.trackGroup.toAudioTrackList() }
+            val audioLists = audioGroups.map { it.mediaTrackGroup.toAudioTrackList() }
             // Audio tracks without a language are dropped when at least one track has a language.
             // If none has one, only the first track is kept.
-            audioTracks = prepareAudioTracks(audioLists).let { tracks ->
+            audioTracks = audioLists.prepareAudioTracks().let { tracks ->
                 tracks.takeIf { track -> track.any { it.trackInfo.language != null } }
                     ?.filter { it.trackInfo.language != null }
                     ?: tracks.take(1)
@@ -354,17 +351,13 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
             // text
             Log.i { "[np] text tracks >>>>" }
             val textListList =
-                tracksInfo.trackGroupInfos.asSequence().filter {
-                    it.trackType == C.TRACK_TYPE_TEXT && it.isSupported
-                }.map {
-                    it.trackGroup.toTextTrackList()
-                }.flatten().mapIndexed { index, indexedTrack ->
-                    indexedTrack.copy(index = index + 1)
-                }.distinctBy {
+                tracksInfo.groups.filter(TextTrackGroupFilter).flatMap(TextTrackGroupFormats).mapIndexed { index, format ->
+                    TextTrackInfoMapper(index + 1, format)
+                }.distinctBy(
                     // Indexes are assigned before de-duplication and start at 1. A duplicate
                     // language keeps the index of its first occurrence, so indexes may have gaps.
-                    Triple(it.language, it.isDashAnnotation, it.isAuto)
-                }.toList()
+                    TextTrackLanguage
+                )
             textListList.forEach { Log.i { "[np]   track $it" } }
 
             result.addAll(
@@ -494,11 +487,10 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
         isAudioOnlyMode = false
         // This re-enables the video and text types that audio-only mode disabled.
         parametersBuilder.setDisabledTrackTypes(emptySet())
-        parametersBuilder.setTrackSelectionOverrides(
-            (TrackSelectionOverrides.Builder()).apply {
+        parametersBuilder.clearOverrides().apply {
                 if (trackToSelect != null && bitrate > 0) {
                     setOverrideForType(
-                        TrackSelectionOverrides.TrackSelectionOverride(
+                        TrackSelectionOverride(
                             trackToSelect.trackGroup,
                             listOf(trackToSelect.index)
                         )
@@ -506,8 +498,7 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
                 } else {
                     clearOverridesOfType(C.TRACK_TYPE_VIDEO)
                 }
-            }.build()
-        )
+            }
         exo.trackSelectionParameters = parametersBuilder.build()
     }
 
@@ -527,7 +518,7 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
         val isDownloadSource = PlayerUtils.isStorageSource(source.uri)
         if (isDownloadSource) {
             isStorageSource = true
-            runInMain { exo.setDataSourceStorage(source, this@ExoMediaPlayer) }
+            runInMain { setDataSourceExo(source, exo) }
         } else {
             val mediaItemBuilder = MediaItem.Builder()
                 .setUri(source.uri)
@@ -575,16 +566,12 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
             ?.buildUpon()
             ?.apply {
                 if (audioTrackToSelect != null) {
-                    setTrackSelectionOverrides(
-                        TrackSelectionOverrides.Builder()
-                            .setOverrideForType(
-                                TrackSelectionOverrides.TrackSelectionOverride(
+                    clearOverrides().setOverrideForType(
+                                TrackSelectionOverride(
                                     audioTrackToSelect.trackGroup,
                                     listOf(audioTrackToSelect.index)
                                 )
                             )
-                            .build()
-                    )
                 } else {
                     setPreferredAudioLanguage(audio?.substringBefore(('#')))
                 }
@@ -598,6 +585,8 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
     }
 
     override fun setVideoScalingMode(mode: Int) {}
+
+    override fun setAudioStreamType(streamtype: Int) {}
 
     override fun setLooping(looping: Boolean) {
         Log.i { "[np] setLooping $looping" }
@@ -704,7 +693,7 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
             // mirrors getCurrentPosition().
             player?.seekTo(
                 if (isTimeShift()) {
-                    -duration - msec
+                    (-duration - msec).toLong()
                 } else msec.toLong()
                     .toInt()
                     .toLong()
@@ -720,7 +709,7 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
         player?.let { exo ->
             scope.runCatching { cancel() }
             GlobalScope.launch(Dispatchers.Main.immediate) {
-                exo.releasePlayer(this@ExoMediaPlayer)
+                releaseExoPlayer(exo)
             }
             // A null player turns every later call into a no-op. It also makes a second release()
             // do nothing.
@@ -784,12 +773,12 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
                     player?.prepare()
                 }
             }
-            // The cause checks are tested before the later error-code checks. A Cronet open
-            // failure is always reported, even if its code is a network one handled above.
-            cause is CronetDataSource.OpenException -> {
+            // The cause checks are tested before the later error-code checks. A failure to open
+            // the connection is always reported, even if its code is a network one handled above.
+            cause is HttpDataSource.HttpDataSourceException && cause.type == HttpDataSource.HttpDataSourceException.TYPE_OPEN && cause !is HttpDataSource.InvalidResponseCodeException -> {
                 android.util.Log.e(
                     "",
-                    "[np] OpenException ${cause.cronetConnectionStatus}, reason: ${cause.reason}, type: ${cause.type}"
+                    "[np] OpenException reason: ${cause.reason}, type: ${cause.type}"
                 )
                 errorListener?.onError(
                     this,
@@ -910,25 +899,11 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
         @Synchronized
         fun getDataSourceFactory(context: Context): DataSource.Factory {
             if (dataSourceFactory == null) {
-                // The factory is shared by all instances and built once under the lock. Cronet is
-                // used when an engine can be built, otherwise plain HTTP.
-                dataSourceFactory = getCronetEngine(context)?.let { cronetEngine ->
-                    Log.i { "[np] use Cronet Engine" }
-                    CronetDataSource.Factory(
-                        cronetEngine,
-                        Executors.newFixedThreadPool(2)
-                    ).let { DefaultDataSource.Factory(context, it) }
-                } ?: defaultDataSource()
+                // The factory is shared by all instances and built once under the lock.
+                dataSourceFactory = defaultDataSource()
             }
             return dataSourceFactory!!
         }
-
-        private var cronetEngine: CronetEngine? = null
-
-        @Synchronized
-        fun getCronetEngine(context: Context) = cronetEngine
-            ?: CronetUtil.buildCronetEngine(context)
-                ?.also { cronetEngine = it }
 
         fun defaultDataSource(): HttpDataSource.Factory {
             val cookieManager = CookieManager()

@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
 
-private suspend inline fun ExoMediaPlayer.releaseExoPlayer(player: ExoPlayer) {
+internal suspend fun ExoMediaPlayer.releaseExoPlayer(player: ExoPlayer) {
     if(LogTv.hasActiveLoggers()){
         LogTv.d(Log.createTag(), "[np][exo] release")
     }

@@ -7,7 +7,7 @@ import com.talnemex.libmediaplayercommon.base.player.StreamSource
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
 
-private suspend inline fun ExoMediaPlayer.setDataSourceExo(source: StreamSource, player: ExoPlayer) {
+internal suspend fun ExoMediaPlayer.setDataSourceExo(source: StreamSource, player: ExoPlayer) {
     // Only stored downloads can be played here; a source without one reports error -1004 instead.
     val download = ExoDownloadManager.getDownload(source.id)
     if(LogTv.hasActiveLoggers()){

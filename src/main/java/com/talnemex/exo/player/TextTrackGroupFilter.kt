@@ -1,11 +1,11 @@
 package com.talnemex.exo.player
 
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.TracksInfo
+import com.google.android.exoplayer2.Tracks
 
-private object TextTrackGroupFilter : (TracksInfo.TrackGroupInfo) -> Boolean {
-    override fun invoke(trackGroupInfo: TracksInfo.TrackGroupInfo): Boolean {
+internal object TextTrackGroupFilter : (Tracks.Group) -> Boolean {
+    override fun invoke(trackGroupInfo: Tracks.Group): Boolean {
         // Keeps only text groups that ExoPlayer reports as supported.
-        return trackGroupInfo.trackType == C.TRACK_TYPE_TEXT && trackGroupInfo.isSupported
+        return trackGroupInfo.type == C.TRACK_TYPE_TEXT && trackGroupInfo.isSupported
     }
 }

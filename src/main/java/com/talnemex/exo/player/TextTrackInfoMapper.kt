@@ -3,7 +3,7 @@ package com.talnemex.exo.player
 import com.google.android.exoplayer2.Format
 import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo
 
-private object TextTrackInfoMapper : (Int, Format) -> PlayerTrackInfo {
+internal object TextTrackInfoMapper : (Int, Format) -> PlayerTrackInfo {
     /**
      * Index 2 gives id 302; width, height and the long field are always zero.
      */

@@ -2,7 +2,7 @@ package com.talnemex.exo.player
 
 import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo
 
-private object TextTrackLanguage : (PlayerTrackInfo) -> String? {
+internal object TextTrackLanguage : (PlayerTrackInfo) -> String? {
     override fun invoke(trackInfo: PlayerTrackInfo): String? {
         // Returns null when the format has no language.
         return trackInfo.language

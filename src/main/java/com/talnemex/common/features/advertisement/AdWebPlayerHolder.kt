@@ -23,9 +23,9 @@ class AdWebPlayerHolder(
 
     init {
         with(webView) {
-            addOnPageErrorListener {
-                callIfActive { it.onAdSequenceCompleted() }
-            }
+            addOnPageErrorListener(object : ExtendedWebView.OnPageErrorListener {
+                override fun onPageError() = callIfActive { it.onAdSequenceCompleted() }
+            })
             setShouldOverrideUrlLoadingCallback {
                 handleRedirect(it)
                 // Returning true stops the WebView from navigating itself, so every link the page
@@ -170,7 +170,7 @@ class AdWebPlayerHolder(
         // With no started activity the link is dropped and the ad keeps playing.
         LastStartedActivityLink.activity?.also {
             pauseAd()
-            UrlContentHelper.showContentByUrl(it, url, useExternalBrowser = useExternalBrowser) {
+            UrlContentHelper.showContentByUrl(it, url, useExternalIfSupported = useExternalBrowser) {
                 Analytics.sendEvent(eventAdOpened())
                 AnalyticsManager.sendEventWithAppUri("Deeplink", "preroll", it)
             }

@@ -21,7 +21,7 @@ data class NoVpaidDevicesList(
      */
     fun isNoVpaidDevice(): Boolean = isNoVpaidManufacturer() || isNoVpaidModel() || isNoVpaidType()
 
-    private fun isNoVpaidType() = RosingDeviceTypeCalculator.getDeviceType().value in types
+    private fun isNoVpaidType() = RosingDeviceTypeCalculator.deviceType.value in types
 
     /**
      * fromDto lowercases the lists, so Build values are lowered the same way to compare

@@ -40,7 +40,7 @@ class ObserveAdEnabledInteractor {
                     else checkSubscription(productIds).map {
                         AdAvailabilityState(
                             adsEnabled = it,
-                            isAdsDisableSupported = true
+                            disableAdsButtonEnabled = true
                         )
                     }
                 }

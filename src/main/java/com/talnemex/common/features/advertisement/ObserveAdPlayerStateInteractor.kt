@@ -86,13 +86,13 @@ class ObserveAdPlayerStateInteractor(
                     } else {
                         // Content without ad params, or with ads disabled for its id, still counts
                         // as a stream that supports the ad player.
-                        Observable.just(AdPlayerState.Idle(isCurrentStreamSupportsAdPlayer = contentInfo != null))
+                        Observable.just(AdPlayerState.Idle(contentPlaybackAllowed = contentInfo != null))
                     }
                 }
             }
         } else {
             contentInfoSubject.map { contentInfo ->
-                AdPlayerState.Idle(isCurrentStreamSupportsAdPlayer = contentInfo != null)
+                AdPlayerState.Idle(contentPlaybackAllowed = contentInfo != null)
             }
         }
 
@@ -124,7 +124,7 @@ class ObserveAdPlayerStateInteractor(
                             } else {
                                 // A mid-roll break shows exactly one ad, whatever the content's
                                 // preroll count.
-                                defaultParams?.copy(preRollCount = 1)
+                                defaultParams?.copy(count = 1)
                             }
                             // Every change in controls visibility rebuilds the state for the
                             // current status.
@@ -139,7 +139,7 @@ class ObserveAdPlayerStateInteractor(
                             adShownForIndexes.add(index)
                         }
                 } else {
-                    Observable.just(AdPlayerState.Idle(isCurrentStreamSupportsAdPlayer = true))
+                    Observable.just(AdPlayerState.Idle(contentPlaybackAllowed = true))
                 }
             }
     }
@@ -201,24 +201,24 @@ class ObserveAdPlayerStateInteractor(
         return when {
             // With no content the stream is reported as not supporting the ad player.
             contentInfo == null -> AdPlayerState.Idle()
-            defaultParams == null -> AdPlayerState.Idle(isCurrentStreamSupportsAdPlayer = true)
-            playerUrl == null -> AdPlayerState.Idle(isCurrentStreamSupportsAdPlayer = true)
+            defaultParams == null -> AdPlayerState.Idle(contentPlaybackAllowed = true)
+            playerUrl == null -> AdPlayerState.Idle(contentPlaybackAllowed = true)
             else -> when (playerStatus) {
                 AdPlayerStatus.COMPLETED -> AdPlayerState.Idle(
-                    isCurrentStreamSupportsAdPlayer = true
+                    contentPlaybackAllowed = true
                 )
 
                 else -> {
                     AdPlayerState.Active(
-                        url = playerUrl,
-                        params = defaultParams,
+                        webPlayerUrl = playerUrl,
+                        webPlayerParams = defaultParams,
                         controlsVisible = controlsVisible,
                         isLoading = playerStatus == AdPlayerStatus.LOADING || playerStatus == AdPlayerStatus.PREPARING,
-                        isErrorOccurred = false,
-                        startSequenceCallback = ::onAdSequenceStarted,
-                        completeSequenceCallback = ::onAdSequenceCompleted,
-                        chunkStartCallback = ::onAdChunkStarted,
-                        chunkEndCallback = ::onAdChunkCompleted,
+                        adsPaused = false,
+                        onAdSequenceStarted = ::onAdSequenceStarted,
+                        onAdSequenceCompleted = ::onAdSequenceCompleted,
+                        onAdChunkStarted = ::onAdChunkStarted,
+                        onAdChunkCompleted = ::onAdChunkCompleted,
                     )
                 }
             }
@@ -230,16 +230,16 @@ class ObserveAdPlayerStateInteractor(
         noVpaidDevicesList: NoVpaidDevicesList,
         disableAdsButtonEnabled: Boolean
     ): AdWebPlayerParams? {
-        val isNoVpaidDevice = noVpaidDevicesList.isNoVpaidDevice
+        val isNoVpaidDevice = noVpaidDevicesList.isNoVpaidDevice()
         val adUrl = buildAdUrl(contentInfo, isNoVpaidDevice)
         return adUrl?.let {
             AdWebPlayerParams(
                 url = it,
-                preRollCount = contentInfo?.adsParams?.preRollCount ?: 1,
-                vastResolvingTimeoutSec = TimeUnit.MILLISECONDS.toSeconds(AdSettings.getInstance().vastResolvingTimeoutMs),
-                localUrl = AdSettings.getInstance().localCdn,
-                adSdkTriggerEnabled = disableAdsButtonEnabled,
-                isNoVpaidDevice = isNoVpaidDevice,
+                count = contentInfo?.adsParams?.preRollCount ?: 1,
+                maxPrepareTime = TimeUnit.MILLISECONDS.toSeconds(AdSettings.getInstance().vastResolvingTimeoutMs),
+                proxyUrl = AdSettings.getInstance().localCdn,
+                showDisableAds = disableAdsButtonEnabled,
+                disableVPAID = isNoVpaidDevice,
             )
         }
     }

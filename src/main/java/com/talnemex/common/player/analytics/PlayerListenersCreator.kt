@@ -52,15 +52,15 @@ object PlayerListenersCreator {
         // One service per heartbeat entry. Report errors are ignored for DRM streams.
         return stream.multipleHeartbeats?.map { heartbeatInfoItem ->
             MultipleHeartbeatService.create(
-                tag = heartbeatInfoItem.name,
-                ignoreReportError = stream.hasDrm,
+                name = heartbeatInfoItem.name,
+                hasDrm = stream.hasDrm,
                 intervalMs = heartbeatInfoItem.intervalMs,
-                urlOnStart = heartbeatInfoItem.onStartUrl,
-                urlOnHeartbeat = heartbeatInfoItem.onHeartbeatUrl,
-                urlOnPause = heartbeatInfoItem.onPauseUrl,
-                urlOnResume = heartbeatInfoItem.onResumeUrl,
-                urlOnRewind = heartbeatInfoItem.onRewindUrl,
-                urlOnStop = heartbeatInfoItem.onStopUrl
+                startUrl = heartbeatInfoItem.onStartUrl,
+                heartbeatUrl = heartbeatInfoItem.onHeartbeatUrl,
+                pauseUrl = heartbeatInfoItem.onPauseUrl,
+                resumeUrl = heartbeatInfoItem.onResumeUrl,
+                rewindUrl = heartbeatInfoItem.onRewindUrl,
+                stopUrl = heartbeatInfoItem.onStopUrl
             )
         }
     }

@@ -49,7 +49,7 @@ class MediaSessionWrapper(
      * does nothing.
      */
     private val mediaSession: MediaSessionCompat? = run {
-        val context = ApplicationBase.instance.applicationContext
+        val context = ApplicationBase.getInstance().applicationContext
         val launchIntent =
             context.packageManager.getLaunchIntentForPackage(context.packageName).let {
                 if (it != null) {

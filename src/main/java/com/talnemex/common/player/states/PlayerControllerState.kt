@@ -111,7 +111,7 @@ sealed class PlayerControllerState {
                     error.hasError("too_many_devices") ->
                         resources.getString(R.string.devices_limit_reached)
                     else -> error.messageText?.takeIf { it.isNotBlank() }
-                        ?: ApplicationBase.instance.resources.run {
+                        ?: ApplicationBase.getInstance().resources.run {
                             when (error as Any) {
                                 is ApiError -> ({
                                     // The first matching condition wins, so a 429 status is

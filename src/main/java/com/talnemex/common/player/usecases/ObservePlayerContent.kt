@@ -88,7 +88,7 @@ class ObservePlayerContent(
             } else {
                 // Messages are resolved through the application-wide resources, since this class
                 // holds no Context.
-                val resources = ApplicationBase.instance.resources
+                val resources = ApplicationBase.getInstance().resources
                 PlayerContentStatus.Error(
                     item.identity, when (it) {
                         is ApiError -> {

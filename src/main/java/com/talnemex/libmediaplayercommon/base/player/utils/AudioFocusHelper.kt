@@ -119,7 +119,7 @@ class AudioFocusHelper(
 					resume()
 				} else if (isPlaying) {
 					Log.d(this, "AUDIOFOCUS_GAIN, set last volume")
-					volumeHelper.setVolume(volumeBeforeFocusLoss)
+					volumeHelper.volume = volumeBeforeFocusLoss
 				}
 				// Cleared on every gain, so a pending resume happens at most once.
 				playOnAudioFocus = false
@@ -149,8 +149,8 @@ class AudioFocusHelper(
 						pause()
 					} else {
 						Log.d(this, "AUDIOFOCUS_LOSS_TRANSIENT, mute")
-						volumeBeforeFocusLoss = volumeHelper.getVolume()
-						volumeHelper.setVolume(0f)
+						volumeBeforeFocusLoss = volumeHelper.volume
+						volumeHelper.volume = 0f
 					}
 				}
 			}
@@ -158,8 +158,8 @@ class AudioFocusHelper(
 			// only while playing.
 			AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
 				Log.d(this, "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK, duck volume")
-				volumeBeforeFocusLoss = volumeHelper.getVolume()
-				volumeHelper.setVolume(0.2f)
+				volumeBeforeFocusLoss = volumeHelper.volume
+				volumeHelper.volume = 0.2f
 			}
 		}
 	}

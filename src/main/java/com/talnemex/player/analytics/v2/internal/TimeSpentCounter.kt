@@ -36,9 +36,9 @@ class TimeSpentCounter {
             updateCurrentStateTime()
             return TimeSpent(
                 timeSpentTimers[PlayerState.INITIALIZATION] ?: 0,
-                watching = timeSpentTimers[PlayerState.PLAYING] ?: 0,
-                watchingPaused = timeSpentTimers[PlayerState.PAUSED] ?: 0,
-                watchingSeek = timeSpentTimers[PlayerState.BUFFERING] ?: 0,
+                playingTimeMs = timeSpentTimers[PlayerState.PLAYING] ?: 0,
+                pausedTimeMs = timeSpentTimers[PlayerState.PAUSED] ?: 0,
+                bufferingTimeMs = timeSpentTimers[PlayerState.BUFFERING] ?: 0,
             )
         }
 

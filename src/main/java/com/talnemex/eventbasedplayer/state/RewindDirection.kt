@@ -1,0 +1,3 @@
+package com.talnemex.eventbasedplayer.state
+
+enum class RewindDirection { FORWARD, BACKWARD }
