@@ -72,8 +72,7 @@ object ChromecastWrapper : ChromecastPlayerInterface {
     override fun observeStatus(): Flow<PlaybackStatus> =
         playerReadyFlow { player!!.observeStatus() }
 
-    override val isConnected: Boolean
-        get() = player?.isConnected ?: false
+    override fun isConnected(): Boolean = player?.isConnected() ?: false
 
     override fun load(stream: StreamItem, startPosition: Int) {
         player?.load(stream, startPosition)

@@ -30,7 +30,7 @@ internal suspend fun PlayerController.collectAdStates(scope: CoroutineScope) {
             } else {
                 // During cast playback local ads stay idle; a null position keeps the previous
                 // lastPlaybackPosition.
-                state.playbackState.progress.getPlaybackPosition()?.let {
+                getPlaybackPosition(state.playbackState.progress)?.let {
                     lastPlaybackPosition = it.toInt()
                 }
                 emit(AdPlayerState.Idle(true))

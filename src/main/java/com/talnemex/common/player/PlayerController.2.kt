@@ -11,7 +11,9 @@ import com.talnemex.common.content.ContentIdentity
 import com.talnemex.common.content.PlayableContent
 import com.talnemex.common.content.accessability.WatchAvailabilityState
 import com.talnemex.common.content.accessability.isReadyToWatch
+import com.talnemex.common.api.errors.ApiError
 import com.talnemex.common.content.stream.StreamItem
+import com.talnemex.common.content.stream.cases.GetStreamForPlayableContent
 import com.talnemex.common.content.stream.StreamPlayerItem
 import com.talnemex.common.features.advertisement.AdPlayerState
 import com.talnemex.common.features.advertisement.ObserveAdEnabledInteractor
@@ -34,6 +36,7 @@ import com.talnemex.coroutineplayer.rewind.RewindController
 import com.talnemex.coroutineplayer.rewind.StepRewindHelper
 import com.talnemex.eventbasedplayer.EventPlayerInterface
 import com.talnemex.eventbasedplayer.state.PlaybackState
+import com.talnemex.eventbasedplayer.state.PlaybackStatus
 import com.talnemex.eventbasedplayer.state.PlayerBandwidth
 import com.talnemex.eventbasedplayer.state.PlayerLanguage
 import com.talnemex.eventbasedplayer.state.PlayerProgress
@@ -50,8 +53,11 @@ import com.talnemex.libmediaplayercommon.base.player.utils.VolumeHelper
 import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
 import com.talnemex.utils.Log
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
+import com.talnemex.kotlin.extensions.rx.toFlow
+import toothpick.ktp.KTP
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -67,7 +73,9 @@ import kotlinx.coroutines.flow.map
 object PlayerController {
     private var coroutineScope = CoroutineScope(getStubExceptionHandler(this))
 
-    internal val observeContentWithAvailabilityState by lazy { ObservePlayerContentWithAvailabilityState() }
+    internal val observeContentWithAvailabilityState by lazy {
+        KTP.openRootScope().getInstance(ObservePlayerContentWithAvailabilityState::class.java)
+    }
 
     private val listenersCreator: PlayerListenersCreatorInterface = AnalyticsListenersCreator()
 
@@ -80,11 +88,11 @@ object PlayerController {
     private var mediaServiceConnection: PlayerMediaServiceConnection? = null
 
     internal val coroutinePlayer = CoroutinePlayer(
-        { state -> onPlayerStateChanged(state) },
+        MediaPlayerFactory,
         ::loadStreamAndPlay,
         ::reloadStreamAndUpdateUrl,
         ::onPlaybackCompleted,
-        { updateState() }
+        { adState.contentPlaybackAllowed }
     )
 
     internal var playerWatchListener: PlayerWatchListener? = null
@@ -157,14 +165,17 @@ object PlayerController {
         ChromecastWrapper.init(::switchPlayer, listenersCreator.createChromecastPlayerListeners())
         coroutineScope.launch(Dispatchers.IO) {
             // Update content based on availability changes
-            observeContentWithAvailabilityState.observe().collect {
+            observeContentWithAvailabilityState().collect {
                 onContentWithAvailabilityStateChanged(it)
             }
         }
         coroutineScope.launch(Dispatchers.IO) {
-            observeAdState.observe().collect { state ->
+            observeAdState.interact().toFlow().collect { state ->
                 onAdStateChanged(state)
             }
+        }
+        coroutineScope.launch {
+            coroutinePlayer.observeState().collect { onPlayerStateChanged(it) }
         }
         coroutineScope.launch(Dispatchers.Default) {
             ChromecastWrapper.observeState().collect {
@@ -356,7 +367,7 @@ object PlayerController {
             volumeHelper.pendingSyncVolume()
             // Channels are always marked for autoplay. A null content clears it.
             autoplayIdentity = identity.takeIf { autoplay || identity?.isChannel() == true }
-            observeContentWithAvailabilityState.setContent(content)
+            observeContentWithAvailabilityState.content = content
         }
     }
 
@@ -377,7 +388,7 @@ object PlayerController {
     fun playIfReady() {
         contentWithAvailabilityState.playableContentInfo?.content?.let { content ->
             if (contentWithAvailabilityState.watchAvailability.isReadyToWatch() ||
-                content.isChannel() && !canPlayChromeCast()
+                content.isChannel && !canPlayChromeCast()
             ) {
                 autoplayIdentity = null
                 loadStreamAndPlay()
@@ -430,7 +441,13 @@ object PlayerController {
     private fun startRewindTracking(player: EventPlayerInterface) {
         rewindJob?.cancel()
         rewindJob = coroutineScope.launch(getStubExceptionHandler(this)) {
-            rewindController.track(player)
+            rewindController.blockAndBindToPlayerMethods(
+                player::pause,
+                player::play,
+                player::seekTo,
+                player.observeStatus() as Flow<PlaybackStatus>,
+                player.observeProgress() as Flow<PlayerProgress>
+            )
         }
     }
 
@@ -621,7 +638,7 @@ object PlayerController {
      * Offline content is never cast.
      */
     fun canPlayChromeCast() = ChromecastWrapper.isConnected() &&
-        contentWithAvailabilityState.playableContentInfo?.content?.isOffline() != true
+        contentWithAvailabilityState.playableContentInfo?.content?.isOffline != true
 
     internal fun getPlaybackPosition(progress: PlayerProgress?): Int? {
         return when (progress) {
@@ -701,32 +718,32 @@ object PlayerController {
         // over playback. Any remaining combination is reported as loading.
         val newState = when {
             advertisingState is AdPlayerState.Active -> PlayerControllerState.Advertising(
-                contentWithAvailabilityState = contentState,
-                playlist = playlist,
+                contentWithAvailability = contentState,
+                relatedContentPlaylist = playlist,
                 adState = advertisingState
             )
 
             loadingStream || isWaitingForPlayback -> PlayerControllerState.Loading(
-                contentWithAvailabilityState = contentState,
-                playlist = playlist
+                contentWithAvailability = contentState,
+                relatedContentPlaylist = playlist
             )
 
             playerState is PlayerState.Idle && advertisingState is AdPlayerState.Idle &&
                 (chromecastPlayerState is ChromecastPlayerState.Disconnected || chromecastPlayerState is ChromecastPlayerState.Connected.Idle) -> PlayerControllerState.Idle(
-                contentWithAvailabilityState = contentState,
-                playlist = playlist,
+                contentWithAvailability = contentState,
+                relatedContentPlaylist = playlist,
                 blockingType = actualBlockingType
                     ?: playerState.errorCode?.let { PlayerControllerState.BlockingType.PlaybackError(it.toInt()) }
             )
 
             playbackState != null -> {
-                val isOfflineVideo = contentState.playableContentInfo?.content?.isOffline() == true
+                val isOfflineVideo = contentState.playableContentInfo?.content?.isOffline == true
                 PlayerControllerState.Playback(
-                    contentWithAvailabilityState = contentState,
-                    playlist = playlist,
-                    playbackState = playbackState,
-                    isVod = isOfflineVideo || streamSource?.drmType != TalneMexMediaPlayer.MEDIA_PLAYER_DRM_TYPE_UNKNOWN || streamSource is IviStreamSource,
-                    type = when (chromecastPlayerState) {
+                    contentWithAvailability = contentState,
+                    relatedContentPlaylist = playlist,
+                    playback = playbackState,
+                    isSecure = isOfflineVideo || streamSource?.drmType != TalneMexMediaPlayer.MEDIA_PLAYER_DRM_TYPE_UNKNOWN || streamSource is IviStreamSource,
+                    playerType = when (chromecastPlayerState) {
                         is ChromecastPlayerState.Connected.Playback -> PlayerControllerState.PlayerType.Chromecast
                         else -> when {
                             // Player type 10 is the Ivi player
@@ -738,11 +755,28 @@ object PlayerController {
             }
 
             else -> PlayerControllerState.Loading(
-                contentWithAvailabilityState = contentState,
-                playlist = playlist
+                contentWithAvailability = contentState,
+                relatedContentPlaylist = playlist
             )
         }
         playerControllerStateFlow.value = newState
+    }
+
+    /**
+     * Loads the stream of the content. An API error is kept as the reason that blocks playback,
+     * and a cancellation gives no stream.
+     */
+    private suspend fun PlayableContent.loadStream(): StreamItem? = try {
+        GetStreamForPlayableContent(this)
+    } catch (e: CancellationException) {
+        null
+    } catch (e: Exception) {
+        blockedType = if (e is ApiError) {
+            PlayerControllerState.BlockingType.StreamError(e)
+        } else {
+            PlayerControllerState.BlockingType.PlaybackError(0)
+        }
+        null
     }
 
     private fun sendPlayAnalyticsIfNeeded() {

@@ -15,8 +15,8 @@ class PlayerScaleController {
          * The scale is stored by enum name and shared by all instances.
          */
         private val preference: StringPreference = StringPreference(
-            key = "scale_type",
-            default = PlayerScaleType.CENTER_INSIDE.name
+            "scale_type",
+            PlayerScaleType.CENTER_INSIDE.name
         )
 
         /**

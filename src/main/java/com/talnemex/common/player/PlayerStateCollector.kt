@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Stateless singleton, so one instance serves every player-state collection.
  */
-private object PlayerStateCollector : FlowCollector<PlayerState> {
+internal object PlayerStateCollector : FlowCollector<PlayerState> {
     override suspend fun emit(value: PlayerState) {
         PlayerController.onPlayerStateChanged(value)
     }

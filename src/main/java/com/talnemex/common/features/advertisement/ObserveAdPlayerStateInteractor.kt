@@ -19,7 +19,7 @@ class ObserveAdPlayerStateInteractor(
     private val observeAdEnabled: ObserveAdEnabledInteractor,
     private val adsDisabledForId: (String) -> Boolean = { false }
 ) {
-    private val contentInfoSubject = BehaviorSubject.create<ContentInfo?>(null)
+    private val contentInfoSubject = BehaviorSubject.create<ContentInfo?>(null as ContentInfo?)
     private val controlsVisible = BehaviorSubject.create(true)
     private val adPlayerStatusSubject = BehaviorSubject.create<AdPlayerStatus>(AdPlayerStatus.PREPARING)
     private val progressSubject = BehaviorSubject.create<Int?>(0)

@@ -12,12 +12,12 @@ interface ChromecastPlayerInterface : EventPlayerInterface {
      * Listeners get stop, load, play and pause callbacks; onReady is a separate plain callback.
      */
     fun init(onReady: () -> Unit, listeners: List<IChromecastListener>)
-    fun setContent(content: PlayableContent)
+    fun setContent(content: PlayableContent?)
     fun load(item: StreamItem, startPosition: Int)
 
-    fun observeStatus(): Flow<PlaybackStatus>
+    override fun observeStatus(): Flow<PlaybackStatus>
     fun observeState(): Flow<ChromecastPlayerState>
-    fun observeProgress(): Flow<PlayerProgress>
+    override fun observeProgress(): Flow<PlayerProgress>
 
     /**
      * One-off check, while observeState streams connection changes.

@@ -1,8 +1,8 @@
 package com.talnemex.common.player.session
 
-import com.talnemex.tools.preferences.BooleanPreference
+import com.talnemex.common.utils.ObservableBooleanPreference
 
 /**
  * Shared singleton with key "background_playing"; true is passed as its default.
  */
-object BackgroundPlayingPreference : BooleanPreference("background_playing", true)
+object BackgroundPlayingPreference : ObservableBooleanPreference("background_playing", true)

@@ -32,10 +32,10 @@ class MediaSessionWrapper(
 ) {
     private val audioFocusHelper = AudioFocusHelper(
         volumeHelper = volumeHelper,
-        shouldBePausedOnLoss = shouldBePausedOnAudioFocusLoss,
-        resumePlayback = { playIfAllowed?.invoke() },
-        pausePlayback = { pauseIfAllowed() },
-        close = { close() }
+        shouldBePausedOnFocusLoss = shouldBePausedOnAudioFocusLoss,
+        resume = { playIfAllowed?.invoke() },
+        pause = { pauseIfAllowed() },
+        stop = { close() }
     )
 
     /**
@@ -220,7 +220,7 @@ class MediaSessionWrapper(
             id,
             title ?: "",
             subtitle ?: "",
-            imageUrl = image?.getImageUrl(144, 144, ContentScale.Crop),
+            albumArtUri = image?.getImageUrl(144, 144, ContentScale.Crop),
             trackNumber = 1L,
             trackCount = 1L
         )

@@ -39,13 +39,13 @@ class PlayerMediaService : MediaBrowserServiceCompat() {
 
     override fun onCreate() {
         super.onCreate()
-        Log.d { "[np] Create player media service (token: ${mediaSession.sessionToken}) $this" }
+        Log.d { "[np] Create player media service (token: ${mediaSession.getSessionToken()}) $this" }
 
         // Without a session token the service sets up no play handler, notification or state
         // collection; createConnection returns null in that same case.
-        val token = mediaSession.sessionToken ?: return
+        val token = mediaSession.getSessionToken() ?: return
 
-        mediaSession.setPlayIfAllowed {
+        mediaSession.playIfAllowed = {
             when {
                 // No content status means nothing is loaded, so play restores the last saved item
                 // from the data store.
@@ -92,12 +92,10 @@ class PlayerMediaService : MediaBrowserServiceCompat() {
 
                     override fun onNotificationPosted(
                         notificationId: Int,
-                        notification: Notification?,
+                        notification: Notification,
                         ongoing: Boolean
                     ) {
-                        notification?.let {
-                            startForegroundIfNeed(notificationId, it, ongoing)
-                        }
+                        startForegroundIfNeed(notificationId, notification, ongoing)
                     }
                 })
             .setChannelNameResourceId(R.string.media_session_channel_name)
@@ -249,7 +247,7 @@ class PlayerMediaService : MediaBrowserServiceCompat() {
             PlayerControllerState.stub()
 
         fun createConnection(context: Context): PlayerMediaServiceConnection? {
-            return if (mediaSession.sessionToken != null) {
+            return if (mediaSession.getSessionToken() != null) {
                 PlayerMediaServiceConnection(
                     context,
                     ComponentName(context, PlayerMediaService::class.java)

@@ -7,7 +7,7 @@ import com.talnemex.common.player.session.utils.DataJsonSerializer
 /**
  * A top-level delegate keeps a single DataStore for this file per process.
  */
-private val Context.dataStore by dataStore(
+internal val Context.dataStore by dataStore(
     fileName = "media-item.json",
     serializer = DataJsonSerializer(
         CurrentMediaItem.serializer(),

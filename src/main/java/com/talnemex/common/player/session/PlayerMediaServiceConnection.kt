@@ -5,6 +5,7 @@ import android.content.Context
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.util.Log
+import com.talnemex.common.player.states.PlayerControllerState
 
 /**
  * Connects a MediaBrowserCompat to the service. Once connected, it builds a controller for the
@@ -32,6 +33,11 @@ class PlayerMediaServiceConnection(
             if (mediaBrowser.isConnected)
                 mediaBrowser.disconnect()
         }
+    }
+
+    /** Binds the media service while there is content to play and lets it go once there is none. */
+    fun onPlayerStateChanged(state: PlayerControllerState) {
+        if (state.contentWithAvailability.contentStatus == null) disconnect() else connect()
     }
 
     fun connect() {

@@ -12,6 +12,7 @@ import com.talnemex.libapplication.ApplicationBase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.filterNotNull
 import toothpick.InjectConstructor
 
 @InjectConstructor
@@ -45,11 +46,11 @@ class ObservePlayerContent(
                     }
                     ContentType.PROGRAM_EVENTS -> observeEventContent(
                         item.id,
-                        playerProgressStateFlow
+                        playerProgressStateFlow.filterNotNull()
                     )
                     ContentType.CHANNELS -> observeChannelContent(
                         item.id,
-                        playerProgressStateFlow
+                        playerProgressStateFlow.filterNotNull()
                     )
 
                     ContentType.MATCH -> observeMatchContent(item.id)

@@ -14,7 +14,7 @@ class ObservePlayerContentAudioshow {
         // onStart runs before the details request, so a Loading status, when emitted, always
         // precedes Ready.
         return asFlow { PlayerContentStatus.Ready.Audioshow(RepoSet.audio.getAudioshowDetails(contentIdentity)) }
-            .onStart {
+            .onStart<PlayerContentStatus> {
                 // Cached audioshows skip Loading and go straight to Ready.
                 if (!RepoSet.audio.hasInCache(contentIdentity.id)) {
                     emit(PlayerContentStatus.Loading(contentIdentity))

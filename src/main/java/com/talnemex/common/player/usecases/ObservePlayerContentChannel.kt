@@ -50,11 +50,11 @@ class ObservePlayerContentChannel(
                     // The catchup period is truncated to whole days, and 0 is used when the
                     // channel has none.
                     val itemWithEventsWithoutTypes = getEventsByDays(
-                        item = itemWithoutEpg,
-                        catchupLimit = itemWithoutEpg.info.catchupPeriod?.toTimeInterval(
+                        channel = itemWithoutEpg,
+                        daysBackward = itemWithoutEpg.info.catchupPeriod?.toTimeInterval(
                             TimeUnit.DAYS
                         )?.toInt() ?: 0,
-                        fromNow = 0
+                        daysForward = 0
                     ).let {
                         itemWithoutEpg.copy(eventsByDayList = it)
                     }
@@ -66,7 +66,7 @@ class ObservePlayerContentChannel(
             .map { PlayerContentStatus.Ready.Channel(it) }
 
         return channelDetails
-            .onStart { emit(PlayerContentStatus.Loading(ContentIdentity.channel(channelId))) }
+            .onStart<PlayerContentStatus> { emit(PlayerContentStatus.Loading(ContentIdentity.channel(channelId))) }
     }
 
     private fun updateChannel(
@@ -89,11 +89,11 @@ class ObservePlayerContentChannel(
                 eventsByDayList = eventsByDays,
                 playableInfo = item.playableInfo.copy(
                     content = item.playableInfo.content.copy(
-                        name = currentEvent?.name ?: item.playableInfo.content.title,
-                        channelName = currentEvent?.channelName ?: item.playableInfo.content.subtitle
+                        title = currentEvent?.name ?: item.playableInfo.content.title,
+                        subtitle = currentEvent?.channelName ?: item.playableInfo.content.subtitle
                     ),
-                    currentEvent = findLiveCurrentEvent(eventsByDays),
-                    upcomingEvents = upcomingEvents
+                    liveEvent = eventsByDays.findLiveCurrentEvent(),
+                    timeshiftEvents = upcomingEvents
                 )
             )
         }

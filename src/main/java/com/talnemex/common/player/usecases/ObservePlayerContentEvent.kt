@@ -64,11 +64,11 @@ class ObservePlayerContentEvent(
                 )
             },
         ) { inWindow, channelEvents ->
-            val futureEvents = channelEvents.filter { it.isFuture() }
+            val futureEvents = channelEvents.filter { it.isFuture }
             item.copy(
                 futureEvents = futureEvents,
-                catchupEvents = channelEvents.filter { it.type == EventType.CATCHUP },
-                channelPlayableInfo = item.channelPlayableInfo?.copy(programsInTimeshiftWindow = inWindow),
+                availableCatchups = channelEvents.filter { it.type == EventType.CATCHUP },
+                channelPlayableInfo = item.channelPlayableInfo?.copy(timeshiftEvents = inWindow),
             )
         }
     }
@@ -79,7 +79,7 @@ class ObservePlayerContentEvent(
         val events = (item.futureEvents + item.info).map { it.info }
         // Only upcoming events can carry reminders
         val ids = events
-            .filter { it.isFuture() }
+            .filter { it.isFuture }
             .takeIf { it.isNotEmpty() }
             ?: return flowOf(item)
         // Each reminder update re-reads NTP time, so event types are re-evaluated against the

@@ -30,7 +30,7 @@ class ObservePlayerContentHighlight(
             } else {
                 PlayerContentStatus.Ready.Match(it)
             }
-        }.onStart {
+        }.onStart<PlayerContentStatus> {
             // Emitted before the request runs; a cached match skips Loading and goes straight to
             // Ready.
             if (!competitionRepository.hasMatchInCache(matchId)) {

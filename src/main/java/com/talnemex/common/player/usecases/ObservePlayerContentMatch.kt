@@ -25,7 +25,7 @@ class ObservePlayerContentMatch(
             }
         }.map {
             PlayerContentStatus.Ready.Match(it)
-        }.onStart {
+        }.onStart<PlayerContentStatus> {
             // Runs before the request, so only an uncached match shows Loading first; a cached one
             // emits Ready directly.
             if (!competitionRepository.hasMatchInCache(id)) {

@@ -28,7 +28,7 @@ class ObservePlayerContentMovie() {
                 isFavorite = isFavorite
             )
         )
-    }.onStart {
+    }.onStart<PlayerContentStatus> {
         // Cached movies skip Loading and go straight to Ready.
         if (!RepoSet.movies.hasInCache(movieId)) {
             emit(

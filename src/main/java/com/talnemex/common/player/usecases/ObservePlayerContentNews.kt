@@ -16,7 +16,7 @@ class ObservePlayerContentNews(private val newsRepository: NewsRepository) {
             PlayerContentStatus.Ready.News(
                 newsRepository.getNewsDetails(id)
             )
-        }.onStart {
+        }.onStart<PlayerContentStatus> {
             // Loading appears only when the details are not cached, and it is emitted before the
             // fetch inside asFlow runs.
             if (!newsRepository.hasInCache(id)) {

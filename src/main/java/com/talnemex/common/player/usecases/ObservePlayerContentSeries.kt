@@ -15,7 +15,7 @@ class ObservePlayerContentSeries() {
             contentIdentity = contentIdentity
         ).map {
             PlayerContentStatus.Ready.Series(it)
-        }.onStart {
+        }.onStart<PlayerContentStatus> {
             // The cache is checked by id alone, while the flow is keyed by the whole identity;
             // Loading reuses that identity as given.
             if (!RepoSet.series.hasInCache(contentIdentity.id)) {

@@ -22,8 +22,8 @@ class ObservePlayerContentTrailer(
             .map { list ->
                 list.firstOrNull { it.id == trailerId }
                     ?.let { PlayerContentStatus.Ready.Trailer(it) }
-                    ?: PlayerContentStatus.Unavailable(identity = ContentIdentity.trailer(trailerId))
+                    ?: PlayerContentStatus.Unavailable(contentIdentity = ContentIdentity.trailer(trailerId))
             }
-            .onStart { emit(PlayerContentStatus.Loading(identity = ContentIdentity.trailer(trailerId))) }
+            .onStart { emit(PlayerContentStatus.Loading(contentIdentity = ContentIdentity.trailer(trailerId))) }
     }
 }

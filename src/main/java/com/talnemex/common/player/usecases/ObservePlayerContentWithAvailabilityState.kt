@@ -66,9 +66,9 @@ class ObservePlayerContentWithAvailabilityState(
                         }
                 ) { status, state ->
                     ContentWithAvailabilityState(
-                        watchAvailabilityState = state,
-                        playerContentStatus = status,
-                        contentInfo = status.getPlayableInfo()
+                        watchAvailability = state,
+                        contentStatus = status,
+                        playableContentInfo = status.getPlayableInfo()
                     )
                 }
             } else {
@@ -79,7 +79,7 @@ class ObservePlayerContentWithAvailabilityState(
     }
 
     private fun observeWatchAvailabilityByPlayerContent(playerContentStatus: PlayerContentStatus?): Flow<WatchAvailabilityState> {
-        val playerContentStateReady = playerContentStatus as? PlayerContentStatus.Ready
+        val playerContentStateReady = playerContentStatus as? PlayerContentStatus.Ready<*>
         return flowOf(playerContentStatus).transformLatest {
             // Downloaded items count as watchable without an availability lookup.
             if (playerContentStateReady is PlayerContentStatus.Ready.Downloaded) {
@@ -148,6 +148,6 @@ class ObservePlayerContentWithAvailabilityState(
     }
 
     private fun PlayerContentStatus.getPlayableInfo(): PlayableContentInfo? {
-        return (this as? PlayerContentStatus.Ready)?.item?.playableInfo
+        return (this as? PlayerContentStatus.Ready<*>)?.item?.playableInfo
     }
 }

@@ -102,7 +102,7 @@ class PlayerView @JvmOverloads constructor(
                 ) {
                 }
             })
-            scaleType = 1
+            setScaleType(1)
         }
     }
 
@@ -138,7 +138,7 @@ class PlayerView @JvmOverloads constructor(
                 val streamSource = StreamSource(
                     url,
                     seekToMs,
-                    uiContentId = id
+                    id = id
                 )
                 streamSource.licenseServer = licenseServer
                 setDataSource(streamSource)

@@ -5,6 +5,8 @@ import android.media.AudioManager
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.libmediaplayercommon.R
 import com.talnemex.utils.Log
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Helper for managing app volume and player volume
@@ -65,6 +67,10 @@ class VolumeHelper(context: Context, private val setPlayerVolume: (Float) -> Uni
         needSyncWithSystem = true
     }
 
+    private val volumeState = MutableStateFlow(currentVolume)
+
+    fun observeVolume(): StateFlow<Float> = volumeState
+
     fun changeBy(diff: Float) {
         // The maximum is read once here, so syncing and updating in this call all use the same
         // scale.
@@ -73,6 +79,7 @@ class VolumeHelper(context: Context, private val setPlayerVolume: (Float) -> Uni
         updateVolumeWithRelativeDiff(diff, audioManagerMax)
         updateAudioManagerVolume(audioManagerMax)
         updatePlayerVolumeIfNeeded()
+        volumeState.value = currentVolume
     }
 
     fun changeByValue(diff: Int) {
@@ -81,6 +88,7 @@ class VolumeHelper(context: Context, private val setPlayerVolume: (Float) -> Uni
         updateVolumeWithAbsoluteDiff(diff, audioManagerMax)
         updateAudioManagerVolume(audioManagerMax)
         updatePlayerVolumeIfNeeded()
+        volumeState.value = currentVolume
     }
 
     var volume: Float
