@@ -28,7 +28,7 @@ class ApiSubscriptions {
     fun getProductsWithAddOn(addOnId: String): Single<List<ProductDto>> {
         // Any failure, including a failed page request, becomes an empty list, so callers cannot
         // tell an error from having no products.
-        return AllItemsLoaderImpl { offset, count -> rest.getProducts(addOnId = addOnId, offset = offset, limit = count) }
+        return AllItemsLoaderImpl { offset, count -> rest.getProducts(includedAddOnProductIds = addOnId, offset = offset, limit = count) }
             .all
             .map { it.data }
             .onErrorReturn { emptyList() }
@@ -54,18 +54,18 @@ class ApiSubscriptions {
     }
 
     fun createSubscriptionInvoice(planId: String,
-                                  methodType: String,
-                                  methodId: String?): Single<OneItemResponse<InvoiceDto>> {
-        return rest.createSubscriptionInvoices(planId, methodType, methodId)
+                                  paymentMethod: String,
+                                  promoCode: String?): Single<OneItemResponse<InvoiceDto>> {
+        return rest.createSubscriptionInvoices(planId, paymentMethod, promoCode.orEmpty())
             .errorWhen { it.invalidData() }
     }
 
     fun createRentInvoice(planId: String,
-                          planType: String,
-                          methodType: String,
-                          resourceId: String,
-                          methodId: String?): Single<OneItemResponse<InvoiceDto>> {
-        return rest.createRentInvoices(planId, planType, methodType, resourceId, methodId)
+                          type: String,
+                          paymentMethod: String,
+                          episodeId: String,
+                          promoCode: String?): Single<OneItemResponse<InvoiceDto>> {
+        return rest.createRentInvoices(planId, type, paymentMethod, episodeId, promoCode.orEmpty())
             .errorWhen { it.invalidData() }
     }
 
@@ -89,7 +89,7 @@ class ApiSubscriptions {
         rest.getInAppValidationStatus(id).map { it.data }
 
     companion object {
-        private val creator = RxApiCreator(ServerUrl.instance.value, ApiClient.tokenClient, RestApiSubscriptionsInterface::class.java)
+        private val creator = RxApiCreator(ServerUrl.getInstance().value, ApiClient.tokenClient, RestApiSubscriptionsInterface::class.java)
 
         /**
          * A getter rather than a stored value, so every access to rest calls creator.create()

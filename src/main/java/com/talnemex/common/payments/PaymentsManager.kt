@@ -63,10 +63,10 @@ object PaymentsManager {
                         // A server-side pending payment is registered under the payment id, and
                         // the local pending entry is dropped.
                         ExternalPendingsManager.registerPendingPayment(
-                            orderId = payment.id,
-                            productIdentity = productId,
+                            paymentId = payment.id,
+                            productId = productId,
                             planId = planId,
-                            analyticInfo = analyticInfo,
+                            info = analyticInfo,
                         )
                         LocalPendingsManager.removeFromPendings(productId)
                     }
@@ -120,9 +120,9 @@ object PaymentsManager {
                 .doOnSubscribe {
                     PaymentStatusManager.cleanErrors(productId)
                     LocalPendingsManager.onPaymentStarted(
-                        productIdentity = productId,
+                        productId = productId,
                         planId = plan.id,
-                        analyticInfo = analyticInfo
+                        info = analyticInfo
                     )
                 }
                 .doOnSuccess { validationResult ->
@@ -135,24 +135,24 @@ object PaymentsManager {
                     // completed locally as a success (null status).
                     if (validationResult.data.isPending()) {
                         InAppPendingsManager.registerPendingPayment(
-                            orderId = validationResult.data.id,
-                            productIdentity = productId,
+                            paymentId = validationResult.data.id,
+                            productId = productId,
                             planId = plan.id,
-                            analyticInfo = analyticInfo
+                            info = analyticInfo
                         )
                         LocalPendingsManager.removeFromPendings(productId)
                     } else {
                         LocalPendingsManager.onPaymentCompleted(
-                            productIdentity = productId,
-                            paymentStatus = null,
-                            analyticInfo = analyticInfo
+                            productId = productId,
+                            error = null,
+                            info = analyticInfo
                         )
                     }
                 }.doOnError {
                     LocalPendingsManager.onPaymentCompleted(
-                        productIdentity = productId,
-                        paymentStatus = PaymentStatus.Error(),
-                        analyticInfo = analyticInfo
+                        productId = productId,
+                        error = PaymentStatus.Error(),
+                        info = analyticInfo
                     )
                 }
         } else {

@@ -7,5 +7,6 @@ class ExternalPaymentFormDto(
         @SerializedName("plan_id")
         val planId: String,
         val username: String,
+        @SerializedName("external_browser")
         val externalBrowser: Boolean
 )

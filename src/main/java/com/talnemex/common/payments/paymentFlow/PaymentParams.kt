@@ -7,6 +7,7 @@ import com.talnemex.common.content.purchasableContent.PurchasableIdentity
 import com.talnemex.common.payments.products.ProductIdentity
 import com.talnemex.common.payments.products.items.PlanItem
 import com.talnemex.common.payments.products.items.PromoCodeItem
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * The three flags default to false and travel with the payment info through the parcel.
@@ -75,7 +76,7 @@ data class PaymentParams(
                         return Subscription(
                             productName = parcel.readString()!!,
                             productId = parcel.readString()!!,
-                            plan = PlanItem.Subscription.CREATOR.createFromParcel(parcel),
+                            plan = parcelableCreator<PlanItem.Subscription>().createFromParcel(parcel),
                             paymentMethod = parcel.readParcelable(Subscription::class.java.classLoader)!!,
                             promo = parcel.readSerializable() as PromoCodeItem?
                         )
@@ -113,8 +114,8 @@ data class PaymentParams(
                 val CREATOR: Parcelable.Creator<Rent> = object : Parcelable.Creator<Rent> {
                     override fun createFromParcel(parcel: Parcel): Rent {
                         return Rent(
-                            plan = PlanItem.Rent.CREATOR.createFromParcel(parcel),
-                            contentIdentity = PurchasableIdentity.Content.CREATOR.createFromParcel(parcel),
+                            plan = parcelableCreator<PlanItem.Rent>().createFromParcel(parcel),
+                            contentIdentity = parcelableCreator<PurchasableIdentity.Content>().createFromParcel(parcel),
                             paymentMethod = parcel.readParcelable(Rent::class.java.classLoader)!!,
                             promo = parcel.readSerializable() as PromoCodeItem?
                         )

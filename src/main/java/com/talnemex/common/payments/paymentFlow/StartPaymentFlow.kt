@@ -107,11 +107,11 @@ class StartPaymentFlow(private val paymentParams: PaymentParams) {
             // analytics.
             val invoice = createInvoice(info)
             PaymentsManager.payImmediate(
-                idForEvents = info.productIdentity,
+                productId = info.productIdentity,
                 planId = info.plan.id,
-                method = direct,
+                directMethod = direct,
                 invoiceId = invoice.id,
-                analyticsInfo = PaymentAnalytics.getAnalyticInfo(
+                analyticInfo = PaymentAnalytics.getAnalyticInfo(
                     info.plan,
                     (info as? PaymentParams.Info.Subscription)?.productName,
                     invoice.id
@@ -168,11 +168,11 @@ class StartPaymentFlow(private val paymentParams: PaymentParams) {
                 .getExternalPaymentForm(info.plan.id)
                 .map { form ->
                     IndirectPaymentItem.externalPayment(
-                        idForEvents = info.productIdentity,
+                        productId = info.productIdentity,
                         plan = info.plan,
-                        paymentMethod = method,
-                        externalForm = form,
-                        analyticsInfo = analyticsInfo
+                        method = method,
+                        payment = form,
+                        analyticInfo = analyticsInfo
                     )
                 }
             is PaymentMethodItem.Indirect.Cash -> createInvoice(info)
@@ -192,16 +192,16 @@ class StartPaymentFlow(private val paymentParams: PaymentParams) {
                 .let { invoice ->
                     ApiSubscriptions().payWithPaymentMethod(
                         invoiceId = invoice.id,
-                        paymentMethod = method.type.value,
-                        postbackParams = method.id,
+                        methodType = method.type.value,
+                        methodId = method.id,
                     ).map { payment ->
                         IndirectPaymentItem.newCardPayment(
-                            idForEvents = info.productIdentity,
+                            productId = info.productIdentity,
                             plan = info.plan,
-                            paymentMethod = method,
-                            invoicePayment = payment,
-                            needAddCardForRecurring = false,
-                            analyticsInfo = analyticsInfo
+                            method = method,
+                            payment = payment,
+                            externalBrowser = false,
+                            analyticInfo = analyticsInfo
                         )
                     }
                 }

@@ -47,9 +47,9 @@ object LocalPendingsManager {
         LogTv.i(this, "onPaymentCompleted $productId $error")
         onPaymentCompleted.onNext(
             WithTimestamp(
-                value = CompletedPending(
+                data = CompletedPending(
                     productId = productId,
-                    error = error,
+                    withError = error,
                     analyticInfo = info
                 )
             )
@@ -70,7 +70,7 @@ object LocalPendingsManager {
         ).startWith(System.currentTimeMillis()).map {
             WithTimestamp(
                 timestamp = it,
-                value = pendingByProductId.values.toList()
+                data = pendingByProductId.values.toList()
             )
         }
 

@@ -12,9 +12,9 @@ import kotlinx.coroutines.flow.collectLatest
  * Collects only while the lifecycle is at least minState; collectLatest drops unfinished work when
  * a newer state arrives.
  */
-private suspend fun collectPaymentOptions(
+internal suspend fun collectPaymentOptions(
     flow: Flow<ContentPaymentsOptionsState>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     minState: Lifecycle.State,
     contentFragment: ContentPaymentOptionsFragment,
     list: () -> RecyclerView
@@ -22,7 +22,7 @@ private suspend fun collectPaymentOptions(
     if (optionsState.status is ContentStatus.AccessGranted) {
         // There is no early return, so the list is still rebuilt below, and with every section
         // empty it gets no items.
-        contentFragment.closePaymentFlow(contentFragment)
+        with(contentFragment) { contentFragment.closePaymentFlow() }
     }
     val availableProductToStatus = when (optionsState.status) {
         ContentStatus.AccessGranted -> emptyList()

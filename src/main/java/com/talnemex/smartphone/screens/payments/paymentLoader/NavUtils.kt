@@ -75,7 +75,7 @@ fun PaymentDirection.navigate(
             navController.navigate(
                 R.id.destinationContentPaymentOptionsFragment,
                 ContentPaymentOptionsFragmentArgs(
-                    purchasableId = purchasableId,
+                    contentId = purchasableId,
                     promoCode = promoCode
                 ).toBundle(),
                 navOptions
@@ -86,10 +86,10 @@ fun PaymentDirection.navigate(
             navController.navigate(
                 R.id.destinationProductPlansFragment,
                 ProductPlansFragmentArgs(
-                    purchasableId = purchasableId,
+                    productId = purchasableId,
                     promoCode = promoCode,
-                    analyticsSource = analyticsSource,
-                    analyticsTarget = analyticsTarget
+                    analyticResourceType = analyticsSource,
+                    analyticResourceId = analyticsTarget
                 ).toBundle(),
                 navOptions
             )
@@ -102,8 +102,8 @@ fun PaymentDirection.navigate(
                     purchasableId = purchasableId,
                     planId = planId,
                     promoCode = promoCode,
-                    analyticsSource = analyticsSource,
-                    analyticsTarget = analyticsTarget
+                    analyticResourceType = analyticsSource,
+                    analyticResourceId = analyticsTarget
                 ).toBundle(),
                 navOptions
             )

@@ -1,0 +1,4 @@
+package com.talnemex.common.payments.dtos
+
+data class InvoiceDto(
+        val id: String)

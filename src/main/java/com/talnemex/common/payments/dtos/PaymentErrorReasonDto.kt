@@ -1,0 +1,5 @@
+package com.talnemex.common.payments.dtos
+
+data class PaymentErrorReasonDto(
+        val code: String?,
+        val message: String?)
