@@ -106,7 +106,7 @@ class AccountProfilesViewModel(
             }
             result.onSuccess { list ->
                 fatalError.value = null
-                profiles.value = prepareProfiles(list)
+                profiles.value = prepareProfiles(list.filterNotNull())
                 // Restarting the throttle window at completion counts the 3000 ms from fresh data.
                 lastQueryTimeMillis = SystemClock.elapsedRealtime()
             }

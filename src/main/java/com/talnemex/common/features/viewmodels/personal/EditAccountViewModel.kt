@@ -195,5 +195,5 @@ class EditAccountViewModel : ViewModel() {
             OfflineModeManager.waitFor(true)
             RepoSet.user.profilesForAccount()
         }
-    }.getOrNull()?.let { profiles -> profiles.first { it.isAccountCreator }.name }.orEmpty()
+    }.getOrNull()?.let { profiles -> profiles.first { it?.isAccountCreator == true }?.name }.orEmpty()
 }

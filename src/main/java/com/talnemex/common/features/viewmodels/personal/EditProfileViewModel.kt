@@ -196,18 +196,18 @@ class EditProfileViewModel(item: ProfileItem?) : ViewModel() {
 
     @Throws(ApiError::class, CanceledException::class, OfflineError::class)
     suspend fun saveSync(profileId: String): ProfileItem {
-        val newProfile = RepoSet.getUser().updateProfile(
-            id = profileId,
+        val newProfile = RepoSet.user.updateProfile(
+            profileId = profileId,
             name = name.value,
-            ageRestriction = ageRestrictions.value,
-            isKid = kidProfile.value,
+            restriction = ageRestrictions.value,
+            kidsProfile = kidProfile.value,
             avatar = avatar.value,
         )
         // A changed kid flag also turns parental control on
         if ("kid" in changedData.value) {
             // Reached only after updateProfile succeeds. If this call throws, the profile is
             // already updated but the save is reported as an Error.
-            RepoSet.getUser().changeParentalControl(true)
+            RepoSet.user.changeParentalControl(true)
         }
 
         return newProfile
@@ -222,7 +222,7 @@ class EditProfileViewModel(item: ProfileItem?) : ViewModel() {
         viewModelScope.launch {
             loading.value = true
             val result = withContext(Dispatchers.IO) {
-                runCatching { RepoSet.getUser().deleteProfile(id) }
+                runCatching { RepoSet.user.deleteProfile(id) }
             }
             loading.value = false
             val action: Action = result.fold(

@@ -9,6 +9,7 @@ import com.talnemex.common.content.purchasableContent.PaymentMethodToMoney
 import com.talnemex.common.payments.products.dtos.PhaseDto
 import com.talnemex.common.payments.products.dtos.RentPlanDto
 import java.io.Serializable
+import kotlinx.parcelize.parcelableCreator
 
 sealed class PhaseItem : Serializable, Parcelable {
 
@@ -71,7 +72,7 @@ sealed class PhaseItem : Serializable, Parcelable {
      * Uses the first entry whose method equals item. With no match, this falls back to the phase's
      * base price.
      */
-    fun getMoneyByMethod(item: PaymentMethodItem): MoneyItem = paymentMethodsToMoney
+    fun getMoneyByMethod(item: PaymentMethodItem?): MoneyItem = paymentMethodsToMoney
         .firstOrNull { it.method == item }
         ?.money
         ?: price
@@ -117,7 +118,7 @@ sealed class PhaseItem : Serializable, Parcelable {
                             // The count written first says how many entries follow. An empty list
                             // writes 0 and reads back as an empty list.
                             repeat(parcel.readInt()) {
-                                add(PaymentMethodToMoney.CREATOR.createFromParcel(parcel))
+                                add(parcelableCreator<PaymentMethodToMoney>().createFromParcel(parcel))
                             }
                         },
                         MoneyItem.CREATOR.createFromParcel(parcel),
@@ -218,7 +219,7 @@ sealed class PhaseItem : Serializable, Parcelable {
                         Type.CREATOR.createFromParcel(parcel),
                         mutableListOf<PaymentMethodToMoney>().apply {
                             repeat(parcel.readInt()) {
-                                add(PaymentMethodToMoney.CREATOR.createFromParcel(parcel))
+                                add(parcelableCreator<PaymentMethodToMoney>().createFromParcel(parcel))
                             }
                         },
                         MoneyItem.CREATOR.createFromParcel(parcel),

@@ -59,7 +59,7 @@ class ObserveProductStatusInteractor {
         return subscription.data?.let { sub ->
             SubscriptionsManager.observePendingUnsubscriptions()
                 .map { items ->
-                    subscription.copy(data = sub.copy(isPendingUnsubscription = sub.id in items.data))
+                    subscription.copy(data = sub.copy(cancelingInProgress = sub.id in items.data))
                 }
         } ?: Observable.just(subscription)
     }

@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.payments.productPlans
 import com.talnemex.common.payments.products.items.PlanItem
 import com.talnemex.difflist.WithId
 
-internal data class PlanToStatus<T : PlanItem>(
+data class PlanToStatus<T : PlanItem>(
     val plan: T,
     val isPending: Boolean,
 ) : WithId {

@@ -67,7 +67,7 @@ object ObserveSubscriptionsAndProducts {
             }
             .map { currentSubscription ->
                 currentSubscription.copy(
-                    statusChangeRequestInProgress =
+                    cancelingInProgress =
                         latestUnsubscribeInProgress.contains(currentSubscription.id)
                 )
             }
@@ -81,7 +81,7 @@ object ObserveSubscriptionsAndProducts {
                 // A product with no status on record is reported as Idle.
                 actualProductsStatuses[ProductIdentity.Subscription(product.id)] ?: PaymentStatus.Idle
             }
-            product.copy(status = actualStatus)
+            product.copy(paymentStatus = actualStatus)
         }
         SubscriptionsAndProducts(actualSubscriptions, actualProductsWithStatuses)
     }

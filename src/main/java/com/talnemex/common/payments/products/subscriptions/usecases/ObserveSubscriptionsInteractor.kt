@@ -28,7 +28,7 @@ object ObserveSubscriptionsInteractor {
 
     private fun getSubscriptions(): Single<List<SubscriptionItem>> {
         return ApiSubscriptions().getSubscriptions()
-            .map { SubscriptionItem.fromDtos(it, isDetailed = true) }
+            .map { SubscriptionItem.fromDtos(it) }
             .map { items ->
                 val uniqueActive = HashMap<String, SubscriptionItem>()
                 for (subscription in items) {
