@@ -173,7 +173,7 @@ class SubscribeHandler : ISubscribeHandler {
         currentPaymentParams?.let {
             paymentEvent.tryEmit(
                 it.copy(
-                    isPinCodeEntered = true
+                    pinChecked = true
                 )
             )
         }
@@ -182,7 +182,7 @@ class SubscribeHandler : ISubscribeHandler {
     override fun subscribeConfirmed() {
         currentPaymentParams?.let {
             // Confirmation sets both flags at once. A PIN flag set earlier is kept.
-            paymentEvent.tryEmit(it.copy(isConfirmed = true, isSubscribed = true))
+            paymentEvent.tryEmit(it.copy(conflictsAccepted = true, warningShown = true))
         }
     }
 
@@ -256,12 +256,12 @@ class SubscribeHandler : ISubscribeHandler {
         // a Subscription plan, otherwise the cast throws.
         paymentEvent.tryEmit(
             PaymentParams(
-                info = when (purchasable) {
+                paymentInfo = when (purchasable) {
                     is Purchasable.Content -> PaymentParams.Info.Rent(
                         plan = plan as PlanItem.Rent,
-                        productIdentity = purchasable.identity,
+                        contentIdentity = purchasable.identity,
                         paymentMethod = method,
-                        promoCode = promoCode
+                        promo = promoCode
                     )
 
                     is Purchasable.Product -> PaymentParams.Info.Subscription(
@@ -269,7 +269,7 @@ class SubscribeHandler : ISubscribeHandler {
                         productId = purchasable.id,
                         plan = plan as PlanItem.Subscription,
                         paymentMethod = method,
-                        promoCode = promoCode
+                        promo = promoCode
                     )
                 }
             )
@@ -284,18 +284,18 @@ class SubscribeHandler : ISubscribeHandler {
         val phase = info.plan.firstPhase ?: return
         when (info) {
             is PaymentParams.Info.Rent -> eventPurchaseConfirmed(
-                paymentMethod = paymentMethod,
-                contentId = info.productIdentity.contentId,
-                hasSubscription = !phase.duration.isUnlimited,
-                quality = null,
-                phaseType = phase.type.code
+                method = paymentMethod,
+                id = info.contentIdentity.id,
+                isRent = !phase.duration.isUnlimited,
+                resolution = null,
+                phase = phase.type.code
             )
 
             is PaymentParams.Info.Subscription -> eventSubscriptionConfirmed(
-                subscriptionName = info.productName,
-                paymentMethod = paymentMethod,
-                duration = phase.duration.toAnalyticsString(),
-                phaseType = phase.type.code
+                name = info.productName,
+                method = paymentMethod,
+                plan = phase.duration.toAnalyticsString(),
+                phase = phase.type.code
             )
         }.let(Analytics::sendEvent)
     }

@@ -46,7 +46,7 @@ class UnsubscribeHandler : IUnsubscribeHandler {
                         UnsubscriptionState.Idle
                     }
                 },
-                onSuccess = {
+                onComplete = {
                     state.value = UnsubscriptionState.Idle
                 }
             )
