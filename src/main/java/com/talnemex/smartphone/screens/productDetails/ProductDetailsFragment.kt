@@ -8,7 +8,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.common.content.CardsType
 import com.talnemex.common.content.blocks.BlockProductCardsWithTitle
 import com.talnemex.common.content.products.BlockProductCards
@@ -51,7 +51,7 @@ class ProductDetailsFragment :
     MvvmDiFragment<FragmentProductDetailsBinding, ProductDetailsViewModel>(
         FragmentProductDetailsBinding::inflate,
         ProductDetailsViewModel::class,
-        { _, bundle ->
+        { bundle ->
             val productDetailsArgs = ProductDetailsFragmentArgs.fromBundle(bundle)
             /**
              * Each view model gets its own sub-scope opened under the root scope, keyed by the
@@ -163,7 +163,7 @@ class ProductDetailsFragment :
 
     override fun onViewLifecycleCreated() {
         super.onViewLifecycleCreated()
-        collectSubscriptionsFlows(this) { dialogState.value = it }
+        collectSubscriptionsFlows { dialogState.value = it }
         binding.pageStateView.bindToLifecycle(viewLifecycleOwner, data.stateHandler)
         viewScope.launch {
             data.stateHandler.contentFlow

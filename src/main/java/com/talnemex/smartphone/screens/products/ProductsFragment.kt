@@ -9,7 +9,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.common.content.payments.base.ISubscribeHandler
 import com.talnemex.common.content.purchasableContent.Purchasable
 import com.talnemex.common.features.products.ProductsScreenState

@@ -76,6 +76,6 @@ interface ISubscribeFragment {
     }
 
     fun Fragment.closePaymentFlow() {
-        closePaymentFlowIfPossible(navController)
+        navController.closePaymentFlowIfPossible()
     }
 }

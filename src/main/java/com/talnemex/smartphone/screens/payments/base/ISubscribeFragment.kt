@@ -42,7 +42,7 @@ fun handleNavPaymentEvent(
 /**
  * Returns whether the browser launched; the message is built only on failure.
  */
-private fun Activity.openBrowserOrShowMessage(url: String?, message: () -> String): Boolean =
+private fun Activity.openBrowserOrShowMessage(url: String, message: () -> String): Boolean =
     UrlContentHelper.launchBrowser(this, url).also {
         if (!it) Toast.makeText(this, message(), Toast.LENGTH_LONG).show()
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.common.content.payments.base.ISubscribeHandler
 import com.talnemex.common.content.purchasableContent.Purchasable
 import com.talnemex.common.payments.products.items.PlanItem
@@ -34,7 +34,7 @@ import toothpick.ktp.KTP
 class ContentPaymentOptionsFragment : MvvmDiFragment<FragmentContentPaymentOptionsBinding, ContentPaymentOptionsViewModel>(
     FragmentContentPaymentOptionsBinding::inflate,
     ContentPaymentOptionsViewModel::class,
-    { _, bundle ->
+    { bundle ->
         val args = ContentPaymentOptionsFragmentArgs.fromBundle(bundle)
         ContentPaymentOptionsViewModel(
             KTP.openRootScope().openSubScope(ContentPaymentOptionsViewModel::class),

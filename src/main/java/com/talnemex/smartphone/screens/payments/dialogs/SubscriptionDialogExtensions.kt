@@ -60,10 +60,10 @@ fun SubscribeHandler.ShowDialog.toDialogUiState(
             )
 
         is SubscribeHandler.ShowDialog.PaymentError -> AlertDialogUiState(
-            dialogType = AlertDialogType.Warning(
-                actionButton = defaultAlertDialogButton(onDismiss),
+            type = AlertDialogType.Warning(
+                dismissButton = defaultAlertDialogButton(onDismiss),
             ),
-            contentType = AlertDialogContentType.Text(
+            message = AlertDialogContentType.Text(
                 text = dialog.errorStatus.getReasonMessage(resources),
             ),
         )
@@ -101,14 +101,14 @@ fun SubscribeHandler.ShowDialog.ConfirmSubscribe.toDialogUiState(
     }
 
     return AlertDialogUiState(
-        dialogType = AlertDialogType.Question(
+        type = AlertDialogType.Question(
             dismissButton = defaultAlertDialogButton(onDismiss),
-            actionButton = DialogButtonInfo(
+            confirmButton = DialogButtonInfo(
                 text = resources.getString(com.talnemex.smartphone.R.string.subscribe),
                 onClick = onConfirmSubscribe,
             )
         ),
-        contentType = AlertDialogContentType.Text(
+        message = AlertDialogContentType.Text(
             text = listOfNotNull(actionMessage, productsToUnsubscribeMessage).joinToString(separator = "\n\n")
         ),
     )
@@ -130,7 +130,7 @@ fun SubscribeHandler.ShowDialog.ConflictingProductsWarning.toDialogUiState(
     return AlertDialogUiState(
         AlertDialogType.Question(
             dismissButton = defaultAlertDialogButton(onDismiss),
-            actionButton = DialogButtonInfo(
+            confirmButton = DialogButtonInfo(
                 resources.getString(com.talnemex.smartphone.R.string.my_subscriptions),
                 goToSubscriptions
             )
@@ -145,11 +145,11 @@ fun SubscribeHandler.ShowDialog.FillFullName.toDialogUiState(
     goToProfile: () -> Unit,
     onDismiss: () -> Unit
 ): AlertDialogUiState = AlertDialogUiState(
-    dialogType = AlertDialogType.Question(
+    type = AlertDialogType.Question(
         dismissButton = defaultAlertDialogButton(onDismiss),
-        actionButton = DialogButtonInfo(resources.getString(com.talnemex.smartphone.R.string.go_to_profile), goToProfile)
+        confirmButton = DialogButtonInfo(resources.getString(com.talnemex.smartphone.R.string.go_to_profile), goToProfile)
     ),
-    contentType = AlertDialogContentType.Text(
+    message = AlertDialogContentType.Text(
         resources.getString(com.talnemex.smartphone.R.string.please_fill_your_full_name)
     )
 )
@@ -158,10 +158,10 @@ fun SubscribeHandler.ShowDialog.PaymentAlreadyInProgress.toDialogUiState(
     resources: Resources,
     onDismiss: () -> Unit
 ): AlertDialogUiState = AlertDialogUiState(
-    dialogType = AlertDialogType.Warning(
-        actionButton = defaultAlertDialogButton(onDismiss)
+    type = AlertDialogType.Warning(
+        dismissButton = defaultAlertDialogButton(onDismiss)
     ),
-    contentType = AlertDialogContentType.Text(
+    message = AlertDialogContentType.Text(
         resources.getString(com.talnemex.smartphone.R.string.payment_in_progress_error)
     )
 )

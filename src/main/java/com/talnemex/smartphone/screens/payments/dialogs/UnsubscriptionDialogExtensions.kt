@@ -75,7 +75,7 @@ fun UnsubscriptionState.ConfirmRequired.Unsubscribe.toDialogUiState(
                 onClick = { onUnsubscribe(subscription) }
             )
         ),
-        content = AlertDialogContentType.Text(
+        message = AlertDialogContentType.Text(
             text = resources.getString(
                 R.string.unsubscribe_question,
                 subscription.product.name
@@ -97,7 +97,7 @@ fun UnsubscriptionState.ConfirmRequired.Retention.toDialogUiState(
     // Dismissing the sheet reports the subscription as dismissed, the same callback the
     // Unsubscribe dialog uses for its default button.
     return BottomSheetUiState(
-        onDismissRequest = { onDismissSubscription(subscription) },
+        onDismiss = { onDismissSubscription(subscription) },
         content = {
             Column(
                 modifier = Modifier

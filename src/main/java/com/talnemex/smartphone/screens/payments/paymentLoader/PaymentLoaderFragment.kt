@@ -8,8 +8,8 @@ import com.talnemex.smartphone.screens.base.MvvmDiFragment
 
 class PaymentLoaderFragment :
     MvvmDiFragment<FragmentPaymentLoaderBinding, PaymentLoaderViewModel>(
-        bindingInflater = FragmentPaymentLoaderBinding::inflate,
-        viewModelClass = PaymentLoaderViewModel::class
+        createViewBinding = FragmentPaymentLoaderBinding::inflate,
+        dataClass = PaymentLoaderViewModel::class
     ) {
     val args: PaymentLoaderFragmentArgs by navArgs()
 

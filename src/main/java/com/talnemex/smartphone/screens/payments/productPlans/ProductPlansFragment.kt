@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.common.content.payments.base.ISubscribeHandler
 import com.talnemex.common.content.purchasableContent.Purchasable
 import com.talnemex.common.payments.products.items.PlanItem
@@ -31,7 +31,7 @@ import toothpick.ktp.KTP
 class ProductPlansFragment : MvvmDiFragment<FragmentProductPlansBinding, ProductPlansViewModel>(
     FragmentProductPlansBinding::inflate,
     ProductPlansViewModel::class,
-    { _, bundle ->
+    { bundle ->
         val args = ProductPlansFragmentArgs.fromBundle(bundle)
         ProductPlansViewModel(
             args.productId,

@@ -45,13 +45,13 @@ import toothpick.ktp.KTP
  */
 class PromoDetailsFragment :
     ComposeFragment<PromoDetailsViewModel>(
-        vmClass = PromoDetailsViewModel::class,
-        createViewModel = { _, bundle ->
+        dataClass = PromoDetailsViewModel::class,
+        dataFactory = { bundle ->
             val args = PromoDetailsFragmentArgs.fromBundle(bundle)
             val scope = KTP.openRootScope()
                 .openSubScope(PromoDetailsViewModel::class.java)
             PromoDetailsViewModel(
-                promoCodeItem = args.promoCodeItem,
+                promoCode = args.promoCodeItem,
                 scope = scope,
             )
         },

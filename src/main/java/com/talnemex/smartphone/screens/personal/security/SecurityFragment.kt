@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class SecurityFragment : FragmentWithTwoWayBinding<FragmentSecurityBinding, SecurityViewModel>(
     FragmentSecurityBinding::inflate,
     SecurityViewModel::class,
-    initializeViewModel = { _, _ -> SecurityViewModel() }
+    createViewModel = { SecurityViewModel() }
 ) {
 
     override val toolbar: Toolbar
@@ -44,10 +44,10 @@ class SecurityFragment : FragmentWithTwoWayBinding<FragmentSecurityBinding, Secu
             data.eventSetPin.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest {
                 binding.composeView.runWithWarningIfNeed(
                     title = R.string.create_pin_code,
-                    description = R.string.set_pin_suggestion_message,
-                    positiveStringResId = R.string.create,
-                    negativeStringResId = R.string.not_now,
-                    typeTag = "PIN_CODE_CREATE",
+                    body = R.string.set_pin_suggestion_message,
+                    positive = R.string.create,
+                    negative = R.string.not_now,
+                    key = "PIN_CODE_CREATE",
                     resources = resources
                 ) {
                     findNavController().navigate(SecurityFragmentDirections.actionSecurityToPin(PinTarget.TARGET_CREATE))
@@ -65,12 +65,12 @@ class SecurityFragment : FragmentWithTwoWayBinding<FragmentSecurityBinding, Secu
                 // is applied when the result code comes back.
                 binding.composeView.runWithWarningIfNeed(
                     title = R.string.parental_control,
-                    description = R.string.enable_parental_control_suggestion_message,
-                    positiveStringResId = R.string.activate,
-                    negativeStringResId = R.string.not_now,
-                    typeTag = "PARENT_CONTROL_SET",
+                    body = R.string.enable_parental_control_suggestion_message,
+                    positive = R.string.activate,
+                    negative = R.string.not_now,
+                    key = "PARENT_CONTROL_SET",
                     resources = resources,
-                    afterCheck = {
+                    okBlock = {
                         findNavController().navigate(
                             SecurityFragmentDirections.actionSecurityToPin(
                                 PinTarget.TARGET_VALIDATE,

@@ -61,7 +61,7 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
     override fun onViewLifecycleCreated() {
         // Each emitted state replaces the previous one outright. Only the latest dialog state is
         // kept.
-        collectSubscriptionsFlows(this) { state ->
+        collectSubscriptionsFlows { state ->
             dialogState.value = state
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.common.content.products.items.ProductFeatureItem
 import com.talnemex.common.utils.ViewBindingViewHolder
 import com.talnemex.common.utils.onBackgroundHigh

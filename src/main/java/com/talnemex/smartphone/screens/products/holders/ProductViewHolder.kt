@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.products.holders
 import android.view.View
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.mutableStateOf
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.common.R
 import com.talnemex.common.content.products.items.ProductFeatureItem
 import com.talnemex.common.content.purchasableContent.Purchasable.Product

@@ -9,8 +9,8 @@ import com.talnemex.smartphone.screens.base.goBack
 
 class CashPaymentFragment :
     MvvmDiFragment<FragmentCashPaymentBinding, CashPaymentViewModel>(
-        levelToInflater = FragmentCashPaymentBinding::inflate,
-        viewModelType = CashPaymentViewModel::class,
+        createViewBinding = FragmentCashPaymentBinding::inflate,
+        dataClass = CashPaymentViewModel::class,
     ) {
 
     /**

@@ -11,8 +11,8 @@ import com.talnemex.smartphone.screens.base.goBack
 
 class ExternalPaymentFragment :
     MvvmDiFragment<FragmentExternalPaymentBinding, ExternalPaymentViewModel>(
-        levelToInflater = FragmentExternalPaymentBinding::inflate,
-        viewModelType = ExternalPaymentViewModel::class,
+        createViewBinding = FragmentExternalPaymentBinding::inflate,
+        dataClass = ExternalPaymentViewModel::class,
     ) {
 
     /**

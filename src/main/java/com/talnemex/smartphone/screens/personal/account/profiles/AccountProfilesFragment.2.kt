@@ -33,7 +33,7 @@ class AccountProfilesFragment :
     MvvmDiFragment<FragmentAccountProfilesBinding, AccountProfilesViewModel>(
         FragmentAccountProfilesBinding::inflate,
         AccountProfilesViewModel::class,
-        { _, bundle ->
+        { bundle ->
             AccountProfilesViewModel(whoIsWatching = AccountProfilesFragmentArgs.fromBundle(bundle).whoIsWatching)
         }
     ) {

@@ -36,7 +36,7 @@ class EditProfileFragment :
     FragmentWithTwoWayBinding<FragmentEditProfileBinding, EditProfileViewModel>(
         FragmentEditProfileBinding::inflate,
         EditProfileViewModel::class,
-        { _, bundle -> EditProfileViewModel(EditProfileFragmentArgs.fromBundle(bundle).profile) }
+        { bundle -> EditProfileViewModel(EditProfileFragmentArgs.fromBundle(bundle).profile) }
     ),
     SelectAvatarDialogFragment.OnDialogResult,
     ConfirmActionDialogFragment.OnDialogResult {
@@ -145,12 +145,12 @@ class EditProfileFragment :
                             if (result is EditProfileViewModel.Action.Submit && data.needAskForPin()) {
                                 composeView.runWithWarningIfNeed(
                                     title = R.string.create_pin_code,
-                                    message = R.string.set_pin_suggestion_message,
-                                    action = R.string.create,
-                                    cancel = R.string.not_now,
-                                    dialogTag = "PIN_CODE_CREATE",
+                                    body = R.string.set_pin_suggestion_message,
+                                    positive = R.string.create,
+                                    negative = R.string.not_now,
+                                    key = "PIN_CODE_CREATE",
                                     resources = resources,
-                                    onFailValidation = { goBack() },
+                                    rejectBlock = { goBack() },
                                 ) { isCreatePinCodeAsked ->
                                     if (isCreatePinCodeAsked) {
                                         // A true result just closes the screen.
