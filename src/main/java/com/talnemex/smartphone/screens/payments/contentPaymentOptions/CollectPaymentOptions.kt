@@ -77,7 +77,7 @@ internal suspend fun collectPaymentOptions(
     // Order is products, TVOD, EST. listOfNotNull drops a header whose section is empty. The TVOD
     // header appears only when the first TVOD plan's first phase is a rent.
     contentFragment.adapter.showItems(
-        items = listOfNotNull(
+        newItems = listOfNotNull(
             ContentHeader.Products.takeIf { availableProductToStatus.isNotEmpty() },
             *availableProductToStatus.toTypedArray(),
             availableTVODToStatus

@@ -111,12 +111,12 @@ class NewCardPaymentFragment : MvvmDiFragment<FragmentNewCardBinding, NewCardPay
                             is MayOfflineOrLoading.Content -> {
                                 val content = state.content
 
-                                errorLayout.isVisible = content.isError
-                                completeLayout.isVisible = content.isCompleted
+                                errorLayout.isVisible = content.isError()
+                                completeLayout.isVisible = content.isCompleted()
                                 // The form stays visible during later loading steps and is hidden
                                 // only for the initial load.
-                                mainLayout.isVisible = !content.isInitialLoading
-                                loadingLayout.isVisible = content.isAnyLoading
+                                mainLayout.isVisible = !content.isInitialLoading()
+                                loadingLayout.isVisible = content.isAnyLoading()
                                 loadingMessage.text = when (content) {
                                     NewCardPaymentStatus.CREATING -> {
                                         resources.getString(R.string.creating_transaction)
@@ -131,14 +131,14 @@ class NewCardPaymentFragment : MvvmDiFragment<FragmentNewCardBinding, NewCardPay
                                 // Statuses without a dedicated message leave the text null, which
                                 // hides the label.
                                 loadingMessage.isVisible = !loadingMessage.text.isNullOrEmpty()
-                                if (content.isError) {
+                                if (content.isError()) {
                                     retryButton.requestFocus()
                                 }
 
                                 // The overlay covers the form while it shows an error, a completed
                                 // payment or any loading state. Offline also shows it, while plain
                                 // Loading hides it.
-                                content.isError || content.isCompleted || content.isAnyLoading
+                                content.isError() || content.isCompleted() || content.isAnyLoading()
                             }
 
                             is MayOfflineOrLoading.Loading -> {

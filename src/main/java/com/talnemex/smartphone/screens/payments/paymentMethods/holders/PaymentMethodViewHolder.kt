@@ -17,7 +17,7 @@ class PaymentMethodViewHolder(
 ) {
 
     override fun bind(item: PlanToPaymentMethod) = with(binding) {
-        name.text = item.paymentMethodItem.paymentMethodTitle()
+        name.text = paymentMethodTitle(item.paymentMethodItem)
         button.setOnClickListener { onItemClick(item) }
 
         // Price is formatted for this row's payment method, so the same plan can show different

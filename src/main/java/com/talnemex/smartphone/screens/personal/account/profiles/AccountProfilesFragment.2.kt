@@ -51,7 +51,7 @@ class AccountProfilesFragment :
                     onEdit = { item ->
                         findNavController().navigate(
                             AccountProfilesFragmentDirections.toEditProfileFragment(
-                                profileId = item.id,
+                                profile = item,
                                 whoIsWatching = data.whoIsWatching
                             )
                         )
@@ -68,7 +68,7 @@ class AccountProfilesFragment :
         super.initializeView(savedInstanceState)
         binding.apply {
             // The pager can be absent, and then all the lock calls below do nothing.
-            parentViewPager = root.findViewByIdInParents<View?>(R.id.accountViewPager) as? ViewPager2
+            parentViewPager = root.findViewByIdInParents(R.id.accountViewPager) as? ViewPager2
             accountProfilesRecycler.apply {
                 disableDefaultChangeAnimation()
                 layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -200,7 +200,7 @@ class AccountProfilesFragment :
                 // Repeated equal lists, as after resuming, skip a needless adapter update.
                 if (it != lastProfiles) {
                     lastProfiles = it
-                    profileAdapter.setDataList(it)
+                    profileAdapter.showItems(it)
                 }
             }
             data.loading.collectWhenResumed {
@@ -252,12 +252,12 @@ class AccountProfilesFragment :
         action: (item: ProfileItem) -> Unit,
         private val onEdit: ((ProfileItem) -> Unit)?,
     ) : ViewBindingViewHolder<ItemProfileBinding, ProfileItem>(
-        binding = ItemProfileBinding.bind(itemView), action = action
+        binding = ItemProfileBinding.bind(itemView), itemClick = action
     ) {
         override fun bind(item: ProfileItem) {
             binding.apply {
                 profileAvatar.apply {
-                    setApplyFrame(item.isCurrent)
+                    applyFrame = item.isCurrent
                     setAvatar(item)
                 }
                 profileLabel.apply {
