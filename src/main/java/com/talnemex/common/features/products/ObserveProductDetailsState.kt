@@ -48,11 +48,11 @@ class ObserveProductDetailsState(private val getBlocksWithItems: GetBlocksWithIt
         val blocks = cardsContentTypes.map { contentType ->
             val screen = CardsContext.Screen(screenPrefix + contentType.key)
             PageBlockItem(
-                itemKey = screen.value,
-                block = PageBlockType.ProductBlock(
-                    id = productIdentity.id,
-                    layout = RepoSet.config.layoutConfigs.getConfig(screen),
-                    productContentType = contentType
+                id = screen.value,
+                type = PageBlockType.ProductBlock(
+                    productId = productIdentity.id,
+                    layoutSettings = RepoSet.config.layoutConfigs.getConfig(screen),
+                    contentType = contentType
                 )
             )
         }
@@ -62,8 +62,8 @@ class ObserveProductDetailsState(private val getBlocksWithItems: GetBlocksWithIt
         // nothing is emitted for them.
         return combine(
             UseCaseSet.observePurchasable.invoke(
-                id = productIdentity,
-                ignoreCache = forceUpdate
+                purchasableIdentity = productIdentity,
+                force = forceUpdate
             ),
             observeStatus.observe(productIdentity.id).toFlow(),
             getBlocksWithItems.invoke(blocks, flowOf(blocks.size))
@@ -87,8 +87,8 @@ class ObserveProductDetailsState(private val getBlocksWithItems: GetBlocksWithIt
                 // Null block results are dropped from productBlocks.
                 ProductState(
                     product = it,
-                    status = productState,
-                    productBlocks = listOfNotNull(*blocksWithItems.blocksResultToList().toTypedArray())
+                    productStatus = productState,
+                    blocks = listOfNotNull(*blocksWithItems.blocksResultToList().toTypedArray())
                 )
             }
         }.filterNotNull()

@@ -24,10 +24,10 @@ class ProductsViewModel(
         UseCaseSet.observeAllFeaturedProducts().map {
             ProductsScreenState(it)
         },
-        initialPartialChangeHandling = false
+        isAuthRequired = false
     ) {
         // Page state is derived from the product list alone, while the whole ProductsScreenState
         // travels along as data.
-        pageStateMapper(it.products, data = it)
+        pageStateMapper(it.products, content = it)
     }
 }

@@ -20,7 +20,7 @@ class LinkDeviceFragment : ComposeFragment<LinkDeviceViewModel>(
         stateToolbarTitle.value = stringResource(R.string.sign_in_fragment_title)
 
         // The registration result picks the next screen.
-        data.stateHandler.BindPageToComposable { isDeviceRegistered ->
+        BindPageToComposable(data.stateHandler) { isDeviceRegistered ->
             if (isDeviceRegistered) {
                 router.navigateToSelectProfile()
             } else {

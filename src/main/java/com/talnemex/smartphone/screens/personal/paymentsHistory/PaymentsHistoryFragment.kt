@@ -1,11 +1,7 @@
 package com.talnemex.smartphone.screens.personal.paymentsHistory
 
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
 import androidx.navigation.fragment.findNavController
 import com.talnemex.common.features.viewmodels.personal.paymentsHistory.PaymentsHistoryViewModel
 import com.talnemex.common.ui.pagestate.BindPageToComposable
@@ -21,16 +17,11 @@ class PaymentsHistoryFragment : ComposeFragment<PaymentsHistoryViewModel>(
     override fun Screen(scaffoldState: ScaffoldState) {
         // Set during composition, so the toolbar stays hidden every time this screen recomposes.
         showToolbar.value = false
-        // The first lambda opens sign-in; the second draws the loaded invoices.
-        data.stateHandler.BindPageToComposable(
-            { findNavController().navigate(R.id.actionSignIn) }
-        ) { invoices ->
-            LazyColumn(Modifier.fillMaxSize()) {
-                // One card per invoice; an empty list draws nothing.
-                items(invoices) { invoice ->
-                    PaymentsHistoryCard(invoice)
-                }
-            }
-        }
+        // The first lambda opens sign-in; the second draws the loaded payments.
+        BindPageToComposable(
+            data.stateHandler,
+            { findNavController().navigate(R.id.actionSignIn) },
+            content = `ComposableSingletons$PaymentsHistoryFragmentKt`.lambda_1,
+        )
     }
 }

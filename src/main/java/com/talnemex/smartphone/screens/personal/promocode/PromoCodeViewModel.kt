@@ -17,6 +17,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import toothpick.Scope
+import toothpick.ktp.extension.getInstance
 import com.talnemex.common.R as CommonR
 
 class PromoCodeViewModel(predefinedPromoCode: String, scope: Scope) : ViewModel() {

@@ -162,7 +162,7 @@ class PromoDetailsFragment :
         stateToolbarTitle.value = getString(R.string.promo)
 
         BindPageToComposable(
-            pageStateHandler = data.stateHandler,
+            stateHandler = data.stateHandler,
         ) { items ->
             val promoCode = data.promoCode
             // The promo counts as usable only if it is available and has a known type. Both the

@@ -8,6 +8,7 @@ import com.talnemex.difflist.WithId
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import toothpick.Scope
+import toothpick.ktp.extension.getInstance
 
 class PromoDetailsViewModel(
     val promoCode: PromoCodeItem,

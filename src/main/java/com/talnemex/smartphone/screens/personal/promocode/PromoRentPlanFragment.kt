@@ -43,7 +43,7 @@ class PromoRentPlanFragment : ComposeFragment<PromoRentPlanViewModel>(
     override fun Screen(scaffoldState: ScaffoldState) {
         stateToolbarTitle.value = getString(R.string.promo)
 
-        data.stateHandler.BindPageToComposable { items ->
+        BindPageToComposable(data.stateHandler) { items ->
             Box(
                 modifier = Modifier
                     .padding(horizontal = 16.dp)

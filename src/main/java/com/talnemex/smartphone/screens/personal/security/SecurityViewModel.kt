@@ -27,9 +27,9 @@ class SecurityViewModel(scope: Scope = KTP.openRootScope().openSubScope(Security
     private val biometricUtils = scope.getInstance(BiometricUtils::class.java)
 
     private fun reloadBiometric() {
-        biometricEnabled.value = biometricUtils.isBiometricEnabledByUser
+        biometricEnabled.value = biometricUtils.isBiometricEnabledByUser()
         biometricVisible.value =
-            biometricUtils.isBiometricHardwareAvailable && pinEnabled.value
+            biometricUtils.isBiometricHardwareAvailable() && pinEnabled.value
     }
 
     val eventSetPin = eventFlow<Unit>()

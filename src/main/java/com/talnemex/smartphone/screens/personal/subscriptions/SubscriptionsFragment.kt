@@ -71,11 +71,12 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
         // This assignment runs during composition, so it is applied again on every recomposition
         // of this screen.
         showToolbar.value = false
-        data.stateHandler.BindPageToComposable(
-            onSignIn = remember(this) { {
+        BindPageToComposable(
+            data.stateHandler,
+            onSignInPressed = remember(this) { {
                 findNavController().navigate(R.id.actionSignIn)
             } },
-            onSuccess = { content ->
+            content = { content ->
                 CustomDialog(dialogState.value) {
                     LazyColumn(modifier = Modifier.fillMaxSize()) {
                         item { SectionTitle(R.string.subscriptions) }

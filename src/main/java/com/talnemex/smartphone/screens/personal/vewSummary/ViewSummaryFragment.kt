@@ -20,8 +20,7 @@ class ViewSummaryFragment : ComposeFragment<ViewSummaryViewModel>(
 
         BindPageToComposable(
             data.stateHandler,
-        ) { summary ->
-            ViewSummaryScreen(summary)
-        }
+            content = `ComposableSingletons$ViewSummaryFragmentKt`.lambda_2,
+        )
     }
 }

@@ -14,8 +14,8 @@ class PaymentCardsViewModel(
      * The flow is built once per view model; actions update the same dialog state it observes.
      */
     val stateHandler = PageStateHandler(
-        content = observePaymentCardsState(),
-        isRefreshEnabled = true
+        loadStateFlow = observePaymentCardsState(),
+        isAuthRequired = true
     )
 
     fun sendAction(action: PaymentCardsAction) {

@@ -11,8 +11,7 @@ class ObservePaymentsHistoryState(private val getPaymentHistory: GetPaymentHisto
     /**
      * The one-shot history request is wrapped as a flow so that PageStateHandler can consume it.
      */
-    operator fun invoke(): Flow<PaymentsHistoryState> = suspend { getPaymentHistory() }
-        .asFlow()
+    operator fun invoke(): Flow<PaymentsHistoryState> = asFlow { getPaymentHistory() }
         .map {
             PaymentsHistoryState(it)
         }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import toothpick.Scope
 import toothpick.ktp.KTP
+import toothpick.ktp.extension.getInstance
 
 class PurchasesViewModel(scope: Scope = KTP.openRootScope().openSubScope(PurchasesViewModel::class.java)) :
     ViewModel(), CanHandleScrollNearToEnd {
@@ -34,8 +35,8 @@ class PurchasesViewModel(scope: Scope = KTP.openRootScope().openSubScope(Purchas
                 // flatMapLatest drops the previous account's loader; the new one is kept so scroll
                 // events reach it.
                 ObserveItemsListStateLoading(
-                    loader = { purchasesRepository.get(it) },
-                    initialParams = PaginationParams(),
+                    loadItemsInteractor = { purchasesRepository.get(it) },
+                    firstNextChunkParams = PaginationParams(),
                 ).also { observeItems = it }.invoke()
             },
         true
