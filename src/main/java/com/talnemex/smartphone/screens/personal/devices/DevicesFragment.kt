@@ -62,13 +62,13 @@ import kotlinx.coroutines.launch
 class DevicesFragment :
     ComposeFragment<DevicesViewModel>(
         DevicesViewModel::class,
-        { scope, _ -> scope.getInstance(DevicesViewModel::class.java) },
+        DevicesFragmentViewModelFactory,
     ) {
 
     init {
         // Back from this screen goes to profile selection while the device limit is reached, and
         // goes back normally otherwise.
-        setOnBackPressed {
+        onBackPressed = {
             if (data.isDeviceLimitReached) {
                 router.navigateToSelectProfile()
             } else {
@@ -155,6 +155,17 @@ class DevicesFragment :
         editedDevice.value?.let {
             EditDialog(it, editedDevice)
         }
+    }
+
+    /**
+     * The note above the list while the device limit is reached.
+     */
+    @Composable
+    private fun editDialogHeader() {
+        Text(
+            text = stringResource(R.string.devices_limit_reached),
+            modifier = Modifier.padding(dimensionResource(R.dimen.margin_default)),
+        )
     }
 
     @Composable
@@ -293,16 +304,17 @@ class DevicesFragment :
             onDismissRequest = { dismiss() },
             content = {
                 EditDialogContent(
-                    loading = loadingState.value,
-                    errorState = errorState.value ?: "",
-                    onDismiss = dismiss,
+                    stateLoading = loadingState,
+                    stateErrorMessage = errorState,
+                    dismiss = dismiss,
                     stateNewDeviceName = stateNewDeviceName,
-                    focusRequester = focusRequester,
-                    icon = icon,
+                    typePainter = icon,
+                    nameFocusRequester = focusRequester,
                     os = os,
-                    nameOrModel = nameOrModel,
-                    data = item,
-                )
+                    name = nameOrModel,
+                    fragment = this@DevicesFragment,
+                    item = item,
+                )()
             }
         )
     }

@@ -5,7 +5,7 @@ import com.talnemex.common.features.viewmodels.personal.DevicesViewModel
 import com.talnemex.mvvm.base.MvvmBaseFragment
 import com.talnemex.smartphone.databinding.ComposeViewBinding
 
-private object DevicesFragmentViewModelFactory :
+internal object DevicesFragmentViewModelFactory :
     Function2<MvvmBaseFragment<ComposeViewBinding, DevicesViewModel>, Bundle, DevicesViewModel> {
     override fun invoke(
         fragment: MvvmBaseFragment<ComposeViewBinding, DevicesViewModel>, bundle: Bundle

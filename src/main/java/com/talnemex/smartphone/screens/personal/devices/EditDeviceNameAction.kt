@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 import com.talnemex.common.users.dtos.UserDeviceData
 
-private class EditDeviceNameAction(
+internal class EditDeviceNameAction(
     private val fragment: DevicesFragment,
     private val item: UserDeviceData,
     private val stateNewDeviceName: MutableState<TextFieldValue>,

@@ -20,6 +20,7 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Text
+import androidx.compose.ui.res.stringResource
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -44,7 +45,7 @@ import com.talnemex.smartphone.R
  * Edit-device dialog body. It reads its state holders on each recomposition and receives the
  * change, dismiss and save behavior from the caller.
  */
-private class EditDialogContent(
+internal class EditDialogContent(
     private val stateLoading: State<Boolean>,
     private val stateErrorMessage: State<String?>,
     private val dismiss: () -> Unit,
@@ -110,10 +111,10 @@ private class EditDialogContent(
                             .wrapContentHeight()
                             .focusRequester(nameFocusRequester),
                         value = stateNewDeviceName.value,
-                        onValueChange = remember(stateNewDeviceName) { NameChangedCallback(stateNewDeviceName) },
+                        onValueChange = remember(stateNewDeviceName) { NewDeviceNameHandler(stateNewDeviceName) },
                         singleLine = true,
                         maxLines = 1,
-                        label = { NameFieldLabel() },
+                        label = { Text(stringResource(R.string.device_name)) },
                         textStyle = MaterialTheme.typography.body2.copy(
                             color = textColor
                         ),
@@ -180,22 +181,22 @@ private class EditDialogContent(
                     .padding(
                         top = dimensionResource(id = R.dimen.margin_small),
                     ),
-                onClick = remember(dismiss) { DismissButtonClick(dismiss) },
+                onClick = remember(dismiss) { DevicesEditDialog3DismissAction(dismiss) },
             ) {
-                CancelButtonText()
+                Text(stringResource(R.string.cancel))
             }
 
             TextButtonM3(
                 modifier = Modifier
                     .wrapContentSize(),
-                onClick = SaveDeviceClick(
+                onClick = EditDeviceNameAction(
                     fragment = fragment,
                     item = item,
                     stateNewDeviceName = stateNewDeviceName
                 ),
                 enabled = stateNewDeviceName.value.text.isNotBlank() && stateNewDeviceName.value.text != name
             ) {
-                SaveButtonText()
+                Text(stringResource(R.string.save))
             }
         }
     }

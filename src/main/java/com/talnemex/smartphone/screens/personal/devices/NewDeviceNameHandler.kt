@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.personal.devices
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 
-private class NewDeviceNameHandler(
+internal class NewDeviceNameHandler(
     private val stateNewDeviceName: MutableState<TextFieldValue>
 ) : Function1<TextFieldValue, Unit> {
 
