@@ -52,7 +52,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import com.google.accompanist.insets.ProvideWindowInsets
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.common.content.pages.dtos.PageItem
 import com.talnemex.common.ui.content.LocalNavigationBarHeightDp
 import com.talnemex.common.ui.content.LocalStatusBarHeightDp

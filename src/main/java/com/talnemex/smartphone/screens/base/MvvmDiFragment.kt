@@ -45,11 +45,11 @@ import kotlinx.coroutines.launch
 abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
     createViewBinding: (LayoutInflater, ViewGroup, Boolean) -> T,
     dataClass: KClass<V>,
-    createViewModel: ((MvvmBaseFragment<T, V>, Bundle) -> V)? = null,
+    createViewModel: (MvvmBaseFragment<T, V>.(Bundle) -> V)? = null,
     private val fragmentNeedLightStatusbar: Boolean = false,
     keepState: Boolean = false,
     retainState: Boolean = true,
-) : MvvmBaseFragment<T, V>(dataClass, createViewModel, createViewBinding, retainState, keepState) {
+) : MvvmBaseFragment<T, V>(dataClass, createViewModel, { inflater, container, attach -> createViewBinding(inflater, container!!, attach) }, retainState, keepState) {
 
     val activity: MainActivity? by ActivityDelegate
     /**
@@ -83,7 +83,7 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
             activity?.supportActionBar?.apply {
                 setDisplayShowTitleEnabled(true)
             }
-            this.toolbar?.setSomePaddings(right = toolbar.resources.getDimensionPixelOffset(R.dimen.margin_small))
+            this.toolbar?.setSomePaddings(end = toolbar.resources.getDimensionPixelOffset(R.dimen.margin_small))
         } else {
             toolbar.visibility = View.GONE
         }
@@ -128,7 +128,7 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
         toolbar?.apply {
             // The back icon is shown only below the top destination and when going back is
             // possible. Otherwise any previous icon is cleared.
-            if (!isCurrentDestinationAtTop(findNavController()) && canGoBack()) {
+            if (!findNavController().isCurrentDestinationAtTop() && canGoBack()) {
                 context?.let { context ->
                     navigationIcon = ContextCompat.getDrawable(context, R.drawable.ic_toolbar_back)
                 }
@@ -144,7 +144,7 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        if (isCurrentDestinationAtTop(findNavController())) {
+        if (findNavController().isCurrentDestinationAtTop()) {
             // Only inflate the default menu when the avatar item is absent, so a repeated
             // onCreateOptionsMenu call does not add a second one.
             if (menu.findItem(R.id.avatarItem) == null) {
@@ -166,8 +166,8 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
                             setAvatar(UserInfo.profile)
                         }
                         setSomePaddings(
-                            left = resources.getDimensionPixelOffset(R.dimen.text_padding),
-                            right = resources.getDimensionPixelOffset(R.dimen.text_padding)
+                            start = resources.getDimensionPixelOffset(R.dimen.text_padding),
+                            end = resources.getDimensionPixelOffset(R.dimen.text_padding)
                         )
                     }
                 }

@@ -54,13 +54,13 @@ fun Fragment.runWithPinCreateWarning(composeView: ComposeView, reason: PinManage
     } else {
         composeView.runWithWarningIfNeed(
             title = R.string.create_pin_code,
-            subTitle = R.string.set_pin_suggestion_message,
-            submitText = R.string.create,
-            cancelText = R.string.not_now,
-            dontShowAgainPreferenceKey = "PIN_CODE_CREATE",
+            body = R.string.set_pin_suggestion_message,
+            positive = R.string.create,
+            negative = R.string.not_now,
+            key = "PIN_CODE_CREATE",
             resources = resources,
-            onAgree = { block() },
-            onCancel = { checkPinValidation ->
+            rejectBlock = { block() },
+            okBlock = { checkPinValidation ->
                 val listenerDestination = getParentForResultListener()
                 if (checkPinValidation) {
                     // Otherwise block runs only after the PIN-creation screen reports

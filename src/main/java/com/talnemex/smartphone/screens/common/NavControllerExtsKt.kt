@@ -21,7 +21,7 @@ fun NavController.navigateTo(@IdRes actionId: Int) {
 fun Fragment.getRouter(): Router {
     // Throws NullPointerException when the fragment is not hosted by the main activity or that
     // activity has no router.
-    return ActivityDelegate.getMainActivity(this)?.router!!
+    return with(ActivityDelegate) { getMainActivity() }?.router!!
 }
 
 /**

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.smartphone.R
 import com.talnemex.tools.preferences.Preferences
 
@@ -122,13 +122,13 @@ fun ComposeView.showAlertDialog(
                     }
                 }
                 val data = AlertDialogUiState(
-                    dialogType = AlertDialogType.Question(
+                    type = AlertDialogType.Question(
                         dismissButton = DialogButtonInfo(
-                            title = dismissButtonText,
+                            text = dismissButtonText,
                             onClick = onDismissHandler
                         ),
                         confirmButton = DialogButtonInfo(
-                            title = confirmButtonText,
+                            text = confirmButtonText,
                             onClick = onConfirmHandler
                         )
                     ),

@@ -191,7 +191,7 @@ class BottomNavViewHolder(
         // given in addPagesToBottomNavMenu.
         val index = bottomNavView.menu.children.indexOf(menuItem)
         when (page) {
-            is PageItem.Web -> activity.handleWebPage(page) { navigate(page, navOptions, index) }
+            is PageItem.Web -> handleWebPage(activity, page) { navigate(page, navOptions, index) }
             is PageItem.Navigation -> navigate(page, navOptions, index, subPage)
             else -> navigate(page, navOptions, index)
         }
@@ -358,7 +358,7 @@ class BottomNavViewHolder(
     private fun isPlayerOverlayNotExpanded() = minimizableState !is MinimizableState.Shown.Expanded
 
     private fun sendDestinationToAnalytics(destination: NavDestination, bundle: Bundle?) {
-        val page = bundle.getPageId()?.let { findPageById(pages, it) }
+        val page = bundle.getPageId()?.let { pages.findPageById(it) }
         // A page id in the arguments takes priority; otherwise only news and program details
         // destinations report a content id.
         val (type, id) = if (page != null) {

@@ -77,7 +77,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         private set
     lateinit var router: Router
     private lateinit var mainNavController: NavHostController
-    private lateinit var bottomNavHolder: BottomNavViewHolder
+    internal lateinit var bottomNavHolder: BottomNavViewHolder
     lateinit var playerContentDestinationsWatcher: PlayerContentDestinationsWatcher
     private var currentMenuState: MenuState? = null
     var pipHelper: PipHelper? = null
@@ -92,8 +92,8 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
     val overlayPlayerState = MutableStateFlow(PlayerOverlayState(MinimizableState.Hidden))
     private val geoRestriction: GeoRestriction by EagerDelegateProvider(GeoRestriction::class.java)
     private val storiesRepository: StoriesRepository by EagerDelegateProvider(StoriesRepository::class.java)
-    private val onBackPressedEvent = eventFlow()
-    private val minimizePlayerEvent = eventFlow()
+    internal val onBackPressedEvent = eventFlow<Unit>()
+    internal val minimizePlayerEvent = eventFlow<Unit>()
     /**
      * This stays false until initNavController has set the menu-based graph. Most coroutines below
      * wait for true before touching navigation or UI, and it also drives the progress overlay.
@@ -108,7 +108,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         KTP.openRootScope()
             .openSubScope { }
             .inject(this)
-        generateDestIds()
+        generateDestIds(this)
         Log.d {
             "onCreate: $intent with activity: $this"
         }
@@ -142,9 +142,9 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         // The scheme is passed as a lambda so the router reads the current config each time. The
         // value stays empty until the config has loaded.
         router = Router(
-            mainNavActivity = this,
+            activity = this,
             mainNavController = mainNavController,
-            deeplinkScheme = { deeplinkScheme },
+            appDeeplinkScheme = { deeplinkScheme },
             bottomNavHolder = bottomNavHolder
         )
 
@@ -162,8 +162,8 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         systemUiHandler = SystemUiHandler(
             activity = this,
             rootView = binding.root,
-            overlayPlayerState = overlayPlayerState,
-            bottomNavVisible = bottomNavVisible
+            overlayPlayerStateFlow = overlayPlayerState,
+            isBottomBarShownFlow = bottomNavVisible
         )
 
         // default graph until initNavController sets the real one
@@ -209,7 +209,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         // popped, and only when nothing pops is player content cleared before finishing.
         if (overlayPlayerState.value.minimizableState == MinimizableState.Shown.Expanded) {
             onBackPressedEvent.tryEmit(Unit)
-        } else if (intent.action == Intent.ACTION_VIEW && router.isStacklessDeeplink) {
+        } else if (intent.action == Intent.ACTION_VIEW && router.isStacklessDeeplink()) {
             finish()
         } else if (!mainNavController.popBackStack() && !isFinishing) {
             data.player.setContent(null)
@@ -278,7 +278,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
 
         val playerHasContentFlow = data.player
             .stateFlow()
-            .map { it is PlayerControllerState.Ready }
+            .map { it.contentWithAvailability.contentStatus != null }
             .distinctUntilChanged()
 
         lifecycleScope.launchWhenStarted {
@@ -310,7 +310,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         }
 
         lifecycleScope.launchWhenStarted {
-            overlayPlayerState.map { it.isVisible }.distinctUntilChanged().collect { isVisible ->
+            overlayPlayerState.map { it.minimizableState == MinimizableState.Shown.Expanded }.distinctUntilChanged().collect { isVisible ->
                 val window = window
                 // navigation bar is hidden while the overlay is visible
                 insetsController.apply {
@@ -340,12 +340,12 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         // Ready without content gives true.
         lifecycleScope.launchWhenResumed {
             combine(
-                OfflineModeManager.offlineStateFlow().mapLatest { it.isOffline }.onStart { emit(false) },
+                OfflineModeManager.offlineStateFlow().onStart { emit(false) },
                 RetryTaskManager.needShowRetryButtonFlow,
                 isGraphSet.flatMapLatest {
                     if (it) {
                         data.player.stateFlow().map { state ->
-                            val hasPlayerContent = (state as? PlayerControllerState.Ready)?.hasContent == true
+                            val hasPlayerContent = state.contentWithAvailability.contentStatus != null
                             // retry button is shown only while the player has no content
                             !hasPlayerContent to false
                         }
@@ -418,20 +418,20 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
                     .first { it == true }
             }
 
-            inAppUpdate.checkUpdate(applicationContext, InAppUpdateCallback(this@MainActivity), playerHasContentFlow)
+            inAppUpdate.checkUpdate(applicationContext, InAppUpdateAction(this@MainActivity), playerHasContentFlow)
         }
         lifecycleScope.launchWhenResumed {
             isGraphSet.first { it == true }
             // A restricted geo state clears whatever the player holds.
             geoRestriction.state.collectLatest { geoRestrictionState ->
-                if (geoRestrictionState is GeoRestriction.State.Restricted) {
+                if (geoRestrictionState is GeoRestriction.State.Failure) {
                     data.player.setContent(null)
                 }
             }
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         Log.i { "onNewIntent: $intent with activity: $this" }
         // Later reads of intent, such as the ACTION_VIEW check in back handling, see this newest
@@ -455,7 +455,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
     }
 
     private val deeplinkScheme: String
-        get() = if (RepoSet.config.isConfigLoaded) {
+        get() = if (RepoSet.config.isConfigLoaded()) {
             RepoSet.config.baseConfig.deeplinkScheme
         } else {
             // config is not loaded
@@ -497,7 +497,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
         menuInflater.inflate(R.menu.cast_main_menu, menu)
-        CastContextFactory.setUpMediaRouteButton(menu = menu, menuItemId = R.id.media_route_menu_item)
+        CastContextFactory.setUpMediaRouteButton(menu = menu, menuId = R.id.media_route_menu_item)
         return true
     }
 

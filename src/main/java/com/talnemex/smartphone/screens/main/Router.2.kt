@@ -11,6 +11,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.FragmentNavigator
 import com.talnemex.common.TvApplication
+import com.talnemex.common.api.auth.interceptors.TokenAuthenticator
 import com.talnemex.common.content.cards.CardItem
 import com.talnemex.common.content.pages.dtos.MenuState
 import com.talnemex.common.content.pages.dtos.PageItem
@@ -25,6 +26,7 @@ import com.talnemex.kotlin.extensions.coroutine.stubExceptionHandler
 import com.talnemex.kotlin.extensions.utils.bundleOf
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.blocks.BlocksPageFragmentArgs
+import com.talnemex.smartphone.screens.common.navigateToSignIn
 import com.talnemex.smartphone.screens.epg.EpgPageFragmentArgs
 import com.talnemex.smartphone.screens.navigation.NavigationPageFragmentArgs
 import com.talnemex.smartphone.screens.pageloader.PageLoaderFragment
@@ -155,8 +157,14 @@ class Router(
     fun navigateToSelectProfile() {
         navigateWithPop(
             destinationId = R.id.destinationSelectProfile,
-            args = AccountProfilesFragmentArgs(navigateToHome = true).toBundle()
+            args = AccountProfilesFragmentArgs(whoIsWatching = true).toBundle()
         )
+    }
+
+    /** Opens the sign-in flow that TokenAuthenticator asked for, and clears the request. */
+    fun signIn() {
+        mainNavController.navigateToSignIn()
+        TokenAuthenticator.showSignInFlow.value = false
     }
 
     fun navigateGeoRestriction() {
@@ -247,7 +255,7 @@ class Router(
         }
 
     private suspend fun navigateToPage(slug: String): Boolean = try {
-        val pagePath = findPagePath(bottomNavHolder.visibleRootPages, slug)
+        val pagePath = findPagePath(bottomNavHolder.getVisibleRootPages(), slug)
         if (pagePath.isNotEmpty()) {
             // A navigation page is paired with the following page, which is then skipped
             buildList<Pair<PageItem, PageItem?>> {
@@ -313,7 +321,7 @@ class Router(
                     EpgPageFragmentArgs(pageItem.id).toBundle(),
                     createDefaultNavOptions()
                 )
-            is PageItem.Web -> activity.handleWebPage(pageItem) {
+            is PageItem.Web -> handleWebPage(activity, pageItem) {
                 val nav: NavController = mainNavController
                 nav.navigate(
                     R.id.destinationWebFragment,

@@ -79,7 +79,7 @@ class SystemUiHandler(
 
                         //Light navigation bar can be displayed only for SDK_INT >= 27
                         val shouldDisplayLightNavigationBarAppearance =
-                            (state.isFullOverlay() && !(state.playerContent?.contentIdentity?.isAudio()
+                            (state.isFullOverlay && !(state.playerContent?.contentIdentity?.isAudio()
                                 ?: false)).not() || (state.minimizableState as? MinimizableState.Shown)
                                 ?.animationProgress?.let { it < 0.3f } != true
 

@@ -8,8 +8,8 @@ import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
 
 class PageLoaderFragment : MvvmDiFragment<FragmentPageLoaderBinding, PageLoaderViewModel>(FragmentPageLoaderBinding::inflate,
-    clazz = PageLoaderViewModel::class,
-    viewModelInitializer = {
+    PageLoaderViewModel::class,
+    {
         PageLoaderViewModel()
     }) {
 

@@ -30,7 +30,7 @@ fun lazyColumnBottomContentPadding(): Dp {
 
     // Gives 0.dp when no MainActivity is found.
     return activity?.systemUiHandler?.let { systemUiHandler ->
-        val isBottomBarShown by systemUiHandler.isBottomBarShownFlow().collectAsState()
+        val isBottomBarShown by systemUiHandler.isBottomBarShownFlow.collectAsState()
         val navigationBarHeightPx by systemUiHandler.navigationBarHeightPx.collectAsState()
         val navigationBarHeight = with(LocalDensity.current) { navigationBarHeightPx.toDp() }
 

@@ -24,12 +24,12 @@ fun RecyclerView.attachBottomContentPadding() {
 /**
  * Reports the bottom inset for this view: the navigation bar height while the bottom bar is hidden, otherwise 0.
  */
-private fun View.attachBottomContentPadding(onNewMargin: (Int) -> Unit) {
+internal fun View.attachBottomContentPadding(onNewMargin: (Int) -> Unit) {
     val systemUiHandler = getContextAsActivity()?.systemUiHandler
     var navigationHeightJob: Job? = null
     // Current values are read up front so the padding is applied before the view is attached.
     var navigationBarHeightPx = systemUiHandler?.navigationBarHeightPx?.value ?: 0
-    var isBottomBarShown = systemUiHandler?.isBottomBarShownFlow()?.value ?: false
+    var isBottomBarShown = systemUiHandler?.isBottomBarShownFlow?.value ?: false
 
     val onUpdate = {
         onNewMargin(if (isBottomBarShown) 0 else navigationBarHeightPx)
@@ -59,7 +59,7 @@ private fun View.attachBottomContentPadding(onNewMargin: (Int) -> Unit) {
                     launch {
                         getContextAsActivity()
                             ?.systemUiHandler
-                            ?.isBottomBarShownFlow()
+                            ?.isBottomBarShownFlow
                             ?.collectLatest {
                                 isBottomBarShown = it
                                 onUpdate()

@@ -11,7 +11,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.navigation.fragment.findNavController
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.common.api.auth.AuthUtils
 import com.talnemex.common.api.auth.SmartLockHelper
 import com.talnemex.common.api.auth.config.AuthConfigItem

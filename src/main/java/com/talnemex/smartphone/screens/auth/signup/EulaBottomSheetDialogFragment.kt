@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.common.composable.TextWithLinks
 import com.talnemex.externallink.UrlContentHelper
 import com.talnemex.smartphone.databinding.DialogEulaAcceptanceBinding
