@@ -12,19 +12,19 @@ object SmsRetrieverHelper {
         val filter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
         // Only senders holding SmsRetriever.SEND_PERMISSION can deliver to this receiver, which
         // keeps other apps from injecting fake codes.
-        ApplicationBase.instance.applicationContext.registerReceiver(
+        ApplicationBase.getInstance().applicationContext.registerReceiver(
             receiver,
             filter,
             SmsRetriever.SEND_PERMISSION, null)
     }
 
     fun unregisterCodeReceiver(receiver: BroadcastReceiver) {
-        val context =  ApplicationBase.instance.applicationContext
+        val context =  ApplicationBase.getInstance().applicationContext
         context.unregisterReceiver(receiver)
     }
 
     fun startSmsRetriever() {
-        val context = ApplicationBase.instance.applicationContext
+        val context = ApplicationBase.getInstance().applicationContext
         val client = SmsRetriever.getClient(context)
         val task = client.startSmsRetriever()
 

@@ -166,7 +166,7 @@ abstract class BaseAuthViewModel(
 
             result.exceptionOrNull()?.let { error ->
                 val message = onFailure?.invoke(error) ?: run {
-                    val resources = ApplicationBase.instance.resources
+                    val resources = ApplicationBase.getInstance().resources
                     when (error) {
                         is ApiError -> {
                             val commonMessage = when {
@@ -245,8 +245,8 @@ abstract class BaseAuthViewModel(
         }
     }
 
-    protected suspend fun saveSmartLockCredentials(userLogin: String?,
-                                                   userPassword: String?,
+    protected suspend fun saveSmartLockCredentials(userLogin: String,
+                                                   userPassword: String,
                                                    image: IImageBase? = UserInfo.profile?.avatar?.image) {
         // Failures to save credentials are ignored so they never block the auth flow.
         runCatching { smartLockHelper.saveCredentials(userLogin, userPassword, image, resolutionLauncher) }

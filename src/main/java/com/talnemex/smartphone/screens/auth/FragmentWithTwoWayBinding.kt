@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.EditText
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.flowWithLifecycle
@@ -16,14 +18,30 @@ import kotlinx.coroutines.launch
 import kotlin.reflect.KClass
 
 open class FragmentWithTwoWayBinding<T : ViewBinding, V : ViewModel>(
-    createViewBinding: (LayoutInflater, ViewGroup?, Boolean) -> T,
+    createViewBinding: (LayoutInflater, ViewGroup, Boolean) -> T,
     dataClass: KClass<V>,
-    createViewModel: (MvvmBaseFragment<T, V>, Bundle?) -> V?
+    createViewModel: MvvmBaseFragment<T, V>.(Bundle) -> V
 ) : MvvmDiFragment<T, V>(
     createViewBinding,
     dataClass,
     createViewModel
 ) {
+    /**
+     * Keeps the text of editText and field equal, in both directions.
+     */
+    protected fun bindTo(editText: EditText, field: MutableStateFlow<String>) {
+        if (editText.text.toString() != field.value) editText.setText(field.value)
+        editText.doAfterTextChanged {
+            if (field.value != it.toString()) field.value = it.toString()
+        }
+        viewScope.launch {
+            field.flowWithLifecycle(this@FragmentWithTwoWayBinding.lifecycle, Lifecycle.State.RESUMED)
+                .collectLatest { if (editText.text.toString() != it) editText.setText(it) }
+        }
+    }
+
+    protected fun bindTo(button: CompoundButton, field: MutableStateFlow<Boolean>) = button.bindTo(field)
+
     protected fun CompoundButton.bindTo(
         field: MutableStateFlow<Boolean>,
         function: ((Boolean) -> Unit)? = null

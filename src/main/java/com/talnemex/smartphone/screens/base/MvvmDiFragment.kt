@@ -37,6 +37,7 @@ import com.talnemex.smartphone.util.view.childrenRecursiveSequence
 
 import kotlin.reflect.KClass
 
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -60,6 +61,16 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
     protected open val showToolbar: Boolean = true
 
     protected open val useStatusBarPadding: Boolean = true
+
+    /**
+     * Collects this flow in the view's scope while the fragment is resumed, restarting on each
+     * resume.
+     */
+    fun <F> Flow<F>.collectWhenResumed(action: suspend (F) -> Unit) {
+        viewScope.launch {
+            flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { action(it) }
+        }
+    }
 
     protected open val loading: StateFlow<Boolean> = stateFlow(false)
 

@@ -219,7 +219,7 @@ class BottomNavViewHolder(
     }
 
     private fun navigate(page: PageItem, navOptions: NavOptions, index: Int, subPage: PageItem? = null) {
-        val destinationId = index.indexToDestId()
+        val destinationId = indexToDestId(index)
         val isCurrentPage = navController?.currentDestination?.id == destinationId
         // Reselecting the current tab does nothing, unless a sub page must be opened.
         if (!isCurrentPage || subPage != null) {

@@ -5,5 +5,5 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun FlowCollector<Boolean>.emitOfflineState() {
     // Emits one snapshot of isOffline at call time; later changes are not followed.
-    emit(OfflineModeManager.isOffline)
+    emit(OfflineModeManager.isOffline())
 }

@@ -144,7 +144,7 @@ class OfflineFragment : ComposeFragment<OfflineViewModel>(
                     ButtonM3(
                         onClick = {
                             val link = getString(R.string.google_play_link).takeIf { it.isNotBlank() }
-                                ?: "https://play.google.com/store/apps/details?id=${ApplicationBase.instance.packageName}"
+                                ?: "https://play.google.com/store/apps/details?id=${ApplicationBase.getInstance().packageName}"
                             activity?.let {
                                 // "android.intent.action.VIEW" is the value of Intent.ACTION_VIEW.
                                 it.startActivity(Intent("android.intent.action.VIEW").apply {

@@ -17,4 +17,5 @@ fun Context.colorAttr(@AttrRes attr: Int): Int {
 }
 
 @ColorInt
+@JvmName("colorAttrOf")
 fun colorAttr(context: Context, @AttrRes attr: Int): Int = context.colorAttr(attr)

@@ -15,9 +15,9 @@ class LoginCheckFragmentDirections private constructor() {
     private data class ActionLoginCheckToSignUp(
         val login: String? = null,
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.actionLoginCheckToSignUp
+        override val actionId: Int get() = R.id.actionLoginCheckToSignUp
 
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             // Always writes the key, even when login is null, so the receiver sees the key present
             // with a null value.
             putString("login", this@ActionLoginCheckToSignUp.login)
@@ -28,9 +28,9 @@ class LoginCheckFragmentDirections private constructor() {
         val target: LoginConfirmTarget,
         val credentials: AuthCredentials,
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.actionLoginCheckToLoginConfirm
+        override val actionId: Int get() = R.id.actionLoginCheckToLoginConfirm
 
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             // The storage form depends on LoginConfirmTarget's type. If it is neither Parcelable
             // nor Serializable, the failure comes here when the Bundle is built, not when the
             // direction is created.

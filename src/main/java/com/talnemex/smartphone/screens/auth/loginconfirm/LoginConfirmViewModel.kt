@@ -191,7 +191,7 @@ class LoginConfirmViewModel(
             }
             val exceptionOrNull = result.exceptionOrNull()
             if (exceptionOrNull != null) resendError.value =
-                with(ApplicationBase.instance.resources) {
+                with(ApplicationBase.getInstance().resources) {
                     when (exceptionOrNull) {
                         is ApiError -> {
                             // mapOf keeps insertion order, so the first matching entry wins. A 429
@@ -308,7 +308,7 @@ class LoginConfirmViewModel(
             loading.value = false
             val exceptionOrNull = result.exceptionOrNull()
             if (exceptionOrNull != null) codeError.value =
-                with(ApplicationBase.instance.resources) {
+                with(ApplicationBase.getInstance().resources) {
                     when (exceptionOrNull) {
                         is ApiError -> {
                             mapOf(
@@ -377,7 +377,7 @@ class LoginConfirmViewModel(
                 // The reset-password check can return false without throwing. That case is shown
                 // as an invalid code rather than a server error.
                 if (result.getOrNull() == true) onSuccess() else codeError.value =
-                    ApplicationBase.instance.resources
+                    ApplicationBase.getInstance().resources
                         .getString(R.string.invalid_confirmation_code)
         }
         return true

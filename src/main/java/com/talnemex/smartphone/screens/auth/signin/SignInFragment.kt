@@ -33,10 +33,10 @@ import kotlinx.coroutines.flow.StateFlow
 class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInViewModel>(
     FragmentSignInBinding::inflate,
     SignInViewModel::class,
-    { _, scope -> scope.getInstance(SignInViewModel::class.java) }
+    SignInViewModelFactory
 ), UnknownLoginDialogFragment.OnDialogResult {
 
-    private val smartLockLauncher = SmartLockHelper.SmartLockLauncher(this)
+    internal val smartLockLauncher = SmartLockHelper.SmartLockLauncher(this)
 
     // Lazy because requireContext() throws until the fragment is attached.
     private val phoneHelper: PhoneFormatHelper by lazy {
@@ -68,23 +68,20 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
 
             signInFacebook.setOnClickWithDoubleCheck {
                 findNavController()
-                    .navigate(R.id.action_nav_sign_in_to_nav_social_sign_in, bundleOf(SocialType.KEY to SocialType.FACEBOOK))
+                    .navigate(SignInFragmentDirections.actionSignInToSocialSignIn(SocialType.FACEBOOK))
             }
 
             signInVk.setOnClickWithDoubleCheck {
                 findNavController()
-                    .navigate(R.id.action_nav_sign_in_to_nav_social_sign_in, bundleOf(SocialType.KEY to SocialType.VK))
+                    .navigate(SignInFragmentDirections.actionSignInToSocialSignIn(SocialType.VK))
             }
 
             signInOk.setOnClickWithDoubleCheck {
-                findNavController().navigate(
-                    R.id.action_nav_sign_in_to_nav_social_sign_in,
-                    bundleOf(SocialType.KEY to SocialType.ODNOKLASSNIKI)
-                )
+                findNavController().navigate(SignInFragmentDirections.actionSignInToSocialSignIn(SocialType.ODNOKLASSNIKI))
             }
 
             signInRegister.setOnClickWithDoubleCheck {
-                findNavController().navigate(R.id.action_nav_sign_in_to_nav_sign_up)
+                findNavController().navigate(SignInFragmentDirections.actionSignInToSignUp())
             }
 
             signInSubmit.setOnClickWithDoubleCheck {
@@ -160,7 +157,7 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
 
             signInOperatorContent.setContent {
                 MdcTheme {
-                    SignInFragmentContent(Modifier)
+                    SignInPrivacyText(this@SignInFragment)
                 }
             }
         }
@@ -177,7 +174,7 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
                 // An error appears only when it is enabled and non-empty. Mapping an empty string
                 // to null clears the layout's error.
                 signInLoginLayout.error = if (data.loginErrorEnabled.value) {
-                    data.loginError.value.takeIf { it.isNotEmpty() }
+                    data.loginError.value?.takeIf { it.isNotEmpty() }
                 } else {
                     null
                 }
@@ -185,17 +182,16 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
 
             fun onPasswordErrorChanged() {
                 signInPasswordLayout.error = if (data.passwordErrorEnabled.value) {
-                    data.passwordError.value.takeIf { it.isNotEmpty() }
+                    data.passwordError.value?.takeIf { it.isNotEmpty() }
                 } else {
                     null
                 }
             }
 
             data.msisdn.collectWhenResumed {
-                // The button hides when there is no msisdn. Its text is still set, from
-                // formatPhone(null).
-                signInMsisdn.isVisible = it.msisdn != null
-                signInMsisdn.text = string(R.string.reg_phone_error_insert_message, phoneHelper.formatPhone(it.msisdn))
+                // The button hides when there is no msisdn.
+                signInMsisdn.isVisible = it?.msisdn != null
+                it?.let { signInMsisdn.text = string(R.string.reg_phone_error_insert_message, phoneHelper.format(it.msisdn)) }
             }
 
             fun updateSendPasswordButtonState() {
@@ -249,7 +245,7 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
             }
             data.submitError.collectWhenResumed {
                 // An empty submit error shows no toast.
-                if (it.isNotEmpty()) {
+                if (!it.isNullOrEmpty()) {
                     Toast.makeText(root.context, it, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -258,12 +254,11 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
             }
 
             data.eventAuthCompleted.collectWhenResumed {
-                // RESULT_OK is set before finish() so the caller receives the result.
-                activity?.setResult(Activity.RESULT_OK)
-                activity?.finish()
+                // The whole auth flow leaves the back stack, back to the page that opened it.
+                findNavController().navigate(R.id.actionPopUpAuthFlow)
             }
             data.eventShowConfirmation.collectWhenResumed { credentials ->
-                phoneHelper.formatPhone(credentials.login).let { formattedLogin ->
+                phoneHelper.format(credentials.formattedLogin).let { formattedLogin ->
                     AlertDialog.Builder(requireContext())
                         .setTitle(string(R.string.sign_in_confirm_phone_title, formattedLogin))
                         .setMessage(
@@ -299,7 +294,7 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
         // the login field type. With a timer value of 30, the label is get_password_after
         // formatted with 30.
         string(R.string.get_password_after, it)
-    } ?: (if (data.authConfig.loginFormType.isExplicit) {
+    } ?: (if (data.authConfig.loginFormType.isExplicit()) {
         string(R.string.forgot_your_password_question)
     } else {
         null

@@ -14,10 +14,10 @@ internal fun SignInPrivacyText(fragment: SignInFragment) {
     // The privacy text is split at its HTML links so each link is clickable. A click opens its URL
     // through the fragment's activity.
     TextWithLinks(
-        text = UrlContentHelper.splitTextWithHtmlLinks(fragment.data.privacyText),
+        textWithLinks = UrlContentHelper.splitTextWithHtmlLinks(fragment.data.privacyText),
         modifier = Modifier.padding(top = 16.dp),
         textAlign = TextAlign.Center,
         style = MaterialTheme.typography.body2,
-        onLinkClicked = SignInPrivacyLinkHandler(fragment)
+        onClick = SignInPrivacyLinkHandler(fragment)
     )
 }

@@ -3,6 +3,9 @@ package com.talnemex.smartphone.screens.auth.signin
 import androidx.lifecycle.viewModelScope
 import com.talnemex.analytics.Analytics
 import com.talnemex.analytics.eventSingInPageOpened
+import com.talnemex.common.RepoSet
+import com.talnemex.common.api.Api
+import com.talnemex.common.api.network.NetworkInfoDto
 import com.talnemex.common.api.UserInfo
 import com.talnemex.common.api.auth.AuthUtils
 import com.talnemex.common.api.auth.SmartLockHelper
@@ -81,7 +84,7 @@ class SignInViewModel(
      */
     init {
         Analytics.sendEvent(eventSingInPageOpened())
-        if (!UserInfo.isAuthorized()) {
+        if (!UserInfo.isAuthorized) {
             if (isLeanback()) {
                 // Without a configured IPTV auth URL, the network check is skipped entirely.
                 if (!baseConfig.iptvAuthUrl.isNullOrBlank()) {
@@ -129,8 +132,8 @@ class SignInViewModel(
     fun signInByPassword(): Boolean {
         val availability = getAvailabilityIfValid()
         if (availability == null) {
-            loginErrorEnabled = true
-            passwordErrorEnabled = true
+            setLoginErrorEnabled(true)
+            setPasswordErrorEnabled(true)
             return false
         } else {
             val login = login.value
@@ -139,7 +142,7 @@ class SignInViewModel(
             val processedLogin = AuthUtils.removeFormattingIfNeeded(login)
             val password = password.value
             confirmCredentials(
-                request = {
+                action = {
                     runCatching {
                         authRepository.signInByPassword(processedLogin, password, availability.type)
                     }.onSuccess {
@@ -148,9 +151,9 @@ class SignInViewModel(
                     }
                 },
                 onSuccess = { eventAuthCompleted.emit(Unit) },
-                onConfirmationRequired = {
+                onNotConfirmed = {
                     eventShowConfirmation.emit(
-                        AuthCredentials(login, processedLogin, password, availability.type)
+                        AuthCredentials(login, processedLogin, password, availability)
                     )
                 }
             )
@@ -172,9 +175,9 @@ class SignInViewModel(
             // These locals shadow the msisdn state flow inside this branch.
             val (msisdn, token) = pair
             confirmCredentials(
-                request = { runCatching { authRepository.signInByToken(msisdn, token) } },
+                action = { runCatching { authRepository.signInByToken(msisdn, token) } },
                 onSuccess = { eventAuthCompleted.emit(Unit) },
-                showErrorAsText = { error -> authConfig.cellularAuthText },
+                onFailure = { authConfig.cellularAuthText },
             )
             return true
         } else {
@@ -191,7 +194,7 @@ class SignInViewModel(
         // Only the login is validated here, so only the login error is raised and the password
         // field is left untouched.
         if (getAvailabilityIfValid(false) == null) {
-            loginErrorEnabled = true
+            setLoginErrorEnabled(true)
             return false
         } else {
             val login = login.value
@@ -214,6 +217,34 @@ class SignInViewModel(
             return true
         }
     }
+
+    /**
+     * Signs in through the TV provider of the current network.
+     */
+    fun signInByProvider() {
+        val url = baseConfig.iptvAuthUrl?.takeIf { it.isNotBlank() } ?: return
+        confirmCredentials(
+            action = { runCatching { authRepository.signInByProvider(url) } },
+            onSuccess = { eventAuthCompleted.emit(Unit) },
+        )
+    }
+
+    /**
+     * The forgot-password action: asks for a one-time password while none is pending.
+     */
+    fun requestOrResetPassword(): Boolean = countDownTimer.value == null && requestPassword()
+
+    /**
+     * Asks for a one-time password for the cellular number that the network reported.
+     */
+    fun requestPasswordWithMsisdn(): Boolean {
+        msisdn.value?.let { login.value = it.msisdn }
+        return requestPassword()
+    }
+
+    private suspend fun fetchMsisdn(): Result<MsisdnDataDto> = runCatching { RepoSet.user.msisdn() }
+
+    private suspend fun fetchNetworkInfo(): NetworkInfoDto = Api().getNetworkInfo()
 
     companion object {
         private val PASSWORD_RESEND_INTERVAL_MS = TimeUnit.MINUTES.toMillis(1)

@@ -12,6 +12,7 @@ import com.talnemex.common.api.auth.SmartLockHelper
 import com.talnemex.common.api.auth.config.license.SentenceWithLinks
 import com.talnemex.kotlin.extensions.view.showKeyboard
 import com.talnemex.kotlin.extensions.view.string
+import com.talnemex.common.features.viewmodels.personal.auth.LoginConfirmTarget
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.databinding.FragmentSignUpBinding
 import com.talnemex.smartphone.screens.auth.FragmentWithTwoWayBinding
@@ -103,8 +104,14 @@ class SignUpFragment : FragmentWithTwoWayBinding<FragmentSignUpBinding, SignUpVi
         data.eventCredentialsReady.collectWhenResumed {
             // Null values are skipped and nothing is saved.
             if (it != null) {
-                smartLockLauncher.saveLoginAndPassword(it.first, it.second)
+                data.saveCredentials(it.first, it.second)
             }
+        }
+
+        data.eventLoginConfirm.collectWhenResumed {
+            findNavController().navigate(
+                SignUpFragmentDirections.actionSignUpToLoginConfirm(LoginConfirmTarget.TARGET_SIGN_UP, it)
+            )
         }
 
         data.userAvailability.collectWhenResumed {
@@ -133,7 +140,7 @@ class SignUpFragment : FragmentWithTwoWayBinding<FragmentSignUpBinding, SignUpVi
         }
         data.submitError.collectWhenResumed {
             it?.let { submitError ->
-                showError(binding, submitError)
+                binding.showSignUpSubmitError(submitError)
             }
         }
     }

@@ -92,7 +92,7 @@ class SocialSignInViewModel(
     }
 
     private fun getFormattedError(error: Throwable): String {
-        val appResources = ApplicationBase.instance.resources
+        val appResources = ApplicationBase.getInstance().resources
         return when (error) {
             is ApiError -> {
                 // The first matching check wins. So a 429 status reads as too many tries even when

@@ -63,7 +63,7 @@ class SettingsFragment : ComposeFragment<SettingsViewModel>(SettingsViewModel::c
     /**
      * This is read once per fragment instance. A null or empty result hides the language row.
      */
-    private val acceptableLocales = LocaleSwitchHelper.getAcceptableLocales(ApplicationBase.instance)
+    private val acceptableLocales = LocaleSwitchHelper.getAcceptableLocales(ApplicationBase.getInstance())
 
     /**
      * Registered at construction, because result launchers must be registered before the fragment
@@ -267,7 +267,7 @@ class SettingsFragment : ComposeFragment<SettingsViewModel>(SettingsViewModel::c
     }
 
     private fun showSelectLanguageDialog(stateSnackbarHost: SnackbarHostState) {
-        val app = ApplicationBase.instance
+        val app = ApplicationBase.getInstance()
         // Non-null is relied on here: the language row is only shown when acceptableLocales is
         // neither null nor empty.
         val allValues = acceptableLocales!!
