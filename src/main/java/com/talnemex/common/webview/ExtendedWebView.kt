@@ -252,11 +252,11 @@ class ExtendedWebView @JvmOverloads constructor(
         onPageErrorListeners.add(listener)
     }
 
-    interface OnTitleChangedListener {
+    fun interface OnTitleChangedListener {
         fun onTitleChangedListener(title: String?)
     }
 
-    interface OnProgressChangedListener {
+    fun interface OnProgressChangedListener {
         fun onProgressChanged(progress: Int)
     }
 

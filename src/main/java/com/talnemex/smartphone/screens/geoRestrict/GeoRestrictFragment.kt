@@ -44,7 +44,7 @@ class GeoRestrictFragment : ComposeFragment<GeoRestrictViewModel>(GeoRestrictVie
         showToolbar.value = false
         // Back finishes the whole activity rather than popping the back stack, so the user cannot
         // go back past this screen.
-        setOnBackPressed { activity?.finish() }
+        onBackPressed = { activity?.finish() }
     }
 
     @Composable

@@ -67,7 +67,7 @@ class NavigationFragmentAdapter(
         private fun blocksPageFragmentFactory(it: PageItem.Blocks): () -> Fragment =
             {
                 BlocksPageFragment().apply {
-                    arguments = BlocksPageFragmentArgs(it.id, navigation = true).toBundle()
+                    arguments = BlocksPageFragmentArgs(it.id, isNavigationPage = true).toBundle()
                 }
             }
 
@@ -82,7 +82,7 @@ class NavigationFragmentAdapter(
             {
                 SingleCollectionPageFragment().apply {
                     arguments =
-                        SingleCollectionPageFragmentArgs(it.id, navigation = true).toBundle()
+                        SingleCollectionPageFragmentArgs(it.id, isNavigationPage = true).toBundle()
                 }
             }
 
@@ -90,7 +90,7 @@ class NavigationFragmentAdapter(
             {
                 EpgPageFragment()
                     .apply {
-                        arguments = EpgPageFragmentArgs(it.id, navigation = true).toBundle()
+                        arguments = EpgPageFragmentArgs(it.id, isNavigationPage = true).toBundle()
                     }
             }
 
@@ -104,7 +104,7 @@ class NavigationFragmentAdapter(
         private fun productsFragmentFactory(it: PageItem.Products) =
             {
                 ProductsFragment().apply {
-                    arguments = ProductsFragmentArgs(it.id, navigation = true).toBundle()
+                    arguments = ProductsFragmentArgs(it.id, isNavigationPage = true).toBundle()
                 }
             }
 
@@ -113,18 +113,18 @@ class NavigationFragmentAdapter(
         private fun builtInWatchLaterFactory(it: PageItem): () -> Fragment =
             {
                 CardsFragment.createForContinueWatching(
-                    context = it.context,
+                    cardsContext = it.context,
                     contentTypes = it.info.contentTypes,
-                    navigation = true
+                    isNavigationPage = true
                 )
             }
 
         private fun builtInFavoritesFactory(it: PageItem): () -> Fragment =
             {
                 CardsFragment.createForFavorites(
-                    context = it.context,
+                    cardsContext = it.context,
                     contentTypes = it.info.contentTypes,
-                    navigation = true
+                    isNavigationPage = true
                 )
             }
 

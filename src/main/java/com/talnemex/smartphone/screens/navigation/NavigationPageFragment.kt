@@ -24,14 +24,12 @@ import kotlinx.coroutines.launch
  */
 class NavigationPageFragment :
     MvvmDiFragment<FragmentNavigationBinding, NavigationPageViewModel>(
-        binder = FragmentNavigationBinding::inflate,
-        clazz = NavigationPageViewModel::class,
-        viewModelInitializer = { args ->
+        FragmentNavigationBinding::inflate,
+        NavigationPageViewModel::class,
+        { args ->
             val arguments = NavigationPageFragmentArgs.fromBundle(args)
             NavigationPageViewModel(arguments.pageId)
-        },
-        showBack = false,
-        setupInsets = true
+        }
     ) {
 
     override val toolbar: Toolbar

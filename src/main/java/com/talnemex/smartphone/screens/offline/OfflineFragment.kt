@@ -48,7 +48,7 @@ class OfflineFragment : ComposeFragment<OfflineViewModel>(
     init {
         showToolbar.value = false
         // Back closes the whole activity instead of returning to the previous destination.
-        setOnBackPressed {
+        onBackPressed = {
             activity?.finish()
         }
     }
@@ -91,7 +91,7 @@ class OfflineFragment : ComposeFragment<OfflineViewModel>(
                 colorFilter = ColorFilter.tint(MaterialTheme.colors.onBackgroundMedium)
             )
             Spacer(modifier = Modifier.weight(0.3f))
-            val downloads by data.downloadsManager.allFlow.collectAsState(emptyList())
+            val downloads by data.downloadsManager.getAllFlow().collectAsState(emptyList())
             val offlineState = OfflineModeManager.offlineStateFlow().collectAsState().value
             val needShowRetryState = RetryTaskManager.needShowRetryButtonFlow.collectAsState(false).value
             val lastError = RetryTaskManager.lastErrorFlow.collectAsState().value

@@ -99,8 +99,8 @@ class SocialSignInFragment : ComposeFragment<SocialSignInViewModel>(
                     },
                     modifier = Modifier.weight(1f),
                     update = { webView ->
-                        webView.url = url
-                        setOnBackPressed {
+                        webView.setUrl(url)
+                        onBackPressed = {
                             // Back steps through the web page history first and leaves the screen
                             // only when there is none left.
                             if (!webView.goBackIfCan()) goBack()

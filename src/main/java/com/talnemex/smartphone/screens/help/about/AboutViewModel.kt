@@ -9,5 +9,5 @@ class AboutViewModel : ViewModel() {
      * Null until the config is loaded, so no auth links show before then.
      */
     val authConfig: AuthConfigItem?
-        get() = if (RepoSet.config.isConfigLoaded) RepoSet.config.authConfig else null
+        get() = if (RepoSet.config.isConfigLoaded()) RepoSet.config.authConfig else null
 }

@@ -61,8 +61,8 @@ class FaqFragment : ComposeFragment<FaqViewModel>(FaqViewModel::class) {
     override fun Screen(scaffoldState: ScaffoldState) {
         // Reassigned on every recomposition of the screen.
         stateToolbarTitle.value = string(R.string.nav_menu_faq)
-        val loading = data.loading.collectAsState()
-        val platforms = data.platforms.collectAsState()
+        val loading = data.getLoading().collectAsState()
+        val platforms = data.getPlatforms().collectAsState()
         Box(modifier = Modifier.fillMaxSize()) {
             // Tabs and pager exist only for a non-empty list. ScrollableTabRow indexes
             // tabPositions by currentPage, which would fail with zero tabs.

@@ -74,7 +74,7 @@ class FeedbackFragment : ComposeFragment<FeedbackViewModel>(FeedbackViewModel::c
                     update = { webView ->
                         webView.clearHistory()
                         webView.setUrl(data.url)
-                        setOnBackPressed {
+                        onBackPressed = {
                             // Navigate inside the web view first, leave the screen otherwise
                             if (!webView.goBackIfCan()) {
                                 goBack()

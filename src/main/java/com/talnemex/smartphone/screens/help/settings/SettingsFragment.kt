@@ -290,12 +290,12 @@ class SettingsFragment : ComposeFragment<SettingsViewModel>(SettingsViewModel::c
         dialogState.value = AlertDialogUiState(
             type = AlertDialogType.Warning(
                 DialogButtonInfo(
-                    title = string(R.string.cancel),
+                    text = string(R.string.cancel),
                     onClick = { dialogState.value = null }
                 )
             ),
-            header = AlertDialogContentType.Text(string(R.string.select_language)),
-            body = AlertDialogContentType.Composable {
+            title = AlertDialogContentType.Text(string(R.string.select_language)),
+            message = AlertDialogContentType.Composable {
                 Column(Modifier.padding(top = dimensionResource(id = R.dimen.margin_small))) {
                     allNames.forEachIndexed { index, value ->
                         RadioButton(text = value, isSelected = index == selectedIndex) {
@@ -316,12 +316,12 @@ class SettingsFragment : ComposeFragment<SettingsViewModel>(SettingsViewModel::c
         dialogState.value = AlertDialogUiState(
             type = AlertDialogType.Warning(
                 DialogButtonInfo(
-                    title = string(R.string.cancel),
+                    text = string(R.string.cancel),
                     onClick = { dialogState.value = null }
                 )
             ),
-            header = AlertDialogContentType.Text(string(R.string.select_player)),
-            body = AlertDialogContentType.Composable {
+            title = AlertDialogContentType.Text(string(R.string.select_player)),
+            message = AlertDialogContentType.Composable {
                 Column(Modifier.padding(top = dimensionResource(id = R.dimen.margin_small))) {
                     // The selection is read when the dialog body composes. If the type is neither
                     // 9 nor 0, no entry is shown as selected.
