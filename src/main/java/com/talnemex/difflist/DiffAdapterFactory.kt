@@ -31,6 +31,41 @@ class DiffAdapterFactory<AdapterCreationContext>(defaultMaxRecycledViewCount: In
                 clazz,
                 genericFieldMatcher))
         }
+
+        /**
+         * The shorter forms that the screens call: a holder that needs only the inflated view,
+         * named arguments, and the item class given as a type argument.
+         */
+        fun <T : Any> register(clazz: Class<T>,
+                               @LayoutRes layoutRes: Int,
+                               maxRecycledViewsCount: Int?,
+                               fullWidth: Boolean,
+                               createHolder: (View) -> TypedViewHolder<out T>,
+                               genericFieldMatcher: ((T) -> Boolean)?) =
+            register(clazz, layoutRes, maxRecycledViewsCount, fullWidth, { _, view -> createHolder(view) }, genericFieldMatcher)
+
+        fun <T : Any> register(type: Class<T>,
+                               @LayoutRes layoutRes: Int,
+                               isFullWidth: Boolean = false,
+                               itemFilter: ((T) -> Boolean)? = null,
+                               onCreate: (View) -> TypedViewHolder<out T>) =
+            register(type, layoutRes, defaultMaxRecycledViewCount, isFullWidth, onCreate, itemFilter)
+
+        inline fun <reified T : Any> register(@LayoutRes layoutRes: Int,
+                                              maxRecycledViewsCount: Int? = defaultMaxRecycledViewCount,
+                                              fullWidth: Boolean = false,
+                                              noinline createHolder: (View) -> TypedViewHolder<out T>) =
+            register(T::class.java, layoutRes, maxRecycledViewsCount, fullWidth, createHolder, null)
+
+        inline fun <reified T : Any> register(@LayoutRes layoutRes: Int,
+                                              maxRecycledViewsCount: Int? = defaultMaxRecycledViewCount,
+                                              fullWidth: Boolean = false,
+                                              noinline createHolder: (AdapterCreationContext, View) -> TypedViewHolder<out T>) =
+            register(T::class.java, layoutRes, maxRecycledViewsCount, fullWidth, createHolder, null)
+
+        inline fun <reified T : Any, VH : TypedViewHolder<out T>> register(@LayoutRes layoutRes: Int,
+                                                                           noinline createHolder: (View) -> VH) =
+            register(T::class.java, layoutRes, defaultMaxRecycledViewCount, false, createHolder, null)
     }
 
     /**

@@ -30,44 +30,17 @@ import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.difflist.WithId
 import com.talnemex.libdeviceutils.DisplayUtils
 import com.talnemex.smartphone.R
-import com.talnemex.smartphone.screens.common.EmptyViewHolder
-import com.talnemex.smartphone.screens.common.LoadingViewHolder
-import com.talnemex.smartphone.screens.common.SelectableViewHolder
-import com.talnemex.smartphone.screens.common.banners.BannerViewHolder
-import com.talnemex.smartphone.screens.common.banners.BannersListViewHolder
-import com.talnemex.smartphone.screens.common.banners.MiddleBannerViewHolder
-import com.talnemex.smartphone.screens.common.banners.MiddleBannersBlockViewHolder
-import com.talnemex.smartphone.screens.common.blocks.BlockTitleViewHolder
-import com.talnemex.smartphone.screens.common.blocks.CardCollectionBlockViewHolder
-import com.talnemex.smartphone.screens.common.blocks.CardCollectionGridBlockViewHolder
-import com.talnemex.smartphone.screens.common.blocks.CardsBlockViewHolder
-import com.talnemex.smartphone.screens.common.blocks.CurrentProgramLineViewHolder
-import com.talnemex.smartphone.screens.common.blocks.NavigationBlockViewHolder
-import com.talnemex.smartphone.screens.common.cards.HorizontalCardViewHolder
-import com.talnemex.smartphone.screens.common.cards.HorizontalNewsCardViewHolder
-import com.talnemex.smartphone.screens.common.cards.HorizontalPlayableCardViewHolder
-import com.talnemex.smartphone.screens.common.cards.NavigationCardViewHolder
-import com.talnemex.smartphone.screens.common.cards.NewsCardViewHolder
-import com.talnemex.smartphone.screens.common.cards.PersonCardViewHolder
-import com.talnemex.smartphone.screens.common.cards.SquareCardViewHolder
-import com.talnemex.smartphone.screens.common.cards.VerticalCardViewHolder
-import com.talnemex.smartphone.screens.common.sport.CompetitionEventsCalendarViewHolder
-import com.talnemex.smartphone.screens.common.sport.GroupsTablesBlockViewHolder
-import com.talnemex.smartphone.screens.common.sport.TournamentTableBlockHeaderViewHolder
-import com.talnemex.smartphone.screens.common.sport.TournamentTableHeaderViewHolder
-import com.talnemex.smartphone.screens.common.sport.TournamentTableRowViewHolder
-import com.talnemex.smartphone.screens.downloads.list.DownloadFailedItemViewHolder
-import com.talnemex.smartphone.screens.downloads.list.DownloadQueuedItemViewHolder
-import com.talnemex.smartphone.screens.downloads.list.DownloadedEpisodeViewHolder
+import com.talnemex.smartphone.screens.downloads.list.DownloadedItem
 import com.talnemex.smartphone.screens.downloads.list.DownloadedItemExt
-import com.talnemex.smartphone.screens.downloads.list.DownloadedMovieViewHolder
-import com.talnemex.smartphone.screens.downloads.list.DownloadedSeriesItemViewHolder
-import com.talnemex.smartphone.screens.downloads.list.DownloadedSeriesViewHolder
-import com.talnemex.smartphone.screens.downloads.list.DownloadingItemViewHolder
-import com.talnemex.smartphone.screens.downloads.list.DownloadsHeaderViewHolder
 import com.talnemex.smartphone.screens.downloads.list.data.Header
+import com.talnemex.smartphone.screens.downloads.list.holders.DownloadItemViewHolder
+import com.talnemex.smartphone.screens.downloads.list.holders.DownloadedAudioshowViewHolder
+import com.talnemex.smartphone.screens.downloads.list.holders.DownloadedEpisodeViewHolder
+import com.talnemex.smartphone.screens.downloads.list.holders.DownloadedMovieViewHolder
+import com.talnemex.smartphone.screens.downloads.list.holders.DownloadedSeriesViewHolder
+import com.talnemex.smartphone.screens.downloads.list.holders.HeaderViewHolder
 import com.talnemex.smartphone.screens.main.Router
-import com.talnemex.smartphone.screens.purchases.PurchaseViewHolder
+import com.talnemex.smartphone.util.SelectableViewHolder
 
 /**
  * Builds the adapter for a single row of cards and banners. Cards navigate through
@@ -75,67 +48,22 @@ import com.talnemex.smartphone.screens.purchases.PurchaseViewHolder
  */
 fun createHorizontalCardsAdapter(
     router: Router,
-    pageAnalyticId: () -> String = { "" },
-    alsoRegister: DiffAdapterFactory.Builder<Unit>.() -> Unit = {}
+    pageAnalyticId: () -> String = HorizontalCardsAnalyticId,
+    alsoRegister: DiffAdapterFactory.Builder<Unit>.() -> Unit = HorizontalCardsBuilderConfig
 ) = DiffAdapter.create {
-    register(
-        CardItem.Horizontal.Common::class.java,
-        R.layout.item_horizontal_card,
-        onCreate = { HorizontalCardViewHolder(it, router::navigateByCard) }
-    )
-    register(
-        CardItem.Horizontal.Playable::class.java,
-        R.layout.item_horizontal_playable_card,
-        onCreate = { HorizontalPlayableCardViewHolder(it, router::navigateByCard) }
-    )
-
-    register(
-        CardItem.Horizontal.News::class.java,
-        R.layout.item_horizontal_news_card,
-        onCreate = { HorizontalNewsCardViewHolder(it, router::navigateByCard) }
-    )
-    register(
-        CardItem.News::class.java,
-        R.layout.item_news_card,
-        onCreate = { NewsCardViewHolder(it, router::navigateByCard) }
-    )
-
-    register(
-        CardItem.Vertical::class.java,
-        R.layout.item_vertical_card,
-        onCreate = { VerticalCardViewHolder(it, router::navigateByCard) }
-    )
-
-    register(
-        CardItem.Square::class.java,
-        R.layout.item_square_card,
-        onCreate = { SquareCardViewHolder(it, router::navigateByCard) }
-    )
-
-    register(
-        CardItem.Person::class.java,
-        R.layout.item_person_card,
-        onCreate = { PersonCardViewHolder(it, router::navigateByCard) }
-    )
-
-    register(
-        type = PageItem::class.java,
-        layoutRes = R.layout.item_navigation_card,
-        onCreate = { NavigationCardViewHolder(it, router::navigateToPage) }
-    )
+    register(CardItem.Horizontal.Common::class.java, R.layout.item_horizontal_card, defaultMaxRecycledViewCount, false, HorizontalCardFactory(router), null)
+    register(CardItem.Horizontal.Playable::class.java, R.layout.item_horizontal_playable_card, defaultMaxRecycledViewCount, false, HorizontalPlayableCardCreator(router), null)
+    register(CardItem.Horizontal.News::class.java, R.layout.item_horizontal_news_card, defaultMaxRecycledViewCount, false, HorizontalNewsCardCreator(router), null)
+    register(CardItem.News::class.java, R.layout.item_news_card, defaultMaxRecycledViewCount, false, NewsCardCreator(router), null)
+    register(CardItem.Vertical::class.java, R.layout.item_vertical_card, defaultMaxRecycledViewCount, false, VerticalCardCreator(router), null)
+    register(CardItem.Square::class.java, R.layout.item_square_card, defaultMaxRecycledViewCount, false, SquareCardCreator(router), null)
+    register(CardItem.Person::class.java, R.layout.item_person_card, defaultMaxRecycledViewCount, false, PersonCardCreator(router), null)
+    register(PageItem::class.java, R.layout.item_navigation_card, defaultMaxRecycledViewCount, false, NavigationCardCreator(router), null)
 
     // pageAnalyticId is a lambda, so banners read the id when they need it rather than when the
     // adapter is built. It defaults to an empty string.
-    register(
-        BannerV1Item::class.java,
-        R.layout.item_banner,
-        onCreate = { BannerViewHolder(it, pageAnalyticId, router) }
-    )
-    register(
-        MiddleBannerItem::class.java,
-        R.layout.item_banner_middle,
-        onCreate = { MiddleBannerViewHolder(it, pageAnalyticId, router) }
-    )
+    register(BannerV1Item::class.java, R.layout.item_banner, defaultMaxRecycledViewCount, false, BannerCreator(pageAnalyticId, router), null)
+    register(MiddleBannerItem::class.java, R.layout.item_banner_middle, defaultMaxRecycledViewCount, false, MiddleBannerCreator(pageAnalyticId, router), null)
 
     // Extra registrations run after the built-in ones.
     alsoRegister()
@@ -147,157 +75,38 @@ fun createHorizontalCardsAdapter(
  */
 fun createGridCardsAdapter(
     router: Router,
-    pageAnalyticId: () -> String = { "" },
-    alsoRegisterToHorizontalAdapter: DiffAdapterFactory.Builder<Unit>.() -> Unit = {},
-    alsoRegister: DiffAdapterFactory.Builder<Unit>.(Router) -> Unit = {}
+    pageAnalyticId: () -> String = GridCardsEmptyString,
+    alsoRegisterToHorizontalAdapter: DiffAdapterFactory.Builder<Unit>.() -> Unit = GridCardsBuilderSetup,
+    alsoRegister: DiffAdapterFactory.Builder<Unit>.(Router) -> Unit = GridCardsBuilderWithRouterSetup
 ) = DiffAdapter.create {
-    // Block-level items are marked full width. Plain cards further down leave isFullWidth at its
-    // default and share the row with other cards.
-    register(
-        CurrentProgramLineItem::class.java,
-        R.layout.item_current_program_line,
-        onCreate = { CurrentProgramLineViewHolder(it, router) },
-        isFullWidth = true
-    )
-    register(
-        LoadingItem::class.java,
-        R.layout.item_loading,
-        onCreate = { LoadingViewHolder(it) },
-        isFullWidth = true
-    )
+    // Block-level items are marked full width. Plain cards further down share the row with other
+    // cards.
+    register(CurrentProgramLineItem::class.java, R.layout.item_current_program_line, defaultMaxRecycledViewCount, true, CurrentProgramRegistration(router), null)
+    register(LoadingItem::class.java, R.layout.item_loading, defaultMaxRecycledViewCount, true, LoadingStubFactory, null)
 
     // alsoRegisterToHorizontalAdapter is passed unchanged to the collection, navigation and grid
     // block holders, so anything it registers is available to those blocks as well.
-    register(
-        BlockCardCollectionWithItems::class.java,
-        R.layout.item_block,
-        onCreate = { CardCollectionBlockViewHolder(it, router, alsoRegisterToHorizontalAdapter) },
-        isFullWidth = true
-    )
+    register(BlockCardCollectionWithItems::class.java, R.layout.item_block, defaultMaxRecycledViewCount, true, BlockCardCollectionViewHolderFactory(router, alsoRegisterToHorizontalAdapter), null)
+    register(SubpagesList::class.java, R.layout.item_navigation_block, defaultMaxRecycledViewCount, true, SubpagesListViewHolderFactory(router, alsoRegisterToHorizontalAdapter), null)
+    register(BlockCardCollectionGridWithItems::class.java, R.layout.item_block, defaultMaxRecycledViewCount, true, GridBlockViewHolderFactory(router, alsoRegisterToHorizontalAdapter), null)
+    register(BannersV1List::class.java, R.layout.item_banners_list, defaultMaxRecycledViewCount, true, BannersBlockViewHolderFactory(router, pageAnalyticId), null)
+    register(MiddleBannersList::class.java, R.layout.item_banners_block, defaultMaxRecycledViewCount, true, MiddleBannerBlockViewHolderFactory(router, pageAnalyticId), null)
+    register(CompetitionEventsCalendarItem::class.java, R.layout.item_matches_calendar, defaultMaxRecycledViewCount, true, CompetitionCalendarViewHolderFactory, null)
+    register(GroupsTablesBlockItem::class.java, R.layout.item_block, defaultMaxRecycledViewCount, true, GroupsTablesBlockViewHolderFactory, null)
+    register(TournamentTableBlockHeader::class.java, R.layout.item_tournament_block_table_header, defaultMaxRecycledViewCount, true, TournamentTableBlockHeaderRegistration, null)
+    register(TournamentTableHeader::class.java, R.layout.item_tournament_table_header, defaultMaxRecycledViewCount, true, TournamentTableHeaderRegistration, null)
+    register(TournamentTableRowItem::class.java, R.layout.item_tournament_table_row, defaultMaxRecycledViewCount, true, TournamentTableRowItemRegistration, null)
+    register(CardsBlockItem::class.java, R.layout.item_block, defaultMaxRecycledViewCount, true, CardsBlockRegistration(router), null)
 
-    register(
-        SubpagesList::class.java,
-        R.layout.item_navigation_block,
-        onCreate = { NavigationBlockViewHolder(it, router, alsoRegisterToHorizontalAdapter) },
-        isFullWidth = true
-    )
-
-    register(
-        BlockCardCollectionGridWithItems::class.java,
-        R.layout.item_block,
-        onCreate = { CardCollectionGridBlockViewHolder(it, router, alsoRegisterToHorizontalAdapter) },
-        isFullWidth = true
-    )
-
-    register(
-        BannersV1List::class.java,
-        R.layout.item_banners_list,
-        onCreate = { BannersListViewHolder(it, router, pageAnalyticId) },
-        isFullWidth = true
-    )
-    register(
-        MiddleBannersList::class.java,
-        R.layout.item_banners_block,
-        onCreate = { MiddleBannersBlockViewHolder(it, router, pageAnalyticId) },
-        isFullWidth = true
-    )
-
-    register(
-        CompetitionEventsCalendarItem::class.java,
-        R.layout.item_matches_calendar,
-        onCreate = { CompetitionEventsCalendarViewHolder(it) },
-        isFullWidth = true
-    )
-
-    register(
-        GroupsTablesBlockItem::class.java,
-        R.layout.item_block,
-        onCreate = { GroupsTablesBlockViewHolder(it) },
-        isFullWidth = true
-    )
-
-    register(
-        TournamentTableBlockHeader::class.java,
-        R.layout.item_tournament_block_table_header,
-        onCreate = { TournamentTableBlockHeaderViewHolder(it) },
-        isFullWidth = true
-    )
-
-    register(
-        TournamentTableHeader::class.java,
-        R.layout.item_tournament_table_header,
-        onCreate = { TournamentTableHeaderViewHolder(it) },
-        isFullWidth = true
-    )
-
-    register(
-        TournamentTableRowItem::class.java,
-        R.layout.item_tournament_table_row,
-        onCreate = { TournamentTableRowViewHolder(it) },
-        isFullWidth = true
-    )
-
-    register(
-        CardsBlockItem::class.java,
-        R.layout.item_block,
-        onCreate = { CardsBlockViewHolder(it, router) },
-        isFullWidth = true
-    )
-
-    register(
-        CardItem.Horizontal.Common::class.java,
-        R.layout.item_horizontal_card,
-        onCreate = { HorizontalCardViewHolder(it, router::navigateByCard) }
-    )
-    register(
-        CardItem.Horizontal.Playable::class.java,
-        R.layout.item_horizontal_playable_card,
-        onCreate = { HorizontalPlayableCardViewHolder(it, router::navigateByCard) }
-    )
-
-    register(
-        CardItem.News::class.java,
-        R.layout.item_news_card,
-        onCreate = { NewsCardViewHolder(it, router::navigateByCard) }
-    )
-
-    register(
-        CardItem.Horizontal.News::class.java,
-        R.layout.item_horizontal_news_card,
-        onCreate = { HorizontalNewsCardViewHolder(it, router::navigateByCard) }
-    )
-
-    register(
-        CardItem.Vertical::class.java,
-        R.layout.item_vertical_card,
-        onCreate = { VerticalCardViewHolder(it, router::navigateByCard) }
-    )
-
-    register(
-        CardItem.Square::class.java,
-        R.layout.item_square_card,
-        onCreate = { SquareCardViewHolder(it, router::navigateByCard) }
-    )
-
-    register(
-        CardItem.Person::class.java,
-        R.layout.item_person_card,
-        onCreate = { PersonCardViewHolder(it, router::navigateByCard) }
-    )
-
-    register(
-        LoadingItem::class.java,
-        R.layout.item_loading,
-        onCreate = { LoadingViewHolder(it) },
-        isFullWidth = true
-    )
-
-    register(
-        BlockTitle::class.java,
-        R.layout.item_block_title,
-        onCreate = { BlockTitleViewHolder(it) },
-        isFullWidth = true
-    )
+    register(CardItem.Horizontal.Common::class.java, R.layout.item_horizontal_card, defaultMaxRecycledViewCount, false, HorizontalCardRegistration(router), null)
+    register(CardItem.Horizontal.Playable::class.java, R.layout.item_horizontal_playable_card, defaultMaxRecycledViewCount, false, HorizontalPlayableCardRegistration(router), null)
+    register(CardItem.News::class.java, R.layout.item_news_card, defaultMaxRecycledViewCount, false, NewsCardViewHolderFactory(router), null)
+    register(CardItem.Horizontal.News::class.java, R.layout.item_horizontal_news_card, defaultMaxRecycledViewCount, false, HorizontalNewsCardViewHolderFactory(router), null)
+    register(CardItem.Vertical::class.java, R.layout.item_vertical_card, defaultMaxRecycledViewCount, false, VerticalCardViewHolderFactory(router), null)
+    register(CardItem.Square::class.java, R.layout.item_square_card, defaultMaxRecycledViewCount, false, SquareCardViewHolderFactory(router), null)
+    register(CardItem.Person::class.java, R.layout.item_person_card, defaultMaxRecycledViewCount, false, PersonCardViewHolderFactory(router), null)
+    register(LoadingItem::class.java, R.layout.item_loading, defaultMaxRecycledViewCount, true, LoadingStubAltFactory, null)
+    register(BlockTitle::class.java, R.layout.item_block_title, defaultMaxRecycledViewCount, true, BlockTitleViewHolderFactory, null)
 
     // Caller registrations are added last, after every built-in type.
     alsoRegister(router)
@@ -316,128 +125,108 @@ fun createGridCardsSelectionAdapter(
 ) = DiffAdapter.create {
     registerWithSelection<CardItem.Horizontal.Common>(
         R.layout.item_horizontal_card,
-        { view, onClick -> HorizontalCardViewHolder(view, onClick) },
-        router::navigateByCard,
+        HorizontalCardViewHolderFactory,
+        GridCommonCardClick(router),
         onSelectableClick,
         onSelectableLongClick
     )
     registerWithSelection<CardItem.Horizontal.Playable>(
         R.layout.item_horizontal_playable_card,
-        { view, onClick -> HorizontalPlayableCardViewHolder(view, onClick) },
-        router::navigateByCard,
+        GridPlayableCardFactory,
+        GridPlayableCardClick(router),
         onSelectableClick,
         onSelectableLongClick
     )
     // News is the only selectable card type here that is marked full width.
     registerWithSelection<CardItem.News>(
         R.layout.item_news_card,
-        { view, onClick -> NewsCardViewHolder(view, onClick) },
-        router::navigateByCard,
+        GridNewsCardFactory,
+        GridNewsCardClick(router),
         onSelectableClick,
         onSelectableLongClick,
         isFullWidth = true
     )
     registerWithSelection<CardItem.Horizontal.News>(
         R.layout.item_horizontal_news_card,
-        { view, onClick -> HorizontalNewsCardViewHolder(view, onClick) },
-        router::navigateByCard,
+        GridHorizontalNewsCardFactory,
+        GridHorizontalNewsCardClick(router),
         onSelectableClick,
         onSelectableLongClick
     )
     registerWithSelection<CardItem.Vertical>(
         R.layout.item_vertical_card,
-        { view, onClick -> VerticalCardViewHolder(view, onClick) },
-        router::navigateByCard,
+        GridVerticalCardFactory,
+        VerticalCardClickListener(router),
         onSelectableClick,
         onSelectableLongClick
     )
     registerWithSelection<CardItem.Square>(
         R.layout.item_square_card,
-        { view, onClick -> SquareCardViewHolder(view, onClick) },
-        router::navigateByCard,
+        SquareCardViewHolderFactory,
+        SquareCardClickListener(router),
         onSelectableClick,
         onSelectableLongClick
     )
     registerWithSelection<CardItem.Person>(
         R.layout.item_person_card,
-        { view, onClick -> PersonCardViewHolder(view, onClick) },
-        router::navigateByCard,
+        PersonCardViewHolderFactory,
+        PersonCardClickListener(router),
         onSelectableClick,
         onSelectableLongClick
     )
 
-    register(
-        LoadingItem::class.java,
-        R.layout.item_loading,
-        onCreate = { LoadingViewHolder(it) },
-        isFullWidth = true
-    )
+    register(LoadingItem::class.java, R.layout.item_loading, defaultMaxRecycledViewCount, true, LoadingStubHolderCreator, null)
 
     alsoRegister(router)
 }
 
 fun createDownloadsAdapter(
     router: Router,
-    onHeaderClick: (Header<*>) -> Unit,
-    onDownloadItemClick: (DownloadItem) -> Unit,
-    onSelectableClick: (WithId, Boolean) -> Unit,
-    onSelectableLongClick: (WithId) -> Boolean,
-    alsoRegister: DiffAdapterFactory.Builder<Unit>.(Router) -> Unit
+    groupViewHolderClickHandler: (Header<*>) -> Unit,
+    onClick: (DownloadItem) -> Unit,
+    markItem: (WithId, Boolean) -> Unit,
+    onLongClick: (WithId) -> Boolean,
+    alsoRegister: DiffAdapterFactory.Builder<Unit>.(Router) -> Unit = {}
 ) = DiffAdapter.create {
     // Headers are not wrapped for selection, so they never take part in selection clicks. Their
-    // taps go only to onHeaderClick.
+    // taps go only to groupViewHolderClickHandler.
     register(
         type = Header::class.java,
         layoutRes = R.layout.item_downloads_header,
-        onCreate = { DownloadsHeaderViewHolder(it, onHeaderClick) }
+        onCreate = { HeaderViewHolder(it, groupViewHolderClickHandler) }
     )
-    // All six download registrations share ItemWithSelection and item_download_item. T is inferred
-    // from each view holder's lambda, so the holder's item type alone decides which wrapped
-    // download goes to which holder.
-    registerWithSelection(
+    // All download registrations share ItemWithSelection and item_download_item; the wrapped
+    // item's class decides which holder shows it. Downloaded series open their episode list, the
+    // rest go to onClick.
+    registerWithSelection<DownloadedItem.Movie>(
         R.layout.item_download_item,
-        { view, onClick -> DownloadedMovieViewHolder(view, onClick) },
-        router::navigateToDownload,
-        onSelectableClick,
-        onSelectableLongClick
+        { DownloadedMovieViewHolder(it) },
+        { onClick(it.item) },
+        markItem,
+        onLongClick
     )
-    // Downloaded series open through onDownloadItemClick instead of the router, unlike movies and
-    // episodes, which navigate to the download directly.
-    registerWithSelection(
+    registerWithSelection<DownloadedItem.Series>(
         R.layout.item_download_item,
-        { view, onClick -> DownloadedSeriesViewHolder(view, onClick) },
-        onDownloadItemClick::invoke,
-        onSelectableClick,
-        onSelectableLongClick
+        { DownloadedSeriesViewHolder(it) },
+        DownloadsSeriesNavigation(router),
+        markItem,
+        onLongClick
     )
-    registerWithSelection(
+    registerWithSelection<DownloadedItem.Audioshow>(
         R.layout.item_download_item,
-        { view, onClick -> DownloadedEpisodeViewHolder(view, onClick) },
-        router::navigateToDownload,
-        onSelectableClick,
-        onSelectableLongClick
+        { DownloadedAudioshowViewHolder(it) },
+        DownloadsAudioshowNavigation(router),
+        markItem,
+        onLongClick
     )
-    registerWithSelection(
+    registerWithSelection<DownloadItem>(
         R.layout.item_download_item,
-        { view, onClick -> DownloadingItemViewHolder(view, onClick) },
-        onDownloadItemClick,
-        onSelectableClick,
-        onSelectableLongClick
+        { DownloadItemViewHolder(it) },
+        onClick,
+        markItem,
+        onLongClick
     )
-    registerWithSelection(
-        R.layout.item_download_item,
-        { view, onClick -> DownloadQueuedItemViewHolder(view, onClick) },
-        onDownloadItemClick,
-        onSelectableClick,
-        onSelectableLongClick
-    )
-    registerWithSelection(
-        R.layout.item_download_item,
-        { view, onClick -> DownloadFailedItemViewHolder(view, onClick) },
-        onDownloadItemClick,
-        onSelectableClick,
-        onSelectableLongClick
-    )
+    alsoRegister(router)
 }
 
 /**
@@ -455,15 +244,16 @@ fun createDownloadedSeriesAdapter(
     register(
         type = Header::class.java,
         layoutRes = R.layout.item_downloads_header,
-        onCreate = { DownloadsHeaderViewHolder(it, onHeaderClick) }
+        onCreate = { HeaderViewHolder(it, onHeaderClick) }
     )
-    registerWithSelection(
+    registerWithSelection<DownloadedItemExt>(
         R.layout.item_downloaded_series,
-        { view, onClick -> DownloadedSeriesItemViewHolder(view, onClick) },
+        { DownloadedEpisodeViewHolder(it) },
         onDownloadedItemClick,
         onSelectableClick,
         onSelectableLongClick
     )
+    alsoRegister(router)
 }
 
 /**
@@ -472,25 +262,11 @@ fun createDownloadedSeriesAdapter(
  */
 fun createPurchasesAdapter(
     router: Router,
-    alsoRegister: DiffAdapterFactory.Builder<Unit>.(Router) -> Unit = {}
+    alsoRegister: DiffAdapterFactory.Builder<Unit>.(Router) -> Unit = PurchasesAdapterConfigurator
 ) = DiffAdapter.create {
-    register(
-        type = Purchase::class.java,
-        layoutRes = R.layout.item_purchase,
-        onCreate = { PurchaseViewHolder(it, router) }
-    )
-    register(
-        type = LoadingItem::class.java,
-        layoutRes = R.layout.item_loading,
-        onCreate = { LoadingViewHolder(it) },
-        isFullWidth = true
-    )
-    register(
-        type = EmptyItem::class.java,
-        layoutRes = R.layout.item_empty,
-        onCreate = { EmptyViewHolder(it) },
-        isFullWidth = true
-    )
+    register(Purchase::class.java, R.layout.item_purchase, defaultMaxRecycledViewCount, false, PurchasesViewHolderCreator(router), null)
+    register(LoadingItem::class.java, R.layout.item_loading, defaultMaxRecycledViewCount, true, LoadingStubHolderCreator, null)
+    register(EmptyItem::class.java, R.layout.item_empty, defaultMaxRecycledViewCount, true, EmptyStubHolderCreator, null)
 
     alsoRegister(router)
 }
@@ -499,9 +275,9 @@ fun createPurchasesAdapter(
  * Registers [ItemWithSelection] items that wrap a [T]: the [layoutRes] card is placed into the
  * selectable container, and a wrapper is matched only when its item is a [T] accepted by [isSuitable].
  */
-private inline fun <reified T : Any> DiffAdapterFactory.Builder<Unit>.registerWithSelection(
+private inline fun <reified T : WithId> DiffAdapterFactory.Builder<Unit>.registerWithSelection(
     layoutRes: Int,
-    noinline createViewHolder: (View, (T) -> Unit) -> TypedViewHolder<T>,
+    noinline createViewHolder: (View) -> TypedViewHolder<T>,
     noinline onItemClick: (T) -> Unit,
     noinline onSelectableClick: (WithId, Boolean) -> Unit,
     noinline onSelectableLongClick: (WithId) -> Boolean,
@@ -518,7 +294,7 @@ private inline fun <reified T : Any> DiffAdapterFactory.Builder<Unit>.registerWi
         layoutRes = R.layout.item_selectable,
         isFullWidth = isFullWidth,
         onCreate = {
-            SelectableViewHolder(
+            SelectableViewHolder<T>(
                 it,
                 layoutRes,
                 createViewHolder,

@@ -14,7 +14,7 @@ internal class BlockCardCollectionGridNavigation(
      * block.collection passed and null first.
      */
     override fun invoke(block: BlockCardCollectionGridWithItems) =
-        router.getMainNavController().navigate(
+        router.mainNavController.navigate(
             R.id.actionCollectionFragment,
             CollectionFragmentArgs(null, block.collection).toBundle()
         )

@@ -14,7 +14,7 @@ internal class BlockCardCollectionNavigation(
      * only block.collection is passed.
      */
     override fun invoke(block: BlockCardCollectionWithItems) =
-        router.getMainNavController().navigate(
+        router.mainNavController.navigate(
             R.id.actionCollectionFragment,
             CollectionFragmentArgs(null, block.collection).toBundle()
         )

@@ -26,7 +26,7 @@ internal class BlockCardCollectionViewHolderFactory(
         return BlockViewHolder(
             binding = binding,
             adapter = adapter,
-            onCollectionNavigate = BlockCardCollectionNavigation(router)
+            onMoreClick = BlockCardCollectionNavigation(router)
         )
     }
 }

@@ -15,11 +15,11 @@ internal class CardsBlockClickHandler(
         router.mainNavController.navigate(
             R.id.actionCardsFragment,
             CardsFragmentArgs(
-                screenName = block.name,
+                title = block.name,
                 type = block.listInfo.cardsType,
-                context = block.cardsContext,
-                typesFilter = block.listInfo.contentTypes.toTypedArray(),
-                false
+                cardsContext = block.cardsContext,
+                contentTypes = block.listInfo.contentTypes.toTypedArray(),
+                isNavigationPage = false
             ).toBundle()
         )
     }

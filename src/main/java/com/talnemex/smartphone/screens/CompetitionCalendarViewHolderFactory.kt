@@ -13,8 +13,8 @@ internal object CompetitionCalendarViewHolderFactory :
     (@kotlin.ParameterName(name = "register") Unit, View) -> TypedViewHolder<CompetitionEventsCalendarItem> {
     override fun invoke(dummy: Unit, view: View): TypedViewHolder<CompetitionEventsCalendarItem> =
         CompetitionCalendarViewHolder(
-            view = view,
-            onClick = EmptyCompetitionEventsCalendarItemListener,
-            onEpgEventClick = EmptyProgramEventItemListener,
+            itemView = view,
+            onMoreClick = EmptyCompetitionEventsCalendarItemListener,
+            onEventClick = EmptyProgramEventItemListener,
         )
 }

@@ -15,7 +15,7 @@ internal class CurrentProgramClickHandler(
         it.channelItem?.id?.let { channelId: String ->
             router.mainNavController.navigate(
                 R.id.destinationChannelDetails,
-                ChannelDetailsFragmentArgs(channelId = channelId).toBundle()
+                ChannelDetailsFragmentArgs(id = channelId).toBundle()
             )
         }
     }

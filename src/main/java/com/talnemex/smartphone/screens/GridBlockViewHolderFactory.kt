@@ -21,13 +21,13 @@ internal class GridBlockViewHolderFactory(
         // alsoRegisterToHorizontalAdapter.
         val horizontalAdapter = createHorizontalCardsAdapter(
             router = router,
-            alsoRegisterToHorizontalAdapter = alsoRegisterToHorizontalAdapter,
+            alsoRegister = alsoRegisterToHorizontalAdapter,
         )
-        val listener = GridCardClickListener(router)
+        val listener = BlockCardCollectionGridNavigation(router)
         return BlockGridViewHolder(
             binding = binding,
-            horizontalAdapter = horizontalAdapter,
-            listener = listener,
+            adapter = horizontalAdapter,
+            onMoreClick = listener,
         )
     }
 }

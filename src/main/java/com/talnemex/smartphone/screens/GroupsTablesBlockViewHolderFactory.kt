@@ -21,7 +21,7 @@ internal object GroupsTablesBlockViewHolderFactory :
         return BlockViewHolder(
             binding = binding,
             adapter = adapter,
-            listener = EmptyGroupsTablesBlockItemListener,
+            onMoreClick = EmptyGroupsTablesBlockItemListener,
         )
     }
 }

@@ -15,7 +15,7 @@ internal class HorizontalCardFactory(
      */
     override fun invoke(receiver: Unit, view: View): TypedViewHolder<CardItem.Horizontal.Common> {
         // The view is sized from the horizontal_cards_count resource before the holder wraps it.
-        setWidthByColumnCount(view, R.integer.horizontal_cards_count)
+        view.setWidthByColumnCount(R.integer.horizontal_cards_count)
         return HorizontalCardViewHolder(view, HorizontalCardClick(router))
     }
 }

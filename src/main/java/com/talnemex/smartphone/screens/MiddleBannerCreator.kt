@@ -15,5 +15,5 @@ class MiddleBannerCreator(
     private val router: Router,
 ) : (Unit, View) -> TypedViewHolder<MiddleBannerItem> {
     override fun invoke(register: Unit, view: View): TypedViewHolder<MiddleBannerItem> =
-        MiddleBannerViewHolder(view, MiddleBannerClickHandler(pageAnalyticId, router))
+        MiddleBannerViewHolder(view, HorizontalBannerClick(pageAnalyticId, router))
 }

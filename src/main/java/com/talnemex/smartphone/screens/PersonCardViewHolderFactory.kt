@@ -16,4 +16,11 @@ internal class PersonCardViewHolderFactory(
 
     override fun invoke(register: Unit, it: View): TypedViewHolder<CardItem.Person> =
         PersonCardViewHolder(it, PersonCardNavigation(router))
+
+    /**
+     * Takes only a View; it keeps no state and needs no router.
+     */
+    companion object : (View) -> TypedViewHolder<CardItem.Person> {
+        override fun invoke(view: View): TypedViewHolder<CardItem.Person> = PersonCardViewHolder(view)
+    }
 }

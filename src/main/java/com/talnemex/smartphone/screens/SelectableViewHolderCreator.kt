@@ -22,7 +22,7 @@ class SelectableViewHolderCreator(
      */
     override fun invoke(notUsed: Any?, view: View): TypedViewHolder<out ItemWithSelection<*>> =
         SelectableViewHolder(
-            view = view,
+            root = view,
             layoutRes = layoutRes,
             createNestedHolder = createNestedHolder,
             onItemClick = onItemClick,

@@ -16,4 +16,11 @@ internal class SquareCardViewHolderFactory(
 
     override fun invoke(register: Unit, it: View): TypedViewHolder<CardItem.Square> =
         SquareCardViewHolder(it, SquareCardNavigation(router))
+
+    /**
+     * Takes only a View; it keeps no state and needs no router.
+     */
+    companion object : (View) -> TypedViewHolder<CardItem.Square> {
+        override fun invoke(view: View): TypedViewHolder<CardItem.Square> = SquareCardViewHolder(view)
+    }
 }

@@ -11,7 +11,7 @@ import com.talnemex.smartphone.screens.blocks.sport.TournamentTableViewHolder
 internal object TournamentTableViewHolderFactory : (Unit, View) -> TypedViewHolder<TournamentTableItem> {
     override fun invoke(dummy: Unit, view: View): TypedViewHolder<TournamentTableItem> =
         TournamentTableViewHolder(
-            view = view,
-            onClick = EmptyTournamentTableItemListener
+            itemView = view,
+            onItemClick = EmptyTournamentTableItemListener
         )
 }

@@ -4,7 +4,6 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.TabPosition
 import androidx.compose.material.TabRowDefaults
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.PagerState
@@ -15,9 +14,9 @@ import com.google.accompanist.pager.pagerTabIndicatorOffset
  * jumping when the page settles.
  */
 @OptIn(ExperimentalPagerApi::class)
-internal class EventsPagerIndicator(private val pagerState: PagerState) : @Composable (List<TabPosition>, Composer?, Int) -> Unit {
+internal class EventsPagerIndicator(private val pagerState: PagerState) {
     @Composable
-    override fun invoke(tabPositions: List<TabPosition>, composer: Composer?, i: Int) {
+    operator fun invoke(tabPositions: List<TabPosition>) {
         TabRowDefaults.Indicator(
             Modifier.pagerTabIndicatorOffset(
                 pagerState,

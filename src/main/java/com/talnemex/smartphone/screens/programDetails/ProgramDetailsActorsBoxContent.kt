@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
@@ -28,13 +27,11 @@ internal class ProgramDetailsActorsBoxContent(
     private val rowState: LazyListState,
     private val fragment: ProgramDetailsFragment,
     private val actors: List<Person>
-) : (BoxWithConstraintsScope, Composer?, Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         boxScope: BoxWithConstraintsScope,
-        composer: Composer?,
-        i: Int,
     ) {
         val density = LocalDensity.current
         val resources = fragment.resources
@@ -65,7 +62,7 @@ internal class ProgramDetailsActorsBoxContent(
                             width = cardWidth,
                             height = cardWidth + 50.dp,
                         ),
-                    onItemPressed = { card -> fragment.activity?.router?.navigateByCard(card) }
+                    onCardClick = { card -> fragment.activity?.router?.navigateByCard(card) }
                 )
             }
         }

@@ -10,7 +10,7 @@ import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.channelDetails.ChannelDetailsFragmentArgs
 
 // Opens the channel details screen (replacing this program screen) or goes back when no channel is known.
-private suspend fun NavHostController.navigateToChannelDetails(
+internal suspend fun NavHostController.navigateToChannelDetails(
     viewLifecycleOwner: LifecycleOwner,
     data: ProgramDetailsViewModel
 ) {
@@ -26,7 +26,7 @@ private suspend fun NavHostController.navigateToChannelDetails(
             } else {
                 navigate(
                     resId = R.id.destinationChannelDetails,
-                    args = ChannelDetailsFragmentArgs(channelId = channelId).toBundle(),
+                    args = ChannelDetailsFragmentArgs(id = channelId).toBundle(),
                     navOptions = NavOptions.Builder()
                         .setPopUpTo(R.id.destinationProgramDetailsFragment, true)
                         .build()

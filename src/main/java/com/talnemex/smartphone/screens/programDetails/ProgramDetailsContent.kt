@@ -12,7 +12,7 @@ import com.talnemex.common.content.programs.ProgramDetailsState
 import kotlinx.collections.immutable.toImmutableList
 
 @Composable
-private fun ProgramDetailsFragment.ProgramDetailsContent(
+internal fun ProgramDetailsFragment.ProgramDetailsContent(
     state: ProgramDetailsState,
     isScrolled: Boolean,
     defaultPadding: Dp

@@ -5,7 +5,7 @@ import com.talnemex.common.content.programs.ProgramDetailsViewModel
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.common.navController
 
-private fun ProgramDetailsFragment.navigateToEvent(
+internal fun ProgramDetailsFragment.navigateToEvent(
     eventToNavigate: State<String?>,
     data: ProgramDetailsViewModel
 ) {
@@ -15,7 +15,7 @@ private fun ProgramDetailsFragment.navigateToEvent(
         navController.navigate(
             resId = R.id.destinationProgramDetailsFragment,
             args = ProgramDetailsFragmentArgs(
-                eventId = it,
+                id = it,
                 channelId = data.channelId
             ).toBundle()
         )

@@ -10,17 +10,17 @@ import kotlin.math.abs
 import kotlinx.coroutines.flow.Flow
 
 interface EventsCacheInterface<TEvent : WithId> {
-    fun eventsAroundTimeFlow(channelIds: List<String>, time: Date): Flow<Map<String?, List<TEvent>>>
+    fun eventsAroundTimeFlow(channelIds: List<String>, time: Date): Flow<Map<String, List<TEvent>?>>
     fun loadedIntervalsAroundTimeFlow(
         channelIds: List<String>,
         time: Date
-    ): Flow<Map<String, IntervalWithEvents<TEvent>>>
+    ): Flow<Map<String, IntervalWithEvents<TEvent>?>>
 
     suspend fun getLoadedIntervals(channelId: String): List<Interval>
     suspend fun getChannelEventsAroundTime(
         channelId: String,
         time: Date
-    ): IntervalWithEvents<TEvent>
+    ): IntervalWithEvents<TEvent>?
 
     val getEventStartTime: (TEvent) -> Date
     val getEventEndTime: (TEvent) -> Date

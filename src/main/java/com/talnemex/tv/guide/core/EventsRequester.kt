@@ -12,13 +12,13 @@ interface EventsRequester<TRawEvent, TEvent, TChannel : WithId> {
     fun eventsAroundTimeFlow(
         channelIds: List<String>,
         time: Date
-    ): Flow<Map<String?, List<TRawEvent>>>
+    ): Flow<Map<String, List<TRawEvent>?>>
 
     suspend fun fetchEvents(channelIds: List<String>, selectedTime: Date)
     fun minimaxTimeEdges(state: TvGuideState<TChannel, TEvent>): MinimaxDates
     suspend fun getChannelEventsAroundTime(
         channelId: String, time: Date
-    ): IntervalWithEvents<TRawEvent>
+    ): IntervalWithEvents<TRawEvent>?
 
     /**
      * Both lookups return an index into the passed list, or null.

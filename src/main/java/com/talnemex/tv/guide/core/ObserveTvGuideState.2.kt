@@ -54,8 +54,8 @@ class ObserveTvGuideState<TChannel : WithId, TEvent : WithId, TRawEvent : WithId
                 )
             }
 
-        return eventsRequesterFlow
-            .combine(
+        return combine(
+                eventsRequesterFlow,
                 selectedTimeState,
                 tickerFlow.onEach {
                     // Each tick also moves the selected time. That re-emits this combine and can
@@ -83,7 +83,7 @@ class ObserveTvGuideState<TChannel : WithId, TEvent : WithId, TRawEvent : WithId
                 // positions over events that are already loaded.
                 currentState.copy(
                     items = currentState.items.map { copyWithReposition(it, time) },
-                    time = time.time
+                    selectedTimestamp = time.time
                 )
             }
             .flowOn(Dispatchers.IO)
@@ -95,7 +95,8 @@ class ObserveTvGuideState<TChannel : WithId, TEvent : WithId, TRawEvent : WithId
 
         return channelsList
             .mapLatest { it to mapState(it) }
-            .combine(
+            .let { channelsAndState -> combine(
+                channelsAndState,
                 scrollIdleState,
                 visibleChannelsRange
             ) { (channels, state), isIdle, (firstIndex, lastIndex) ->
@@ -114,7 +115,7 @@ class ObserveTvGuideState<TChannel : WithId, TEvent : WithId, TRawEvent : WithId
                     // requested for channels that are only passing by.
                     emptyList()
                 }).map { it.id } to state
-            }
+            } }
     }
 
     fun onScroll(topIndex: Int, bottomIndex: Int) {
@@ -135,7 +136,7 @@ class ObserveTvGuideState<TChannel : WithId, TEvent : WithId, TRawEvent : WithId
 
     private suspend fun applyTimeAndEvents(
         state: TvGuideState<TChannel, TEvent>,
-        eventsMap: Map<String, List<TRawEvent>>,
+        eventsMap: Map<String, List<TRawEvent>?>,
         dateTime: Date
     ): TvGuideState<TChannel, TEvent> {
         // Outside timeRange, a channel missing from eventsMap gets an empty list instead of
@@ -155,7 +156,7 @@ class ObserveTvGuideState<TChannel : WithId, TEvent : WithId, TRawEvent : WithId
 
                 it.copyWithRawEvents(events, dateTime)
             },
-            time = dateTime.time
+            selectedTimestamp = dateTime.time
         )
     }
 
@@ -174,7 +175,7 @@ class ObserveTvGuideState<TChannel : WithId, TEvent : WithId, TRawEvent : WithId
             }
             copy(
                 events = converted,
-                position = position
+                selectedPosition = position
             )
         } else copy(events = null)
     }
@@ -185,7 +186,7 @@ class ObserveTvGuideState<TChannel : WithId, TEvent : WithId, TRawEvent : WithId
     ): TvGuideChannel<TChannel, TEvent> {
         val events = it.events
         return if (events != null) {
-            it.copy(position = eventsRequester.findNearestEventPosition(events, time))
+            it.copy(selectedPosition = eventsRequester.findNearestEventPosition(events, time))
         } else {
             it.copy(events = null)
         }
@@ -215,7 +216,7 @@ class ObserveTvGuideState<TChannel : WithId, TEvent : WithId, TRawEvent : WithId
                             TvGuideChannel(channel as TChannel, null, null)
                         }
                     },
-                time = selectedTimeState.value.time,
+                selectedTimestamp = selectedTimeState.value.time,
                 isLoading = false
             )
         } else {
