@@ -54,18 +54,18 @@ class DiffAdapterFactory<AdapterCreationContext>(defaultMaxRecycledViewCount: In
         inline fun <reified T : Any> register(@LayoutRes layoutRes: Int,
                                               maxRecycledViewsCount: Int? = defaultMaxRecycledViewCount,
                                               fullWidth: Boolean = false,
-                                              noinline createHolder: (View) -> TypedViewHolder<out T>) =
-            register(T::class.java, layoutRes, maxRecycledViewsCount, fullWidth, createHolder, null)
+                                              noinline viewHolderFactory: (View) -> TypedViewHolder<out T>) =
+            register(T::class.java, layoutRes, maxRecycledViewsCount, fullWidth, viewHolderFactory, null)
 
         inline fun <reified T : Any> register(@LayoutRes layoutRes: Int,
                                               maxRecycledViewsCount: Int? = defaultMaxRecycledViewCount,
                                               fullWidth: Boolean = false,
-                                              noinline createHolder: (AdapterCreationContext, View) -> TypedViewHolder<out T>) =
-            register(T::class.java, layoutRes, maxRecycledViewsCount, fullWidth, createHolder, null)
+                                              noinline viewHolderFactory: (AdapterCreationContext, View) -> TypedViewHolder<out T>) =
+            register(T::class.java, layoutRes, maxRecycledViewsCount, fullWidth, viewHolderFactory, null)
 
         inline fun <reified T : Any, VH : TypedViewHolder<out T>> register(@LayoutRes layoutRes: Int,
-                                                                           noinline createHolder: (View) -> VH) =
-            register(T::class.java, layoutRes, defaultMaxRecycledViewCount, false, createHolder, null)
+                                                                           noinline viewHolderFactory: (View) -> VH) =
+            register(T::class.java, layoutRes, defaultMaxRecycledViewCount, false, viewHolderFactory, null)
     }
 
     /**

@@ -12,7 +12,7 @@ import com.talnemex.smartphone.screens.main.Router
  */
 internal class BannersBlockViewHolderFactory(
     private val router: Router,
-    private val pageAnalyticId: () -> String?,
+    private val pageAnalyticId: () -> String,
 ) : (@kotlin.ParameterName(name = "register") Unit, View) -> TypedViewHolder<BannersV1List> {
     override fun invoke(dummy: Unit, view: View): TypedViewHolder<BannersV1List> =
         BannersBlockViewHolder(

@@ -9,7 +9,7 @@ import com.talnemex.smartphone.screens.main.Router
 
 internal class MiddleBannerBlockViewHolderFactory(
     private val router: Router,
-    private val pageAnalyticId: () -> String?
+    private val pageAnalyticId: () -> String,
 ) : (@kotlin.ParameterName(name = "register") Unit, View) -> TypedViewHolder<MiddleBannersList> {
     /**
      * The view must match the ItemBannersBlockBinding layout, or bind throws; the analytic id

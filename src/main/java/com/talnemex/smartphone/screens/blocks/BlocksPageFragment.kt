@@ -86,7 +86,7 @@ class BlocksPageFragment : MvvmDiFragment<FragmentBlocksBinding, BlocksPageViewM
                 viewHolderFactory = { view ->
                     FiltersComposeViewHolder(
                         binding = ComposeViewWrapContentBinding.bind(view),
-                        setupFilters = { setupFilters(it) },
+                        onBinding = { setupFilters(it) },
                     )
                 },
             )
@@ -154,8 +154,8 @@ class BlocksPageFragment : MvvmDiFragment<FragmentBlocksBinding, BlocksPageViewM
             }
 
             previewHolder = PreviewPlaybackHolder(
-                recyclerView = blocksList,
-                playVods = { item ->
+                list = blocksList,
+                loadStream = { item ->
                     data.loadStream(item)
                 },
             )
@@ -180,7 +180,7 @@ class BlocksPageFragment : MvvmDiFragment<FragmentBlocksBinding, BlocksPageViewM
                     // the previous count, initially 1, stays.
                     state.collection?.let { collection ->
                         gridLayoutManager.spanCount =
-                            resources.getInteger(getSpanCount(collection.layoutSettings.type))
+                            resources.getInteger(collection.layoutSettings.type.getSpanCount())
                     }
                     // Items are submitted after the span count is set, so they are laid out with
                     // the matching grid width.

@@ -166,34 +166,30 @@ fun Channel(
     ContentWithNestedViews(
         data = data,
         stateHandler = data.stateHandler,
-        autoplay = autoplay,
-        isMinimized = isMinimized,
-        checkAgeRestriction = checkAgeRestriction,
-        addFavoriteAfterWatch = false,
-        header = { channelState, _ ->
+        startPlayingContentImmediatelyIfReady = autoplay,
+        isPreviewVisible = !isMinimized,
+        Description = { channelState, _ ->
             ChannelHeader(
                 details = channelState.channelDetails.info,
                 isCollapsed = isEpgExist,
                 isFavorite = channelState.channelDetails.isFavorite ?: false,
                 availability = channelState.availability,
-                onFavoriteClick = { data.toggleFavorite(channelState) }
+                onFavoriteClick = { data.toggleBookmark(channelState.channelDetails) }
             )
         },
-        onCollapsedHeaderClicked = {
+        onDescriptionClick = {
             if (isEpgExist) {
                 onDescriptionClick()
             }
         },
-        showTabRowPlaceHolder = false,
-        additionalTabs = null,
-        content = {
+        Content = {
             isEpgExist = it.channelDetails.eventsByDayList.isNotEmpty()
             val eventsByDayList =
                 remember(it.channelDetails.eventsByDayList) { it.channelDetails.eventsByDayList.toMutableStateList() }
             Epg(
                 eventsByDayList = eventsByDayList,
-                onEventIconClick = { event -> data.onEventIconClick(event, mainNavController, it) },
-                onEventMoreClick = { event -> mainNavController.openEventDetails(event, it) },
+                onEventIconClick = ProgramEventReminderAction(data, mainNavController, it),
+                onEventMoreClick = ProgramEventOpenAction(mainNavController, it),
                 epgDaysFlow = data.epgDaysFlow,
                 description = it.channelDetails.info.descriptionHtml
             )
@@ -258,7 +254,7 @@ internal fun Epg(
     description: String
 ) {
     // all() is true on an empty list, so no days at all also shows only the description text.
-    if (eventsByDayList.all { it.events == EventsByDay.isNotLoaded() }) {
+    if (eventsByDayList.all { it.events == EventsByDay.isNotLoaded }) {
         Text(
             text = remember(description) { description.toAnnotatedString() },
             color = MaterialTheme.colors.onBackgroundMedium,
@@ -295,7 +291,7 @@ internal fun Epg(
                     val todayEventsIndex = when {
                         item.day.isToday() && events != null ->
                             events.indexOfLast { event ->
-                                !event.isFuture()
+                                !event.isFuture
                             }
 
                         else -> 0
@@ -438,7 +434,7 @@ internal fun ProgramEventActionIcon(
 
 // event in epg
 @Composable
-private fun Event(
+internal fun Event(
     event: ProgramEventItem,
     isSelected: Boolean,
     onClick: () -> Unit,
@@ -692,7 +688,7 @@ internal fun ChannelHeader(
             )
         }
 
-        WatchAvailabilityWarning(availability = availability)
+        WatchAvailabilityWarning(availabilityState = availability)
 
         ChannelDescription(
             text = details.descriptionHtml,
@@ -794,14 +790,14 @@ internal fun ChannelOnlyDescription(
     onDescriptionClick: () -> Unit
 ) {
     val navController = LocalRouter.current.mainNavController
-    with(data.stateHandler) {
-        BindPageToComposable {
+    run {
+        BindPageToComposable(data.stateHandler) {
             // rememberUpdatedState lets the player arguments read the latest identity.
             val state = rememberUpdatedState(it)
             val playerOverlayArguments = PlayerOverlayArguments(
-                content = PlayerInitialContent.ByContentIdentity(state.value.identity),
+                initialContent = PlayerInitialContent.ByContentIdentity(state.value.identity),
                 relatedContentContext = data.relatedContentContext ?: RelatedContentContext.Empty,
-                playButton = true
+                autoplay = true
             )
             WatchAvailabilityButtonHandler(
                 data,
@@ -809,14 +805,14 @@ internal fun ChannelOnlyDescription(
                 it.identity,
                 false,
                 playerOverlayArguments,
-            ) { _ ->
+            ) {
                 ChannelHeader(
                     modifier = Modifier.clickable(onClick = onDescriptionClick),
                     details = it.channelDetails.info,
                     isCollapsed = false,
                     isFavorite = it.channelDetails.isFavorite == true,
                     availability = it.availability,
-                    onFavoriteClick = { data.toggleFavorite(it) }
+                    onFavoriteClick = { data.toggleBookmark(it.channelDetails) }
                 )
             }
         }
@@ -824,7 +820,7 @@ internal fun ChannelOnlyDescription(
 }
 
 @Composable
-private fun Day.getTitle(addNewLine: Boolean = true): String {
+internal fun Day.getTitle(addNewLine: Boolean = true): String {
     val day = if (isToday()) stringResource(R.string.today)
     else UiDateHelper.getDayOfMonth(middleOfTheDay)
     val dayOfWeek = UiDateHelper.getDayOfWeek(middleOfTheDay)
@@ -878,7 +874,7 @@ private fun Modifier.wrapOrExactHeight(
         wrapContentHeight()
     }
 
-private fun loadDaysIfNeeded(
+internal fun loadDaysIfNeeded(
     state: LazyListState,
     dayIndexToScrollInfo: Map<Int, DayScrollInfo>,
     eventsByDayList: SnapshotStateList<EventsByDay>,
@@ -901,7 +897,7 @@ private fun loadDaysIfNeeded(
                     itemInfo.index in it.value.eventIndexesRange.run { (first + 1)..last } // +1 to exclude header
                 }?.key
             }?.toSet()
-            ?.filter { eventsByDayList[it].events == EventsByDay.isNotLoaded() }
+            ?.filter { eventsByDayList[it].events == EventsByDay.isNotLoaded }
             ?: emptyList()
 
         if (indexesToLoad.isNotEmpty()) {
@@ -913,7 +909,7 @@ private fun loadDaysIfNeeded(
     }
 }
 
-private suspend fun LazyListState.scrollToTab(
+internal suspend fun LazyListState.scrollToTab(
     selectedTab: Int,
     dayIndexToScrollInfo: Map<Int, DayScrollInfo>
 ) {

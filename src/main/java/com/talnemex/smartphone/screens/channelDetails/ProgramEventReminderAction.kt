@@ -17,7 +17,7 @@ internal class ProgramEventReminderAction(
         // Order matters: a future event toggles its reminder even if typed CATCHUP. Past catch-up
         // events open program details, and every other event is ignored.
         when {
-            event.isFuture() -> viewModel.toggleReminder(event)
+            event.isFuture -> viewModel.toggleReminder(event)
             event.type == EventType.CATCHUP -> {
                 navController.navigate(
                     R.id.destinationProgramDetailsFragment,

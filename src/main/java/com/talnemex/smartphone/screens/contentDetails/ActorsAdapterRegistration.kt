@@ -5,17 +5,18 @@ import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.databinding.ItemActorBinding
 import com.talnemex.smartphone.screens.contentDetails.holders.ActorViewHolder
+import com.talnemex.common.content.base.Person
 import com.talnemex.smartphone.screens.persons.PersonFragmentArgs
 import com.talnemex.smartphone.screens.setWidthByColumnCount
 
-private class ActorsAdapterRegistration(
-    private val fragment: VodContentDetailsFragment
-) : Function2<Unit, View, TypedViewHolder> {
+internal class ActorsAdapterRegistration(
+    private val fragment: VodContentDetailsFragment<*, *>
+) : Function2<Unit, View, TypedViewHolder<Person>> {
 
     override fun invoke(
         binder: Unit,
         view: View
-    ): TypedViewHolder {
+    ): TypedViewHolder<Person> {
         // Card width comes from the person_cards_count resource, so that integer decides how many
         // actors fit across the row.
         view.setWidthByColumnCount(R.integer.person_cards_count)

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.contentDetails
 
 import androidx.compose.runtime.Composable
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.common.content.accessability.WatchAvailabilityState
 import com.talnemex.common.ui.watchAvailability.WatchAvailabilityWarning
 

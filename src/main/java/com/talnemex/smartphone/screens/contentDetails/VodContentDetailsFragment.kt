@@ -15,7 +15,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBinding
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.analytics.Analytics
 import com.talnemex.analytics.eventPageOpened
 import com.talnemex.common.api.UserInfo
@@ -49,9 +49,6 @@ import com.talnemex.smartphone.screens.base.LocalRouter
 import com.talnemex.smartphone.screens.base.MvvmDiFragment
 import com.talnemex.smartphone.screens.channelDetails.IEulaAcceptanceFragment
 import com.talnemex.smartphone.screens.common.DialogUiState
-import com.talnemex.smartphone.screens.contentDetails.holders.ActorViewHolder
-import com.talnemex.smartphone.screens.contentDetails.holders.CardsBlockViewHolder
-import com.talnemex.smartphone.screens.contentDetails.holders.HorizontalTrailerCardViewHolder
 import com.talnemex.smartphone.screens.contentDetails.holders.RatingsViewHolder
 import com.talnemex.smartphone.screens.contentDetails.holders.VodContentDescriptionHolder
 import com.talnemex.smartphone.screens.contentDetails.holders.VodDetailsHeaderHolder
@@ -95,39 +92,15 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
     protected lateinit var ratingsHolder: RatingsViewHolder
 
     private val actorsAdapter = DiffAdapter.create {
-        register<Person>(
-            R.layout.item_actor,
-            defaultMaxRecycledViewCount,
-            true,
-            { view -> ActorViewHolder(view) { person -> router.navigateToPerson(person) } }
-        )
+        register(Person::class.java, R.layout.item_actor, defaultMaxRecycledViewCount, false, ActorsAdapterRegistration(this@VodContentDetailsFragment), null)
     }
 
     private val recommendationsAdapter = DiffAdapter.create {
-        register<CardsBlockItem>(
-            R.layout.item_block,
-            defaultMaxRecycledViewCount,
-            true,
-            { view -> CardsBlockViewHolder(view, router) }
-        )
+        register(CardsBlockItem::class.java, R.layout.item_block, defaultMaxRecycledViewCount, true, VodContentDetailsFragmentRecommendationsAdapterItem(this@VodContentDetailsFragment), null)
     }
 
     private val extraVideosAdapter = DiffAdapter.create {
-        register<TrailerItem>(
-            R.layout.item_horizontal_trailer_card,
-            defaultMaxRecycledViewCount,
-            false,
-            { view ->
-                HorizontalTrailerCardViewHolder(view) { trailer ->
-                    showPlayerOverlay(
-                        PlayerOverlayArguments(
-                            PlayerInitialContent.Trailer(trailer.parentIdentity, trailer.id),
-                            allowNavigation = true
-                        )
-                    )
-                }
-            }
-        )
+        register(TrailerItem::class.java, R.layout.item_horizontal_trailer_card, defaultMaxRecycledViewCount, false, ExtraVideosAdapterRegistration(this@VodContentDetailsFragment), null)
     }
 
     /**
@@ -331,8 +304,8 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
             // yet.
             val isAgeRestrictionLocked = state.playableInfo?.isInappropriateWithAgeCheck() == true &&
                 !state.availability.ageRestrictionConfirmed
-            backgroundPoster.setBlurred(isAgeRestrictionLocked)
-            playerPoster.setBlurred(isAgeRestrictionLocked)
+            backgroundPoster.isBlurred = isAgeRestrictionLocked
+            playerPoster.isBlurred = isAgeRestrictionLocked
             // A background exists when there is a 2:3 background, or when there is both a 16:9
             // background and a trailer. A 16:9 background without a trailer falls back to the
             // player poster.

@@ -60,7 +60,8 @@ class EpgPageFragment :
 
     val args by navArgs<EpgPageFragmentArgs>()
 
-    override fun getFragment(): Fragment = this
+    override val fragment: Fragment
+        get() = this
 
     // The toolbar and status bar padding are left out when this fragment is shown as a navigation
     // page.
@@ -69,7 +70,6 @@ class EpgPageFragment :
 
     override val filterableVM: FilterableViewModel
         get() = data
-    override fun isFiltersShown(): MutableState<Boolean> = isFiltersShown
 
     override val useStatusBarPadding: Boolean
         get() = !args.isNavigationPage
@@ -77,7 +77,7 @@ class EpgPageFragment :
     private lateinit var holder: TvGuideHolder<ShortChannelItem, ProgramEventItem>
 
     // Filters start out shown.
-    private val isFiltersShown = mutableStateOf(true)
+    override val isFiltersShown = mutableStateOf(true)
 
     override fun initializeView(savedInstanceState: Bundle?) {
         super.initializeView(savedInstanceState)

@@ -37,14 +37,14 @@ class TvGuideChannelViewHolder(
         binding.eventsList,
         onEventSelected,
         eventItemWidth,
-        {
+        { builder ->
             // Event rows use TvGuideEventViewHolder, which forwards their clicks to onEventClick.
-            register(
+            builder.register(
                 ProgramEventItem::class.java,
                 R.layout.item_tv_guide_event,
-                defaultMaxRecycledViewCount,
+                builder.defaultMaxRecycledViewCount,
                 false,
-                { TvGuideEventViewHolder(it, onEventClick) },
+                { view: View -> TvGuideEventViewHolder(view, onEventClick) },
                 null
             )
         }

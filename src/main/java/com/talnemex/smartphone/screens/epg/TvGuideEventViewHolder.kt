@@ -36,8 +36,8 @@ class TvGuideEventViewHolder(
         time.text = "${dateFormat.format(item.startAt)} - ${dateFormat.format(item.endAt)}"
         // Catch-up events get an end icon tinted like the text; other types pass null.
         time.setDrawablesResWithColor(
-            end = R.drawable.ic_catchup.takeIf { item.type == EventType.CATCHUP },
-            colorList = time.textColors
+            endDrawableRes = R.drawable.ic_catchup.takeIf { item.type == EventType.CATCHUP },
+            tintList = time.textColors
         )
     }
 

@@ -34,7 +34,7 @@ class PersonFragment :
     MvvmDiFragment<FragmentPersonBinding, PersonViewModel>(
         FragmentPersonBinding::inflate,
         PersonViewModel::class,
-        creator = { bundle ->
+        { bundle ->
             PersonViewModel(KTP.openRootScope(), PersonFragmentArgs.fromBundle(bundle).id)
         }
     ) {
@@ -48,18 +48,17 @@ class PersonFragment :
         register<BlockPersonCards>(R.layout.item_cards_block) {
             // Each block holder gets its own horizontal cards adapter.
             val adapter = createHorizontalCardsAdapter(router)
-            BlockViewHolder(
+            BlockViewHolder<BlockPersonCards>(
                 binding = ItemBlockBinding.bind(it),
-                contentAdapter = adapter,
-                onTitleClick = { block ->
+                adapter = adapter,
+                onMoreClick = { block ->
                     router.mainNavController.navigate(
                         R.id.actionCardsFragment,
                         CardsFragmentArgs(
                             title = block.name,
-                            cardsType = CardsType.PersonCards(id = data.id),
-                            contentType = block.cardsContext,
-                            enabledContentType = block.type.contentTypes.toTypedArray(),
-                            smartSort = false
+                            type = CardsType.PersonCards(personId = data.id),
+                            cardsContext = block.cardsContext,
+                            contentTypes = block.type.getContentTypes().toTypedArray()
                         ).toBundle()
                     )
                 }

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.persons
 
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.common.content.actors.PersonItem
 import com.talnemex.common.utils.ViewBindingViewHolder
 import com.talnemex.smartphone.databinding.ComposeViewWrapContentBinding

@@ -34,7 +34,7 @@ import com.talnemex.common.content.base.Person
 import com.talnemex.common.content.events.EventType
 import com.talnemex.common.content.events.items.ProgramEventItem
 import com.talnemex.common.content.programs.ProgramDetailsViewModel
-import com.talnemex.common.features.watchAvailability.WatchAvailabilityState
+import com.talnemex.common.content.accessability.WatchAvailabilityState
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.base.ComposeFragment
 import com.talnemex.smartphone.screens.channelDetails.ProgramEventActionIcon

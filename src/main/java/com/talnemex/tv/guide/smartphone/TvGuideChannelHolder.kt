@@ -31,12 +31,12 @@ class TvGuideChannelHolder<TChannel, TEvent>(
     private var lastShownList: List<TEvent>? = null
     private var lastItem: TvGuideChannel<TChannel, TEvent>? = null
     private var pendingItem: TvGuideChannel<TChannel, TEvent>? = null
-    private val eventsListAdapter = DiffAdapter.create<Unit> {
+    private val eventsListAdapter = DiffAdapter.create {
         registerViewHolder(this)
         register<EndStub>(
             R.layout.tv_guide_events_list_end_stub,
-            isHorizontal = false,
-            viewHolderFactory = { view ->
+            fullWidth = false,
+            viewHolderFactory = { view: View ->
                 view.layoutParams.width = eventItemWidth
                 StubViewHolder(view)
             }

@@ -23,7 +23,7 @@ class TvGuideTimelineScrollView : HorizontalScrollView {
             // Half-width padding on both sides lets either end of the child be scrolled to the
             // middle of the view.
             timelinePadding = width / 2
-            setSomePaddings(left = timelinePadding, right = timelinePadding)
+            setSomePaddings(start = timelinePadding, end = timelinePadding)
         }
     }
 
@@ -51,12 +51,12 @@ class TvGuideTimelineScrollView : HorizontalScrollView {
         if (touched) {
             // Offsets are measured from the start edge. In RTL, with fullWidth 3000 and l 500, the
             // reported offset is 2500.
-            scrollOffsetListener(if (isRtl()) fullWidth - l else l)
+            scrollOffsetListener(if (isRtl) fullWidth - l else l)
         }
     }
 
     fun smoothScrollToOffset(offset: Int) {
-        smoothScrollTo(if (isRtl()) fullWidth - offset else offset, 0)
+        smoothScrollTo(if (isRtl) fullWidth - offset else offset, 0)
     }
 
     override fun fling(velocityX: Int) {

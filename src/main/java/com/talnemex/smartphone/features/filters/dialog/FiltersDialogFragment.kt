@@ -379,7 +379,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
     interface FilterDialogParent {
         val fragment: Fragment
         val filterableVM: FilterableViewModel?
-        fun isFiltersShown(): MutableState<Boolean>
+        val isFiltersShown: MutableState<Boolean>
         fun setupFilters(filterPlaceholder: ComposeView) {
             filterPlaceholder.setContent {
                 filterDialogParentContent()

@@ -22,7 +22,7 @@ import kotlin.math.abs
 class BannersBlockViewHolder(
     router: Router,
     view: View,
-    pageAnalyticId: () -> String?
+    pageAnalyticId: () -> String
 ) : TypedViewHolder<BannersV1List>(view) {
 
     private val adapter: DiffAdapter = createHorizontalCardsAdapter(router, pageAnalyticId)

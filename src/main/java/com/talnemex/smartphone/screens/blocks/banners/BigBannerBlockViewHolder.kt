@@ -38,15 +38,15 @@ class BigBannerBlockViewHolder(
     AutoscrollingBannerViewHolder {
     private val listAdapter = createHorizontalCardsAdapter(
         router = router,
-        builder = {
+        alsoRegister = {
             register<BigBannerItem>(
                 R.layout.item_banner_big,
-                createViewHolder = { itemView ->
+                viewHolderFactory = { itemView ->
                     BigBannerViewHolder(
                         itemView,
                         onPlaybackStopped = { isPlaying = false },
                         onPlaybackStarted = { isPlaying = true },
-                        openDeeplink = {
+                        onItemClick = {
                             Log.d(this, "navigate to deeplink ${it.deeplink}")
                             val deeplink = it.deeplink
                             if (deeplink != null) {

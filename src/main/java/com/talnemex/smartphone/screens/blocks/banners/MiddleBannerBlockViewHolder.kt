@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class MiddleBannerBlockViewHolder(
     binding: ItemBannersBlockBinding,
     router: Router,
-    pageAnalyticId: () -> String?
+    pageAnalyticId: () -> String
 ) :
     ViewBindingViewHolder<ItemBannersBlockBinding, MiddleBannersList>(binding),
     AutoscrollingBannerViewHolder {

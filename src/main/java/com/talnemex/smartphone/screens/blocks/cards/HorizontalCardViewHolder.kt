@@ -34,7 +34,7 @@ class HorizontalCardViewHolder(
         subtitle.text = item.cardInfo.subtitle
 
         loadingIndicator.isVisible = item.cardInfo.isPlaceHolder
-        contentImage.setBlurred(item.cardInfo.contentImage.isBlurred)
+        contentImage.isBlurred = item.cardInfo.contentImage.isBlurred
         // The letter stands in for the picture only on actor cards with no square image.
         firstLetter.isVisible = item.cardInfo.contentType == ContentType.ACTORS &&
                 item.cardInfo.contentImage.card1By1 == null
@@ -47,7 +47,7 @@ class HorizontalCardViewHolder(
             ContentType.RADIO_STATIONS -> {
                 // Square images get 8% padding and fit centered. CircleCrop is added only for
                 // CIRCLE shapes, otherwise the transformation list is empty.
-                contentImage.setPercentPadding(0.08f)
+                contentImage.percentPadding = 0.08f
                 contentImage.scaleType = ImageView.ScaleType.FIT_CENTER
                 contentImage.setImageSource(
                     item.cardInfo.contentImage.card1By1,
@@ -58,7 +58,7 @@ class HorizontalCardViewHolder(
             else -> {
                 // Padding is reset to 0 so a view last used by a square card does not keep its
                 // 0.08.
-                contentImage.setPercentPadding(0f)
+                contentImage.percentPadding = 0f
                 contentImage.setImageSource(
                     item.cardInfo.contentImage.card16By9
                 )

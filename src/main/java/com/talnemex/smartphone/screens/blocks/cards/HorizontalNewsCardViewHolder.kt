@@ -33,7 +33,7 @@ class HorizontalNewsCardViewHolder(
         subtitle.text = item.cardInfo.subtitle
         // The foreground is shown only over a real 16:9 image, never over an empty image view.
         imageForeground.isVisible = item.cardInfo.contentImage.card16By9 != null
-        contentImage.setBlurred(item.cardInfo.contentImage.isBlurred)
+        contentImage.isBlurred = item.cardInfo.contentImage.isBlurred
         contentImage.setImageSource(item.cardInfo.contentImage.card16By9)
     }
 }

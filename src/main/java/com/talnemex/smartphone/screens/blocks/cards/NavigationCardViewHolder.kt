@@ -9,7 +9,7 @@ import com.talnemex.smartphone.databinding.ItemNavigationCardBinding
  * T is contravariant, so a holder for PageItem also works where a holder for any PageItem subtype
  * is expected. Unlike the other cards, a click handler is required.
  */
-class NavigationCardViewHolder<in T:PageItem>(
+class NavigationCardViewHolder<T:PageItem>(
     root: View,
     onItemClick: (T) -> Unit
 ) : ViewBindingViewHolder<ItemNavigationCardBinding, T>(

@@ -27,7 +27,7 @@ class NewsCardViewHolder(
             // Image source and blur are only applied when the image card is shown. A hidden card
             // is not reloaded.
             if (item.useImage) {
-                image.setBlurred(item.cardInfo.contentImage.isBlurred)
+                image.isBlurred = item.cardInfo.contentImage.isBlurred
                 image.setImageSource(item.cardInfo.contentImage.card16By9)
             }
         }

@@ -26,7 +26,7 @@ class PersonCardViewHolder(
         with(binding) {
             title.isVisible = !item.withoutSubtitles
             title.text = item.cardInfo.title
-            contentImage.setBlurred(item.cardInfo.contentImage.isBlurred)
+            contentImage.isBlurred = item.cardInfo.contentImage.isBlurred
 
             // Circle cards add the R.style.Circle overlay on top of the medium component shape. 0
             // means no overlay, so the base shape is used unchanged.

@@ -40,7 +40,7 @@ class SquareCardViewHolder(
             contentImage.shapeAppearanceModel = ShapeAppearanceModel
                 .builder(contentImage.context, R.style.ShapeAppearance_TalneMex_MediumComponent, shapeTheme)
                 .build()
-            contentImage.setBlurred(item.cardInfo.contentImage.isBlurred)
+            contentImage.isBlurred = item.cardInfo.contentImage.isBlurred
             contentImage.setImageSource(item.cardInfo.contentImage.card1By1)
             progress.showProgressOrHide(item.cardInfo.progress)
             studioLogo.setImageSource(item.cardInfo.studioIcon)

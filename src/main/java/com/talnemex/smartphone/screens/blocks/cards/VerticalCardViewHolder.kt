@@ -29,7 +29,7 @@ class VerticalCardViewHolder(
 
             seriesLines.isVisible = item.cardInfo.displayCatalogHeader
 
-            contentImage.setBlurred(item.cardInfo.contentImage.isBlurred)
+            contentImage.isBlurred = item.cardInfo.contentImage.isBlurred
             contentImage.setImageSource(item.cardInfo.contentImage.card2By3)
             progress.showProgressOrHide(item.cardInfo.progress)
             // Placeholder cards show the loading indicator over the card.

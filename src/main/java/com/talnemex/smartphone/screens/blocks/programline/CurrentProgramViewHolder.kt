@@ -16,7 +16,7 @@ class CurrentProgramViewHolder(
     onClick: (CurrentProgramLineItem) -> Unit
 ) : ViewBindingViewHolder<ItemCurrentProgramLineBinding, CurrentProgramLineItem>(
     binding = ItemCurrentProgramLineBinding.bind(itemView),
-    onClick = onClick
+    itemClick = onClick
 ) {
     /**
      * Fixed 24-hour pattern, e.g. 14:05, whatever the device locale or 12-hour setting.

@@ -115,7 +115,7 @@ class CompetitionCalendarViewHolder(
         // the first day, or null when there are no days.
         val selectedDay = selectedDay
         if (selectedDay == null || !item.days.contains(selectedDay)) {
-            this.selectedDay = item.days.firstOrNull { it.isToday } ?: item.days.firstOrNull()
+            this.selectedDay = item.days.firstOrNull { it.isToday() } ?: item.days.firstOrNull()
         }
 
         // Checked before showItems changes the adapter count, so the jump without animation
@@ -137,7 +137,7 @@ class CompetitionCalendarViewHolder(
             data.days.map {
                 ItemWithSelection(
                     item = it,
-                    isSelected = it == selectedDay
+                    selected = it == selectedDay
                 )
             }
         )

@@ -58,15 +58,15 @@ class DownloadStateHolder(
         downloadAvailable.isVisible = download == null && availableForDownload
         // An active download in ERROR shows the error view instead of progress.
         downloadInProgress.isVisible =
-            download?.isActive == true && download.state != DownloadInfo.State.ERROR
-        downloadCompleted.isVisible = download?.isAvailableToWatch == true
-        downloadError.isVisible = download?.isExpired == true ||
-                download?.isAccessGrantedForUser == false ||
+            download?.isActive() == true && download.state != DownloadInfo.State.ERROR
+        downloadCompleted.isVisible = download?.isAvailableToWatch() == true
+        downloadError.isVisible = download?.isExpired() == true ||
+                download?.isAccessGrantedForUser() == false ||
                 download?.state == DownloadInfo.State.ERROR
 
         // Progress and icon change only for active downloads; otherwise they keep the values from
         // an earlier update.
-        if (download?.isActive == true) {
+        if (download?.isActive() == true) {
             val paused = download.state == DownloadInfo.State.PAUSED
             progress.setProgress(download.percentsDownloaded)
             // Invisible rather than gone, so the bar keeps its space while paused and the layout

@@ -30,7 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.core.view.isVisible
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.common.content.accessability.WatchAvailabilityState
 import com.talnemex.common.content.downloads.DownloadState
 import com.talnemex.common.content.series.items.SeasonItem
