@@ -37,10 +37,9 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class CardsFragment : MvvmDiFragment<FragmentCardsBinding, CardsViewModel>(
-    bindingFactory = FragmentCardsBinding::inflate,
-    viewModel = CardsViewModel::class,
-    viewModelFactory = { bundle -> CardsFragmentArgs.fromBundle(bundle).run { CardsViewModel(type, cardsContext, contentTypes.toList(), recommendationContext) } },
-    htmlSupport = true
+    FragmentCardsBinding::inflate,
+    CardsViewModel::class,
+    { bundle -> CardsFragmentArgs.fromBundle(bundle).run { CardsViewModel(type, cardsContext, contentTypes.toList(), recommendationContext) } }
 ) {
     private val args: CardsFragmentArgs by navArgs()
     // Built lazily because it needs router and data, which are only ready after the fragment is
@@ -81,7 +80,7 @@ class CardsFragment : MvvmDiFragment<FragmentCardsBinding, CardsViewModel>(
     override fun initializeView(savedInstanceState: Bundle?) {
         super.initializeView(savedInstanceState)
         setHasOptionsMenu(true)
-        val spanCount = resources.getInteger(data.layoutConfig.type.getSpanCount())
+        val spanCount = resources.getInteger(data.getLayoutConfig().type.getSpanCount())
         val layoutManager = GridLayoutManager(context, spanCount)
         binding.apply {
             // Screens used as navigation pages skip the toolbar, back button and app bar, matching

@@ -125,8 +125,8 @@ class EpgPageFragment :
                     R.layout.item_tv_guide_channel
                 ) {
                     TvGuideChannelViewHolder(
-                        view = it,
-                        onClick = { e ->
+                        itemView = it,
+                        onChannelClick = { e ->
                             router.mainNavController.navigate(
                                 R.id.destinationChannelDetails,
                                 ChannelDetailsFragmentArgs(e.id).toBundle()
@@ -141,8 +141,8 @@ class EpgPageFragment :
                                 data.disableAutoScrollOnce()
                             }
                         },
-                        onScrollTo = { e ->
-                            data.onChannelScrollToEvent(e)
+                        onEventSelected = { e ->
+                            e?.let { data.onChannelScrollToEvent(it) }
                         }
                     )
                 }
@@ -154,23 +154,23 @@ class EpgPageFragment :
                 getDimensionPixelSize(R.dimen.tv_grid_timeline_day_width) + getDimensionPixelSize(R.dimen.list_divider_size)
             }
             holder = TvGuideHolder(
-                grid = binding.grid,
+                list = binding.grid,
                 timelineScroll = timelineScroll,
-                currentTimeView = currentTimeLabel,
+                currentTimeLabel = currentTimeLabel,
                 liveButton = liveBtn,
                 adapter = adapter,
-                currentTimeMillis = { UseCaseSet.ntp.currentTimeMillis },
-                loadingListItem = LoadingItem,
-                dayWidth = dayWidth,
-                onScrollingChanged = {
+                getCurrentTimeMs = { UseCaseSet.ntp.currentTimeMillis },
+                loadingItem = LoadingItem,
+                timelineDayWidth = dayWidth,
+                onChannelsScrollIdleStateChanged = {
                     data.onScrollChannelsIdleStateChanged(it)
                 },
-                {},
-                onDateSelectedByTimelineScroll = { time, smooth ->
+                onTimelineScrollIdleStateChanged = {},
+                onTimelineScrollTo = { time, smooth ->
                     data.onTimelineScrollTo(time, smooth)
                 },
-                minDate = epgMinTime,
-                maxDate = epgMaxTime
+                timelineStartTimestamp = epgMinTime,
+                timelineEndTimestamp = epgMaxTime
             )
             binding.filtersButton.setOnClickListener {
                 val filters = data.filters.value

@@ -80,12 +80,7 @@ import com.talnemex.utils.Log
 class MatchDetailsFragment :
     ComposeFragment<MatchDetailsViewModel>(
         MatchDetailsViewModel::class,
-        { fragment, scope ->
-            MatchDetailsViewModel(
-                scope,
-                MatchDetailsFragmentArgs.fromBundle(fragment.requireArguments()).matchId
-            )
-        }
+        { bundle -> MatchDetailsViewModelFactory()(this, bundle) }
     ) {
 
     companion object {
@@ -553,7 +548,7 @@ class MatchDetailsFragment :
             }
             ?.let { iconResId ->
                 FloatingActionButtonM3(
-                    onClick = { data.onProgramEventClick(event) },
+                    onClick = { MatchFloatingButtonClick(event, this@MatchDetailsFragment)() },
                     modifier = Modifier
                         .size(FLOATING_BUTTON_SIZE_IN_DP.dp)
                         .align(Alignment.BottomEnd)

@@ -13,9 +13,9 @@ import kotlin.math.min
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-internal suspend inline fun MvvmBaseFragment.collectWhenResumed2(
+internal suspend inline fun MvvmBaseFragment<*, *>.collectWhenResumed2(
     flow: Flow<SearchState>,
-    baseFragment: MvvmBaseFragment,
+    baseFragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     searchFragment: SearchFragment
 ) {

@@ -79,9 +79,9 @@ class StoriesLazyRowContent(
                         }
                         fragment.StoryView(
                             scope = this,
-                            story = storyItem,
+                            item = storyItem,
                             painter = painter,
-                            onButtonClick = {
+                            onButton = {
                                 StoriesRepository.sendAnalyticEvent(
                                     "story_item_button_clicked",
                                     stories,
@@ -95,7 +95,7 @@ class StoriesLazyRowContent(
                                         LogTv.i(Log.createTag(), "story navigate to $deeplink)")
                                     }
                                     fragment.router.navigate(
-                                        destination = deeplink,
+                                        deeplink,
                                         navOptions = Router.createNavOptionsWithPopTo(R.id.destinationStories)
                                     )
                                 } else {

@@ -9,8 +9,9 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.shareIn
 import toothpick.ktp.KTP
+import toothpick.ktp.extension.getInstance
 
-internal class StoriesViewModel : ViewModel() {
+class StoriesViewModel : ViewModel() {
     private val scope = KTP.openRootScope()
     private val storiesRepository = scope.getInstance<StoriesRepository>()
 
@@ -18,7 +19,7 @@ internal class StoriesViewModel : ViewModel() {
      * Shared lazily with a replay of one, so the repository is queried on the first subscription
      * only and later collectors get the last story.
      */
-    val stories: SharedFlow<Story> = asFlow { storiesRepository.get() }
+    val stories: SharedFlow<Story?> = asFlow { storiesRepository.get() }
         .shareIn(viewModelScope, SharingStarted.Lazily, 1)
 
     suspend fun showed(story: Story) = storiesRepository.showed(story)

@@ -12,7 +12,7 @@ class ObserveTvGuideState<TChannel : WithId, TEvent : WithId, TRawEvent : WithId
     private val eventsRequester: EventsRequester<TRawEvent, TEvent, TChannel>,
     private val convertRawEvents: (channel: TChannel, events: List<TRawEvent>) -> List<TEvent>,
     private val tickerFlow: Flow<Date>,
-    private val debugChannelInfo: (TvGuideState<TChannel, TEvent>, String, String) -> String,
+    private val debugChannelInfo: (TvGuideState<TChannel, TEvent>, String, String) -> String?,
     timeRangeStart: Int,
     timeRangeEnd: Int,
 ) {
