@@ -10,7 +10,7 @@ import com.talnemex.smartphone.util.composables.WatchAvailabilityButtonHandler
 @Composable
 fun AvailabilityButtonContent(
     fragment: VodContentDetailsFragment<*, *>,
-    data: VodContentDetailsViewModel,
+    data: VodContentDetailsViewModel<*>,
     availability: WatchAvailabilityState,
     identity: ContentIdentity,
     watchedBefore: Boolean
@@ -19,13 +19,12 @@ fun AvailabilityButtonContent(
     // details screen.
     MdcTheme {
         WatchAvailabilityButtonHandler(
-            viewModel = data,
+            vm = data,
             availability = availability,
-            identity = identity,
-            autoPlayEnabled = data.autoplay,
-            openExternalUrl = null,
-            openVideoPlayer = { fragment.showPlayerOverlay(fragment.overlayArguments) },
-            promoCodeItem = data.promoCodeItem,
+            contentIdentity = identity,
+            startPlayingContentImmediatelyIfReady = data.autoplay,
+            overlayArguments = fragment.getOverlayArguments(),
+            promoCode = data.promoCodeItem,
             watchedBefore = watchedBefore
         ) {
         }

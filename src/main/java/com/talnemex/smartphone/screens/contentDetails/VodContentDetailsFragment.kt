@@ -1,5 +1,8 @@
 package com.talnemex.smartphone.screens.contentDetails
 
+import com.talnemex.smartphone.screens.common.CustomDialog
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Composable
 import android.os.Bundle
 import android.text.Html
 import android.text.SpannableString
@@ -70,7 +73,7 @@ import kotlinx.coroutines.launch
 abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsViewModel<*>>(
     private val createExtraContentViewBinding: (LayoutInflater, root: ViewGroup?, attachToRoot: Boolean) -> T,
     dataClass: KClass<V>,
-    createViewModel: (MvvmBaseFragment<FragmentVodContentDetailsBinding, V>, Bundle?) -> V,
+    createViewModel: (MvvmBaseFragment<FragmentVodContentDetailsBinding, V>, Bundle) -> V,
 ) : MvvmDiFragment<FragmentVodContentDetailsBinding, V>(
     FragmentVodContentDetailsBinding::inflate,
     dataClass,
@@ -85,7 +88,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
      * Holds the dialog shown by composeAlertDialog. Null means no dialog.
      */
     private val dialogState = mutableStateOf<DialogUiState?>(null)
-    private val isAuthEnabled = UserInfo.isAuthEnabled()
+    private val isAuthEnabled = UserInfo.isAuthEnabled
 
     protected lateinit var descriptionHolder: VodContentDescriptionHolder
     protected lateinit var actionsHolder: VodDetailsHeaderHolder
@@ -147,8 +150,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
         // The age restriction prompt is watched only while the fragment is visible. Its dialog
         // goes into the same state the subscribe flows use.
         if (visible) {
-            val playableInfo = data.stateHandler.contentFlow.map { it?.playableInfo }
-            ageRestrictionWatcher(this, playableInfo, data) {
+            ageRestrictionWatcher(data.stateHandler.contentFlow.map { it.availability }, data) {
                 dialogState.value = it
             }
         }
@@ -161,7 +163,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
         viewScope.launch {
             // The page-opened event is sent once per view lifecycle, for the first non-null
             // playable content.
-            val content = data.stateHandler.contentFlow.mapNotNull { it?.playableContent }.first()
+            val content = VodContentDetailsFragmentMapNotNull1(data.stateHandler.contentFlow).first()
             Analytics.sendEvent(
                 eventPageOpened(
                     content.identity.type.toResourceType(),
@@ -177,10 +179,10 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
             updateDownload()
         }
         data.voteHandler.vote.collectWhenResumed {
-            actionsHolder.updateVote(it)
+            actionsHolder.updateVote(isAuthEnabled, it)
         }
         data.favoriteHandler.isFavoriteFlow.collectWhenResumed {
-            actionsHolder.updateFavorite(it)
+            actionsHolder.updateFavorites(isAuthEnabled, it)
         }
     }
 
@@ -209,7 +211,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
 
             // The swipe-down transition starts disabled. changePosterVisibility enables it only
             // while the trailer is showing frames.
-            motionLayout.getTransition(R.id.transitionDown).setEnable(false)
+            motionLayout.getTransition(R.id.transitionDown).isEnabled = false
 
             // The trailer starts muted. Sound comes only from dragging the motion transition past
             // 0.7.
@@ -224,7 +226,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
                                 PlayerInitialContent.Trailer(
                                     trailer.parentIdentity,
                                     trailer.id
-                                ), allowNavigation = true
+                                ), autoplay = true
                             )
                         )
                     }
@@ -253,20 +255,20 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
             }
             ratingsHolder = RatingsViewHolder(ratingsRow)
             actionsHolder = VodDetailsHeaderHolder(
-                root = actionsRow,
-                addToFavorite = {
+                actionsRowBinding = actionsRow,
+                addToBookmarks = {
                     data.favoriteHandler.addToFavorites()
                 },
-                removeFromFavorite = {
+                removeFromBookmarks = {
                     data.favoriteHandler.removeFromFavorites()
                 },
-                like = {
+                voteUp = {
                     data.voteHandler.toggleVoteUp()
                 },
-                dislike = {
+                voteDown = {
                     data.voteHandler.toggleVoteDown()
                 },
-                runIfAuthorized = {
+                runIfAuthorizedOrSignIn = {
                     runIfAuthorizedOrSignIn(it)
                 },
                 onDownloadClick = ::onDownloadClick
@@ -287,7 +289,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
         binding.run {
             playerPoster.isInvisible = !stopped
             backgroundPoster.isInvisible = !stopped
-            motionLayout.getTransition(R.id.transitionDown).setEnable(!stopped)
+            motionLayout.getTransition(R.id.transitionDown).isEnabled = !stopped
         }
     }
 
@@ -302,7 +304,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
             val content = state.vodInfo
             // Posters are blurred only when the age check fails and the user has not confirmed it
             // yet.
-            val isAgeRestrictionLocked = state.playableInfo?.isInappropriateWithAgeCheck() == true &&
+            val isAgeRestrictionLocked = state.playableInfo?.isInappropriateWithAgeCheck == true &&
                 !state.availability.ageRestrictionConfirmed
             backgroundPoster.isBlurred = isAgeRestrictionLocked
             playerPoster.isBlurred = isAgeRestrictionLocked
@@ -345,7 +347,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
                     // The ratio is chosen only while the poster is not yet loaded, so a later
                     // state cannot resize an image already on screen. The poster spacer gets the
                     // same ratio so content below lines up.
-                    if (!playerPoster.isLoaded()) {
+                    if (!playerPoster.isLoaded) {
                         content.contentCards?.declaredAspectRatios()?.let { ratios ->
                             val preferredVideoRatio =
                                 if (ratios.contains(Image.AspectRatio.R16X9)) {
@@ -493,14 +495,14 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
         watchedBefore: Boolean,
     ) = binding.run {
         composeAvailabilityWarning.setContent {
-            AvailabilityWarningContent(availability)
+            AvailabilityThemeContent(availability)
         }
         composeAvailabilityButton.setContent {
             CompositionLocalProvider(
                 LocalActivity provides requireActivity() as MainActivity,
                 LocalRouter provides router
             ) {
-                AvailabilityButtonContent(availability, identity, watchedBefore)
+                AvailabilityButtonContent(this@VodContentDetailsFragment, data, availability, identity, watchedBefore)
             }
         }
     }
@@ -549,4 +551,12 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
             true
         )
 
+}
+
+/**
+ * Shows the dialog that the fragment's dialog state holds, if any.
+ */
+@Composable
+private fun AlertDialogContent(dialogState: MutableState<DialogUiState?>) {
+    CustomDialog(dialogState.value) {}
 }

@@ -87,9 +87,7 @@ import kotlinx.coroutines.flow.map
 
 class AudioshowDetailsFragment : ComposeFragment<AudioshowDetailsViewModel>(
     AudioshowDetailsViewModel::class,
-    { _, scope ->
-        scope.getInstance(AudioshowDetailsViewModel::class.java)
-    }
+    AudioshowDetailsViewModelFactory
 ), ISubscribeFragment, IEulaAcceptanceFragment {
 
     // This state lives in the fragment, outside the composition. The age-restriction watcher and

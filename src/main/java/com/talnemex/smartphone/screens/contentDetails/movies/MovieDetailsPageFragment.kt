@@ -21,17 +21,17 @@ import kotlinx.coroutines.launch
 import toothpick.ktp.KTP
 
 class MovieDetailsPageFragment : VodContentDetailsFragment<ItemStubBinding, MovieDetailsViewModel>(
-    inflate = ItemStubBinding::inflate,
-    viewModelClass = MovieDetailsViewModel::class,
-    factory = { _, bundle ->
+    ItemStubBinding::inflate,
+    MovieDetailsViewModel::class,
+    { _, bundle ->
         with(MovieDetailsPageFragmentArgs.fromBundle(bundle)) {
             // Each view model gets its own sub-scope opened under the root scope.
             MovieDetailsViewModel(
                 scope = KTP.openRootScope().openSubScope(MovieDetailsViewModel::class),
                 contentIdentity = ContentIdentity(id, ContentType.MOVIES),
-                autoplayInfo = autoplay,
+                isFirstLoad = autoplay,
                 relatedContentContext = relatedContext ?: RelatedContentContext.Empty,
-                promoCodeItem = promoCodeItem,
+                promoCode = promoCodeItem,
             )
         }
     },
@@ -49,17 +49,17 @@ class MovieDetailsPageFragment : VodContentDetailsFragment<ItemStubBinding, Movi
         }
         val dialogsHolder = ScreenDialogsHolder(requireActivity(), this)
         downloadDialogHolder = DownloadDialogHolder(
-            dialogsHolder = dialogsHolder,
+            dialogHelper = dialogsHolder,
             resources = resources,
-            onPause = { data.downloadHandler.pauseDownload(it) },
-            onResume = { data.downloadHandler.resumeDownload(it) },
-            onDelete = { data.downloadHandler.deleteDownload(it) },
-            onRenew = { data.downloadHandler.renewDownload(it) },
-            onPlayDownloaded = {
+            pauseDownload = { data.downloadHandler.pauseDownload(it) },
+            resumeDownload = { data.downloadHandler.resumeDownload(it) },
+            deleteDownload = { data.downloadHandler.deleteDownload(it) },
+            renewDownload = { data.downloadHandler.renewDownload(it) },
+            playOffline = {
                 activity?.router?.showPlayerOverlay(
                     PlayerOverlayArguments(
                         PlayerInitialContent.Downloaded(data.contentIdentity),
-                        expand = true,
+                        autoplay = true,
                     )
                 )
             }
@@ -72,10 +72,10 @@ class MovieDetailsPageFragment : VodContentDetailsFragment<ItemStubBinding, Movi
             lifecycleOwner = viewLifecycleOwner,
             stateHandler = data.stateHandler,
         )
-        collectAsEvent(data.downloadHandler.eventNotifyIfWiFiUnavailable) {
+        data.downloadHandler.eventNotifyIfWiFiUnavailable.collectAsEvent {
             downloadDialogHolder.notifyIfWiFiUnavailable()
         }
-        collectAsEvent(data.downloadHandler.eventNeedSelectDownloadQuality) {
+        data.downloadHandler.eventNeedSelectDownloadQuality.collectAsEvent {
             downloadDialogHolder.showDownloadQualitySelection { quality ->
                 data.downloadHandler.startDownload(quality = quality)
             }
@@ -96,12 +96,12 @@ class MovieDetailsPageFragment : VodContentDetailsFragment<ItemStubBinding, Movi
         // Runs on every start, so the destination is registered again after each return to the
         // foreground.
         activity?.playerContentDestinationsWatcher?.registerCurrentDestinationWithContent(
-            id = R.id.destinationMovieDetailsPage,
+            destinationId = R.id.destinationMovieDetailsPage,
             content = listOf(ContentIdentity.movie(data.contentIdentity.id))
         )
     }
 
-    override fun onDownloadClick(state: DownloadState, availability: WatchAvailabilityState) {
+    override fun onDownloadClick(state: DownloadState, availability: WatchAvailabilityState?) {
         val downloadInfo = state.downloadInfo
         // Does nothing until content has loaded, since every dialog below needs the item.
         val item = data.stateHandler.content?.item ?: return
@@ -126,15 +126,15 @@ class MovieDetailsPageFragment : VodContentDetailsFragment<ItemStubBinding, Movi
                 }
             }
 
-            !downloadInfo.isAccessGrantedForUser -> {
+            !downloadInfo.isAccessGrantedForUser() -> {
                 downloadDialogHolder.showUnavailableForUser(item)
             }
 
-            downloadInfo.isExpired -> {
+            downloadInfo.isExpired() -> {
                 downloadDialogHolder.showRenewDownloadDialog(item, downloadInfo)
             }
 
-            downloadInfo.isCompleted -> {
+            downloadInfo.isCompleted() -> {
                 downloadDialogHolder.showCompletedDownloadOptions(item)
             }
 

@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 class SeriesDetailsPageFragment : VodContentDetailsFragment<ItemSeasonBlockBinding, SeriesDetailsViewModel>(
     ItemSeasonBlockBinding::inflate,
     SeriesDetailsViewModel::class,
-    SeriesDetailsPageFragmentArgs::fromBundle
+    SeriesDetailsViewModelFactory
 ) {
     override val isDescriptionCollapsible: Boolean
         get() = true

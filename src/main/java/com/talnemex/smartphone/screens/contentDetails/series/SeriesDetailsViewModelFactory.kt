@@ -7,7 +7,7 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import com.talnemex.smartphone.databinding.FragmentVodContentDetailsBinding
 import toothpick.ktp.KTP
 
-private object SeriesDetailsViewModelFactory : (MvvmBaseFragment<FragmentVodContentDetailsBinding, SeriesDetailsViewModel>, Bundle) -> SeriesDetailsViewModel {
+internal object SeriesDetailsViewModelFactory : (MvvmBaseFragment<FragmentVodContentDetailsBinding, SeriesDetailsViewModel>, Bundle) -> SeriesDetailsViewModel {
 
     override fun invoke(fragment: MvvmBaseFragment<FragmentVodContentDetailsBinding, SeriesDetailsViewModel>, arguments: Bundle): SeriesDetailsViewModel {
         // At least one of id or episodeId must be set; if both are null, the !! below throws.
