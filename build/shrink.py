@@ -4,7 +4,8 @@
 Tries every file whose reason starts with "not compiled yet", compiling the whole tree
 (annotation processing skipped) and putting back, round by round, each file the compilers
 report errors in, until the build is clean; then checks with a full compile (kapt included)
-and writes the list. Usage: python3 build/shrink.py [--resume] [path prefix ...] (only those files are tried).
+and writes the list. Usage: python3 build/shrink.py [--resume] [--all] [path prefix ...] (only those files are tried;
+--all also puts back files already in the build that no longer compile).
 """
 import os, re, subprocess, sys
 
@@ -52,10 +53,22 @@ def compile(out, kapt):
     return files
 
 
+def reason_for(path, entries):
+    """The "not compiled yet" reason of the nearest left-out file in the same or a parent folder."""
+    folder = path
+    while '/' in folder:
+        folder = folder.rsplit('/', 1)[0]
+        for p, why in entries.items():
+            if p.startswith(folder + '/') and why.startswith('not compiled yet'):
+                return why
+    return 'not compiled yet'
+
+
 def main():
     header, entries = read()
     resume = '--resume' in sys.argv  # start from the last trial's list
-    prefixes = [a for a in sys.argv[1:] if a != '--resume']
+    put_back_any = '--all' in sys.argv  # files already in the build may go back out too
+    prefixes = [a for a in sys.argv[1:] if not a.startswith('--')]
     tried = {p for p, why in entries.items()
              if why.startswith('not compiled yet') and (not prefixes or any(p.startswith(x) for x in prefixes))}
     out = {p: why for p, why in entries.items() if p not in tried}
@@ -70,10 +83,11 @@ def main():
             if not bad:
                 break
             unknown = bad - tried
-            if unknown:
+            if unknown and not put_back_any:
                 sys.exit('errors in files already in the build: ' + ', '.join(sorted(unknown)))
             for p in bad:
-                out[p] = entries[p]
+                out[p] = entries.get(p) or reason_for(p, entries)
+                tried.add(p)
             print(f'{len(bad)} files put back, {len(tried) - len(set(out) & tried)} of {len(tried)} tried files compile', flush=True)
     with open(LIST, 'w') as f:
         f.write('\n'.join(header).rstrip('\n') + '\n\n' + ''.join(f'{p}  {out[p]}\n' for p in sorted(out)))
