@@ -5,7 +5,7 @@ Tries every file whose reason starts with "not compiled yet", compiling the whol
 (annotation processing skipped) and putting back, round by round, each file the compilers
 report errors in, until the build is clean; then checks with a full compile (kapt included)
 and writes the list. Usage: python3 build/shrink.py [--resume] [--all] [path prefix ...] (only those files are tried;
---all also puts back files already in the build that no longer compile).
+--all also puts back files already in the build that no longer compile; --fix only does that).
 """
 import os, re, subprocess, sys
 
@@ -67,10 +67,13 @@ def reason_for(path, entries):
 def main():
     header, entries = read()
     resume = '--resume' in sys.argv  # start from the last trial's list
-    put_back_any = '--all' in sys.argv  # files already in the build may go back out too
+    fix = '--fix' in sys.argv  # try nothing new: only put back files of the build that no longer compile
+    put_back_any = fix or '--all' in sys.argv  # files already in the build may go back out too
     prefixes = [a for a in sys.argv[1:] if not a.startswith('--')]
     tried = {p for p, why in entries.items()
              if why.startswith('not compiled yet') and (not prefixes or any(p.startswith(x) for x in prefixes))}
+    if fix:
+        tried = set()
     out = {p: why for p, why in entries.items() if p not in tried}
     if resume:
         out.update({p: entries[p] for p in open(TRIAL).read().split() if p in entries})
