@@ -52,13 +52,13 @@ class AnalyticEvent(
 
     class Creator : Parcelable.Creator<AnalyticEvent> {
         override fun createFromParcel(parcel: Parcel): AnalyticEvent {
-            val category = Category.valueOf(parcel.readString())
-            val tag = parcel.readString()
+            val category = Category.valueOf(parcel.readString()!!)
+            val tag = parcel.readString()!!
             val attributesCount = parcel.readInt()
             val attributes = HashMap<String, Serializable>(attributesCount)
             for (i in 1..attributesCount) {
-                val key = parcel.readString()
-                val value = parcel.readSerializable()
+                val key = parcel.readString()!!
+                val value = parcel.readSerializable() as Serializable
                 attributes[key] = value
             }
 

@@ -31,6 +31,40 @@ class DiffAdapterFactory<AdapterCreationContext>(defaultMaxRecycledViewCount: In
                 clazz,
                 genericFieldMatcher))
         }
+
+        /** Register item type by class, with a holder made from the view alone */
+        fun <T : Any> register(clazz: Class<T>,
+                               @LayoutRes layoutRes: Int,
+                               maxRecycledViewsCount: Int? = defaultMaxRecycledViewCount,
+                               fullWidth: Boolean = false,
+                               creator: (View) -> TypedViewHolder<out T>,
+                               genericFieldMatcher: ((T) -> Boolean)? = null) =
+            register(clazz, layoutRes, maxRecycledViewsCount, fullWidth, { _, view -> creator(view) }, genericFieldMatcher)
+
+        fun <T : Any> register(type: Class<T>, @LayoutRes layoutRes: Int, onCreate: (View) -> TypedViewHolder<out T>, isFullWidth: Boolean = false) =
+            register(type, layoutRes, defaultMaxRecycledViewCount, isFullWidth, creator = onCreate)
+
+        fun <T : Any> register(clazz: Class<T>, @LayoutRes layoutId: Int, viewHolderFactory: (View) -> TypedViewHolder<out T>) =
+            register(clazz, layoutId, defaultMaxRecycledViewCount, false, creator = viewHolderFactory)
+
+        /** Register item type T */
+        inline fun <reified T : Any> register(@LayoutRes layoutRes: Int,
+                                              maxRecycledViewsCount: Int? = defaultMaxRecycledViewCount,
+                                              fullWidth: Boolean = false,
+                                              noinline createHolder: (View) -> TypedViewHolder<out T>) =
+            register(T::class.java, layoutRes, maxRecycledViewsCount, fullWidth, creator = createHolder)
+
+        /** Register item type T, with a holder made from the adapter's creation context and the view */
+        @JvmName("registerInContext")
+        inline fun <reified T : Any> register(@LayoutRes layoutRes: Int,
+                                              maxRecycledViewsCount: Int? = defaultMaxRecycledViewCount,
+                                              fullWidth: Boolean = false,
+                                              noinline createHolder: (AdapterCreationContext, View) -> TypedViewHolder<out T>) =
+            register(T::class.java, layoutRes, maxRecycledViewsCount, fullWidth, createHolder, null)
+
+        /** Register item type T with its holder type H */
+        inline fun <reified T : Any, H : TypedViewHolder<out T>> register(@LayoutRes layoutRes: Int, noinline createHolder: (View) -> H) =
+            register(T::class.java, layoutRes, defaultMaxRecycledViewCount, false, creator = createHolder)
     }
 
     /**

@@ -108,8 +108,8 @@ object UrlContentHelper {
             launchDeeplink(activity, url, view, true)
         }
 
-    fun launchDeeplink(activity: Activity, deeplinkUrl: String, view: WebView? = null, fallback: Boolean = false): Boolean =
-        if (deeplinkUrl.startsWith("intent")) {
+    fun launchDeeplink(activity: Activity, deeplinkUrl: String, view: WebView? = null, fallback: Boolean = false): Boolean {
+        return if (deeplinkUrl.startsWith("intent")) {
             // Clearing component and selector means the intent only resolves through its action,
             // data and package.
             val intent = Intent.parseUri(deeplinkUrl, Intent.URI_INTENT_SCHEME).apply {
@@ -134,6 +134,7 @@ object UrlContentHelper {
             // opened.
             tryLaunchExternalActivity(activity, deeplinkUrl) || fallback
         }
+    }
 
     private fun launchExternalActivity(activity: Activity, uri: Uri) {
         val intent = externalIntent(uri)

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.TransitionDrawable
 import android.os.Build
-import androidx.appcompat.graphics.drawable.DrawableWrapper
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat
 import androidx.core.graphics.drawable.WrappedDrawable
 import com.bumptech.glide.load.DecodeFormat
 
@@ -55,7 +55,7 @@ object GlideHelper {
         var result: Drawable? = this
         while (result != null) {
             result = when (result) {
-                is DrawableWrapper -> (result as DrawableWrapper).wrappedDrawable
+                is DrawableWrapperCompat -> result.drawable
                 is WrappedDrawable -> (result as WrappedDrawable).wrappedDrawable
                 else -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && result is android.graphics.drawable.DrawableWrapper) {
                     result.drawable

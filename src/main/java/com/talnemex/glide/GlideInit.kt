@@ -15,7 +15,6 @@ import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
 import com.bumptech.glide.load.engine.cache.LruResourceCache
 import com.bumptech.glide.load.model.GlideUrl
-import com.bumptech.glide.load.resource.drawable.TextDrawableDecoder
 import com.bumptech.glide.module.AppGlideModule
 import com.talnemex.glide.modelLoaders.AvatarInfo
 import com.talnemex.glide.modelLoaders.AvatarLocalModelLoaderFactory

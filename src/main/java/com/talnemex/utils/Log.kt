@@ -17,6 +17,9 @@ object Log {
         Throwable().stackTrace.getOrNull(depth)?.className?.substringAfterLast('.')?.substringBefore('$') ?: ""
 
     fun d(message: String) = LogTv.d(callerTag(), message)
+    fun d(message: () -> String) {
+        if (LogTv.hasActiveLoggers()) LogTv.d(callerTag(), message())
+    }
     fun d(tag: String, message: String) = LogTv.d(tag, message)
     fun d(who: Any, message: String) = LogTv.d(who, message)
     fun d(who: Any, message: () -> String) {
@@ -24,6 +27,9 @@ object Log {
     }
 
     fun i(message: String) = LogTv.i(callerTag(), message)
+    fun i(message: () -> String) {
+        if (LogTv.hasActiveLoggers()) LogTv.i(callerTag(), message())
+    }
     fun i(tag: String, message: String) = LogTv.i(tag, message)
     fun i(who: Any, message: String) = LogTv.i(who, message)
     fun i(who: Any, message: () -> String) {
@@ -33,8 +39,8 @@ object Log {
     fun w(message: String) = LogTv.w(callerTag(), message)
     fun w(tag: String, message: String) = LogTv.w(tag, message)
     fun w(who: Any, message: String) = LogTv.w(who, message)
-    fun w(throwable: Throwable, message: () -> String) {
-        if (LogTv.hasActiveLoggers()) LogTv.w(callerTag(), message() + ": " + throwable)
+    fun w(throwable: Throwable?, message: () -> String) {
+        if (LogTv.hasActiveLoggers()) LogTv.w(callerTag(), message() + (throwable?.let { ": $it" } ?: ""))
     }
 
     fun e(message: String) = LogTv.e(callerTag(), message)
@@ -42,8 +48,11 @@ object Log {
     fun e(who: Any, message: String) = LogTv.e(who, message)
     fun e(who: Any, throwable: Throwable) = LogTv.e(who, throwable)
     fun e(throwable: Throwable) = LogTv.e(callerTag(), throwable)
-    fun e(throwable: Throwable, message: () -> String) {
-        if (LogTv.hasActiveLoggers()) LogTv.e(callerTag(), message() + ": " + throwable)
+    fun e(throwable: Throwable?, message: () -> String) {
+        if (LogTv.hasActiveLoggers()) LogTv.e(callerTag(), message() + (throwable?.let { ": $it" } ?: ""))
+    }
+    fun e(message: () -> String) {
+        if (LogTv.hasActiveLoggers()) LogTv.e(callerTag(), message())
     }
 
     private fun tagOf(who: Any): String = who as? String ?: who.javaClass.name

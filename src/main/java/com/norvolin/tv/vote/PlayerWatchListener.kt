@@ -20,7 +20,7 @@ open class PlayerWatchListener : AbstractMediaPlayerEventsListener() {
     }
 
     override fun onPrepared() {
-        mStableWifiConnectionUsed = ConnectionManager.getStatus() === ConnectionStatus.CONNECTED_WIFI
+        mStableWifiConnectionUsed = ConnectionManager.status === ConnectionStatus.CONNECTED_WIFI
     }
 
     override fun onStart() {
@@ -38,11 +38,11 @@ open class PlayerWatchListener : AbstractMediaPlayerEventsListener() {
         LogTv.d(this, "onRelease: mBufferingTimeSec: $mBufferingTimeSec , playingTimeSec: $playingTimeSec, WatchSeconds: ${playingTimeSec  - mBufferingTimeSec}")
         UserVoteHelper.getInstance().onWatchComplete(
                 PlayerWatchInfo().apply {
-                    watchSeconds = playingTimeSec - mBufferingTimeSec
-                    bufferingSeconds = mBufferingTimeSec
-                    playerType = PlayerUtils.getPlayerType()
-                    isStableWifiConnectionUsed = mStableWifiConnectionUsed
-                    isStoppedByUser = mStoppedByUser
+                    setWatchSeconds(playingTimeSec - mBufferingTimeSec)
+                    setBufferingSeconds(mBufferingTimeSec.toLong())
+                    setPlayerType(PlayerUtils.getPlayerType())
+                    setStableWifiConnectionUsed(mStableWifiConnectionUsed)
+                    setStoppedByUser(mStoppedByUser)
                 }
         )
     }

@@ -1,0 +1,23 @@
+package com.talnemex.tools.dev.menu.options;
+
+import com.talnemex.tools.dev.menu.DevOption;
+
+/** A menu row that shows a value (getText) and edits it as text (getValue, setValue). */
+public abstract class EditableTextOption extends DevOption {
+    public EditableTextOption(final int titleRes) {
+        super(titleRes);
+    }
+
+    public String getText() {
+        return getValue();
+    }
+
+    public abstract String getValue();
+
+    public abstract void setValue(String value);
+
+    @Override
+    public int getType() {
+        return TYPE_EDITABLE_TEXT;
+    }
+}

@@ -1,0 +1,17 @@
+package com.talnemex.tools.dev.menu.options;
+
+import com.talnemex.tools.dev.menu.DevOption;
+
+/** A menu row that shows a value. */
+public abstract class TextOption extends DevOption {
+    public TextOption(final int titleRes) {
+        super(titleRes);
+    }
+
+    public abstract String getText();
+
+    @Override
+    public int getType() {
+        return TYPE_TEXT;
+    }
+}
