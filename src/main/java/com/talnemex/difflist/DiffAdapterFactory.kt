@@ -32,39 +32,40 @@ class DiffAdapterFactory<AdapterCreationContext>(defaultMaxRecycledViewCount: In
                 genericFieldMatcher))
         }
 
-        /** Register item type by class, with a holder made from the view alone */
+        /**
+         * The shorter forms that the screens call: a holder that needs only the inflated view,
+         * named arguments, and the item class given as a type argument.
+         */
         fun <T : Any> register(clazz: Class<T>,
                                @LayoutRes layoutRes: Int,
-                               maxRecycledViewsCount: Int? = defaultMaxRecycledViewCount,
-                               fullWidth: Boolean = false,
-                               creator: (View) -> TypedViewHolder<out T>,
-                               genericFieldMatcher: ((T) -> Boolean)? = null) =
-            register(clazz, layoutRes, maxRecycledViewsCount, fullWidth, { _, view -> creator(view) }, genericFieldMatcher)
+                               maxRecycledViewsCount: Int?,
+                               fullWidth: Boolean,
+                               createHolder: (View) -> TypedViewHolder<out T>,
+                               genericFieldMatcher: ((T) -> Boolean)?) =
+            register(clazz, layoutRes, maxRecycledViewsCount, fullWidth, { _, view -> createHolder(view) }, genericFieldMatcher)
 
-        fun <T : Any> register(type: Class<T>, @LayoutRes layoutRes: Int, onCreate: (View) -> TypedViewHolder<out T>, isFullWidth: Boolean = false) =
-            register(type, layoutRes, defaultMaxRecycledViewCount, isFullWidth, creator = onCreate)
+        fun <T : Any> register(type: Class<T>,
+                               @LayoutRes layoutRes: Int,
+                               isFullWidth: Boolean = false,
+                               itemFilter: ((T) -> Boolean)? = null,
+                               onCreate: (View) -> TypedViewHolder<out T>) =
+            register(type, layoutRes, defaultMaxRecycledViewCount, isFullWidth, onCreate, itemFilter)
 
-        fun <T : Any> register(clazz: Class<T>, @LayoutRes layoutId: Int, viewHolderFactory: (View) -> TypedViewHolder<out T>) =
-            register(clazz, layoutId, defaultMaxRecycledViewCount, false, creator = viewHolderFactory)
-
-        /** Register item type T */
         inline fun <reified T : Any> register(@LayoutRes layoutRes: Int,
                                               maxRecycledViewsCount: Int? = defaultMaxRecycledViewCount,
                                               fullWidth: Boolean = false,
-                                              noinline createHolder: (View) -> TypedViewHolder<out T>) =
-            register(T::class.java, layoutRes, maxRecycledViewsCount, fullWidth, creator = createHolder)
+                                              noinline viewHolderFactory: (View) -> TypedViewHolder<out T>) =
+            register(T::class.java, layoutRes, maxRecycledViewsCount, fullWidth, viewHolderFactory, null)
 
-        /** Register item type T, with a holder made from the adapter's creation context and the view */
-        @JvmName("registerInContext")
         inline fun <reified T : Any> register(@LayoutRes layoutRes: Int,
                                               maxRecycledViewsCount: Int? = defaultMaxRecycledViewCount,
                                               fullWidth: Boolean = false,
-                                              noinline createHolder: (AdapterCreationContext, View) -> TypedViewHolder<out T>) =
-            register(T::class.java, layoutRes, maxRecycledViewsCount, fullWidth, createHolder, null)
+                                              noinline viewHolderFactory: (AdapterCreationContext, View) -> TypedViewHolder<out T>) =
+            register(T::class.java, layoutRes, maxRecycledViewsCount, fullWidth, viewHolderFactory, null)
 
-        /** Register item type T with its holder type H */
-        inline fun <reified T : Any, H : TypedViewHolder<out T>> register(@LayoutRes layoutRes: Int, noinline createHolder: (View) -> H) =
-            register(T::class.java, layoutRes, defaultMaxRecycledViewCount, false, creator = createHolder)
+        inline fun <reified T : Any, VH : TypedViewHolder<out T>> register(@LayoutRes layoutRes: Int,
+                                                                           noinline viewHolderFactory: (View) -> VH) =
+            register(T::class.java, layoutRes, defaultMaxRecycledViewCount, false, viewHolderFactory, null)
     }
 
     /**

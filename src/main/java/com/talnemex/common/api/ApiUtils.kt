@@ -20,7 +20,7 @@ object ApiUtils {
     fun <TItem, TItemDto, TParams> mapResponseToChunk(
         response: ListItemsResponse<out TItemDto>,
         params: TParams,
-        copyParamsWithOffset: (TParams, Int) -> TParams,
+        copyParamsWithOffset: TParams.(Int) -> TParams,
         mapItem: ((TItemDto) -> TItem?)? = null,
     ): ItemsChunk<TParams, TItem> {
         // The server returns the offset to request next, so no local offset arithmetic is needed.
@@ -36,7 +36,7 @@ object ApiUtils {
                 response.data as List<TItem>
             },
             nextChunkParams = nextChunkParams.takeIf { response.paginationTotalCount > nextOffset },
-            totalItemsCount = response.paginationTotalCount
+            possibleTotalCount = response.paginationTotalCount
         )
     }
 
@@ -58,7 +58,7 @@ object ApiUtils {
         return ItemsChunk(
             items = response.data.filterNotNull().mapNotNull(toCardInfo),
             nextChunkParams = nextChunkParams.takeIf { response.paginationTotalCount > nextOffset },
-            totalItemsCount = response.paginationTotalCount
+            possibleTotalCount = response.paginationTotalCount
         )
     }
 
