@@ -45,13 +45,13 @@ import toothpick.ktp.KTP
  */
 class PromoDetailsFragment :
     ComposeFragment<PromoDetailsViewModel>(
-        vmClass = PromoDetailsViewModel::class,
-        createViewModel = { _, bundle ->
+        dataClass = PromoDetailsViewModel::class,
+        dataFactory = { bundle ->
             val args = PromoDetailsFragmentArgs.fromBundle(bundle)
             val scope = KTP.openRootScope()
                 .openSubScope(PromoDetailsViewModel::class.java)
             PromoDetailsViewModel(
-                promoCodeItem = args.promoCodeItem,
+                promoCode = args.promoCodeItem,
                 scope = scope,
             )
         },
@@ -162,7 +162,7 @@ class PromoDetailsFragment :
         stateToolbarTitle.value = getString(R.string.promo)
 
         BindPageToComposable(
-            pageStateHandler = data.stateHandler,
+            stateHandler = data.stateHandler,
         ) { items ->
             val promoCode = data.promoCode
             // The promo counts as usable only if it is available and has a known type. Both the

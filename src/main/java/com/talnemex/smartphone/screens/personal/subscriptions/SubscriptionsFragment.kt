@@ -61,7 +61,7 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
     override fun onViewLifecycleCreated() {
         // Each emitted state replaces the previous one outright. Only the latest dialog state is
         // kept.
-        collectSubscriptionsFlows(this) { state ->
+        collectSubscriptionsFlows { state ->
             dialogState.value = state
         }
     }
@@ -71,11 +71,12 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
         // This assignment runs during composition, so it is applied again on every recomposition
         // of this screen.
         showToolbar.value = false
-        data.stateHandler.BindPageToComposable(
-            onSignIn = remember(this) { {
+        BindPageToComposable(
+            data.stateHandler,
+            onSignInPressed = remember(this) { {
                 findNavController().navigate(R.id.actionSignIn)
             } },
-            onSuccess = { content ->
+            content = { content ->
                 CustomDialog(dialogState.value) {
                     LazyColumn(modifier = Modifier.fillMaxSize()) {
                         item { SectionTitle(R.string.subscriptions) }
