@@ -4,6 +4,7 @@ import android.content.Intent
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.connectivity.ConnectionStateProvider
 import com.talnemex.libdeviceutils.UserAgent
+import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.tools.preferences.Preferences
 import com.talnemex.utils.lifecycle.ForegroundBackgroundSwitchHandler
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
@@ -21,6 +22,7 @@ class TvApplication : ApplicationBase() {
     override fun onCreate() {
         KTP.openRootScope()
         Preferences.getInstance().setSharedPreferencesForContext(this)
+        ServerUrl.getInstance().setDefaultValue(getString(R.string.server_url))
         LastStartedActivityLink.init(this)
         ForegroundBackgroundSwitchHandler.init(this)
         super.onCreate()

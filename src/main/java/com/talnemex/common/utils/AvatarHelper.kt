@@ -2,7 +2,6 @@ package com.talnemex.common.utils
 
 import android.content.Context
 import android.graphics.Color
-import androidx.core.content.ContextCompat
 import com.talnemex.common.R
 import com.talnemex.textdrawable.TextDrawable
 
@@ -11,9 +10,9 @@ object AvatarHelper {
      * What an avatar shows: its image URL, else the first letter of the name on a round badge,
      * else the placeholder.
      */
-    fun getAvatarInfo(context: Context, imageUrl: String?, name: String?): Any? = when {
+    fun getAvatarInfo(context: Context, imageUrl: String?, name: String?): Any = when {
         !imageUrl.isNullOrEmpty() -> imageUrl
         !name.isNullOrEmpty() -> TextDrawable.builder().buildRound(name.take(1).uppercase(), Color.GRAY)
-        else -> ContextCompat.getDrawable(context, R.drawable.placeholder)
+        else -> R.drawable.placeholder
     }
 }

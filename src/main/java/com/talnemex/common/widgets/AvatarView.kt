@@ -1,10 +1,9 @@
 package com.talnemex.common.widgets
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.widget.ImageView
-import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.android.material.color.MaterialColors
 import com.talnemex.common.R
@@ -56,7 +55,7 @@ class AvatarView @JvmOverloads constructor(
         }
     }
 
-    override fun setImageSource(source: Any?, transformations: List<Transformation<Bitmap>>) {
+    override fun setImageSource(source: Any?, transformations: List<BitmapTransformation>) {
         super.setImageSource(source, transformations)
     }
 }

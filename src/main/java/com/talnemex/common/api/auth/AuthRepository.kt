@@ -50,7 +50,7 @@ class AuthRepository(private val resources: Resources) {
                 "signInByPassword() | login=$login, password=***, loginType=${userLoginType}clientId=$clientId, clientSecret=***."
             )
         }
-        val authType = toAuthType(RepoSet.config.authConfig.loginFieldType, userLoginType, login)
+        val authType = RepoSet.config.authConfig.loginFieldType.toAuthType(userLoginType, login)
         // The call is wrapped so the login analytics event goes out for both success and failure.
         // getOrThrow then rethrows the original error.
         val response = runCatching { ApiSet.auth.signInByPassword(clientId, clientSecret, login, password) }
@@ -205,7 +205,7 @@ class AuthRepository(private val resources: Resources) {
         }
         // The registration event is sent before the request, so it fires even if signUp throws.
         // The account-creation event below is tracked only after signUp returns.
-        Analytics.sendEvent(eventRegistrationConfirmed(toAuthType(RepoSet.config.authConfig.registrationFieldType, userLoginType, login)))
+        Analytics.sendEvent(eventRegistrationConfirmed(RepoSet.config.authConfig.registrationFieldType.toAuthType(userLoginType, login)))
         ApiSet.auth.signUp(emptyMap(), login, password, agreeToNotifications)
         AnalyticsManager.trackAuthAccountCreation()
     }

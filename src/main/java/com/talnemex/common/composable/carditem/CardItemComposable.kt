@@ -72,7 +72,7 @@ fun CardItemComposable(
                 constraintSet = layoutParams(item.type, padding),
                 modifier = Modifier.fillMaxSize(),
             ) {
-                cardItemContent(
+                CardItemContentLambda(
                     item,
                     widthPx,
                     heightPx,
@@ -80,8 +80,8 @@ fun CardItemComposable(
                     topEndContent,
                     bottomEndContent,
                     isForceWithoutSubtitles,
-                    minWidth
-                )
+                    this@BoxWithConstraints.minWidth.value
+                )()
             }
         }
     }

@@ -67,8 +67,8 @@ class CardItemContentLambda(
     operator fun invoke() {
         // The URL asks for the card's pixel size times multi(item), truncated to Int. It is null
         // when backgroundImage(item) returns null, and then no request is built.
-        val imageUrl = backgroundImage(item)?.getImageUrl(
-            (wPx * multi(item)).toInt(), (hPx * multi(item)).toInt(),
+        val imageUrl = item.backgroundImage()?.getImageUrl(
+            (wPx * item.multi()).toInt(), (hPx * item.multi()).toInt(),
             null, item.cardInfo.contentImage.isBlurred
         )
         val imageRequest = imageUrl?.let {
@@ -94,13 +94,13 @@ class CardItemContentLambda(
         // border follow one outline. The border is drawn only while focused.
         CardM3(
             modifier = Modifier
-                .aspectRatio(backgroundRatio(item.type))
+                .aspectRatio(item.type.backgroundRatio())
                 .layoutId("contentImage")
                 .clip(RoundedCornerShape(radius)),
             shape = shape,
-            backgroundColor = Color.Transparent,
+            color = Color.Transparent,
             elevation = 0.dp,
-            borderStroke = if (isFocused) BorderStroke(2.dp, Color.White) else null,
+            border = if (isFocused) BorderStroke(2.dp, Color.White) else null,
         ) {
             CardItemImageContent(
                 imageRequest = imageRequest,
@@ -192,7 +192,7 @@ class CardItemContentLambda(
             )
         }
 
-        val icon = item.cardInfo.cardIcon.getImage(LocalContext.current.isLightTheme())
+        val icon = item.cardInfo.cardIcon.getImage(LocalContext.current.isLightTheme)
         // The icon URL is requested only when wPx > 0, so there is never a zero-size request.
         // 300px asks for 60×60, shown at wDp / 5 dp.
         val iconUrl =
@@ -230,8 +230,7 @@ class CardItemContentLambda(
                         Row(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            TitleIcon(
-                                cardInfo = item.cardInfo,
+                            item.cardInfo.TitleIcon(
                                 modifier = Modifier
                                     .size(16.dp)
                                     .padding(2.dp)
@@ -242,7 +241,7 @@ class CardItemContentLambda(
                                 textAlign = if (isPerson) TextAlign.Center else null,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = if (isPerson) 2 else 1,
-                                style = titleStyle(item.type)
+                                style = item.type.titleStyle()
                             )
                         }
                         // The subtitle row is left out when it is null. It is never an empty

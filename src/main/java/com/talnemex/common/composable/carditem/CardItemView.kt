@@ -95,7 +95,7 @@ fun CardItemView(
 ) {
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
         BoxWithConstraints(modifier = modifier) {
-            val backgroundRatio = backgroundRatio(item.type)
+            val backgroundRatio = item.type.backgroundRatio()
             // Card image height comes from its width and the type's width-to-height ratio. For
             // example, 160 dp at a 16/9 ratio gives 90 dp. The header and subtitles sit outside
             // this height.
@@ -113,11 +113,11 @@ fun CardItemView(
                 horizontalAlignment = Alignment.Start
             ) {
                 Box(
-                    modifier = Modifier.size(minWidth, height)
+                    modifier = Modifier.size(this@BoxWithConstraints.minWidth, height)
                 ) {
                     // No background image means no URL, so the surface falls back to the actor
                     // initial or to nothing.
-                    val image = backgroundImage(item)
+                    val image = item.backgroundImage()
                     val imageUrl =
                         image?.getImageUrl(widthPx, heightPx, null, item.cardInfo.contentImage.isBlurred)
                     val updateInterval = image?.updateInterval
@@ -130,7 +130,7 @@ fun CardItemView(
                     Box(
                         // Scales the card around its centre without changing the space it takes in the column
                         modifier = Modifier.layout { measurable, _ ->
-                            val layoutWidth = minWidth.roundToPx()
+                            val layoutWidth = this@BoxWithConstraints.minWidth.roundToPx()
                             val layoutHeight = height.roundToPx()
                             val headerHeight = catalogHeaderHeight.roundToPx()
                             // Width 200 px, height 100 px, header 8 px and scale 1.1 give a 220 x
@@ -231,7 +231,15 @@ internal fun BoxScope.CardSurface(
                 PlayerView(context).apply {
                     // The player reports whether playback has started, and that state fades out
                     // the play badge below.
-                    setListener { previewStarted = it }
+                    setListener(object : PlayerView.IPlayerViewListener {
+                        override fun onFirstFrameDisplayed() {
+                            previewStarted = true
+                        }
+
+                        override fun onPlayerStopped() {
+                            previewStarted = false
+                        }
+                    })
                     startStream(streamItem)
                 }
             },
@@ -310,8 +318,8 @@ internal fun BoxScope.CardSurface(
             }
 
             // A zero progress value draws no bar, so untouched content shows no empty track.
-            cardInfo.progress?.takeIf { !it.isZero() }?.let {
-                LinearIndicator(it) {}
+            cardInfo.progress?.takeIf { !it.isZero }?.let {
+                it.LinearIndicator(Modifier.fillMaxWidth())
             }
         }
     }
@@ -417,7 +425,7 @@ private fun CardTitle(cardInfo: CardInfo, isFocused: Boolean) {
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                TitleIcon(cardInfo, Modifier.size(16.dp).padding(2.dp))
+                cardInfo.TitleIcon(Modifier.size(16.dp).padding(2.dp))
                 Text(
                     modifier = Modifier.fillMaxWidth(),
                     text = cardInfo.title.orEmpty(),
