@@ -23,7 +23,7 @@ data class CardsListInfo(
         collectionContext: String? = null,
     ) : this(
         cardsType = cardsType,
-        cardsContext = CardsContext.Screen("$screenType${PageBlockType.VoteOffer.toContext(contentTypes)}"),
+        cardsContext = CardsContext.Screen("$screenType${with(PageBlockType.VoteOffer) { contentTypes.toContext() }}"),
         contentTypes = contentTypes,
         collectionContext = collectionContext,
     )

@@ -21,8 +21,8 @@ class GetBigBanners() {
         return DbCache.getFlow(
             BigBannersList::class.java,
             blockId,
-            pagesTtl = TimeUnit.HOURS.toMillis(3),
-            fullTtl = TimeUnit.DAYS.toMillis(7),
+            updatePeriod = TimeUnit.HOURS.toMillis(3),
+            validPeriod = TimeUnit.DAYS.toMillis(7),
         ) { id, lastModified, eTag ->
             suspend fun loadPage(offset: Int, eTag: String? = null, lastModified: Long? = null): Pair<ListItemsResponse<BannerDto>, String?> {
                 ApiSet.banners.getBigBannersV4(

@@ -20,11 +20,11 @@ class GetMiddleBanners {
      * in RFC 1123 form, so the server can answer relative to the cached copy.
      */
     operator fun invoke(blockId: String): Flow<MiddleBannersList?> = DbCache.getFlow(
-        cls = MiddleBannersList::class.java,
+        clazz = MiddleBannersList::class.java,
         id = blockId,
-        minUpdatePeriod = TimeUnit.HOURS.toMillis(3),
-        maxStalePeriod = TimeUnit.DAYS.toMillis(7),
-        loader = { id, lastModified, eTag ->
+        updatePeriod = TimeUnit.HOURS.toMillis(3),
+        validPeriod = TimeUnit.DAYS.toMillis(7),
+        request = { id, lastModified, eTag ->
             val listWithTag = ApiSet.banners
                 .getMiddleBannersV4(id, 0, 99, eTag, lastModified?.let { getRfc1123(it) })
                 .getListWithTag()

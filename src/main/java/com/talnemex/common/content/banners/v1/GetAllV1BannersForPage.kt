@@ -20,9 +20,9 @@ class GetAllV1BannersForPage(
     operator fun invoke(pageId: String): Flow<BannersV1List?> = DbCache.getFlow(
         clazz = BannersV1List::class.java,
         id = pageId,
-        freshPeriod = TimeUnit.HOURS.toMillis(1),
-        stalePeriod = TimeUnit.DAYS.toMillis(7),
-        loadFun = { id: String, lastModified: Long?, eTag: String? ->
+        updatePeriod = TimeUnit.HOURS.toMillis(1),
+        validPeriod = TimeUnit.DAYS.toMillis(7),
+        request = { id, lastModified, eTag ->
             var nextOffset = 0
             val allItems = arrayListOf<BannerV1Dto>()
             var responseTag: String? = null
@@ -32,7 +32,7 @@ class GetAllV1BannersForPage(
                     val api = ApiSet.banners
 
                     val listWithTag = api.getBanners(
-                        pageId = id,
+                        pagesIds = id,
                         offset = nextOffset,
                         limit = 100,
                         eTag = eTag,
@@ -43,7 +43,7 @@ class GetAllV1BannersForPage(
                     listWithTag.list
                 } else {
                     ApiSet.banners.getBanners(
-                        pageId = id,
+                        pagesIds = id,
                         offset = nextOffset,
                         limit = 100,
                         eTag = null,
@@ -65,7 +65,7 @@ class GetAllV1BannersForPage(
                 )
             }.let {
                 BannersV1List(
-                    pageId = pageId,
+                    id = pageId,
                     items = it,
                 )
             }.let { DataWithTag(it, responseTag) }

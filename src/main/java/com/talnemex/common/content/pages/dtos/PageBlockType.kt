@@ -469,7 +469,7 @@ sealed class PageBlockType(open val type: String) : Serializable, Parcelable {
          * Returns null for an unknown dto.type, or when a field the chosen block needs is missing.
          * Each "?: return null" exits the whole function, not just the branch.
          */
-        fun fromDto(dto: BlockDto, pageId: String): PageBlockType? = when (dto.type) {
+        fun fromDto(dto: BlockDto, pageId: String): PageBlockType? { return when (dto.type) {
             Filters.type -> Filters(
                 id = dto.searchFilters?.id ?: return null,
                 filters = dto.searchFilters?.items?.map { CollectionFilter.fromDto(it) } ?: return null,
@@ -535,6 +535,6 @@ sealed class PageBlockType(open val type: String) : Serializable, Parcelable {
             )
 
             else -> null
-        }
+        } }
     }
 }

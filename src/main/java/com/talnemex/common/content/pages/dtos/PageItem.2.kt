@@ -37,7 +37,7 @@ sealed class PageItem : WithId, Serializable, Parcelable, ContentElement {
      * A null screen gives a context with an empty screen name.
      */
     open val context: CardsContext
-        get() = CardsContext.Screen(screen = info.screen ?: "")
+        get() = CardsContext.Screen(value = info.screen ?: "")
 
     abstract val analyticId: String
     abstract val analyticType: ResourceType
@@ -297,9 +297,11 @@ sealed class PageItem : WithId, Serializable, Parcelable, ContentElement {
                 contentTypes = tabDto.resource_types.mapNotNull { resourceType ->
                     ContentType.values().find { it.key == resourceType }
                 },
-                screen = tabDto.type + PageBlockType.VoteOffer.toContext(tabDto.resource_types.mapNotNull { resourceType ->
-                    ContentType.values().find { it.key == resourceType }
-                })
+                screen = tabDto.type + with(PageBlockType.VoteOffer) {
+                    tabDto.resource_types.mapNotNull { resourceType ->
+                        ContentType.values().find { it.key == resourceType }
+                    }.toContext()
+                }
             ),
             type = BuiltIn.Type.values().find { it.key == tabDto.type }
                 ?: BuiltIn.Type.OTHER,
@@ -459,7 +461,7 @@ sealed class PageItem : WithId, Serializable, Parcelable, ContentElement {
                                 }?.let {
                                     collectionBlock.collection.copy(
                                         filters = CollectionFiltersItem(
-                                            blockId = it.first, filters = it.second
+                                            id = it.first, filters = it.second
                                         )
                                     )
                                 } ?: collectionBlock.collection

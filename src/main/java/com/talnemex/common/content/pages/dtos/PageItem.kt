@@ -39,9 +39,12 @@ fun PageItem.getSubpages(): List<PageItem>? = when (this) {
 fun PageItem.toCardInfo(): CardInfo = CardInfo(
     id = this.id,
     title = this.info.name,
-    objectId = this.id,
+    resourceId = this.id,
+    deeplink = null,
+    inappropriate = false,
+    progress = null,
     contentType = ContentType.PAGES,
-    images = CardImages(
-        screenshot = this.info.catalogPreview,
+    contentImage = CardImages(
+        card16By9 = this.info.catalogPreview,
     )
 )
