@@ -51,7 +51,7 @@ object AudioshowRepository {
         }
     }
 
-    suspend fun audioshowPartStorageTime(contentIdentity: String): Int {
+    suspend fun audioshowPartStorageTime(contentIdentity: String): Int? {
         return ApiSet.audioshow.audioshowPartStorageTime(contentIdentity).data.storageTime
     }
 

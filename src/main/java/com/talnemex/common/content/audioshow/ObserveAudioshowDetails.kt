@@ -10,7 +10,7 @@ import com.talnemex.common.content.audioshow.item.AudioshowDetailsScreenState
 import com.talnemex.common.content.watchprogress.WatchProgressRepository
 import com.talnemex.common.player.PlayerController
 import com.talnemex.common.player.states.PlayerControllerState
-import com.talnemex.kotlin.extensions.coroutine.asFlow
+import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -70,7 +70,7 @@ class ObserveAudioshowDetails(
             updatedItem.partsIds
             AudioshowDetailsScreenState(
                 item = updatedItem,
-                watchAvailability = watchAvailabilityState,
+                availability = watchAvailabilityState,
                 playingPartId = playingPartId
             )
         }

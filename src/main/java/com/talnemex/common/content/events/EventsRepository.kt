@@ -219,10 +219,10 @@ object EventsRepository : EventsRequester<RawEventItem, ProgramEventItem, ShortC
                 .receiveAsFlow()
                 .flatMapLatest {
                     eventsFetcher.observeAndFetchTransformedInfoByTime(
-                        ids = channelsIds,
-                        from = Date(UseCaseSet.ntp.currentTimeMillis),
-                        transform = ::getEpgInfo,
-                        fetchOnDemandFilter = { epgInfo -> epgInfo == null || epgInfo == EpgInfo.Loading }
+                        channelsIds = channelsIds,
+                        time = Date(UseCaseSet.ntp.currentTimeMillis),
+                        getInfo = ::getEpgInfo,
+                        isInfoLoading = { epgInfo -> epgInfo == null || epgInfo == EpgInfo.Loading }
                     )
                 }
                 .distinctUntilChanged()

@@ -57,7 +57,7 @@ object MoviesRepository {
         return cachedItem?.item ?: cache.getSharedFlow(id, updatePeriodMs, 0L).first()
     }
 
-    suspend fun movieStorageTime(id: String): Int {
+    suspend fun movieStorageTime(id: String): Int? {
         return ApiSet.movies.movieStorageTime(id).data.storageTime
     }
 

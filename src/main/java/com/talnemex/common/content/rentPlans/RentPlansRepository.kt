@@ -37,9 +37,9 @@ object RentPlansRepository {
                 // Plans that fromDto returns null for are dropped.
                 rentPlansDto.mapNotNull {
                     PlanItem.Rent.fromDto(
-                        dto = it,
-                        paymentMethods = paymentMethods,
-                        promoCodeId = promoCode?.id
+                        planDto = it,
+                        methods = paymentMethods,
+                        promoId = promoCode?.id
                     )
                 }
             }
@@ -61,8 +61,8 @@ object RentPlansRepository {
         // putIfAbsent keeps whichever cache was stored first when two callers race, so both share
         // one loader for this id.
         val cache = rentsPlanDtosCacheMap[id] ?: LastLoadedDataCache(
-            expirationTime = 60_000,
-            loadData = { ApiSet.rentPlans.getRentPlans(resourceId = id).data }
+            resetByTimeoutMs = 60_000,
+            load = { ApiSet.rentPlans.getRentPlans(resourceId = id).data }
         ).let { newCache ->
             rentsPlanDtosCacheMap.putIfAbsent(id, newCache) ?: newCache
         }

@@ -101,7 +101,7 @@ object SeriesRepository {
         return getFlow(identity, withNextEpisode = false).first()
     }
 
-    suspend fun episodeStorageTime(episodeId: String): Int {
+    suspend fun episodeStorageTime(episodeId: String): Int? {
         return ApiSet.series.episodeStorageTime(episodeId).data.storageTime
     }
 

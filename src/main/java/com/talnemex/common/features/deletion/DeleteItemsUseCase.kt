@@ -109,8 +109,8 @@ class DeleteItemsUseCase<Item : WithId>(
         localDeletedItems.value = localDeletedItems.value + ids
         // Committing deletes every pending id, not just this batch; cancelling clears all of them.
         undoUseCase(
-            transactionInfo = DeleteInfo(deletedItemsAmount = localDeletedItems.value.size),
-            onCommit = {
+            info = DeleteInfo(deletedItemsAmount = localDeletedItems.value.size),
+            deferredTask = {
                 deleteItems?.invoke(
                     items.filter { localDeletedItems.value.contains(it.id) }
                 )

@@ -165,12 +165,12 @@ object RemindersManager : RemindersManagerInterface {
 
     private fun createEventInfoItem(item: ProgramEventInfoItem): CalendarEventsHelper.EventInfo =
         CalendarEventsHelper.EventInfo(
-            id = item.id,
-            name = item.name,
-            fromTime = item.startAt,
-            toTime = item.endAt,
+            eventId = item.id,
+            title = item.name,
+            startDate = item.startAt,
+            endDate = item.endAt,
             description = "",
-            channel = item.channelName,
+            location = item.channelName,
             channelId = item.channelId,
         )
 

@@ -48,7 +48,7 @@ class ObserveCardsForCollection(
             observeItemsListStateLoading = null
         }
         val observeItemsListStateLoading = observeItemsListStateLoading ?: ObserveItemsListStateLoading(
-            chunk = { cardsRepository.getCardsChunk(it) },
+            loadItemsInteractor = { cardsRepository.getCardsChunk(it) },
             firstNextChunkParams = CardsParams.ParamsForCollection(
                 cardsContext.value,
                 filterOptions?.buildApiParams() ?: emptyMap(),
@@ -81,8 +81,8 @@ class ObserveCardsForCollection(
                     visibleIndexRangeFlow.transformLatest { index ->
                         emitAll(
                             cardsUpdater.updateListStateNearVisibleRange(
-                                listState = it,
-                                visibleRange = index,
+                                itemsListState = it,
+                                visibleIndexRange = index,
                                 cardsContext = cardsContext
                             )
                         )

@@ -17,7 +17,7 @@ object BlackoutsRepository {
     private val cache = DbCache(
         BlackoutItems::class.java,
         TimeUnit.HOURS.toMillis(4),
-        request = { _, modifiedTimeMs, etag ->
+        defaultRequest = { _, modifiedTimeMs, etag ->
             val allDtos = mutableListOf<ShortBlackoutDto>()
             var eTag: String? = null
             var offset = 0
@@ -26,20 +26,20 @@ object BlackoutsRepository {
                 val list = if (offset == 0) {
                     val ifModifiedSince = modifiedTimeMs?.let { getRfc1123(it) }
                     val dto = ApiSet.blackouts.getBlackouts(
-                        offset = offset,
-                        count = 100,
-                        ifNoneMatch = etag,
-                        ifModifiedSince = ifModifiedSince
+                        pageOffset = offset,
+                        pageLimit = 100,
+                        etag = etag,
+                        modifiedDate = ifModifiedSince
                     ).getListWithTag()
                     // Only the first page's ETag is kept for the cached result.
                     eTag = dto.eTag
                     dto.list
                 } else {
                     ApiSet.blackouts.getBlackouts(
-                        offset = offset,
-                        count = 100,
-                        ifNoneMatch = null,
-                        ifModifiedSince = null
+                        pageOffset = offset,
+                        pageLimit = 100,
+                        etag = null,
+                        modifiedDate = null
                     )
                         .getListWithTag()
                         .list

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import java.util.Date
 
-class EventsDbCache : EventsCacheInterface {
+class EventsDbCache : EventsCacheInterface<RawEventItem> {
     val db: EventsDb = Room.databaseBuilder(TvApplication.getInstance(), EventsDb::class.java, "events_db")
         .fallbackToDestructiveMigration()
         .build()

@@ -53,7 +53,7 @@ data class RawEventItem(
                 ratingItem = RatingItem.fromDto(dto.certificationRatings),
                 descriptionHtml = dto.description ?: "",
                 programId = dto.programId ?: "",
-                isCatchupBlackout = blackouts.any { it.intersects(interval) },
+                isCatchupBlackout = blackouts.any { it.isIntersectWith(interval) },
                 competitionId = dto.competitionId,
                 episodeNumber = dto.episodeNumber,
                 seasonNumber = dto.seasonNumber,

@@ -42,8 +42,8 @@ class GetEventsByDays {
         // One load covers the whole range; events are split per day below.
         val events = RepoSet.events.getOrLoadEventsByInterval(
             channelId = channel.id,
-            start = daysRange.start.startAt,
-            end = daysRange.endInclusive.endAt
+            from = daysRange.start.startAt,
+            to = daysRange.endInclusive.endAt
         )
         // One timestamp for all items, so every event is judged against the same moment.
         val currentTime = Date(UseCaseSet.ntp.currentTimeMillis)
@@ -54,11 +54,11 @@ class GetEventsByDays {
                 .filter { it.startAt.before(day.endAt) && it.endAt.after(day.startAt) }
                 .map {
                     ProgramEventItem.fromRaw(
-                        info = it,
-                        catchUpPeriod = channel.info.catchupPeriod,
+                        raw = it,
+                        catchupPeriod = channel.info.catchupPeriod,
                         channelName = channel.info.name,
                         channelLogo = channel.info.logo,
-                        currentTime = currentTime
+                        now = currentTime
                     )
                 }
             EventsByDay(day, eventsItemsInfo)

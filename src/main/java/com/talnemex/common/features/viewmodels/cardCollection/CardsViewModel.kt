@@ -47,10 +47,10 @@ class CardsViewModel(
                 type = type,
                 contentTypes = contentTypes,
                 cardsContext = cardsContext,
-                id = id,
+                recommendationContext = id,
                 displayedListState = displayedListState
             ),
-            removeCards = when (type) {
+            deleteItems = when (type) {
                 is CardsType.UserBased.Favourites ->
                     { cards ->
                         UseCaseSet.favoritesManager.removeFromFavorites(cards.mapNotNull {

@@ -36,12 +36,12 @@ class CollectionViewModel(
     private val observeCardsForCollection: ObserveCollectionDetailsState = ObserveCollectionDetailsState(
         scope = scope,
         cardsContext = cardsContext,
-        visibleIndexFlow = displayedListState.visibleIndexRangeFlow,
-        observeFocusedPreviewStream = ObserveFocusedOrRandomPreviewStream(
+        visibleIndexRangeFlow = displayedListState.visibleIndexRangeFlow,
+        observePreviewItem = ObserveFocusedOrRandomPreviewStream(
             scope = scope,
             displayedListState = displayedListState,
         ),
-        collection = collection
+        cardCollection = collection
     )
 
     override val filters = observeCardsForCollection.filters

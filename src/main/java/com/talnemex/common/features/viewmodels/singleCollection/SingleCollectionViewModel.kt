@@ -39,15 +39,15 @@ class SingleCollectionViewModel(
     )
 
     val stateHandler = PageStateHandler<SingleCollectionState> (
-        pageContentFlow = observeSingleCollectionState(),
-        pageStateMapper = { it.items.pageStateMapper(it) }
+        loadStateFlow = observeSingleCollectionState(),
+        customContentMapper = { pageStateMapper(it.items, it) }
     )
 
     /**
      * This is the same MutableStateFlow the observer owns, so writes here change its filters
      * directly.
      */
-    override val filters: MutableStateFlow<CollectionFiltersItem> = observeSingleCollectionState.filters
+    override val filters: MutableStateFlow<CollectionFiltersItem?> = observeSingleCollectionState.filters
 
     override fun previewFilterResultCount(filter: Flow<CollectionFiltersItem>): Flow<MayOfflineOrLoading<Int?>> {
         // transformLatest cancels a pending count when a newer filter arrives, so only the latest

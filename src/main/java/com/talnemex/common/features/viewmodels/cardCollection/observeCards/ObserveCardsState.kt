@@ -14,13 +14,14 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import toothpick.Scope
+import toothpick.ktp.extension.getInstance
 
 class ObserveCardsState(
     private val scope: Scope,
     val deleteItemsUseCase: DeleteItemsUseCase<CardItem> = scope.getInstance(),
     private val observeWithCards: ObserveWithCards,
     private val deleteItems: (suspend (List<CardItem>) -> Unit)? = null,
-) : CanHandleScrollNearToEnd, DeleteItemsHandler by deleteItemsUseCase {
+) : CanHandleScrollNearToEnd, DeleteItemsHandler<String> by deleteItemsUseCase {
     init {
         deleteItemsUseCase.setDeleteItemsCallback {
             // Runs on a new scope of its own, so the deletion outlives the collector. Without a

@@ -187,22 +187,22 @@ class ObserveWithCards(
         // switch does not change their params.
         val userId = if (type is CardsType.UserBased) UserInfo.profileFlow.value?.id else ""
         val params = CardsParams.ParamsForType(
-            type = type,
-            recommendationContext,
-            contentTypes,
-            userId = userId
+            cardsType = type,
+            recommendationContext = recommendationContext,
+            types = contentTypes,
+            profileId = userId
         )
 
-        return ObserveItemsListStateWithInitialChunks(
-            loadChunk = { chunkParams ->
+        return ObserveItemsListStateWithInitialChunks<CardsParams, CardInfo>(
+            loadItemsInteractor = { chunkParams ->
                 kotlin.runCatching {
                     // A failed chunk load gives an empty chunk instead of failing the list flow.
                     cardsRepository.getCardsChunk(chunkParams)
                 }.getOrElse { emptyChunk() }
             },
-            initialParams = params,
-            chunksCount = count,
-            incrementParams = { chunkParams, offset ->
+            firstNextChunkParams = params,
+            firstChunksToLoad = count,
+            getParamsByOffsetIndex = { chunkParams, offset ->
                 chunkParams.copyWithOffset(offset = chunkParams.pagination.offset + chunkParams.pagination.limit * offset)
             }
         )
