@@ -1,5 +1,8 @@
 package com.talnemex.smartphone.screens.contentDetails
 
+import com.talnemex.smartphone.screens.common.CustomDialog
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Composable
 import android.os.Bundle
 import android.text.Html
 import android.text.SpannableString
@@ -15,7 +18,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBinding
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.analytics.Analytics
 import com.talnemex.analytics.eventPageOpened
 import com.talnemex.common.api.UserInfo
@@ -49,9 +52,6 @@ import com.talnemex.smartphone.screens.base.LocalRouter
 import com.talnemex.smartphone.screens.base.MvvmDiFragment
 import com.talnemex.smartphone.screens.channelDetails.IEulaAcceptanceFragment
 import com.talnemex.smartphone.screens.common.DialogUiState
-import com.talnemex.smartphone.screens.contentDetails.holders.ActorViewHolder
-import com.talnemex.smartphone.screens.contentDetails.holders.CardsBlockViewHolder
-import com.talnemex.smartphone.screens.contentDetails.holders.HorizontalTrailerCardViewHolder
 import com.talnemex.smartphone.screens.contentDetails.holders.RatingsViewHolder
 import com.talnemex.smartphone.screens.contentDetails.holders.VodContentDescriptionHolder
 import com.talnemex.smartphone.screens.contentDetails.holders.VodDetailsHeaderHolder
@@ -73,7 +73,7 @@ import kotlinx.coroutines.launch
 abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsViewModel<*>>(
     private val createExtraContentViewBinding: (LayoutInflater, root: ViewGroup?, attachToRoot: Boolean) -> T,
     dataClass: KClass<V>,
-    createViewModel: (MvvmBaseFragment<FragmentVodContentDetailsBinding, V>, Bundle?) -> V,
+    createViewModel: (MvvmBaseFragment<FragmentVodContentDetailsBinding, V>, Bundle) -> V,
 ) : MvvmDiFragment<FragmentVodContentDetailsBinding, V>(
     FragmentVodContentDetailsBinding::inflate,
     dataClass,
@@ -88,46 +88,22 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
      * Holds the dialog shown by composeAlertDialog. Null means no dialog.
      */
     private val dialogState = mutableStateOf<DialogUiState?>(null)
-    private val isAuthEnabled = UserInfo.isAuthEnabled()
+    private val isAuthEnabled = UserInfo.isAuthEnabled
 
     protected lateinit var descriptionHolder: VodContentDescriptionHolder
     protected lateinit var actionsHolder: VodDetailsHeaderHolder
     protected lateinit var ratingsHolder: RatingsViewHolder
 
     private val actorsAdapter = DiffAdapter.create {
-        register<Person>(
-            R.layout.item_actor,
-            defaultMaxRecycledViewCount,
-            true,
-            { view -> ActorViewHolder(view) { person -> router.navigateToPerson(person) } }
-        )
+        register(Person::class.java, R.layout.item_actor, defaultMaxRecycledViewCount, false, ActorsAdapterRegistration(this@VodContentDetailsFragment), null)
     }
 
     private val recommendationsAdapter = DiffAdapter.create {
-        register<CardsBlockItem>(
-            R.layout.item_block,
-            defaultMaxRecycledViewCount,
-            true,
-            { view -> CardsBlockViewHolder(view, router) }
-        )
+        register(CardsBlockItem::class.java, R.layout.item_block, defaultMaxRecycledViewCount, true, VodContentDetailsFragmentRecommendationsAdapterItem(this@VodContentDetailsFragment), null)
     }
 
     private val extraVideosAdapter = DiffAdapter.create {
-        register<TrailerItem>(
-            R.layout.item_horizontal_trailer_card,
-            defaultMaxRecycledViewCount,
-            false,
-            { view ->
-                HorizontalTrailerCardViewHolder(view) { trailer ->
-                    showPlayerOverlay(
-                        PlayerOverlayArguments(
-                            PlayerInitialContent.Trailer(trailer.parentIdentity, trailer.id),
-                            allowNavigation = true
-                        )
-                    )
-                }
-            }
-        )
+        register(TrailerItem::class.java, R.layout.item_horizontal_trailer_card, defaultMaxRecycledViewCount, false, ExtraVideosAdapterRegistration(this@VodContentDetailsFragment), null)
     }
 
     /**
@@ -174,8 +150,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
         // The age restriction prompt is watched only while the fragment is visible. Its dialog
         // goes into the same state the subscribe flows use.
         if (visible) {
-            val playableInfo = data.stateHandler.contentFlow.map { it?.playableInfo }
-            ageRestrictionWatcher(this, playableInfo, data) {
+            ageRestrictionWatcher(data.stateHandler.contentFlow.map { it.availability }, data) {
                 dialogState.value = it
             }
         }
@@ -188,7 +163,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
         viewScope.launch {
             // The page-opened event is sent once per view lifecycle, for the first non-null
             // playable content.
-            val content = data.stateHandler.contentFlow.mapNotNull { it?.playableContent }.first()
+            val content = VodContentDetailsFragmentMapNotNull1(data.stateHandler.contentFlow).first()
             Analytics.sendEvent(
                 eventPageOpened(
                     content.identity.type.toResourceType(),
@@ -204,10 +179,10 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
             updateDownload()
         }
         data.voteHandler.vote.collectWhenResumed {
-            actionsHolder.updateVote(it)
+            actionsHolder.updateVote(isAuthEnabled, it)
         }
         data.favoriteHandler.isFavoriteFlow.collectWhenResumed {
-            actionsHolder.updateFavorite(it)
+            actionsHolder.updateFavorites(isAuthEnabled, it)
         }
     }
 
@@ -236,7 +211,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
 
             // The swipe-down transition starts disabled. changePosterVisibility enables it only
             // while the trailer is showing frames.
-            motionLayout.getTransition(R.id.transitionDown).setEnable(false)
+            motionLayout.getTransition(R.id.transitionDown).isEnabled = false
 
             // The trailer starts muted. Sound comes only from dragging the motion transition past
             // 0.7.
@@ -251,7 +226,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
                                 PlayerInitialContent.Trailer(
                                     trailer.parentIdentity,
                                     trailer.id
-                                ), allowNavigation = true
+                                ), autoplay = true
                             )
                         )
                     }
@@ -280,20 +255,20 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
             }
             ratingsHolder = RatingsViewHolder(ratingsRow)
             actionsHolder = VodDetailsHeaderHolder(
-                root = actionsRow,
-                addToFavorite = {
+                actionsRowBinding = actionsRow,
+                addToBookmarks = {
                     data.favoriteHandler.addToFavorites()
                 },
-                removeFromFavorite = {
+                removeFromBookmarks = {
                     data.favoriteHandler.removeFromFavorites()
                 },
-                like = {
+                voteUp = {
                     data.voteHandler.toggleVoteUp()
                 },
-                dislike = {
+                voteDown = {
                     data.voteHandler.toggleVoteDown()
                 },
-                runIfAuthorized = {
+                runIfAuthorizedOrSignIn = {
                     runIfAuthorizedOrSignIn(it)
                 },
                 onDownloadClick = ::onDownloadClick
@@ -314,7 +289,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
         binding.run {
             playerPoster.isInvisible = !stopped
             backgroundPoster.isInvisible = !stopped
-            motionLayout.getTransition(R.id.transitionDown).setEnable(!stopped)
+            motionLayout.getTransition(R.id.transitionDown).isEnabled = !stopped
         }
     }
 
@@ -329,10 +304,10 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
             val content = state.vodInfo
             // Posters are blurred only when the age check fails and the user has not confirmed it
             // yet.
-            val isAgeRestrictionLocked = state.playableInfo?.isInappropriateWithAgeCheck() == true &&
+            val isAgeRestrictionLocked = state.playableInfo?.isInappropriateWithAgeCheck == true &&
                 !state.availability.ageRestrictionConfirmed
-            backgroundPoster.setBlurred(isAgeRestrictionLocked)
-            playerPoster.setBlurred(isAgeRestrictionLocked)
+            backgroundPoster.isBlurred = isAgeRestrictionLocked
+            playerPoster.isBlurred = isAgeRestrictionLocked
             // A background exists when there is a 2:3 background, or when there is both a 16:9
             // background and a trailer. A 16:9 background without a trailer falls back to the
             // player poster.
@@ -372,7 +347,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
                     // The ratio is chosen only while the poster is not yet loaded, so a later
                     // state cannot resize an image already on screen. The poster spacer gets the
                     // same ratio so content below lines up.
-                    if (!playerPoster.isLoaded()) {
+                    if (!playerPoster.isLoaded) {
                         content.contentCards?.declaredAspectRatios()?.let { ratios ->
                             val preferredVideoRatio =
                                 if (ratios.contains(Image.AspectRatio.R16X9)) {
@@ -520,14 +495,14 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
         watchedBefore: Boolean,
     ) = binding.run {
         composeAvailabilityWarning.setContent {
-            AvailabilityWarningContent(availability)
+            AvailabilityThemeContent(availability)
         }
         composeAvailabilityButton.setContent {
             CompositionLocalProvider(
                 LocalActivity provides requireActivity() as MainActivity,
                 LocalRouter provides router
             ) {
-                AvailabilityButtonContent(availability, identity, watchedBefore)
+                AvailabilityButtonContent(this@VodContentDetailsFragment, data, availability, identity, watchedBefore)
             }
         }
     }
@@ -576,4 +551,12 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
             true
         )
 
+}
+
+/**
+ * Shows the dialog that the fragment's dialog state holds, if any.
+ */
+@Composable
+private fun AlertDialogContent(dialogState: MutableState<DialogUiState?>) {
+    CustomDialog(dialogState.value) {}
 }
