@@ -36,7 +36,7 @@ class AllChannelsRepository {
             "id",
             ttl,
             staleTimeout,
-            currentProfileId
+            currentProfileId.orEmpty()
         ) { _, lastModified, profileId ->
             var tag: String? = null
             val loaded = ArrayList<ShortChannelDto>()

@@ -27,9 +27,9 @@ data class CardsBlockItem(
             items = emptyList(),
             hasMoreItems = false,
             listInfo = CardsListInfo(
-                type = CardsType.UserBased.Recommendations,
+                cardsType = CardsType.UserBased.Recommendations,
                 cardsContext = CardsContext.Empty,
-                contentIds = emptyList()
+                contentTypes = emptyList()
             )
         )
     }

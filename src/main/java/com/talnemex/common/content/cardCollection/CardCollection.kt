@@ -89,7 +89,7 @@ data class CardCollection(
                     filters = dto.searchFilters?.let { filters ->
                         CollectionFiltersItem(
                                 id = filters.id,
-                                items = filters.items.map { filter -> CollectionFilter.fromDto(filter) },
+                                filters = filters.items.map { filter -> CollectionFilter.fromDto(filter) },
                         )
                     }
 

@@ -56,7 +56,7 @@ data class CardInfo(
      * Cards built by placeHolder have a null title and are given an empty image list.
      */
     val isPlaceHolder: Boolean
-        get() = title == null && contentImage.isEmpty
+        get() = title == null && contentImage.isEmpty()
 
     /**
      * Null unless both resourceId and contentType are present.

@@ -92,7 +92,7 @@ class CardsUpdater(
                             card.copy(
                                 title = titleAndProgress.first,
                                 progress = titleAndProgress.second,
-                                previewItem = if (currentPreviewItem?.id == card.id) currentPreviewItem else null
+                                streamItem = if (currentPreviewItem?.id == card.id) currentPreviewItem else null
                             )
                         }
                     } ?: card
@@ -174,7 +174,7 @@ class CardsUpdater(
             } else {
                 null
             },
-            previewItem = if (currentPreviewItem?.id == item.id) currentPreviewItem else null
+            streamItem = if (currentPreviewItem?.id == item.id) currentPreviewItem else null
         )
     }
 }

@@ -74,7 +74,7 @@ object ChannelsRepository {
                 // Only a non-empty first page is cached, stored under the filter-based key and the
                 // current profile id.
                 if (saveToCache && paginationParams.offset == 0 && it.items.isNotEmpty()) {
-                    DbCache.put(ParcelableList(it.items), getId(filters), UserInfo.profileFlow.value?.id)
+                    DbCache.put(ParcelableList(it.items), getId(filters), UserInfo.profileFlow.value?.id.orEmpty())
                 }
             }
     }

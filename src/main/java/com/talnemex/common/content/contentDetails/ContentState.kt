@@ -11,7 +11,7 @@ interface ContentState : WithContentIdentity {
      * Availability is nullable, so users of this state must handle a missing value.
      */
     val availability: WatchAvailabilityState?
-    val playableInfo: PlayableContentInfo
+    val playableInfo: PlayableContentInfo?
 
     override val id: String
 }

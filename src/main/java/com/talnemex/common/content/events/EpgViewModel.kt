@@ -48,7 +48,7 @@ class EpgViewModel(val scope: Scope = KTP.openRootScope().openSubScope(EpgViewMo
         }
 
     val stateHandler = PageStateHandler(
-        stateFlow = stateFlow
+        loadStateFlow = stateFlow
     )
 
     fun onChannelSelect(index: Int) {

@@ -85,7 +85,7 @@ class ExtraVideosRepository {
             } while (meta.pagination.hasMore)
             val tag = DataWithTag(trailerDtoList, itemsTag)
             DataWithTag(
-                TrailerItems(tag.data.map { TrailerItem.fromDto(it, contentIdentity, fallbackImage = fallbackImage) }),
+                TrailerItems(tag.data.map { TrailerItem.fromDto(it, contentIdentity, image = fallbackImage) }),
                 tag.eTag
             )
         }

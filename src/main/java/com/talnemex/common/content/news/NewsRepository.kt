@@ -13,7 +13,7 @@ class NewsRepository {
     suspend fun getNewsDetails(id: String): NewsDetailsItem =
         newsDetailsCacheMap.getOrPut(id) {
             // Each news id gets its own cache, kept for 60 * 1000 = 60000 ms, one minute.
-            LastLoadedDataCache(cacheTimeoutMs = 60 * 1000) {
+            LastLoadedDataCache(resetByTimeoutMs = 60 * 1000) {
                 NewsDetailsItem.fromDto(ApiSet.news.getNews(id).data)
             }
         }.getOrReload()

@@ -84,24 +84,24 @@ object ProductsRepository : CachedCardsRepository {
      */
     override suspend fun requestCardsChunk(
         params: CardsParams,
-        etag: String,
-        acceptLanguage: String?
+        ifModifiedSince: String?,
+        eTag: String?
     ): DataWithTag<ItemsChunk<CardsParams, CardInfo>> =
-        requestCardsChunk(params as CardsParams.ParamsForType, etag, acceptLanguage)
+        requestCardsChunk(params as CardsParams.ParamsForType, ifModifiedSince, eTag)
 
     private suspend inline fun requestCardsChunk(
         params: CardsParams.ParamsForType,
-        etag: String,
-        acceptLanguage: String?
+        ifModifiedSince: String?,
+        eTag: String?
     ): DataWithTag<ItemsChunk<CardsParams, CardInfo>> {
         val productsResponse = ApiSet.products.getProductCardsItems(
             (params.cardsType as CardsType.ProductCards).productId,
             params.types.map { it.key },
             params.pagination.offset,
             params.pagination.limit,
-            emptyMap(),
-            acceptLanguage,
-            etag
+            mutableMapOf(),
+            eTag,
+            ifModifiedSince
         )
         val data = productsResponse.getListWithTag()
         return DataWithTag(ApiUtils.responseToCardsChunk(data.list, params), data.eTag)

@@ -67,7 +67,7 @@ object ObserveProgramDetailsState {
         val future = events.takeLastWhile { it.isFuture }.distinctBy { it.id }
         val catchUp = events.takeWhile { !it.isFuture }.filter { it.type == EventType.CATCHUP }.distinctBy { it.id }.asReversed()
         return ProgramDetailsState(
-            allEvents = buildList {
+            pages = buildList {
                 // Empty groups are omitted, and FUTURE always comes before CATCHUP.
                 if (future.isNotEmpty()) {
                     add(EventType.FUTURE to future)
@@ -76,8 +76,8 @@ object ObserveProgramDetailsState {
                     add(EventType.CATCHUP to catchUp)
                 }
             },
-            item = eventInfo,
-            watchAvailability = availabilityState
+            programEvent = eventInfo,
+            availability = availabilityState
         )
     }
 

@@ -4,6 +4,7 @@ import com.talnemex.common.RepoSet
 import com.talnemex.common.payments.products.items.PromoCodeItem
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 
 object ObservePurchasable {
     /**
@@ -17,6 +18,6 @@ object ObservePurchasable {
     ): Flow<Purchasable> = when (purchasableIdentity) {
         is PurchasableIdentity.Content ->
             RepoSet.purchasableContent.observeContent(purchasableIdentity, promoCodeItem)
-        is PurchasableIdentity.Product -> RepoSet.products.observeProduct(purchasableIdentity.id, promoCodeItem, force)
+        is PurchasableIdentity.Product -> RepoSet.products.observeProduct(purchasableIdentity.id, promoCodeItem, force).filterNotNull()
     }
 }

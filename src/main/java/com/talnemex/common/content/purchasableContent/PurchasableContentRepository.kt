@@ -18,8 +18,8 @@ object PurchasableContentRepository {
             RepoSet.products.observeProductsByContent(purchasableContent.id, item)
         ) { plans, products ->
             Purchasable.Content.fromData(
-                contentId = purchasableContent.id,
-                contentName = when (purchasableContent.contentIdentity.type) {
+                id = purchasableContent.id,
+                title = when (purchasableContent.contentIdentity.type) {
                     // Series are looked up by the whole contentIdentity, the rest by id. Other
                     // types, or a null name, get an empty name.
                     ContentType.MOVIES -> RepoSet.movies.getMovieDetails(purchasableContent.id).info.name
@@ -27,7 +27,7 @@ object PurchasableContentRepository {
                     ContentType.CHANNELS -> RepoSet.channels.get(purchasableContent.id).info.name
                     else -> null
                 } ?: "",
-                contentType = purchasableContent.contentIdentity.type,
+                type = purchasableContent.contentIdentity.type,
                 rentPlans = plans,
                 products = products
             )

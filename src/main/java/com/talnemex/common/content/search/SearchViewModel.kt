@@ -43,7 +43,7 @@ class SearchViewModel(
      * The onEach lambda reads stateHandler, which is declared below. This chain stays cold, so the
      * lambda runs only once the flow is collected, not while this property is initialised.
      */
-    private val loadPageFlow = observeSearchState()
+    private val loadPageFlow: Flow<SearchState> = observeSearchState()
         .distinctUntilChanged()
         .onEach { newState ->
             // Expand the app bar whenever the query or the filters change
@@ -54,7 +54,7 @@ class SearchViewModel(
             }
         }
 
-    val stateHandler = PageStateHandler(loadPageFlow)
+    val stateHandler: PageStateHandler<SearchState> = PageStateHandler(loadPageFlow)
 
     fun onQueryChanged(query: String) {
         observeSearchState.partialQuery.value = query

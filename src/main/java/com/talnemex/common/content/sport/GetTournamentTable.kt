@@ -42,7 +42,7 @@ class GetTournamentTable(
                 listOf<WithId>(
                     TournamentTableBlockHeader(
                         stage = stage,
-                        hasMoreRows = hasMoreRows
+                        hasMore = hasMoreRows
                     ),
                     TournamentTableHeader,
                     *rows.toTypedArray()

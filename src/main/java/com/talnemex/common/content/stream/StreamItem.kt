@@ -200,7 +200,7 @@ data class StreamItem(
             val url = dto.url ?: ""
             val protocol = dto.protocol ?: ""
             // For example, 90 seconds becomes 90000 ms.
-            val lastVideoOffsetMs = TimeUnit.SECONDS.toMillis(dto.latestVideoOffsetSec).toInt()
+            val lastVideoOffsetMs = TimeUnit.SECONDS.toMillis(dto.latestVideoOffsetSec.toLong()).toInt()
             // A blank license server is normalised to null, so callers only need a null check.
             val licenseServer = dto.drm?.licenseServer?.takeIf { it.isNotBlank() }
             val drmType = dto.drm?.type

@@ -107,7 +107,7 @@ object StreamRepository {
 
         // Chromecast always reports "wifi", whatever the phone's own connection is.
         val connectionType =
-            if (!params.isChromecast && ConnectionManager.getStatus() != ConnectionStatus.CONNECTED_WIFI) "mobile"
+            if (!params.isChromecast && ConnectionManager.status != ConnectionStatus.CONNECTED_WIFI) "mobile"
             else "wifi"
 
         // The order matters: offline wins over preview, and preview wins over Chromecast.

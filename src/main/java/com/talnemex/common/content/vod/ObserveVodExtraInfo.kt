@@ -14,9 +14,9 @@ import com.talnemex.common.content.stream.StreamItem
 import com.talnemex.common.payments.products.items.PromoCodeItem
 import com.talnemex.common.player.PlayerController
 import com.talnemex.common.utils.wrapWithLoadingOrContent
-import com.talnemex.kotlin.extensions.coroutine.asFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onStart
 import toothpick.InjectConstructor
@@ -46,12 +46,12 @@ class ObserveVodExtraInfo(
         }
 
         // Trailer stream is null while loading, when there is no trailer, or when loading fails
-        val trailerStreamFlow = suspend {
+        val trailerStreamFlow = flow {
             // No trailer content means no stream request and a plain null.
-            val trailerToLoad = vodInfo.trailer?.playableInfo?.content ?: return@suspend null
+            val trailerToLoad = vodInfo.trailer?.playableInfo?.content
             // A failed stream request becomes null instead of failing the whole combined flow.
-            runCatching { RepoSet.stream.getStream(trailerToLoad) }.getOrNull()
-        }.asFlow()
+            emit(trailerToLoad?.let { runCatching { RepoSet.stream.getStream(it) }.getOrNull() })
+        }
             .onStart { emit(null) }
 
         val recommendationBlockFlow =

@@ -66,7 +66,7 @@ abstract class ContentDetailsViewModel<ScreenState : ContentState>(
      * previous one. So the details reload whenever the player's active state changes, and
      * restartWatchAvailability is rebound to the newest observer.
      */
-    private val loadPageFlow: Flow<ScreenState> = PlayerController.isPlayerActiveFlow()
+    private val loadPageFlow: Flow<ScreenState> = PlayerController.isPlayerActiveFlow
         .flatMapLatest {
             // The content type picks the observer. Any type not listed throws
             // IllegalStateException when the flow is collected, not when the view model is built.

@@ -47,7 +47,7 @@ class ObserveCardsForCollection(
             lastFilters = filterOptions
             observeItemsListStateLoading = null
         }
-        val observeItemsListStateLoading = observeItemsListStateLoading ?: ObserveItemsListStateLoading(
+        val observeItemsListStateLoading = observeItemsListStateLoading ?: ObserveItemsListStateLoading<CardsParams, CardInfo>(
             loadItemsInteractor = { cardsRepository.getCardsChunk(it) },
             firstNextChunkParams = CardsParams.ParamsForCollection(
                 cardsContext.value,

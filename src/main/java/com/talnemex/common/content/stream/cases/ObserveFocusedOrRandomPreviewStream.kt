@@ -42,7 +42,7 @@ class ObserveFocusedOrRandomPreviewStream(
             if (playableItems.firstOrNull { it.id == currentId } == null) {
                 // The leading null clears the old preview while the new one loads. On no candidate
                 // or a failed load, null is the only value emitted.
-                flow {
+                flow<PreviewItem?> {
                     val cardInfo = playableItems.randomOrNull()
                     val resourceId = cardInfo?.resourceId
 
