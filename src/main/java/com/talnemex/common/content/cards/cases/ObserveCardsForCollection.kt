@@ -47,8 +47,8 @@ class ObserveCardsForCollection(
             lastFilters = filterOptions
             observeItemsListStateLoading = null
         }
-        val observeItemsListStateLoading = observeItemsListStateLoading ?: ObserveItemsListStateLoading(
-            chunk = { cardsRepository.getCardsChunk(it) },
+        val observeItemsListStateLoading = observeItemsListStateLoading ?: ObserveItemsListStateLoading<CardsParams, CardInfo>(
+            loadItemsInteractor = { cardsRepository.getCardsChunk(it) },
             firstNextChunkParams = CardsParams.ParamsForCollection(
                 cardsContext.value,
                 filterOptions?.buildApiParams() ?: emptyMap(),
@@ -81,8 +81,8 @@ class ObserveCardsForCollection(
                     visibleIndexRangeFlow.transformLatest { index ->
                         emitAll(
                             cardsUpdater.updateListStateNearVisibleRange(
-                                listState = it,
-                                visibleRange = index,
+                                itemsListState = it,
+                                visibleIndexRange = index,
                                 cardsContext = cardsContext
                             )
                         )
