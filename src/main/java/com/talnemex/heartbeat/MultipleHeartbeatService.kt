@@ -93,7 +93,7 @@ open class MultipleHeartbeatService(
                     .toSeconds(Calendar.getInstance(TimeZone.getTimeZone("UTC")).timeInMillis))
             set("client_time_zone_offset", TimeUnit.MILLISECONDS
                     .toSeconds(TimeZone.getDefault().rawOffset.toLong()))
-            set("vitrina_device_type", if (deviceType.isPhone || deviceType.isTablet) "mobile" else "smarttv")
+            set("vitrina_device_type", if (deviceType.type == "phone" || deviceType.isTablet) "mobile" else "smarttv")
             set("vitrina_user_os_ver_major", Build.VERSION.SDK_INT)
             set("vitrina_user_os_ver_minor", "")
             set("stream_timestamp", TimeUnit.MILLISECONDS.toSeconds(getStreamTimestampMs()))

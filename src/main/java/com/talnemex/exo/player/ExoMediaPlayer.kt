@@ -110,7 +110,7 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
                     track.language,
                     track.width,
                     track.height,
-                    track.size,
+                    track.size.toLong(),
                     track.id
                 ).also {
                     if (it.isPlayback) {
@@ -135,7 +135,7 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
                                 track.language,
                                 track.width,
                                 track.height,
-                                track.size,
+                                track.size.toLong(),
                                 track.id
                             ).also { isFirst = false }
                         } else track

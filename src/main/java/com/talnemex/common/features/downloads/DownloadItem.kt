@@ -25,7 +25,7 @@ sealed class DownloadItem : WithPlayableContentInfo, WithIdAndSlug {
     override val id: String
         get() = info.id
     override val slug: String
-        get() = info.slug
+        get() = info.slug ?: info.id
     abstract val parentId: String?
     abstract val preview: Image?
     abstract val info: DownloadInfo
@@ -104,11 +104,14 @@ sealed class DownloadItem : WithPlayableContentInfo, WithIdAndSlug {
 
         fun toCardInfo() = CardInfo(
             id = id,
-            name = name,
+            title = name,
             subtitle = seasonNumberWithEpisode(TvApplication.instance.resources),
-            parentId = this.id,
-            cardType = ContentType.EPISODES,
-            images = CardImages(preview = preview)
+            resourceId = this.id,
+            deeplink = null,
+            inappropriate = false,
+            progress = null,
+            contentType = ContentType.EPISODES,
+            contentImage = CardImages(card16By9 = preview)
         )
     }
 
@@ -155,14 +158,14 @@ sealed class DownloadItem : WithPlayableContentInfo, WithIdAndSlug {
         ): PlayableContentInfo = PlayableContentInfo(
             PlayableContent(
                 identity = identity,
-                liveStreamId = identity.id,
-                allowedDrm = info.allowedDrm,
-                name = name,
-                mediaImage = image,
-                description = subtitle,
-                contentType = type,
+                slug = identity.id,
+                allowedDrms = info.allowedDrm,
+                title = name,
+                preview = image,
+                subtitle = subtitle,
+                type = type,
                 parentId = parentId,
-                isContentBlocked = true,
+                isOffline = true,
             ),
             listOf("android"),
             true,
