@@ -123,11 +123,11 @@ class PlayerUiHolderView @JvmOverloads constructor(
         // createAdWebPlayerHolderIfSupport reads both.
         adHolder = createAdWebPlayerHolderIfSupport(isAdvertisementEnabled)
         surfaceHolder = SurfaceHolder(
-            container = binding.surfaceContainer,
+            surfaceContainer = binding.surfaceContainer,
             surface = binding.surface,
             callbacks = object : SurfaceCallbacks {
-                override fun onSurfaceCreated(surface: SurfaceAdapterAbstract) {
-                    callbacks.onUiEvent(PlayerUiEvent.SurfaceEvent.SurfaceCreated(surface))
+                override fun onSurfaceCreated(surface: SurfaceAdapterAbstract?) {
+                    surface?.let { callbacks.onUiEvent(PlayerUiEvent.SurfaceEvent.SurfaceCreated(it)) }
                 }
 
                 override fun onSurfaceDestroyed() {
@@ -144,9 +144,9 @@ class PlayerUiHolderView @JvmOverloads constructor(
         // restoring a specific orientation.
         screenLocker = ScreenLockHelper(
             activity,
-            lockOrientation = orientationHelper::forceLockLandscape,
-            unlockOrientation = orientationHelper::disableForceLock,
-            showToast = this@PlayerUiHolderView::showToast
+            forceLockLandscape = orientationHelper::forceLockLandscape,
+            disableForceLock = orientationHelper::disableForceLock,
+            showMessage = this@PlayerUiHolderView::showToast
         )
 
         relatedContentHolder =
@@ -270,12 +270,12 @@ class PlayerUiHolderView @JvmOverloads constructor(
             is PlayerOptionsListState.SelectableState -> dialogsHolder.showOrUpdateBottomSheet(
                 state = optionsState,
                 layoutRes = R.layout.selectable_bottom_bar,
-                type = PlayerOptionsListState.SelectableState::class,
-                force = forceUpdate,
-                onSheetHide = {
+                stateClass = PlayerOptionsListState.SelectableState::class,
+                modal = forceUpdate,
+                onDismiss = {
                     callbacks.onUiEvent(PlayerUiEvent.ControlsEvent.DialogClosed)
                 },
-                setPeekHeight = true
+                skipCollapsedState = true
             ) {
                 // Binds the first child of the sheet's root. If the root is not a ViewGroup the
                 // cast fails, and if it has no children first() throws.
@@ -285,12 +285,12 @@ class PlayerUiHolderView @JvmOverloads constructor(
             is PlayerOptionsListState.QualityOptionsList -> dialogsHolder.showOrUpdateBottomSheet(
                 state = optionsState,
                 layoutRes = R.layout.quality_bottom_bar,
-                type = PlayerOptionsListState.QualityOptionsList::class,
-                force = forceUpdate,
-                onSheetHide = {
+                stateClass = PlayerOptionsListState.QualityOptionsList::class,
+                modal = forceUpdate,
+                onDismiss = {
                     callbacks.onUiEvent(PlayerUiEvent.ControlsEvent.DialogClosed)
                 },
-                setPeekHeight = true
+                skipCollapsedState = true
             ) {
                 QualityBottomBarHolder((it as ViewGroup).children.first())
             }
@@ -298,12 +298,12 @@ class PlayerUiHolderView @JvmOverloads constructor(
             is PlayerOptionsListState.GridState -> dialogsHolder.showOrUpdateBottomSheet(
                 state = optionsState,
                 layoutRes = R.layout.item_bottom_bar_actions,
-                type = PlayerOptionsListState.GridState::class,
-                force = forceUpdate,
-                onSheetHide = {
+                stateClass = PlayerOptionsListState.GridState::class,
+                modal = forceUpdate,
+                onDismiss = {
                     callbacks.onUiEvent(PlayerUiEvent.ControlsEvent.DialogClosed)
                 },
-                setPeekHeight = true
+                skipCollapsedState = true
             ) {
                 val binding = ItemBottomBarActionsBinding.bind((it as ViewGroup).children.first())
 
@@ -338,12 +338,12 @@ class PlayerUiHolderView @JvmOverloads constructor(
                     PlayerAdvertisementBinding.inflate(activity.layoutInflater, binding.advertisementContainer)
                 AdWebPlayerHolder(
                     advertisementBinding.adWebView,
-                    onWebStarted = {
+                    showDisableAdsProducts = {
                         this.showToast("Not implemented yet", Toast.LENGTH_LONG)
                     },
-                    onShowAdContainerChanged =
+                    advertisementVisibility =
                     { showContainer -> binding.advertisementContainer.isVisible = showContainer },
-                    onShowIndicator = { advertisementBinding.adLoadingIndicator.isVisible = it }
+                    loadingIndicator = { advertisementBinding.adLoadingIndicator.isVisible = it }
                 )
             }
         }
@@ -432,7 +432,7 @@ class PlayerUiHolderView @JvmOverloads constructor(
             binding.preview.isVisible = true
             binding.previewAudio.isVisible = false
             // The preview stays only while no video track is active
-            val isAudioOnlyForPreview = playback?.tracksInfo?.isAudioOnlyActive() != false
+            val isAudioOnlyForPreview = playback?.tracksInfo?.isAudioOnlyActive != false
             binding.preview.setImageSource(
                 contentImage.takeIf { isAudioOnlyForPreview }?.getPreviewImage(context)
             )
@@ -509,10 +509,10 @@ class PlayerUiHolderView @JvmOverloads constructor(
         this.isFullScreen = isFullScreen && lastState?.screenStatus == PlayerScreenStatus.EXPANDED
         callbacks.onUiEvent(PlayerUiEvent.OrientationChanged(isFullScreen))
         toolbarHolder.updateFullscreen(isFullScreen)
-        controlsAnimator.update(isFullScreen = isFullScreen)
+        controlsAnimator.update(isFullscreen = isFullScreen)
         systemUiHolder.setFullscreen(isFullScreen)
         controls.setFullscreen(isFullScreen)
-        relatedContentHolder.update(isFullScreen = isFullScreen)
+        relatedContentHolder.update(isFullscreen = isFullScreen)
         playerInfoHolder.setFullscreen(isFullScreen)
         // In PIP the options sheet is not reshown. Elsewhere it is forced to rebuild after the
         // configuration change.

@@ -151,11 +151,11 @@ class FullScreenPlayerViewModel(
         PlayerOverlayScreenState(
             screenStatus = screenStatus,
             navigationButtonMode = navigationButtonMode,
-            playerState = playerControllerState,
-            controlsUiMode = ControlsUiModeState.Hidden(
-                screenIsLocked = false,
-                newVolume = null,
-                newBrightness = null
+            controllerState = playerControllerState,
+            controlsState = ControlsUiModeState.Hidden(
+                isLocked = false,
+                showVolumeValue = null,
+                showBrightnessValue = null
             ),
             relatedContentState = relatedContentState,
             scaleState = scaleState,
@@ -327,8 +327,8 @@ class FullScreenPlayerViewModel(
         playerOverlayScreenState.value = PlayerOverlayScreenState(
             screenStatus = screenStatus,
             navigationButtonMode = navigationButtonMode,
-            playerState = playerControllerState,
-            controlsUiMode = controlModeState,
+            controllerState = playerControllerState,
+            controlsState = controlModeState,
             relatedContentState = relatedContentState,
             scaleState = scaleState,
         )
@@ -340,7 +340,7 @@ class FullScreenPlayerViewModel(
 
     private fun addOrRemoveFavorites(favorite: Boolean) {
         playerControllerState.contentWithAvailability.contentStatus?.let { status ->
-            if (status is PlayerContentStatus.Ready) {
+            if (status is PlayerContentStatus.Ready<*>) {
                 // Runs only for Ready content. The update is launched on Dispatchers.IO, off the
                 // main thread.
                 viewModelScope.launch(stubExceptionHandler + Dispatchers.IO) {
@@ -695,45 +695,45 @@ class FullScreenPlayerViewModel(
             ControlsMode.TUTORIAL -> ControlsUiModeState.Shown.Tutorial
             ControlsMode.MAIN_CONTROLS -> {
                 ControlsUiModeState.Shown.WithOptions.Controls(
-                    isButtonsShown = false,
-                    options = buildOptionsList(playback, controlsMode)
+                    relatedExpanded = false,
+                    optionsState = buildOptionsList(playback, controlsMode)
                 )
             }
 
             ControlsMode.RELATED -> {
                 ControlsUiModeState.Shown.WithOptions.Controls(
-                    isButtonsShown = true,
-                    options = buildOptionsList(playback, controlsMode)
+                    relatedExpanded = true,
+                    optionsState = buildOptionsList(playback, controlsMode)
                 )
             }
 
             ControlsMode.BANDWIDTH_SELECTION -> {
                 ControlsUiModeState.Shown.WithOptions.Options(
-                    options = buildOptionsList(playback, controlsMode)
+                    optionsState = buildOptionsList(playback, controlsMode)
                 )
             }
 
             ControlsMode.AUDIO_LANGUAGE_SELECTION -> {
                 ControlsUiModeState.Shown.WithOptions.Options(
-                    options = buildOptionsList(playback, controlsMode)
+                    optionsState = buildOptionsList(playback, controlsMode)
                 )
             }
 
             ControlsMode.SUBTITLE_LANGUAGE_SELECTION -> {
                 ControlsUiModeState.Shown.WithOptions.Options(
-                    options = buildOptionsList(playback, controlsMode)
+                    optionsState = buildOptionsList(playback, controlsMode)
                 )
             }
 
             ControlsMode.SLEEP_TIMER_SELECTION -> {
                 ControlsUiModeState.Shown.WithOptions.Options(
-                    options = buildOptionsList(playback, controlsMode)
+                    optionsState = buildOptionsList(playback, controlsMode)
                 )
             }
 
             ControlsMode.OPTIONS -> {
                 ControlsUiModeState.Shown.WithOptions.Options(
-                    options = buildOptionsList(playback, controlsMode)
+                    optionsState = buildOptionsList(playback, controlsMode)
                 )
             }
 
@@ -741,9 +741,9 @@ class FullScreenPlayerViewModel(
                 // Every other mode hides the controls. The lock flag, volume and brightness are
                 // filled only for their own mode and are null otherwise.
                 ControlsUiModeState.Hidden(
-                    screenIsLocked = controlsMode == ControlsMode.SCREEN_LOCKED,
-                    newVolume = if (controlsMode == ControlsMode.VOLUME) player.volume else null,
-                    newBrightness = if (controlsMode == ControlsMode.BRIGHTNESS) {
+                    isLocked = controlsMode == ControlsMode.SCREEN_LOCKED,
+                    showVolumeValue = if (controlsMode == ControlsMode.VOLUME) player.getVolume() else null,
+                    showBrightnessValue = if (controlsMode == ControlsMode.BRIGHTNESS) {
                         brightnessHelper.lastOverriddenBrightness
                     } else {
                         null

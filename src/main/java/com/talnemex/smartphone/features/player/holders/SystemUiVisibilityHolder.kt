@@ -1,4 +1,4 @@
-package com.talnemex.smartphone.features.player
+package com.talnemex.smartphone.features.player.holders
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -10,7 +10,6 @@ import androidx.core.view.WindowInsetsControllerCompat
 import com.talnemex.common.content.ContentIdentity
 import com.talnemex.common.player.states.PlayerControllerState
 import com.talnemex.smartphone.databinding.ScreenPlayerBinding
-import com.talnemex.smartphone.features.player.holders.PlayerUiEvent
 import com.talnemex.smartphone.features.player.state.ControlsUiModeState
 import com.talnemex.smartphone.features.player.state.PlayerScreenStatus
 import kotlin.math.abs
