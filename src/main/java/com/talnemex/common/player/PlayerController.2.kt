@@ -464,6 +464,8 @@ object PlayerController {
             loadingStream = false
             streamInfo = stream
             if (stream != null) {
+                // The ads of the stream decide when its content may play.
+                observeAdState.onStreamLoaded(content.id, stream.ads)
                 // Set before posting so updateState keeps reporting Loading until the player
                 // reports a non-idle state or an error.
                 isWaitingForPlayback = true
