@@ -37,7 +37,7 @@ class AccountFragment :
         AccountViewModel::class
     ) {
 
-    override fun getToolbar(): Toolbar = binding.accountToolbar
+    override val toolbar: Toolbar get() = binding.accountToolbar
 
     override fun initializeView(savedInstanceState: Bundle?) {
         super.initializeView(savedInstanceState)
@@ -90,7 +90,7 @@ class AccountFragment :
 
         // Read once per view lifecycle; the collector below reuses this captured value.
         val isAuthEnabled = UserInfo.isAuthEnabled
-        getToolbar().title = getString(if (isAuthEnabled) R.string.account_fragment_title else R.string.settings)
+        toolbar.title = getString(if (isAuthEnabled) R.string.account_fragment_title else R.string.settings)
 
         // Collection runs only while RESUMED and restarts on each resume, so the latest profile is
         // re-applied when returning to the screen.
@@ -139,7 +139,7 @@ class AccountFragment :
                     }
 
                     // The avatar is set only here, when the item is first inflated.
-                    setAvatar(UserInfo.getProfile())
+                    setAvatar(UserInfo.profile)
                 }
 
                 setSomePaddings(

@@ -197,7 +197,7 @@ class PromoCodeFragment : FragmentWithTwoWayBinding<FragmentPromoCodeBinding, Pr
         }
     }
 
-    override fun getToolbar(): Toolbar = binding.accountToolbar
+    override val toolbar: Toolbar get() = binding.accountToolbar
 
     override val useStatusBarPadding: Boolean
         get() = true

@@ -23,7 +23,7 @@ class SubscriptionsAndPaymentsFragment :
         { SubscriptionsAndPaymentViewModel() }
     ) {
 
-    override fun getToolbar() = binding.toolbar
+    override val toolbar get() = binding.toolbar
 
     override fun initializeView(savedInstanceState: Bundle?) {
         super.initializeView(savedInstanceState)
