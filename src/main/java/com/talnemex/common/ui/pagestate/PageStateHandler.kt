@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class PageStateHandler<Content>(
     private val loadStateFlow: Flow<Content>,
     private val isAuthRequired: Boolean = false,
-    private val customContentMapper: ((Content) -> PageState<Content>)? = null
+    private val customContentMapper: ((Content) -> PageState<Content>?)? = null
 ) {
 
     private var collectStateJob: Job? = null
@@ -52,8 +52,7 @@ class PageStateHandler<Content>(
             else -> {
                 // Collection runs in the caller's context without suspending until it finishes
                 collectStateJob = CoroutineScope(coroutineContext).launch {
-                    collectPageContentState(
-                        internalState,
+                    internalState.collectPageContentState(
                         loadStateFlow,
                         isAuthRequired,
                         customContentMapper

@@ -60,7 +60,8 @@ class EpgPageFragment :
 
     val args by navArgs<EpgPageFragmentArgs>()
 
-    override fun getFragment(): Fragment = this
+    override val fragment: Fragment
+        get() = this
 
     // The toolbar and status bar padding are left out when this fragment is shown as a navigation
     // page.
@@ -69,7 +70,6 @@ class EpgPageFragment :
 
     override val filterableVM: FilterableViewModel
         get() = data
-    override fun isFiltersShown(): MutableState<Boolean> = isFiltersShown
 
     override val useStatusBarPadding: Boolean
         get() = !args.isNavigationPage
@@ -77,7 +77,7 @@ class EpgPageFragment :
     private lateinit var holder: TvGuideHolder<ShortChannelItem, ProgramEventItem>
 
     // Filters start out shown.
-    private val isFiltersShown = mutableStateOf(true)
+    override val isFiltersShown = mutableStateOf(true)
 
     override fun initializeView(savedInstanceState: Bundle?) {
         super.initializeView(savedInstanceState)
@@ -125,8 +125,8 @@ class EpgPageFragment :
                     R.layout.item_tv_guide_channel
                 ) {
                     TvGuideChannelViewHolder(
-                        view = it,
-                        onClick = { e ->
+                        itemView = it,
+                        onChannelClick = { e ->
                             router.mainNavController.navigate(
                                 R.id.destinationChannelDetails,
                                 ChannelDetailsFragmentArgs(e.id).toBundle()
@@ -141,8 +141,8 @@ class EpgPageFragment :
                                 data.disableAutoScrollOnce()
                             }
                         },
-                        onScrollTo = { e ->
-                            data.onChannelScrollToEvent(e)
+                        onEventSelected = { e ->
+                            e?.let { data.onChannelScrollToEvent(it) }
                         }
                     )
                 }
@@ -154,23 +154,23 @@ class EpgPageFragment :
                 getDimensionPixelSize(R.dimen.tv_grid_timeline_day_width) + getDimensionPixelSize(R.dimen.list_divider_size)
             }
             holder = TvGuideHolder(
-                grid = binding.grid,
+                list = binding.grid,
                 timelineScroll = timelineScroll,
-                currentTimeView = currentTimeLabel,
+                currentTimeLabel = currentTimeLabel,
                 liveButton = liveBtn,
                 adapter = adapter,
-                currentTimeMillis = { UseCaseSet.ntp.currentTimeMillis },
-                loadingListItem = LoadingItem,
-                dayWidth = dayWidth,
-                onScrollingChanged = {
+                getCurrentTimeMs = { UseCaseSet.ntp.currentTimeMillis },
+                loadingItem = LoadingItem,
+                timelineDayWidth = dayWidth,
+                onChannelsScrollIdleStateChanged = {
                     data.onScrollChannelsIdleStateChanged(it)
                 },
-                {},
-                onDateSelectedByTimelineScroll = { time, smooth ->
+                onTimelineScrollIdleStateChanged = {},
+                onTimelineScrollTo = { time, smooth ->
                     data.onTimelineScrollTo(time, smooth)
                 },
-                minDate = epgMinTime,
-                maxDate = epgMaxTime
+                timelineStartTimestamp = epgMinTime,
+                timelineEndTimestamp = epgMaxTime
             )
             binding.filtersButton.setOnClickListener {
                 val filters = data.filters.value
