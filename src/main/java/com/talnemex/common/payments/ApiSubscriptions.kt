@@ -21,7 +21,7 @@ class ApiSubscriptions {
 
     fun getSubscriptions(): Single<List<SubscriptionDto>> {
         return AllItemsLoaderImpl { offset, count -> rest.getSubscriptions(offset, count) }
-            .all
+            .getAll()
             .map { it.data }
     }
 
@@ -29,7 +29,7 @@ class ApiSubscriptions {
         // Any failure, including a failed page request, becomes an empty list, so callers cannot
         // tell an error from having no products.
         return AllItemsLoaderImpl { offset, count -> rest.getProducts(includedAddOnProductIds = addOnId, offset = offset, limit = count) }
-            .all
+            .getAll()
             .map { it.data }
             .onErrorReturn { emptyList() }
     }
@@ -39,7 +39,7 @@ class ApiSubscriptions {
 
     fun getPurchases(ids: Iterable<String>): Single<List<Purchase>> =
         rest.getPurchases(ids.joinToString(","))
-            .map { it.data.map { dto -> Purchase.from(dto) } }
+            .map { it.data.mapNotNull { dto -> Purchase.from(dto) } }
 
     fun getPayment(id: String): Single<PaymentDto> =
         rest.getPayments(id).map { it.data.first() }

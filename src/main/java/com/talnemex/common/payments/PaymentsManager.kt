@@ -133,7 +133,7 @@ object PaymentsManager {
                     LogTv.i(this, "validateInApp result ${validationResult.data}")
                     // A pending validation is handed to InAppPendingsManager. Any other result is
                     // completed locally as a success (null status).
-                    if (validationResult.data.isPending()) {
+                    if (validationResult.data.isPending) {
                         InAppPendingsManager.registerPendingPayment(
                             paymentId = validationResult.data.id,
                             productId = productId,

@@ -57,11 +57,11 @@ fun PhaseItem.formattedPrice(
                     // the note pairs the trial duration with the following price.
                     val trialCondition = if (isFreeTrial) resources.getString(
                         R.string.trial_phase_for_free,
-                        duration.formattedAlwaysKeepNumber
+                        duration.getFormattedAlwaysKeepNumber()
                     )
                     else resources.getString(
                         R.string.free_but_note_message,
-                        duration.formatted,
+                        duration.getFormatted(),
                         nextPriceText.orEmpty()
                     )
 
@@ -77,13 +77,13 @@ fun PhaseItem.formattedPrice(
                 // and as a price for that period otherwise.
                 PhaseItem.Type.EVERGREEN ->
                     getMoneyByMethod(paymentMethod).let { price ->
-                        val priceText = if (accessPeriod.formatted == null)
+                        val priceText = if (accessPeriod.getFormatted() == null)
                             price.formatted
                         else
                             resources.getString(
                                 R.string.price_for_period,
                                 price.formatted,
-                                accessPeriod.formatted
+                                accessPeriod.getFormatted()
                             )
                         FormattedPrice(
                             evergreenPriceText = priceText,
@@ -109,7 +109,7 @@ fun PhaseItem.formattedPrice(
                         val promoPrice = resources.getString(
                             R.string.price_for_period,
                             getMoneyByMethod(paymentMethod).formatted,
-                            accessPeriod.formatted
+                            accessPeriod.getFormatted()
                         )
                         FormattedPrice(
                             evergreenPriceText = evergreenText,

@@ -31,7 +31,7 @@ class StartPaymentFlow(private val paymentParams: PaymentParams) {
      * */
     suspend fun invoke(): Flow<PaymentResponse> {
         return when {
-            UserInfo.isAuthNeeded() -> flowOf(simpleResult(ProductPaymentStatus.NeedAuth))
+            UserInfo.isAuthNeeded -> flowOf(simpleResult(ProductPaymentStatus.NeedAuth))
             // Auth is checked before the PIN, so an anonymous user is sent to sign in and is never
             // asked for a PIN. The PIN step is skipped when it was already passed for these params
             // or the PIN manager does not require it for purchases.

@@ -24,7 +24,7 @@ abstract class ExternalPendingsManagerBase {
     private val checkPendingPaymentsCompleted = Observable.interval(5, TimeUnit.SECONDS)
         .flatMap {
             // Offline ticks are skipped, but the queued payments are kept for later ticks.
-            if (OfflineModeManager.isOffline) {
+            if (OfflineModeManager.isOffline()) {
                 Observable.from(emptyList())
             } else {
                 // Snapshot copy, so removals during this tick don't affect which payments it

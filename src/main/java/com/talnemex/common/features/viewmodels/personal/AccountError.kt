@@ -20,7 +20,7 @@ sealed class AccountError(val message: String) {
 
     companion object {
         fun fromThrowable(throwable: Throwable): AccountError {
-            val resources = ApplicationBase.instance.resources
+            val resources = ApplicationBase.getInstance().resources
             // Auth failures return UnauthorizedError, which carries the login prompt, before any
             // server message mapping runs.
             if (throwable is ApiError &&

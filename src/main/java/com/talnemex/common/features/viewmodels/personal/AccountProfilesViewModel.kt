@@ -132,7 +132,7 @@ class AccountProfilesViewModel(
                 }
             }
             result.exceptionOrNull()?.let {
-                val resources = ApplicationBase.instance.resources
+                val resources = ApplicationBase.getInstance().resources
                 val message = (it as? ApiError)?.let { error ->
                     val message = when {
                         // Checks run top to bottom, so 429 wins over any error code and 404

@@ -85,7 +85,7 @@ class DevicesViewModel(
                     // Calls made after an unlink or rename pass false, so a failed refresh does
                     // not overwrite devicesError. The old list then stays shown.
                     if (showErrors) {
-                        devicesError.value = with(ApplicationBase.instance.resources) {
+                        devicesError.value = with(ApplicationBase.getInstance().resources) {
                             return@with when (it) {
                                 is ApiError -> {
                                     // The first matching branch wins, so the order matters. Status
@@ -152,7 +152,7 @@ class DevicesViewModel(
                 // A failure in either the unlink or the link call is reported here. This is the
                 // same devicesError used by list loading.
                 result.onFailure {
-                    devicesError.value = with(ApplicationBase.instance.resources) {
+                    devicesError.value = with(ApplicationBase.getInstance().resources) {
                         return@with when (it) {
                             is ApiError -> {
                                 val errorId = when {
@@ -218,7 +218,7 @@ class DevicesViewModel(
                     // Loading is cleared before the error is set, so the error is never shown
                     // alongside the progress state.
                     updateNameLoading.value = false
-                    updateNameError.value = with(ApplicationBase.instance.resources) {
+                    updateNameError.value = with(ApplicationBase.getInstance().resources) {
                         return@with when (it) {
                             is ApiError -> {
                                 val errorId = when {

@@ -29,7 +29,7 @@ class SelectAvatarDialogViewModel() : ViewModel() {
             // is thrown out of the launch.
             val result = withContext(Dispatchers.IO) { kotlin.runCatching { Api().getAvatars() } }
             result.onFailure { throwable ->
-                val resources = ApplicationBase.instance.resources
+                val resources = ApplicationBase.getInstance().resources
                 // This mirrors AccountError.fromThrowable, except that auth failures become
                 // authorization_required text rather than an UnauthorizedError. Keep the two
                 // tables in step.

@@ -44,7 +44,7 @@ sealed class PlanItem : WithId, Serializable, Parcelable {
         val evergreenPhase = phases.firstOrNull { it.type == PhaseItem.Type.EVERGREEN }
 
         fun trialPeriodDescription(resources: Resources): String? {
-            return trialPhase?.duration?.formatted?.let {
+            return trialPhase?.duration?.getFormatted()?.let {
                 resources.getString(R.string.free_for, it)
             }
         }
@@ -58,7 +58,7 @@ sealed class PlanItem : WithId, Serializable, Parcelable {
             return (price ?: formattedPrice(resources))?.promoPriceText ?: resources.getString(
                 R.string.price_for_period,
                 evergreenPhase?.price?.formatted,
-                evergreenPhase?.accessPeriod?.formatted
+                evergreenPhase?.accessPeriod?.getFormatted()
             )
         }
 

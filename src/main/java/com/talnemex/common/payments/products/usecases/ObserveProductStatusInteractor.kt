@@ -49,7 +49,7 @@ class ObserveProductStatusInteractor {
                         .toObservable()
                         .flatMap { checkUnsubscribing(it) }
                 } else {
-                    Observable.just(WithTimestamp(timestamp, null))
+                    Observable.just(WithTimestamp<SubscriptionItem?>(timestamp, null))
                 }
             }
             .distinctUntilChanged()

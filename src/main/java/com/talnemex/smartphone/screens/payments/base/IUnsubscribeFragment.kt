@@ -8,7 +8,7 @@ import com.talnemex.common.content.payments.base.UnsubscriptionEvent
 import com.talnemex.common.content.payments.base.UnsubscriptionState
 import com.talnemex.common.content.subscriptions.items.SubscriptionItem
 import com.talnemex.smartphone.screens.common.DialogUiState
-import com.talnemex.smartphone.screens.common.router
+import com.talnemex.smartphone.screens.common.getRouter
 import com.talnemex.smartphone.screens.payments.dialogs.toDialogUiState
 
 interface IUnsubscribeFragment {
@@ -37,7 +37,7 @@ interface IUnsubscribeFragment {
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             handler.event.collect { event ->
                 when (event) {
-                    is UnsubscriptionEvent.Deeplink -> router.navigate(event.uri)
+                    is UnsubscriptionEvent.Deeplink -> getRouter().navigate(event.uri)
                 }
             }
         }

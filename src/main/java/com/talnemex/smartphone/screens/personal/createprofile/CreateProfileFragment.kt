@@ -45,7 +45,7 @@ class CreateProfileFragment :
     override fun onViewLifecycleCreated() {
         super.onViewLifecycleCreated()
 
-        binding.createProfileInputText.bindTo(data.name)
+        bindTo(binding.createProfileInputText, data.name)
 
         // Taps within 400 ms of the last accepted one are ignored
         var lastClickTime = 0L

@@ -227,7 +227,7 @@ class PromoDetailsFragment :
                                 PromoCodeItem.Type.FREE_ACCESS_PROMO -> {
                                     string(
                                         R.string.promo_free_access_info,
-                                        duration?.formatted ?: ""
+                                        duration?.getFormatted() ?: ""
                                     )
                                 }
 

@@ -32,7 +32,7 @@ import com.talnemex.smartphone.screens.base.ComposeFragment
  */
 class PromoProductFragment : ComposeFragment<PromoProductViewModel>(
     PromoProductViewModel::class,
-    { _, props ->
+    { props ->
         val arguments = PromoProductFragmentArgs.fromBundle(props)
         PromoProductViewModel(
             product = arguments.product,
@@ -51,7 +51,7 @@ class PromoProductFragment : ComposeFragment<PromoProductViewModel>(
                     // The price is the access period of the best plan's first phase. A missing
                     // plan, an empty phase list or a missing period gives null here, and null is
                     // passed to the format string unchanged.
-                    val price = data.product.bestPlan?.phases?.firstOrNull()?.accessPeriod?.formatted
+                    val price = data.product.bestPlan?.phases?.firstOrNull()?.accessPeriod?.getFormatted()
                     resources.getString(
                         R.string.promo_discount_info,
                         data.promoCodeItem.discount.toString(),
@@ -63,7 +63,7 @@ class PromoProductFragment : ComposeFragment<PromoProductViewModel>(
                 PromoCodeItem.Type.FREE_ACCESS_PROMO -> {
                     // A free-access promo without a duration gives an empty string, so the text is
                     // still formatted.
-                    val price = data.promoCodeItem.duration?.formatted ?: ""
+                    val price = data.promoCodeItem.duration?.getFormatted() ?: ""
                     string(R.string.promo_free_access_info, price)
                 }
                 else -> "invalid promo code type"

@@ -149,7 +149,7 @@ class SecurityViewModel(scope: Scope = KTP.openRootScope().openSubScope(Security
                 // there is no account.
                 parentalControlEnabled.value = UserInfo.account?.parentalControlEnabled == true
                 areSecuritySettingsUpdating = false
-                val resources = ApplicationBase.instance.resources
+                val resources = ApplicationBase.getInstance().resources
                 val errorText = when (it) {
                     is ApiError -> {
                         // The first matching branch wins, so a 429 status takes priority over any

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.talnemex.common.ui.pagestate.PageStateHandler
 import toothpick.Scope
 import toothpick.ktp.KTP
+import toothpick.ktp.extension.getInstance
 
 class PaymentCardsViewModel(
     scope: Scope = KTP.openRootScope().openSubScope(PaymentCardsViewModel::class),

@@ -31,11 +31,11 @@ data class ViewSummaryState(
                 // shows whole days, so 200,000 s is 55 hours, which shows as 2 days.
                 return when {
                     minutes < 120 ->
-                        PeriodItem(minutes, PeriodUnit.MINUTES).formattedAlwaysKeepNumber
+                        PeriodItem(minutes, PeriodUnit.MINUTES).getFormattedAlwaysKeepNumber()
                     hours < 48 ->
-                        PeriodItem(hours, PeriodUnit.HOURS).formattedAlwaysKeepNumber
+                        PeriodItem(hours, PeriodUnit.HOURS).getFormattedAlwaysKeepNumber()
                     else ->
-                        PeriodItem(hours / 24, PeriodUnit.DAYS).formattedAlwaysKeepNumber
+                        PeriodItem(hours / 24, PeriodUnit.DAYS).getFormattedAlwaysKeepNumber()
                 } ?: ""
             }
 

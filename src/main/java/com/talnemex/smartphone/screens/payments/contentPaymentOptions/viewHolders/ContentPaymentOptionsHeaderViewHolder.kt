@@ -28,8 +28,8 @@ class ContentPaymentOptionsHeaderViewHolder<T : ContentHeader>(root: View) :
                 binding.desc.text =
                     resources.getString(
                         R.string.rent_plan_duration_info_message,
-                        item.startWatchIn.formattedAlwaysKeepNumber,
-                        item.whenStartedWillBeAvailableFor.formattedAlwaysKeepNumber
+                        item.startWatchIn.getFormattedAlwaysKeepNumber(),
+                        item.whenStartedWillBeAvailableFor.getFormattedAlwaysKeepNumber()
                     )
                 binding.desc.visibility = View.VISIBLE
             }

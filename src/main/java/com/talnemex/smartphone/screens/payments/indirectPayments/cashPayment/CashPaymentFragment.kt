@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.payments.indirectPayments.cashPayment
 
 import android.os.Bundle
 import android.view.View
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.talnemex.smartphone.databinding.FragmentCashPaymentBinding
 import com.talnemex.smartphone.screens.base.MvvmDiFragment
 import com.talnemex.smartphone.screens.base.goBack

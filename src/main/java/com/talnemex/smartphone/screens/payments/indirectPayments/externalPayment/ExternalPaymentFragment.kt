@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.payments.indirectPayments.externalPayment
 
 import android.os.Bundle
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.talnemex.common.features.products.formattedPrice
 import com.talnemex.common.payments.products.items.PlanItem
 import com.talnemex.smartphone.R
@@ -34,7 +34,7 @@ class ExternalPaymentFragment :
                 // here.
                 subscriptionPeriod.text = when (val plan = payment.plan) {
                     is PlanItem.Subscription -> {
-                        val period = plan.firstPhase?.duration?.formattedAlwaysKeepNumber
+                        val period = plan.firstPhase?.duration?.getFormattedAlwaysKeepNumber()
                         // Without a first-phase duration, the plain subscription label is shown
                         // instead of a period.
                         if (period != null) {
@@ -46,7 +46,7 @@ class ExternalPaymentFragment :
                     is PlanItem.Rent -> {
                         resources.getString(
                             R.string.access_period,
-                            plan.firstPhase?.duration?.formattedAlwaysKeepNumber
+                            plan.firstPhase?.duration?.getFormattedAlwaysKeepNumber()
                         )
                     }
                 }

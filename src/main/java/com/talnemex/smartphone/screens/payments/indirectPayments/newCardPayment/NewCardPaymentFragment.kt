@@ -84,14 +84,14 @@ class NewCardPaymentFragment : MvvmDiFragment<FragmentNewCardBinding, NewCardPay
                 is PlanItem.Subscription -> {
                     // The period comes from the evergreen phase. Without one, the generic
                     // subscription label is shown.
-                    plan.phases.find { it.type == PhaseItem.Type.EVERGREEN }?.duration?.formattedAlwaysKeepNumber?.let {
+                    plan.phases.find { it.type == PhaseItem.Type.EVERGREEN }?.duration?.getFormattedAlwaysKeepNumber()?.let {
                         resources.getString(R.string.subscription_period, it)
                     } ?: resources.getString(R.string.subscription)
                 }
 
                 is PlanItem.Rent -> resources.getString(
                     R.string.access_period,
-                    payment.plan.firstPhase?.duration?.formattedAlwaysKeepNumber
+                    payment.plan.firstPhase?.duration?.getFormattedAlwaysKeepNumber()
                 )
             }
 

@@ -36,7 +36,7 @@ class NewCardPaymentViewModel(private val payment: IndirectPaymentItem) : ViewMo
         viewModelScope.launch(Dispatchers.IO + stubExceptionHandler) {
             // Live status updates run until an OfflineError escapes the collection. If already
             // offline at launch, the offline state is shown at once.
-            if (!OfflineModeManager.isOffline) {
+            if (!OfflineModeManager.isOffline()) {
                 try {
                     lastStatus.collect {
                         state.value = MayOfflineOrLoading.content(it)
@@ -51,7 +51,7 @@ class NewCardPaymentViewModel(private val payment: IndirectPaymentItem) : ViewMo
     }
 
     fun handleWebFormMessage(message: String?) {
-        Log.d { "handleWebFormMessage: \"$message\"" }
+        Log.d(this) { "handleWebFormMessage: \"$message\"" }
         // Text that is not JSON or has no "event" key is logged and ignored.
         try {
             val json = JSONObject(message)
@@ -62,7 +62,7 @@ class NewCardPaymentViewModel(private val payment: IndirectPaymentItem) : ViewMo
     }
 
     fun handleWebFormEvent(event: String?) {
-        Log.d { "handleWebFormEvent: \"$event\"" }
+        Log.d(this) { "handleWebFormEvent: \"$event\"" }
         if (event == null) return
         // Unknown events are dropped, leaving the status unchanged.
         val newStatus = NewCardPaymentStatus.parse(event)

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 class AccountOptionsFragment : MvvmDiFragment<FragmentAccountOptionsBinding, AccountOptionsViewModel>(
     FragmentAccountOptionsBinding::inflate,
     AccountOptionsViewModel::class,
-    { _, _ -> AccountOptionsViewModel() }
+    { AccountOptionsViewModel() }
 ) {
 
     override val loading: StateFlow<Boolean>

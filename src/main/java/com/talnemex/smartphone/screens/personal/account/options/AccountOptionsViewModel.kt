@@ -57,7 +57,7 @@ class AccountOptionsViewModel(
             loading.value = false
             // Nothing is emitted on success; only a failure produces a message.
             result.exceptionOrNull()?.let { err ->
-                val context = ApplicationBase.instance.resources
+                val context = ApplicationBase.getInstance().resources
                 // Branches are checked top to bottom and the first match wins, so 429 beats any
                 // error code, specific codes beat 401, and 404 applies only when no listed code
                 // matched.

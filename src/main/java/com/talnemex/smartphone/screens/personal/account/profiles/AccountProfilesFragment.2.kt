@@ -6,6 +6,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.flowWithLifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +30,7 @@ import com.talnemex.smartphone.screens.common.runWithPinCheck
 import com.talnemex.smartphone.util.view.attachBottomContentPadding
 import com.talnemex.smartphone.util.view.colorAttr
 import kotlin.math.abs
+import kotlinx.coroutines.launch
 
 class AccountProfilesFragment :
     MvvmDiFragment<FragmentAccountProfilesBinding, AccountProfilesViewModel>(
@@ -232,8 +235,10 @@ class AccountProfilesFragment :
                     binding.accountProfilesLoading.isVisible = true
                     // The listener is set up before the switch is requested, so the screen closes
                     // once the change is reported.
-                    UserInfo.profileChangedEvent.collectWhenStarted {
-                        goBack()
+                    viewScope.launch {
+                        UserInfo.profileChangedEvent
+                            .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
+                            .collect { goBack() }
                     }
                     data.switchProfile(item)
                 }

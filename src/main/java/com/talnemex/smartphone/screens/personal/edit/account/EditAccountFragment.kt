@@ -18,7 +18,7 @@ class EditAccountFragment :
     FragmentWithTwoWayBinding<FragmentEditAccountBinding, EditAccountViewModel>(
         FragmentEditAccountBinding::inflate,
         EditAccountViewModel::class,
-        { _, _ -> EditAccountViewModel() }
+        { EditAccountViewModel() }
     ) {
 
     override val toolbar: Toolbar?
@@ -62,9 +62,9 @@ class EditAccountFragment :
         super.onViewLifecycleCreated()
         val binding = binding
 
-        binding.editAccountPhoneText.bindTo(data.userName)
+        bindTo(binding.editAccountPhoneText, data.userName)
 
-        binding.editAccountEmailText.bindTo(data.email)
+        bindTo(binding.editAccountEmailText, data.email)
 
         data.emailEditEnabled
             .collectWhenResumed { emailEditable ->

@@ -14,7 +14,7 @@ class AvatarViewHolder(
 
     override fun bind(item: AvatarItem) {
         (itemView as? AvatarView)?.apply {
-            avatar = item
+            setAvatar(item)
             setOnClickListener(object : View.OnClickListener {
                 val ref = Ref.LongRef()
                 override fun onClick(v: View?) {

@@ -69,7 +69,7 @@ class EditProfileFragment :
                     // With no profile loaded, the title is built with an empty name.
                     val name = data.profile.value?.nameOrUsername.orEmpty()
                     val title = string(R.string.delete_confirmation_title, name)
-                    showDialog(ConfirmActionDialogFragment.newInstance(title = title), "TAG_CONFIRM")
+                    showDialog(ConfirmActionDialogFragment.newInstance(title = title, message = ""), "TAG_CONFIRM")
                 }
             }
 
@@ -116,7 +116,7 @@ class EditProfileFragment :
                 name.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { setNameText(it) }
             }
 
-            bindTo(this.editProfileKidsProfile, data.kidProfile) {
+            editProfileKidsProfile.bindTo(data.kidProfile) {
                 // Stores the toggle, then rebuilds the age chooser for the new state.
                 data.kidProfile.value = it
                 bindAgeRangeChooser(it)
@@ -203,7 +203,7 @@ class EditProfileFragment :
     // each time.
     private fun bindAgeRangeChooser(isKidProfile: Boolean) {
         with(binding) {
-            val names = data.ageRestrictionOptions.mapNotNull { it.getDisplayString(activity) }
+            val names = data.getAgeRestrictionOptions().mapNotNull { it.getDisplayString(activity) }
             val limit = data.ageRestrictions
 
             // Index of the trailing empty entry, used as the "no restriction" position. With 4

@@ -15,9 +15,9 @@ class EditProfileFragmentDirections private constructor() {
             val title: String? = null
     ) : NavDirections {
 
-        override fun getActionId(): Int = R.id.actionProfileEditToPin
+        override val actionId: Int = R.id.actionProfileEditToPin
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val bundle = Bundle()
             if (Parcelable::class.java.isAssignableFrom(PinTarget::class.java)) {
                 bundle.putParcelable("target", target as Parcelable)

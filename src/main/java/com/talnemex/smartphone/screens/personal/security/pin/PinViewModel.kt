@@ -199,7 +199,7 @@ class PinViewModel(
 
             }
             result.onFailure { error ->
-                val resources = ApplicationBase.instance.resources
+                val resources = ApplicationBase.getInstance().resources
                 passwordError.value = when (error) {
                     is ApiError -> when {
                         // The first matching branch wins. 429, and then the specific error codes,
@@ -354,7 +354,7 @@ class PinViewModel(
                 nextStepOrComplete(nextStep)
             }
             result.onFailure { error ->
-                val resources = ApplicationBase.instance.resources
+                val resources = ApplicationBase.getInstance().resources
                 pinError.value = when (error) {
                     is ApiError -> when {
                         // A rejected PIN (status Int.MIN_VALUE) shows "wrong PIN". Any other
