@@ -20,7 +20,7 @@ import com.talnemex.common.features.products.ProductDetailsViewModel
 import com.talnemex.common.features.products.ProductState
 import com.talnemex.common.payments.products.items.PlanItem
 import com.talnemex.common.users.security.PinManager
-import com.talnemex.common.utils.textPluralRes
+import com.talnemex.common.utils.getTextPluralRes
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.utils.StubViewHolder
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
@@ -64,8 +64,7 @@ class ProductDetailsFragment :
                 PurchasableIdentity.Product(productDetailsArgs.productId),
                 productDetailsArgs.readOnly
             )
-        },
-        hideBottomNavBar = true
+        }
     ),
     IPaymentFragment {
 
@@ -181,7 +180,7 @@ class ProductDetailsFragment :
                                 BlockProductCardsWithTitle(
                                     block.type,
                                     data.productId,
-                                    getString(block.type.textPluralRes),
+                                    getString(block.type.getTextPluralRes()),
                                     block.items,
                                     block.hasMoreItems,
                                     block.cardsContext

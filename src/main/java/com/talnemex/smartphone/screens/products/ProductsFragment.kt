@@ -36,15 +36,14 @@ class ProductsFragment : MvvmDiFragment<
         FragmentProductsBinding,
         ProductsViewModel
         >(
-    inflate = FragmentProductsBinding::inflate,
-    viewModelKClass = ProductsViewModel::class,
-    viewModelCreator = {
+    createViewBinding = FragmentProductsBinding::inflate,
+    dataClass = ProductsViewModel::class,
+    createViewModel = {
         ProductsViewModel(
             KTP.openRootScope()
                 .openSubScope(ProductsViewModel::class)
         )
-    },
-    indicateError = true
+    }
 ), ISubscribeFragment {
     private val args: ProductsFragmentArgs by navArgs()
     private val dialogState = mutableStateOf<DialogUiState?>(null)
@@ -62,12 +61,12 @@ class ProductsFragment : MvvmDiFragment<
 
     private val productsAdapter = DiffAdapter.create {
         register<Purchasable.Product, ProductViewHolder>(
-            layoutId = R.layout.item_featured_product,
-            viewHolderCreator = { view ->
+            R.layout.item_featured_product
+        ) { view ->
                 ProductViewHolder(
-                    itemView = view,
-                    onBuyClick = { product -> data.resolvePaymentAction(product, skipConfirmation = false) },
-                    onClick = { product ->
+                    root = view,
+                    onSubscribeClick = { product -> data.resolvePaymentAction(product, null, false) },
+                    onItemClick = { product ->
                         findNavController()
                             .navigate(
                                 R.id.destinationProductDetailsFragment,
@@ -77,7 +76,6 @@ class ProductsFragment : MvvmDiFragment<
                     }
                 )
             }
-        )
     }
 
     override fun initializeView(savedInstanceState: Bundle?) {
@@ -118,11 +116,11 @@ class ProductsFragment : MvvmDiFragment<
         super.onViewLifecycleCreated()
         // Dialog updates from the subscribe flows are written to dialogState, which the compose
         // dialog set up in initializeView reads, so each new value redraws it.
-        collectSubscribeFlows(this, { dialogState.value = it })
+        collectSubscribeFlows({ dialogState.value = it })
         binding.pageStateView.bindToLifecycle(
             viewLifecycleOwner,
             data.stateHandler,
-            onRetryClick = { findNavController().navigate(R.id.actionSignIn) }
+            actionEvent = { findNavController().navigate(R.id.actionSignIn) }
         )
         val contentFlow: Flow<ProductsScreenState> = data.stateHandler.contentFlow
         viewScope.launch {

@@ -145,7 +145,7 @@ class DevicesFragment :
 
                     // Rows are keyed by device id, so row state stays with its device when the
                     // list changes. LazyColumn rejects duplicate keys, so ids must be unique.
-                    items(devices, key = { it.device.id }) {
+                    items(devices, key = { it.device.id ?: it.id }) {
                         Item(it, editedDevice)
                     }
                 }
@@ -266,7 +266,7 @@ class DevicesFragment :
         }
 
         // Closing the dialog also hides the keyboard, which the dialog showed itself.
-        val dismiss = {
+        val dismiss: () -> Unit = {
             stateShowDialog.value = null
             keyboardController?.hide()
         }

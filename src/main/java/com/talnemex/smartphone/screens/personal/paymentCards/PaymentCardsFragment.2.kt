@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
@@ -52,7 +53,7 @@ class PaymentCardsFragment : ComposeFragment<PaymentCardsViewModel>(PaymentCards
                     { data.sendAction(PaymentCardsAction.Dialog.Dismiss) },
                 )
             }
-            CustomDialog(dialogUiState = dialogUiState) {
+            CustomDialog(state = dialogUiState) {
                 LazyColumn(
                     modifier = Modifier
                         .fillMaxSize(),

@@ -21,13 +21,13 @@ internal fun PaymentsCardsDialogState.toDialogUiState(
     // cardToDelete.last4 is passed as the format argument of delete_card_question.
     return AlertDialogUiState(
         type = AlertDialogType.Question(
-            closeButton = onDismiss.defaultAlertDialogButton(),
-            actionButton = DialogButtonInfo(
-                title = resources.getString(R.string.delete),
+            dismissButton = defaultAlertDialogButton(onDismiss),
+            confirmButton = DialogButtonInfo(
+                text = resources.getString(R.string.delete),
                 onClick = onConfirm
             )
         ),
-        data = AlertDialogContentType.Text(
+        message = AlertDialogContentType.Text(
             resources.getString(R.string.delete_card_question, cardToDelete.last4)
         )
     )

@@ -53,7 +53,7 @@ class PromoRentPlanFragment : ComposeFragment<PromoRentPlanViewModel>(
                 val gridState = LazyGridState()
                 // The column count comes from an integer resource for horizontal cards, so it can
                 // differ by device configuration.
-                val spanCount = integerResource(id = getSpanCount(CardLayoutType.HORIZONTAL))
+                val spanCount = integerResource(id = CardLayoutType.HORIZONTAL.getSpanCount())
                 val padding = dimensionResource(id = R.dimen.item_padding)
 
                 Column(
@@ -61,7 +61,7 @@ class PromoRentPlanFragment : ComposeFragment<PromoRentPlanViewModel>(
                     horizontalAlignment = Alignment.Start
                 ) {
                     Text(
-                        text = if (data.rentPlan.isTvod()) {
+                        text = if (data.rentPlan.isTvod) {
                             getString(R.string.promo_for_rent)
                         } else {
                             getString(R.string.promo_for_buy)
@@ -83,10 +83,10 @@ class PromoRentPlanFragment : ComposeFragment<PromoRentPlanViewModel>(
                             // order changes.
                             key(card.id) {
                                 CardItemComposable(
-                                    card = card,
+                                    item = card,
                                     false,
                                     modifier = Modifier.fillMaxSize(),
-                                    onCardClicked = { router.navigateByCard(card, data.promoCodeItem) }
+                                    onCardClick = { router.navigateByCard(card, data.promoCodeItem) }
                                 )
                             }
                         }

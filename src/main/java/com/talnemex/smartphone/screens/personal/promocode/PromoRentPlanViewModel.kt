@@ -23,10 +23,10 @@ class PromoRentPlanViewModel(
     private val loadStateFlow: Flow<List<CardItem>> = asFlow {
         RepoSet.rentPlans
             .getRentPlanCards(
-                planId = rentPlan.id,
-                contentTypes = arrayOf(ContentType.MOVIES, ContentType.SERIES),
+                id = rentPlan.id,
+                productTypes = arrayOf(ContentType.MOVIES, ContentType.SERIES),
             )
-            .map { CardItem.Horizontal.Common(it, showDuration = false) }
+            .map { CardItem.Horizontal.Common(it, withoutSubtitles = true) }
     }
 
     /**

@@ -43,7 +43,7 @@ import com.talnemex.smartphone.util.composables.ReferencePlaceholder
 
 class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
     SubscriptionsViewModel::class,
-    { scope, _ -> scope.getInstance(SubscriptionsViewModel::class.java) },
+    { SubscriptionsViewModel() },
     false
 ), IPaymentFragment {
 
@@ -91,9 +91,9 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
                         }
                         // Unlike subscriptions, the products section, title included, is left out
                         // entirely when there is nothing to buy.
-                        if (content.products.isNotEmpty()) {
+                        if (content.availableProducts.isNotEmpty()) {
                             item { SectionTitle(R.string.subscription_buy_separately_description) }
-                            items(content.products) { product ->
+                            items(content.availableProducts) { product ->
                                 Product(product)
                             }
                         }
@@ -143,7 +143,7 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
                         width = Dimension.fillToConstraints
                     }
                 ) {
-                    ProductTitle(product.name)
+                    ProductTitle(product.title)
                     CaptionText(label?.toString())
                 }
                 SubscribeButton(
@@ -291,7 +291,7 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
                         {
                             // Subscribing goes to the view model, which also serves as the
                             // subscribe handler.
-                            data.subscribe(product)
+                            data.resolvePaymentAction(product)
                         }
                     },
                     modifier = Modifier.wrapContentSize(),
@@ -301,7 +301,7 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
                 )
             },
             content = {
-                Text(text = product.name)
+                Text(text = product.title)
             }
         )
     }

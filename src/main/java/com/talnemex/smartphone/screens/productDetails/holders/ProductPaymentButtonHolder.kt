@@ -19,7 +19,7 @@ class ProductPaymentButtonHolder(root: View, private val onItemClick: (PaymentBu
             payButton.setOnClickListener { onItemClick(item) }
             // A missing bestPlan makes plan null, so both views receive null text rather than a
             // price.
-            val plan = item.product.bestPlan?.formattedPrice(resources, isShort = true)
+            val plan = item.product.bestPlan?.formattedPrice(resources, isFreeTrial = true)
             payButton.setTextOrHide(plan?.actionText)
             trialMessage.setTextOrHide(plan?.condition)
         }

@@ -56,7 +56,7 @@ class ProductViewHolder(
                 resources.getString(R.string.subscribed)
             } else {
                 subscribeButton.isEnabled = true
-                val price = item.bestPlan?.formattedPrice(resources, isShort = true)
+                val price = item.bestPlan?.formattedPrice(resources, isFreeTrial = true)
                 price?.actionText
             }
             image.setImageSource(item.banner?.poster)

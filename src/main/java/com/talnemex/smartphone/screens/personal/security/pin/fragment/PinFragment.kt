@@ -59,7 +59,7 @@ class PinFragment : MvvmDiFragment<FragmentPinBinding, PinViewModel>(
             errorPassword = data.passwordError.value
 
             title = titleFromStep()
-            isPasswordEnteringMode = isPasswordEnteringFromStep()
+            setPasswordEnteringMode(isPasswordEnteringFromStep())
 
             // A submit is attempted on every digit change, not only after a separate confirm
             // action.
@@ -78,7 +78,7 @@ class PinFragment : MvvmDiFragment<FragmentPinBinding, PinViewModel>(
                 data.trySubmitPassword()
             }
 
-            loading = this@PinFragment.loading.value
+            setLoading(this@PinFragment.loading.value)
             onForgotPin = onForgotPinFromStep()
             onBiometricAuth = onBiometricAuthFromStep()
         }
@@ -105,7 +105,7 @@ class PinFragment : MvvmDiFragment<FragmentPinBinding, PinViewModel>(
 
         viewScope.launch {
             data.loading.flowWithLifecycle(lifecycle, state).collectLatest {
-                binding.pinView.loading = it
+                binding.pinView.setLoading(it)
             }
         }
 
@@ -113,7 +113,7 @@ class PinFragment : MvvmDiFragment<FragmentPinBinding, PinViewModel>(
         viewScope.launch {
             data.step.flowWithLifecycle(lifecycle, state).collectLatest {
                 binding.pinView.apply {
-                    isPasswordEnteringMode = isPasswordEnteringFromStep()
+                    setPasswordEnteringMode(isPasswordEnteringFromStep())
                     title = titleFromStep()
                     onForgotPin = onForgotPinFromStep()
                     onBiometricAuth = onBiometricAuthFromStep()

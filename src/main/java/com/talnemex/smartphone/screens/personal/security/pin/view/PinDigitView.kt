@@ -22,7 +22,7 @@ class PinDigitView @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr) {
 
     private val paintUnsetted = Paint().apply {
-        color = color(context, R.color.on_surface_emphasis_medium)
+        color = context.color(R.color.on_surface_emphasis_medium)
         style = Paint.Style.FILL
         isAntiAlias = true
     }
@@ -36,7 +36,7 @@ class PinDigitView @JvmOverloads constructor(
     private var isSet = false
     private var percentFill = 0f
     private val animator = ValueAnimator.ofFloat(0f, 1f).apply {
-        duration = integer(context, android.R.integer.config_shortAnimTime).toLong()
+        duration = context.integer(android.R.integer.config_shortAnimTime).toLong()
         addUpdateListener {
             (it.animatedValue as? Float)?.let {
                 percentFill = it

@@ -318,7 +318,7 @@ class PinView @JvmOverloads constructor(
     private fun updateDigit(index: Int, value: Byte): Boolean {
         if (index !in digits.indices) return false
         digits[index] = value
-        digitsView[index].isSet = value != ITEM_EMPTY
+        digitsView[index].setSet(value != ITEM_EMPTY)
         return true
     }
 
