@@ -35,7 +35,7 @@ fun Fragment.ageRestrictionWatcher(
             }.collect { watchAvailabilityState ->
                 // Kids facing adult content and accounts with parental control must enter the PIN
                 val showPinCheck = (watchAvailabilityState is WatchAvailabilityState.AdultCheckRequired
-                        && UserInfo.profile?.isSetAsKid() == true)
+                        && UserInfo.profile?.isSetAsKid == true)
                         || UserInfo.account?.parentalControlEnabled == true
                 if (showPinCheck) {
                     // The player overlay stays hidden during PIN entry and is shown again only on
@@ -43,7 +43,7 @@ fun Fragment.ageRestrictionWatcher(
                     getRouter().setPlayerOverlayVisibility(false)
                     runWithPinCheck(
                         PinManager.PinCheckReason.AgeRestrictionForKid,
-                        onCanceled = {
+                        onBack = {
                             getRouter().mainNavController.popBackStack()
                             handler.ageConfirmationDeclined()
                         },
@@ -56,7 +56,7 @@ fun Fragment.ageRestrictionWatcher(
                     // Back press and Cancel both decline and pop the screen. Confirm keeps the
                     // screen and only clears the dialog.
                     val dialogUiState = FullScreenUiState(
-                        onBackPressed = {
+                        onDismiss = {
                             handler.ageConfirmationDeclined()
                             getRouter().mainNavController.popBackStack()
                         },
