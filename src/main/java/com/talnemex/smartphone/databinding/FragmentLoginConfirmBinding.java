@@ -3,6 +3,7 @@ package com.talnemex.smartphone.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -62,6 +63,15 @@ public final class FragmentLoginConfirmBinding implements ViewBinding {
   @NonNull
   public final MaterialToolbar loginConfirmToolbar;
 
+  @NonNull
+  public final ImageView loginConfirmSmsIcon;
+
+  @NonNull
+  public final ImageView loginConfirmCallIcon;
+
+  @NonNull
+  public final MaterialTextView loginConfirmSmsTitle;
+
   private FragmentLoginConfirmBinding(@NonNull LinearLayoutCompat rootView,
       @NonNull BottomMarginSpacer bottomMarginSpacer,
       @NonNull MaterialButton loginConfirmCallButton,
@@ -74,7 +84,8 @@ public final class FragmentLoginConfirmBinding implements ViewBinding {
       @NonNull MaterialTextView loginConfirmSmsResendError,
       @NonNull MaterialTextView loginConfirmSmsResendTimer,
       @NonNull TextInputEditText loginConfirmSmsText,
-      @NonNull MaterialToolbar loginConfirmToolbar) {
+      @NonNull MaterialToolbar loginConfirmToolbar, @NonNull ImageView loginConfirmSmsIcon,
+      @NonNull ImageView loginConfirmCallIcon, @NonNull MaterialTextView loginConfirmSmsTitle) {
     this.rootView = rootView;
     this.bottomMarginSpacer = bottomMarginSpacer;
     this.loginConfirmCallButton = loginConfirmCallButton;
@@ -88,6 +99,9 @@ public final class FragmentLoginConfirmBinding implements ViewBinding {
     this.loginConfirmSmsResendTimer = loginConfirmSmsResendTimer;
     this.loginConfirmSmsText = loginConfirmSmsText;
     this.loginConfirmToolbar = loginConfirmToolbar;
+    this.loginConfirmSmsIcon = loginConfirmSmsIcon;
+    this.loginConfirmCallIcon = loginConfirmCallIcon;
+    this.loginConfirmSmsTitle = loginConfirmSmsTitle;
   }
 
   @Override
@@ -192,11 +206,30 @@ public final class FragmentLoginConfirmBinding implements ViewBinding {
 
       // The cast requires the layout root to be a LinearLayoutCompat. Any other root type throws
       // ClassCastException after all twelve lookups succeed.
+      id = R.id.loginConfirmSmsIcon;
+      ImageView loginConfirmSmsIcon = ViewBindings.findChildViewById(rootView, id);
+      if (loginConfirmSmsIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.loginConfirmCallIcon;
+      ImageView loginConfirmCallIcon = ViewBindings.findChildViewById(rootView, id);
+      if (loginConfirmCallIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.loginConfirmSmsTitle;
+      MaterialTextView loginConfirmSmsTitle = ViewBindings.findChildViewById(rootView, id);
+      if (loginConfirmSmsTitle == null) {
+        break missingId;
+      }
+
       return new FragmentLoginConfirmBinding((LinearLayoutCompat) rootView, bottomMarginSpacer,
           loginConfirmCallButton, loginConfirmCallHint, loginConfirmCallLabel,
           loginConfirmCallNumber, loginConfirmSmsLayout, loginConfirmSmsNextButton,
           loginConfirmSmsResendButton, loginConfirmSmsResendError, loginConfirmSmsResendTimer,
-          loginConfirmSmsText, loginConfirmToolbar);
+          loginConfirmSmsText, loginConfirmToolbar, loginConfirmSmsIcon, loginConfirmCallIcon,
+          loginConfirmSmsTitle);
     }
     // Converts the numeric id into its resource name so the message identifies the view.
     String missingId = rootView.getResources().getResourceName(id);

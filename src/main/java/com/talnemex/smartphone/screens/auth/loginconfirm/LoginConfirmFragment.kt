@@ -155,11 +155,13 @@ class LoginConfirmFragment :
                 onTypeOrResendErrorChanged()
             }
             data.eventSignUpCompleted.collectWhenResumed {
-                // Inclusive pop removes the whole auth flow, authEntryFragment included.
-                findNavController().popBackStack(R.id.authEntryFragment, true)
+                // Inclusive pop removes the whole auth flow.
+                findNavController().popBackStack(R.id.navAuthFlow, true)
             }
             data.eventResetPasswordAllowed.collectWhenResumed {
-                findNavController().navigate(R.id.resetSetPasswordFragment)
+                findNavController().navigate(
+                    LoginConfirmFragmentDirections.actionLoginConfirmToResetPassword(data.credentials, it)
+                )
             }
         }
         // Runs each time the view is created, so a code is requested again whenever the view is

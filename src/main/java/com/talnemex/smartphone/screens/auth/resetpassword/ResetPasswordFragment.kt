@@ -21,9 +21,9 @@ import toothpick.ktp.KTP
 
 class ResetPasswordFragment :
     BaseAuthFragment<FragmentResetPasswordBinding, ResetPasswordViewModel>(
-        binding = FragmentResetPasswordBinding::inflate,
-        viewModelKClass = ResetPasswordViewModel::class,
-        viewModelFactory = { bundle ->
+        FragmentResetPasswordBinding::inflate,
+        ResetPasswordViewModel::class,
+        { bundle ->
             val args = ResetPasswordFragmentArgs.fromBundle(bundle)
             val credentials = args.credentials
             val code = args.code

@@ -12,7 +12,7 @@ import com.talnemex.common.features.analytics.AnalyticsManager
 import com.talnemex.common.features.viewmodels.personal.auth.AuthCredentials
 import com.talnemex.common.utils.eventFlow
 import com.talnemex.common.utils.stateFlow
-import com.talnemex.kotlin.extensions.coroutine.getStubExceptionHandler
+import com.talnemex.kotlin.extensions.coroutine.stubExceptionHandler
 import com.talnemex.libapplication.ApplicationBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -47,7 +47,7 @@ class ResetPasswordViewModel(
         val resetPassword = password.value.takeIf { it.length >= authConfig.passwordMinLength }
                 ?: return false
         val unformattedLogin = credentials.unformattedLogin
-        viewModelScope.launch(getStubExceptionHandler(this)) {
+        viewModelScope.launch(stubExceptionHandler) {
             // Clear the previous error and show loading before the network call.
             passwordError.value = ""
             loading.value = true

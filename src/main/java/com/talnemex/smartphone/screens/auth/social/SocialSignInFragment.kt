@@ -32,8 +32,8 @@ import toothpick.ktp.KTP
  * navigation arguments.
  */
 class SocialSignInFragment : ComposeFragment<SocialSignInViewModel>(
-    viewModelClass = SocialSignInViewModel::class,
-    viewModelFactory = { bundle ->
+    dataClass = SocialSignInViewModel::class,
+    dataFactory = { bundle ->
         val args = SocialSignInFragmentArgs.fromBundle(bundle)
         SocialSignInViewModel(
             socialType = args.socialType,
