@@ -179,8 +179,8 @@ object ConfigRepository {
                     delay(updatePeriodMs - updated)
                 }
                 val content = RetryTaskManager.run(
-                    infinity = contentMutableFlow.value == null,
-                    task = request
+                    showRetryButton = contentMutableFlow.value == null,
+                    block = request
                 )
                 FileCacheUtils.save(content, file)
                 onEach?.invoke(content)

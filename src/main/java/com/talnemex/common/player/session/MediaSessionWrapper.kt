@@ -32,10 +32,10 @@ class MediaSessionWrapper(
 ) {
     private val audioFocusHelper = AudioFocusHelper(
         volumeHelper = volumeHelper,
-        shouldBePausedOnLoss = shouldBePausedOnAudioFocusLoss,
-        resumePlayback = { playIfAllowed?.invoke() },
-        pausePlayback = { pauseIfAllowed() },
-        close = { close() }
+        shouldBePausedOnFocusLoss = shouldBePausedOnAudioFocusLoss,
+        resume = { playIfAllowed?.invoke() },
+        pause = { pauseIfAllowed() },
+        stop = { close() }
     )
 
     /**
@@ -49,7 +49,7 @@ class MediaSessionWrapper(
      * does nothing.
      */
     private val mediaSession: MediaSessionCompat? = run {
-        val context = ApplicationBase.instance.applicationContext
+        val context = ApplicationBase.getInstance().applicationContext
         val launchIntent =
             context.packageManager.getLaunchIntentForPackage(context.packageName).let {
                 if (it != null) {
@@ -220,7 +220,7 @@ class MediaSessionWrapper(
             id,
             title ?: "",
             subtitle ?: "",
-            imageUrl = image?.getImageUrl(144, 144, ContentScale.Crop),
+            albumArtUri = image?.getImageUrl(144, 144, ContentScale.Crop),
             trackNumber = 1L,
             trackCount = 1L
         )

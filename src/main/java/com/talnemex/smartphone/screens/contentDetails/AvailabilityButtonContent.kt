@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.contentDetails
 
 import androidx.compose.runtime.Composable
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.common.content.ContentIdentity
 import com.talnemex.common.content.accessability.WatchAvailabilityState
 import com.talnemex.common.features.contentDetails.VodContentDetailsViewModel
@@ -10,7 +10,7 @@ import com.talnemex.smartphone.util.composables.WatchAvailabilityButtonHandler
 @Composable
 fun AvailabilityButtonContent(
     fragment: VodContentDetailsFragment<*, *>,
-    data: VodContentDetailsViewModel,
+    data: VodContentDetailsViewModel<*>,
     availability: WatchAvailabilityState,
     identity: ContentIdentity,
     watchedBefore: Boolean
@@ -19,13 +19,12 @@ fun AvailabilityButtonContent(
     // details screen.
     MdcTheme {
         WatchAvailabilityButtonHandler(
-            viewModel = data,
+            vm = data,
             availability = availability,
-            identity = identity,
-            autoPlayEnabled = data.autoplay,
-            openExternalUrl = null,
-            openVideoPlayer = { fragment.showPlayerOverlay(fragment.overlayArguments) },
-            promoCodeItem = data.promoCodeItem,
+            contentIdentity = identity,
+            startPlayingContentImmediatelyIfReady = data.autoplay,
+            overlayArguments = fragment.getOverlayArguments(),
+            promoCode = data.promoCodeItem,
             watchedBefore = watchedBefore
         ) {
         }
