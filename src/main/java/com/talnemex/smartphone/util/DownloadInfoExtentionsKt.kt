@@ -11,7 +11,7 @@ import com.talnemex.smartphone.R
 
 val DownloadInfo.statusRes: Int
     @StringRes
-    get() = if (!isAccessGrantedForUser) R.string.unavailable_for_this_user_short else when (state) {
+    get() = if (!isAccessGrantedForUser()) R.string.unavailable_for_this_user_short else when (state) {
         State.WAITING -> R.string.waiting_download
         State.PAUSED -> R.string.paused_download
         State.IN_PROGRESS -> R.string.progress_download
@@ -29,7 +29,7 @@ val DownloadInfo.statusRes: Int
 val DownloadInfo.iconRes: Int
     get() = when {
         canPause -> R.drawable.ic_icon_downloading
-        isPaused -> R.drawable.ic_icon_download_pause
-        !isAccessGrantedForUser -> R.drawable.ic_error_outline
+        isPaused() -> R.drawable.ic_icon_download_pause
+        !isAccessGrantedForUser() -> R.drawable.ic_error_outline
         else -> R.drawable.ic_icon_check_circle
     }

@@ -54,7 +54,7 @@ class SelectableViewHolder<T : WithId>(
         }
     }
 
-    override fun getTransitedViewList(): List<View?> = holder.transitedViewList
+    override fun getTransitedViewList(): List<View> = holder.getTransitedViewList()
 
     override fun bind(item: ItemWithSelection<T>) {
         // Only an explicit true highlights the row; false and null stay transparent.

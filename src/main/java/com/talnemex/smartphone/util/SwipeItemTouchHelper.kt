@@ -29,7 +29,7 @@ class SwipeItemTouchHelper(
      * not ItemWithSelection throws.
      */
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        (viewHolder as? SelectableViewHolder)?.item?.let { it as ItemWithSelection }?.id?.let(onSwiped)
+        (viewHolder as? SelectableViewHolder<*>)?.item?.let { it as ItemWithSelection<*> }?.id?.let(onSwiped)
     }
 
     override fun onMove(

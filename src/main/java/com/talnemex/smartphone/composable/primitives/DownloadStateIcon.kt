@@ -33,8 +33,8 @@ fun DownloadStateIcon(info: DownloadInfo?, onClick: () -> Unit, modifier: Modifi
                         // icon even if other flags are set, and paused wins over the availability
                         // check.
                         downloadInfo.canPause -> R.drawable.ic_icon_downloading
-                        downloadInfo.isPaused -> R.drawable.ic_icon_download_pause
-                        !downloadInfo.isAvailableToWatch -> R.drawable.ic_error_outline
+                        downloadInfo.isPaused() -> R.drawable.ic_icon_download_pause
+                        !downloadInfo.isAvailableToWatch() -> R.drawable.ic_error_outline
                         else -> R.drawable.ic_icon_check_circle
                     }
                 ),

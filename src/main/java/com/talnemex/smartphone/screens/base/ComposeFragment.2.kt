@@ -289,7 +289,7 @@ abstract class ComposeFragment<V : ViewModel>(
     ) {
 
         val contentColor =
-            if (forceLight) colorResource(R.color.light) else getOnSurfaceHigh(MaterialTheme.colors)
+            if (forceLight) colorResource(R.color.light) else MaterialTheme.colors.getOnSurfaceHigh()
         TopAppBar(
             title = title,
             modifier = modifier
@@ -345,7 +345,7 @@ abstract class ComposeFragment<V : ViewModel>(
             if (stateToolbarTitle.value.isNotBlank()) {
                 Text(
                     text = stateToolbarTitle.value,
-                    color = getOnSurfaceHigh(MaterialTheme.colors),
+                    color = MaterialTheme.colors.getOnSurfaceHigh(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = MaterialTheme.typography.h6,

@@ -28,8 +28,8 @@ fun CastButton(forceLightIcon: Boolean = false) {
         // A null selector means no callback is registered and the button stays hidden.
         val mergedSelector: MediaRouteSelector? = CastContext.getSharedInstance()?.mergedSelector
         val routeCallback = object : MediaRouter.Callback() {
-            override fun onRouteChanged(router: MediaRouter?, route: MediaRouter.RouteInfo?) {
-                isVisible.value = router?.isCastButtonShown(mergedSelector) ?: false
+            override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo) {
+                isVisible.value = router.isCastButtonShown(mergedSelector)
             }
         }
 

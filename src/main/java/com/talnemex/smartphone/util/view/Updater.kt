@@ -3,7 +3,7 @@ package com.talnemex.smartphone.util.view
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.google.android.material.progressindicator.LinearProgressIndicator
@@ -40,7 +40,7 @@ class Updater(private val indicator: LinearProgressIndicator) {
      * nothing starts. Any previous job is cancelled first, so only one loop ever runs.
      */
     fun startUpdating() = indicator.post {
-        ViewTreeLifecycleOwner.get(indicator)?.lifecycle?.apply {
+        indicator.findViewTreeLifecycleOwner()?.lifecycle?.apply {
             job?.cancel()
             job = coroutineScope.launch {
                 // The loop is cancelled while the lifecycle is below STARTED and restarts when it

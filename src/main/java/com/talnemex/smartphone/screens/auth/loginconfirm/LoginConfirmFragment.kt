@@ -28,7 +28,7 @@ class LoginConfirmFragment :
         FragmentLoginConfirmBinding, LoginConfirmViewModel>(
         FragmentLoginConfirmBinding::inflate,
         LoginConfirmViewModel::class,
-        { _, bundle ->
+        { bundle ->
             val args = LoginConfirmFragmentArgs.fromBundle(bundle)
             LoginConfirmViewModel(
                 args.target,

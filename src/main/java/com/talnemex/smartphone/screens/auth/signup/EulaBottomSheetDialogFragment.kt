@@ -47,9 +47,9 @@ class EulaBottomSheetDialogFragment : BottomSheetDialogFragment() {
         binding.eulaComposeContent.setContent {
             MdcTheme {
                 TextWithLinks(
-                    text = UrlContentHelper.splitTextWithHtmlLinks(htmlLabel),
+                    textWithLinks = UrlContentHelper.splitTextWithHtmlLinks(htmlLabel),
                     modifier = Modifier.padding(top = 8.dp),
-                    onLinkClicked = { url -> UrlContentHelper.showContentByUrl(requireActivity(), url) }
+                    onClick = { url -> UrlContentHelper.showContentByUrl(requireActivity(), url) }
                 )
             }
         }
