@@ -364,7 +364,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
                 // The retry runs in its own coroutine so this collector is not suspended while it
                 // works.
                 lifecycleScope.launch {
-                    RetryTaskManager.globalRetry()
+                    RetryTaskManager.onRetryPress()
                 }
             }
         }

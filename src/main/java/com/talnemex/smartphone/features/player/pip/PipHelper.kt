@@ -29,6 +29,9 @@ class PipHelper private constructor(
 
     private var isAudio: Boolean = false
 
+    /** Set by MainActivity: true while the player holds content, the only time PiP is offered. */
+    var isPipSupported: Boolean = false
+
     /**
      * Until this is called, the state is null, so a user-leave hint with background playing
      * enabled closes the player.
@@ -64,7 +67,7 @@ class PipHelper private constructor(
             // is minimized instead of entering PiP.
             if (isAudioOnlySelected || isAudio || playerType == PlayerControllerState.PlayerType.Chromecast) {
                 TvApplication.minimizeApplication()
-            } else if (playback.progress != null && screenStatus != PlayerScreenStatus.HIDDEN && isPipSupportedOnDevice(activity)) {
+            } else if (playback.progress != null && screenStatus != PlayerScreenStatus.HIDDEN && isPipSupported && isPipSupportedOnDevice(activity)) {
                 // A missing or non-positive size falls back to 16:9, which also keeps the division
                 // below from using zero.
                 val width = playback.videoSize.width?.takeIf { it > 0 } ?: 16
