@@ -15,7 +15,6 @@ import com.talnemex.common.api.auth.interceptors.TokenAuthenticator
 import com.talnemex.common.content.cards.CardItem
 import com.talnemex.common.content.pages.dtos.MenuState
 import com.talnemex.common.content.pages.dtos.PageItem
-import com.talnemex.common.content.pages.dtos.subpages
 import com.talnemex.common.payments.products.items.PromoCodeItem
 import com.talnemex.common.player.PlayerOverlayArguments
 import com.talnemex.common.player.RelatedContentContext
@@ -389,3 +388,11 @@ class Router(
                 .build()
     }
 }
+
+/** The pages under this page: the tabs of a navigation page or the sub pages of a blocks page. */
+private val PageItem.subpages: List<PageItem>?
+    get() = when (this) {
+        is PageItem.Navigation -> subpages
+        is PageItem.Blocks -> subpages
+        else -> null
+    }
