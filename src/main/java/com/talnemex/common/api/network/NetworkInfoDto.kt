@@ -1,3 +1,3 @@
 package com.talnemex.common.api.network
 
-class NetworkInfoDto(val regionUid: String?, val name: String?)
+class NetworkInfoDto(val regionUid: String?, val name: String?, val isIptvSupported: Boolean? = null)

@@ -56,7 +56,7 @@ private fun BoxScope.NestedViewsContent(
                 PreviewWithOverlay(
                     preview = (state as WithPreview).preview,
                     hidePreviewIfNull = hidePreviewIfNull,
-                    isPreviewVisible = isPreviewVisible,
+                    isPreviewEnabled = isPreviewVisible,
                     modifier = if (isPreviewFoldable) {
                         // Without a toolbar the folded preview keeps room for the status bar and toolbar
                         val toolbarBufferOnTablet = if (LocalHasToolbar.current) 0
