@@ -54,12 +54,12 @@ class ChannelDetailsFragment :
 
     @Composable
     override fun ScaffoldDelegate() {
-        Scaffold(fullscreen = true)
+        Scaffold(isTopBarFloating = true)
     }
 
     init {
         // Back first closes the description overlay, then leaves the screen
-        setOnBackPressed {
+        onBackPressed = {
             when (onlyChannelDescription) {
                 true -> onlyChannelDescription = false
                 false -> goBack()
@@ -67,9 +67,11 @@ class ChannelDetailsFragment :
         }
     }
 
-    override fun getSubscribeHandler(): ISubscribeHandler = data
+    override val subscribeHandler: ISubscribeHandler
+        get() = data
 
-    override fun getEulaViewModel(): WithEulaAcceptance = data
+    override val eulaViewModel: WithEulaAcceptance
+        get() = data
 
     @Composable
     override fun Screen(scaffoldState: ScaffoldState) {

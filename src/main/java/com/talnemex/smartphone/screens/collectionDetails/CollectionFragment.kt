@@ -35,7 +35,7 @@ import toothpick.ktp.KTP
 class CollectionFragment : MvvmDiFragment<FragmentCollectionBinding, CollectionViewModel>(
     FragmentCollectionBinding::inflate,
     CollectionViewModel::class,
-    { _, bundle ->
+    { bundle ->
         val args = CollectionFragmentArgs.fromBundle(bundle)
         /**
          * One of collection or collectionId must be in the arguments. The object's id wins, and
@@ -44,7 +44,6 @@ class CollectionFragment : MvvmDiFragment<FragmentCollectionBinding, CollectionV
         val context = CardsContext.CollectionId(args.collection?.id ?: args.collectionId!!)
         CollectionViewModel(context, args.collection, KTP.openRootScope().openSubScope(CollectionViewModel::class.java))
     },
-    pip = true
 ), FiltersDialogFragment.FilterDialogParent {
     private lateinit var gridLayoutManager: GridLayoutManager
 
@@ -66,7 +65,8 @@ class CollectionFragment : MvvmDiFragment<FragmentCollectionBinding, CollectionV
     // Filters are visible until the filter dialog flow changes this state.
     override val isFiltersShown: MutableState<Boolean> = mutableStateOf(true)
 
-    override fun getToolbar(): Toolbar? = binding.toolbar
+    override val toolbar: Toolbar?
+        get() = binding.toolbar
 
     override fun initializeView(savedInstanceState: Bundle?) {
         super.initializeView(savedInstanceState)

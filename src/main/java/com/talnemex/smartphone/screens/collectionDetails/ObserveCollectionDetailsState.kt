@@ -36,7 +36,7 @@ class ObserveCollectionDetailsState(
     val filters: MutableStateFlow<CollectionFiltersItem?> = MutableStateFlow(null)
     private val observeCardsForCollection: ObserveCardsForCollection = ObserveCardsForCollection(
         scope = scope,
-        pagination = PaginationParams(),
+        firstParams = PaginationParams(),
         cardsContext = cardsContext,
         visibleIndexRangeFlow = visibleIndexRangeFlow,
         observePreviewItem = observePreviewItem,
@@ -67,14 +67,14 @@ class ObserveCollectionDetailsState(
         .apply { if (value == null) value = cardCollection.filters }
         .flatMapLatest { filters -> observeCardsForCollection(filters).map { items ->
             CardCollectionWithItemsListState(
-                cardCollection = cardCollection,
+                collection = cardCollection,
                 filters = filters,
-                itemState = items.mapItems {
+                cardsListState = items.mapItems {
                     // Every card takes the collection's layout settings, and its id as the source.
                     CardItem.fromInfo(
-                        info = it,
-                        layoutSettings = cardCollection.layoutSettings,
-                        sourceId = cardCollection.id
+                        cardInfo = it,
+                        layoutType = cardCollection.layoutSettings,
+                        collectionId = cardCollection.id
                     )
                 }
             ) }

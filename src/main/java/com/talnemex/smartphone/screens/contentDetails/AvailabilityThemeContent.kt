@@ -12,6 +12,6 @@ fun AvailabilityThemeContent(
     // MdcTheme derives the Compose theme from the host context's Material theme, so the warning
     // matches the surrounding views.
     MdcTheme {
-        WatchAvailabilityWarning(availability = availability)
+        WatchAvailabilityWarning(availabilityState = availability)
     }
 }

@@ -71,7 +71,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 
 abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsViewModel<*>>(
-    private val createExtraContentViewBinding: (LayoutInflater, root: ViewGroup?, attachToRoot: Boolean) -> T,
+    private val createExtraContentViewBinding: (LayoutInflater, root: ViewGroup, attachToRoot: Boolean) -> T,
     dataClass: KClass<V>,
     createViewModel: (MvvmBaseFragment<FragmentVodContentDetailsBinding, V>, Bundle) -> V,
 ) : MvvmDiFragment<FragmentVodContentDetailsBinding, V>(
@@ -158,7 +158,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
 
     override fun onViewLifecycleCreated() {
         super.onViewLifecycleCreated()
-        collectSubscribeFlows { dialogState.value = it }
+        collectSubscribeFlows({ dialogState.value = it })
         collectEulaFlows()
         viewScope.launch {
             // The page-opened event is sent once per view lifecycle, for the first non-null

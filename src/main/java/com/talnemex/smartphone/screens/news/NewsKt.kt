@@ -98,7 +98,7 @@ private fun NewsBody(
                     // Links in the news body are handled by the app router
                     setShouldOverrideUrlLoadingCallback { url ->
                         val uri = Uri.parse(url)
-                        router.navigate(uri, allowExternalLinks = true)
+                        router.navigate(uri, tryAsWebLinkIfNoDeeplinkMatched = true)
                         // Returning true reports the link as handled, so the web view itself does
                         // not navigate to it. The router is left to open it, external links
                         // included.

@@ -17,6 +17,7 @@ import com.talnemex.smartphone.screens.main.MainActivity
 import com.talnemex.smartphone.screens.payments.base.ISubscribeFragment
 import com.talnemex.smartphone.util.ageRestrictionWatcher
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import toothpick.ktp.KTP
 
 class NewsPageFragment : ComposeFragment<NewsPageViewModel>(
@@ -50,14 +51,14 @@ class NewsPageFragment : ComposeFragment<NewsPageViewModel>(
         // Runs on each view creation, after the base setup, so every recreated view collects these
         // flows again.
         collectSubscribeFlows(
-            showDialog = { this.dialogState.value = it }
+            setDialogState = { this.dialogState.value = it }
         )
         collectEulaFlows()
     }
 
     @Composable
     override fun ScaffoldDelegate() {
-        Scaffold(showToolbar = true)
+        Scaffold()
     }
 
     @Composable
@@ -79,10 +80,9 @@ class NewsPageFragment : ComposeFragment<NewsPageViewModel>(
         // registration above runs on every start.
         if (isActive) {
             ageRestrictionWatcher(
-                hostFragment = this,
-                mainStateFlow = data.stateHandler.contentFlow.map { it.availability },
-                payTransactionsViewModel = data,
-                showDialog = { dialogState.value = it }
+                watchAvailabilityFlow = data.stateHandler.contentFlow.mapNotNull { it.availability },
+                handler = data,
+                setDialogState = { dialogState.value = it }
             )
         }
     }

@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.transformLatest
 
 import toothpick.Scope
+import toothpick.ktp.extension.getInstance
 
 class ObserveSingleCollectionState(
     private val scope: Scope,
@@ -93,7 +94,7 @@ class ObserveSingleCollectionState(
     private fun observeCollectionState(collection: PageItem.SingleCollection): Flow<SingleCollectionState> =
         combine(
             collection.bigBannersBlock?.let {
-                GetBlocksWithItemsForPage.bannersFlow(getBigBanners(it.id), loadStreamForBanner)
+                GetBlocksWithItemsForPage.bannersFlow(it, getBigBanners, loadStreamForBanner)
             } ?: flowOf(null),
             collection.middleBannersBlock?.let { getMiddleBanners(it.id) } ?: flowOf(null),
             filters.transformLatest { emitAll(observeCardsForFilters(it)) }
@@ -101,9 +102,9 @@ class ObserveSingleCollectionState(
             val cards = cardsForFilters.items
                 .map { cardInfo ->
                     CardItem.fromInfo(
-                        card = cardInfo,
-                        layoutSettings = collection.collection.layoutSettings,
-                        blockId = collection.collection.id,
+                        cardInfo = cardInfo,
+                        layoutType = collection.collection.layoutSettings,
+                        collectionId = collection.collection.id,
                     )
                 }
             // Only one banner is shown; the big banner wins when both blocks are present.
@@ -118,8 +119,8 @@ class ObserveSingleCollectionState(
             // Items are ordered banner, filters, then cards; a null banner or null filters is
             // dropped.
             SingleCollectionState(
-                item = collection,
-                filtersItem = filters,
+                page = collection,
+                filters = filters,
                 items = listOfNotNull(banner, filters) + data
             )
         }

@@ -41,12 +41,11 @@ import kotlinx.coroutines.launch
 class SingleCollectionPageFragment :
     MvvmDiFragment<FragmentSingleCollectionBinding, SingleCollectionViewModel>(
         FragmentSingleCollectionBinding::inflate,
-        vmKClass = SingleCollectionViewModel::class,
-        dataCreator = { _, args ->
+        SingleCollectionViewModel::class,
+        { args ->
             val pageId = SingleCollectionPageFragmentArgs.fromBundle(args).pageId
             SingleCollectionViewModel(pageId = pageId)
         },
-        retainViewModel = true,
     ), FiltersDialogFragment.FilterDialogParent {
 
     val args: SingleCollectionPageFragmentArgs by navArgs()
@@ -56,7 +55,7 @@ class SingleCollectionPageFragment :
     private lateinit var previewHolder: PreviewPlaybackHolder
 
     private val adapter by lazy {
-        router.createGridCardsAdapter {
+        createGridCardsAdapter(router) {
             // Read on each call, so holders see the current page's analytic id, or an empty string
             // before content loads.
             val pageAnalyticId = { data.stateHandler.content?.page?.analyticId ?: "" }
@@ -129,7 +128,7 @@ class SingleCollectionPageFragment :
         super.onViewLifecycleCreated()
         binding.pageStateView.bindToLifecycle(
             lifecycleOwner = viewLifecycleOwner,
-            handler = data.stateHandler
+            stateHandler = data.stateHandler
         )
         val contentFlow = data.stateHandler.contentFlow
         viewScope.launch {
@@ -162,6 +161,7 @@ class SingleCollectionPageFragment :
         }
     }
 
-    override fun getFragment(): Fragment = this
+    override val fragment: Fragment
+        get() = this
 
 }

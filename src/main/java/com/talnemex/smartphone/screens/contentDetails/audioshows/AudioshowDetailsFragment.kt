@@ -53,7 +53,7 @@ import com.talnemex.common.composable.CollapsingToolbar
 import com.talnemex.common.content.audioshow.item.AudioshowDetailsItem
 import com.talnemex.common.content.audioshow.item.AudioshowDetailsScreenState
 import com.talnemex.common.content.base.WithEulaAcceptance
-import com.talnemex.common.content.contentDetails.detailsList
+import com.talnemex.common.content.contentDetails.getDetailsList
 import com.talnemex.common.content.downloads.DownloadButton
 import com.talnemex.common.content.downloads.initDownloadContentHolder
 import com.talnemex.common.content.favorites.FavoriteButton
@@ -117,7 +117,7 @@ class AudioshowDetailsFragment : ComposeFragment<AudioshowDetailsViewModel>(
         // emits is shown through dialogState.
         if (visible) {
             ageRestrictionWatcher(
-                data.stateHandler.contentFlow.map { it.item },
+                data.stateHandler.contentFlow.map { it.availability },
                 data
             ) { confirmationType ->
                 dialogState.value = confirmationType
@@ -129,8 +129,8 @@ class AudioshowDetailsFragment : ComposeFragment<AudioshowDetailsViewModel>(
         super.onViewLifecycleCreated()
         // Collecting here ties the subscribe and EULA flows to the view lifecycle rather than the
         // fragment's.
-        collectSubscribeFlows(this, { dialogState.value = it })
-        collectEulaFlows(this)
+        collectSubscribeFlows({ dialogState.value = it })
+        collectEulaFlows()
     }
 
     @Composable
@@ -138,25 +138,26 @@ class AudioshowDetailsFragment : ComposeFragment<AudioshowDetailsViewModel>(
         // The screen draws its own TopAppBar inside the collapsing header, so the fragment's
         // toolbar is hidden on every composition.
         showToolbar.value = false
-        data.stateHandler.BindPageToComposable { pageState ->
-            CustomDialog(dialogState = dialogState.value) {
+        BindPageToComposable(data.stateHandler) { pageState ->
+            CustomDialog(dialogState.value) {
                 Audioshow(scaffoldState, pageState)
             }
         }
     }
 
     @Composable
-    private fun Audioshow(scaffoldState: ScaffoldState, screenState: AudioshowDetailsScreenState) {
+    internal fun Audioshow(scaffoldState: ScaffoldState, screenState: AudioshowDetailsScreenState) {
         // The first callback plays downloaded content with the show's related context and
         // autoplay. The second callback does nothing.
-        val downloadDialogHolder = data.downloadHandler.initDownloadContentHolder(
+        val downloadDialogHolder = initDownloadContentHolder(
+            data.downloadHandler,
             parentDialogsHolder,
             {
                 router.showPlayerOverlay(
                     PlayerOverlayArguments(
-                        content = PlayerInitialContent.ByContentIdentity(it),
-                        relatedContent = data.relatedContentContext,
-                        autoPlay = true
+                        initialContent = PlayerInitialContent.ByContentIdentity(it),
+                        relatedContentContext = data.relatedContentContext,
+                        autoplay = true
                     )
                 )
             },
@@ -168,16 +169,17 @@ class AudioshowDetailsFragment : ComposeFragment<AudioshowDetailsViewModel>(
         // These arguments open the whole show, not a single part. WatchAvailabilityButtonHandler
         // gets them together with the availability and autoplay flag.
         val arguments = PlayerOverlayArguments(
-            content = PlayerInitialContent.ByContentIdentity(data.contentIdentity),
-            relatedContent = data.relatedContentContext,
-            autoPlay = true
+            initialContent = PlayerInitialContent.ByContentIdentity(data.contentIdentity),
+            relatedContentContext = data.relatedContentContext,
+            autoplay = true
         )
-        data.WatchAvailabilityButtonHandler(
+        WatchAvailabilityButtonHandler(
+            data,
             availability,
             data.contentIdentity,
             data.autoplay,
             arguments,
-            promoCodeItem = promoCodeItem,
+            promoCode = promoCodeItem,
         ) {
             Box(
                 modifier = Modifier.fillMaxSize(),
@@ -263,8 +265,8 @@ class AudioshowDetailsFragment : ComposeFragment<AudioshowDetailsViewModel>(
                     // relatedContent is passed.
                     router.showPlayerOverlay(
                         PlayerOverlayArguments(
-                            content = PlayerInitialContent.ByContentIdentity(part.identity),
-                            autoPlay = true
+                            initialContent = PlayerInitialContent.ByContentIdentity(part.identity),
+                            autoplay = true
                         )
                     )
                 }
@@ -353,7 +355,7 @@ class AudioshowDetailsFragment : ComposeFragment<AudioshowDetailsViewModel>(
                 }
                 // Each part has its own download button. Authorization is checked before its
                 // action runs.
-                data.downloadHandler.DownloadButton(downloadDialogHolder, part, runIfAuthorized = { action ->
+                DownloadButton(data.downloadHandler, downloadDialogHolder, part, runIfAuthorizedOrSignIn = { action ->
                     runIfAuthorizedOrSignIn(action)
                 })
             }
@@ -462,10 +464,11 @@ class AudioshowDetailsFragment : ComposeFragment<AudioshowDetailsViewModel>(
             // action through runIfAuthorizedOrSignIn instead.
             VoteUpButton(handler = data.voteHandler, runIfUnauthorized = onSignIn)
             VoteDownButton(handler = data.voteHandler, runIfUnauthorized = onSignIn)
-            data.downloadHandler.DownloadButton(
+            DownloadButton(
+                data.downloadHandler,
                 downloadDialogHolder,
                 item,
-                runIfAuthorized = { action ->
+                runIfAuthorizedOrSignIn = { action ->
                     runIfAuthorizedOrSignIn(action)
                 }
             )
@@ -500,7 +503,7 @@ class AudioshowDetailsFragment : ComposeFragment<AudioshowDetailsViewModel>(
                 style = MaterialTheme.typography.body2,
             )
         }
-        val detailsList = item.info.detailsList
+        val detailsList = item.info.getDetailsList()
         // Details show only while the description is expanded. Tapping them collapses the block
         // again.
         if (!descriptionCollapsed && detailsList.isNotEmpty()) {

@@ -14,7 +14,7 @@ import com.talnemex.common.player.states.PlayerInitialContent
 import com.talnemex.smartphone.screens.main.MainActivity
 import kotlinx.collections.immutable.ImmutableList
 
-private class SeasonEpisodesRow(
+internal class SeasonEpisodesRow(
     private val allEpisodesDelegate: State<ImmutableList<CardItem.Horizontal.Common>>,
     private val cardWidth: Dp,
     private val fragment: SeriesDetailsPageFragment,

@@ -10,7 +10,7 @@ import kotlinx.collections.immutable.ImmutableList
  */
 internal class SeasonsBlockSelectedIndex(
     private val allEpisodes: State<ImmutableList<CardItem.Horizontal.Common>>,
-    private val nextEpisodeId: String,
+    private val nextEpisodeId: String?,
 ) : () -> Int {
     override fun invoke(): Int {
         // The first item matching by id or resourceId wins; the result is -1 for an empty list or

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 
-private class SelectedEpisodeScrollEffect(private val rowState: LazyListState, private val selectedEpisodeIndexDelegate: State<Int>) {
+internal class SelectedEpisodeScrollEffect(private val rowState: LazyListState, private val selectedEpisodeIndexDelegate: State<Int>) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
         // A negative index means no episode is selected, so nothing scrolls.

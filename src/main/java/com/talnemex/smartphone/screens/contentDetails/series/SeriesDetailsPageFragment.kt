@@ -1,5 +1,6 @@
 package com.talnemex.smartphone.screens.contentDetails.series
 
+import androidx.lifecycle.Lifecycle
 import android.os.Bundle
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.collectIsDraggedAsState
@@ -52,17 +53,17 @@ class SeriesDetailsPageFragment : VodContentDetailsFragment<ItemSeasonBlockBindi
         get() = true
 
     @Composable
-    private fun SeasonsBlock(
+    internal fun SeasonsBlock(
         list: ImmutableList<SeasonItem>,
-        nextEpisodeId: String,
+        nextEpisodeId: String?,
         cardWidth: Dp
     ) {
         val seasons = list.map { it.number }
-        val allEpisodes by remember(list) { derivedStateOf { list.seasonsAllEpisodes() } }
+        val allEpisodesState = remember(list) { derivedStateOf(SeasonsBlockAllEpisodes(list)) }
         // Keyed only by nextEpisodeId; changes to the list still reach it because derivedStateOf
         // tracks the read of allEpisodes.
-        val selectedEpisodeIndex by remember(nextEpisodeId) {
-            derivedStateOf { allEpisodes.seasonsSelectedEpisodeIndex(nextEpisodeId) }
+        val selectedEpisodeIndexState = remember(nextEpisodeId) {
+            derivedStateOf(SeasonsBlockSelectedIndex(allEpisodesState, nextEpisodeId))
         }
         // Holds a position in list rather than a season number, because the same value indexes
         // seasonsRanges; it starts at the first season.
@@ -71,7 +72,7 @@ class SeriesDetailsPageFragment : VodContentDetailsFragment<ItemSeasonBlockBindi
         // leaves the selection alone, so it does not fight the animated scroll.
         var scrollRequest by remember { mutableStateOf<Int?>(null) }
         val seasonsRanges by remember(list) {
-            derivedStateOf { list.seasonsRanges() }
+            derivedStateOf(SeasonsBlockRanges(list))
         }
         val coroutineScope = rememberCoroutineScope()
 
@@ -110,13 +111,13 @@ class SeriesDetailsPageFragment : VodContentDetailsFragment<ItemSeasonBlockBindi
                 contentPadding = PaddingValues(horizontal = 16.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                seasonsRowItems(this@SeriesDetailsPageFragment, allEpisodes, cardWidth)
+                SeasonEpisodesRow(allEpisodesState, cardWidth, this@SeriesDetailsPageFragment)(this)
             }
         }
 
         // Scrolls the row to the next episode's item whenever that index changes.
-        LaunchedEffect(selectedEpisodeIndex) {
-            listState.seasonsScrollEffect(selectedEpisodeIndex)
+        LaunchedEffect(selectedEpisodeIndexState.value) {
+            SelectedEpisodeScrollEffect(listState, selectedEpisodeIndexState)(this)
         }
         LaunchedEffect(scrollRequest) {
             // A null request is the idle state, which is also reached after the launched scroll
@@ -156,17 +157,17 @@ class SeriesDetailsPageFragment : VodContentDetailsFragment<ItemSeasonBlockBindi
         binding.pageStateView.bindToLifecycle(viewLifecycleOwner, data.stateHandler)
         // Registers again whenever content arrives, because the call in onStart does nothing while
         // content is still null.
-        data.stateHandler.contentFlow.collectWhenResumed(this) {
-            registerCurrentDestination()
+        viewScope.launch {
+            SeriesStateCollector(data.stateHandler.contentFlow, this@SeriesDetailsPageFragment, Lifecycle.State.RESUMED, this@SeriesDetailsPageFragment).run()
         }
         binding.seasonBlock.setContent {
             MdcTheme {
-                seriesDetailsContent()
+                SeriesSeasonsContent(this@SeriesDetailsPageFragment)
             }
         }
     }
 
-    override fun onDownloadClick(state: DownloadState, availability: WatchAvailabilityState) {
+    override fun onDownloadClick(state: DownloadState, availability: WatchAvailabilityState?) {
         routeToDownloadsPage()
     }
 
@@ -182,7 +183,7 @@ class SeriesDetailsPageFragment : VodContentDetailsFragment<ItemSeasonBlockBindi
         registerCurrentDestination()
     }
 
-    private fun registerCurrentDestination() {
+    internal fun registerCurrentDestination() {
         // Registers every episode identity plus the series identity, so all of them count as this
         // destination.
         data.stateHandler.content?.let { seriesDetailsScreenState ->

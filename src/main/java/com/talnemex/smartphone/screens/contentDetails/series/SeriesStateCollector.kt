@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 public class SeriesStateCollector(
     private val stateFlow: Flow<SeriesDetailsScreenState>,
-    private val fragment: MvvmBaseFragment,
+    private val fragment: MvvmBaseFragment<*, *>,
     private val lifecycleState: Lifecycle.State,
     private val contentFragment: SeriesDetailsPageFragment,
 ) {
