@@ -17,6 +17,14 @@ public class DonutProgress extends View {
     private int max = 100;
     private String text;
 
+    public DonutProgress(Context context) {
+        this(context, null);
+    }
+
+    public DonutProgress(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public DonutProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
