@@ -31,6 +31,7 @@ class WatchAvailabilityCallbacks(
             is WatchAvailabilityState.AuthRequired -> navController.navigate(R.id.actionSignIn)
             is WatchAvailabilityState.UnpaidSubscription -> navController.navigate(R.id.actionSubscriptionsAndPayments)
             is WatchAvailabilityState.Error -> onTryAgain()
+            else -> {}
         }
     }
 

@@ -38,7 +38,7 @@ fun UndoHandler.collectEvents(
     // Events are collected only while the fragment is resumed.
     fragment.lifecycleScope.launchWhenResumed {
         event.collect { event ->
-            if (event is TransactionEvent.Created) {
+            if (event is TransactionEvent.Created<*>) {
                 val createdEvent = event
                 // With no host view, no snackbar is shown, so the task is neither committed nor
                 // cancelled here.

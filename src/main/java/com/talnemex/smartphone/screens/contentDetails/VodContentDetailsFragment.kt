@@ -57,6 +57,7 @@ import com.talnemex.smartphone.screens.contentDetails.holders.VodContentDescript
 import com.talnemex.smartphone.screens.contentDetails.holders.VodDetailsHeaderHolder
 import com.talnemex.smartphone.screens.main.MainActivity
 import com.talnemex.smartphone.screens.payments.base.ISubscribeFragment
+import com.talnemex.smartphone.screens.player.MinimizableState
 import com.talnemex.smartphone.screens.player.PlayerOverlayState
 import com.talnemex.smartphone.screens.player.compose.LocalActivity
 import com.talnemex.smartphone.util.ageRestrictionWatcher
@@ -172,8 +173,10 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
             )
         }
         (activity as? MainActivity)?.overlayPlayerState?.collectWhenResumed {
-            // The inline trailer may play only while no player overlay is showing.
-            binding.vodTrailerView.allowPlayback(it is PlayerOverlayState.Hidden)
+            // The inline trailer may play only while the overlay is hidden, or collapsed and paused.
+            val allowPlayback = it.minimizableState is MinimizableState.Hidden ||
+                    (it.minimizableState is MinimizableState.Shown.Collapsed && it.isPaused)
+            binding.vodTrailerView.allowPlayback(allowPlayback)
         }
         data.downloadHandler.downloadInfoMap.collectWhenResumed {
             updateDownload()

@@ -35,6 +35,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.transformLatest
 import toothpick.Scope
+import toothpick.ktp.extension.getInstance
 
 class EpgPageViewModel(
     private val pageId: String,

@@ -201,10 +201,7 @@ class MatchDetailsFragment :
         // The three slots are the header (preview and toolbar), the floating button anchored in
         // the header box, and the scrolling body.
         CollapsingToolbar(
-            {
-                MatchPreview(item.preview, item.event)
-                MatchToolbar(item.playableInfo)
-            },
+            { MatchCollapsingToolbarContent(item, this@MatchDetailsFragment)(this) },
             collapsingToolbarFabSlot,
             {
                 Column(
@@ -510,7 +507,7 @@ class MatchDetailsFragment :
                         .clip(RoundedCornerShape(8.dp))
                 ) {
                     MatchPreview(
-                        previewImage = competitor.iconImage,
+                        previewImage = competitor.flag,
                         programEvent = null
                     )
                 }
@@ -567,13 +564,13 @@ class MatchDetailsFragment :
 
     @Composable
     internal fun BoxScope.MatchPreview(
-        previewImage: Image,
+        previewImage: Image?,
         programEvent: ProgramEventItem?
     ) {
         PreviewWithOverlay(
             preview = previewImage,
             contentScale = ContentScale.Crop,
-            bottomRightContent = {
+            overlay = {
                 programEvent?.let {
                     // This uses the same type-to-icon mapping as the floating button. PAST gets no
                     // badge, and a null programEvent (as used for competitor icons) shows no badge
@@ -588,6 +585,7 @@ class MatchDetailsFragment :
                     iconResId?.let {
                         Icon(
                             modifier = Modifier
+                                .align(Alignment.BottomEnd)
                                 .size(24.dp)
                                 .background(
                                     MaterialTheme.colors.surface.copy(alpha = 0.5f),
@@ -606,7 +604,7 @@ class MatchDetailsFragment :
 
     @Composable
     internal fun BoxScope.MatchToolbar(
-        playableInfo: PlayableContentInfo
+        playableInfo: PlayableContentInfo?
     ) {
         // The toolbar is transparent with zero elevation so it sits over the preview image without
         // a bar or shadow.

@@ -151,7 +151,9 @@ class BigBannerViewHolder(
                     this@BigBannerViewHolder,
                     "streamUrl=${streamUrl}, start banner playback, this=${this@BigBannerViewHolder}"
                 )
-                startStream(PreviewItem(item.id, streamUrl!!), muted = true)
+                // Banner previews play muted.
+                setVolume(0f)
+                startStream(PreviewItem(item.id, streamUrl!!))
             }
         }
     }

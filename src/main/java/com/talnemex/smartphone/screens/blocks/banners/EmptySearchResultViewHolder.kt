@@ -1,6 +1,5 @@
 package com.talnemex.smartphone.screens.blocks.banners
 
-import com.talnemex.common.content.search.EmptySearchResult
 import com.talnemex.common.R
 import com.talnemex.common.content.search.EmptySearchResult
 import com.talnemex.common.utils.ViewBindingViewHolder

@@ -317,7 +317,7 @@ class AudioshowDetailsFragment : ComposeFragment<AudioshowDetailsViewModel>(
                     ) {
                         // The duration text is omitted when it formats to blank. The free marker
                         // and playing indicator still follow in the same row.
-                        part.formatDurationShort().trim().takeIf { it.isNotBlank() }?.let {
+                        part.formatDurationShort().trim().toString().takeIf { it.isNotBlank() }?.let {
                             Text(
                                 modifier = Modifier.wrapContentSize(),
                                 text = it,
@@ -462,8 +462,8 @@ class AudioshowDetailsFragment : ComposeFragment<AudioshowDetailsViewModel>(
         ) {
             // Vote and favorite buttons fall back to sign-in. The download button below routes its
             // action through runIfAuthorizedOrSignIn instead.
-            VoteUpButton(handler = data.voteHandler, runIfUnauthorized = onSignIn)
-            VoteDownButton(handler = data.voteHandler, runIfUnauthorized = onSignIn)
+            VoteUpButton(voteHandler = data.voteHandler, onSignInRequired = onSignIn)
+            VoteDownButton(voteHandler = data.voteHandler, onSignInRequired = onSignIn)
             DownloadButton(
                 data.downloadHandler,
                 downloadDialogHolder,
@@ -473,8 +473,8 @@ class AudioshowDetailsFragment : ComposeFragment<AudioshowDetailsViewModel>(
                 }
             )
             FavoriteButton(
-                handler = data.favoriteHandler,
-                runIfUnauthorized = onSignIn
+                favoriteHandler = data.favoriteHandler,
+                onSignInRequired = onSignIn
             )
         }
     }
@@ -610,6 +610,7 @@ class AudioshowDetailsFragment : ComposeFragment<AudioshowDetailsViewModel>(
             // An aspect ratio of 1 with Crop fills the square box, trimming the image edges
             // instead of letterboxing.
             com.talnemex.common.ui.content.PreviewWithOverlay(
+                preview = info.cover,
                 aspectRatio = 1f,
                 contentScale = ContentScale.Crop
             )

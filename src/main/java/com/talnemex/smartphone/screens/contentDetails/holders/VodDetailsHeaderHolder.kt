@@ -30,8 +30,8 @@ class VodDetailsHeaderHolder(
     private val voteUpView: ImageView = actionsRowBinding.voteUp
     private val voteDownView: ImageView = actionsRowBinding.voteDown
     private val downloadStateHolder = DownloadStateHolder(
-        binding = actionsRowBinding.downloadsContainer,
-        onClick = { downloadState, availability ->
+        containerView = actionsRowBinding.downloadsContainer,
+        onDownloadClick = { downloadState, availability ->
             runIfAuthorizedOrSignIn {
                 onDownloadClick(downloadState, availability)
             }

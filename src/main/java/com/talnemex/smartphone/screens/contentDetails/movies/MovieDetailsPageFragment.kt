@@ -111,11 +111,7 @@ class MovieDetailsPageFragment : VodContentDetailsFragment<ItemStubBinding, Movi
         // before completion.
         when {
             availability is WatchAvailabilityState.PurchaseRequired -> {
-                data.resolvePaymentAction(
-                    contentIdentity = availability.content,
-                    promoCodeItem = data.promoCodeItem,
-                    isTrailerChosen = false
-                )
+                data.resolvePaymentAction(availability.content, data.promoCodeItem, false)
             }
 
             // With no download record, a download starts only when the state marks it available;
