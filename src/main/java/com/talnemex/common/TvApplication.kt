@@ -3,6 +3,7 @@ package com.talnemex.common
 import android.content.Intent
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.connectivity.ConnectionStateProvider
+import com.talnemex.libbugsnag.AppBugsnag
 import com.talnemex.libdeviceutils.UserAgent
 import com.talnemex.tools.preferences.Preferences
 import com.talnemex.utils.lifecycle.ForegroundBackgroundSwitchHandler
@@ -23,6 +24,7 @@ class TvApplication : ApplicationBase() {
         Preferences.getInstance().setSharedPreferencesForContext(this)
         LastStartedActivityLink.init(this)
         ForegroundBackgroundSwitchHandler.init(this)
+        AppBugsnag.init(this)
         super.onCreate()
         ConnectionStateProvider.init(this)
     }

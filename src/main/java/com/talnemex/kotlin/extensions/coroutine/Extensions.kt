@@ -13,4 +13,5 @@ val Any.stubExceptionHandler: CoroutineExceptionHandler
     }
 
 /** The same handler for callers that name it as a function, with or without the owner. */
+@JvmName("stubExceptionHandlerOf")
 fun getStubExceptionHandler(who: Any? = null): CoroutineExceptionHandler = (who ?: Unit).stubExceptionHandler
