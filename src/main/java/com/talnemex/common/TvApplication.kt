@@ -2,7 +2,9 @@ package com.talnemex.common
 
 import android.content.Intent
 import com.talnemex.libapplication.ApplicationBase
+import com.norvolin.tv.push.v2.interfaces.PushTokenManager
 import com.talnemex.connectivity.ConnectionStateProvider
+import com.talnemex.push.fcm.InstanceIdTokenProvider
 import com.talnemex.libbugsnag.AppBugsnag
 import com.talnemex.libdeviceutils.UserAgent
 import com.talnemex.libokhttp.ServerUrl
@@ -29,6 +31,8 @@ class TvApplication : ApplicationBase() {
         AppBugsnag.init(this)
         super.onCreate()
         ConnectionStateProvider.init(this)
+        PushTokenManager.setTokenProvider(InstanceIdTokenProvider())
+        PushTokenManager.refreshTokenIfNeeded()
     }
 
     companion object {

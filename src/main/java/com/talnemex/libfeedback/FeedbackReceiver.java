@@ -62,10 +62,10 @@ public class FeedbackReceiver extends BroadcastReceiver implements Callback {
         String userText = intent.getStringExtra("value");
         if (TextUtils.isEmpty(userText)) {
             userText = "'#Dev-Mode";
-            builder.addPart(
-                    Headers.of("Content-Disposition", "form-data; name=\"user_text\""),
-                    RequestBody.create(null, getBase64(userText)));
         }
+        builder.addPart(
+                Headers.of("Content-Disposition", "form-data; name=\"user_text\""),
+                RequestBody.create(null, getBase64(userText)));
         builder.addPart(
                 Headers.of("Content-Disposition", "form-data; name=\"dev_data\""),
                 RequestBody.create(null, getBase64DevData()));

@@ -75,7 +75,7 @@ open class BaseImageView @JvmOverloads constructor(
     var isBlurred: Boolean = false
 
     var emptyStub: Drawable? = null
-        get() = field?.let { GlideHelper.safe(it) }
+        get() = field?.let { GlideHelper.run { it.safe() } }
 
     private var liveRetryDescriptor: Pair<Uri, Long>? = null
     private val retryTask: RetryTask by lazy { RetryTask(this) }
@@ -357,7 +357,7 @@ open class BaseImageView @JvmOverloads constructor(
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         Log.w(e) { "${logView()}*LOAD FAILED* ${logSource()}" }
@@ -369,9 +369,9 @@ open class BaseImageView @JvmOverloads constructor(
 
     override fun onResourceReady(
         resource: Drawable,
-        model: Any?,
+        model: Any,
         target: Target<Drawable>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         if (LogTv.hasActiveLoggers())
@@ -493,7 +493,7 @@ open class BaseImageView @JvmOverloads constructor(
     private fun createSafePlaceholder(isRetry: Boolean): Drawable? {
         // Only a live retry keeps a copy of the current image as placeholder
         val safeDrawable = this.drawable?.takeIf { isRetry && liveRetryDescriptor != null }
-            ?.let { GlideHelper.safe(it) }
+            ?.let { GlideHelper.run { it.safe() } }
         val copiedDrawable =
             if (safeDrawable is BitmapDrawable)
                 safeDrawable.bitmap?.let { bitmap ->
@@ -519,11 +519,11 @@ open class BaseImageView @JvmOverloads constructor(
     private fun recycleSafePlaceholders() {
         recyclablePlaceholders.forEach { holderRef ->
             holderRef.get()?.takeIf { it.bitmap?.isRecycled == false }?.let { holder ->
-                val inUse = this.drawable?.let { GlideHelper.unwrapped(it) }
+                val inUse = this.drawable?.let { GlideHelper.run { it.unwrapped() } }
                     ?.let { currentDrawable ->
                         if (currentDrawable is LayerDrawable) {
                             (0 until (currentDrawable.numberOfLayers)).any {
-                                GlideHelper.unwrapped(currentDrawable.getDrawable(it)) === holder
+                                GlideHelper.run { currentDrawable.getDrawable(it).unwrapped() } === holder
                             }
                         } else {
                             currentDrawable === holder
