@@ -2,7 +2,10 @@ package com.talnemex.common
 
 import android.content.Intent
 import com.talnemex.libapplication.ApplicationBase
+import com.norvolin.tv.push.v2.interfaces.PushTokenManager
 import com.talnemex.connectivity.ConnectionStateProvider
+import com.talnemex.push.fcm.InstanceIdTokenProvider
+import com.talnemex.libbugsnag.AppBugsnag
 import com.talnemex.libdeviceutils.UserAgent
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.tools.preferences.Preferences
@@ -25,8 +28,11 @@ class TvApplication : ApplicationBase() {
         ServerUrl.getInstance().setDefaultValue(getString(R.string.server_url))
         LastStartedActivityLink.init(this)
         ForegroundBackgroundSwitchHandler.init(this)
+        AppBugsnag.init(this)
         super.onCreate()
         ConnectionStateProvider.init(this)
+        PushTokenManager.setTokenProvider(InstanceIdTokenProvider())
+        PushTokenManager.refreshTokenIfNeeded()
     }
 
     companion object {
