@@ -79,7 +79,7 @@ class ToolbarHolder(
                 }.also {
                     CastContextFactory.setUpMediaRouteButton(
                         menu = toolbar.menu,
-                        menuItemId = R.menu.cast_main_menu,
+                        menuId = R.menu.cast_main_menu,
                     )
                 }
 

@@ -47,7 +47,7 @@ fun PlayerScreensGraph(
         }
     }
     PlayerOverlay(
-        helper = helper,
+        pipHelper = helper,
         viewModel = viewModel,
         onBackPressedEvent = onBackPressedEvent,
         bottomOffsetFlow = bottomOffsetFlow,

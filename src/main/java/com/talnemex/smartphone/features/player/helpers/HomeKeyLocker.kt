@@ -1,4 +1,4 @@
-package com.talnemex.smartphone.features.player
+package com.talnemex.smartphone.features.player.helpers
 
 import android.app.Activity
 import android.app.admin.DevicePolicyManager
