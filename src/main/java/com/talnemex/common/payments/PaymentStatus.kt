@@ -69,7 +69,7 @@ sealed class PaymentStatus : Serializable, Parcelable {
             Log.d(this) { "parseErrorReason $reason" }
             // Codes are matched case-insensitively. A null or unrecognized code falls back to
             // UNKNOWN.
-            return when (reason?.toLowerCase()) {
+            return when (reason?.lowercase()) {
                 "invalid_msisdn" -> ErrorReason.INVALID_MSISDN
                 "forbidden_msisdn" -> ErrorReason.FORBIDDEN_MSISDN
                 "insufficient_funds" -> ErrorReason.INSUFFICIENT_FUNDS
