@@ -57,8 +57,8 @@ fun <VM : IWatchAvailabilityHandler> WatchAvailabilityButtonHandler(
     val router = LocalRouter.current
     // Opens the overlay only for WATCH or LISTEN action types; any other type does nothing.
     val internalOnPlay: () -> Unit = {
-        if (getActionType(contentIdentity.type) in listOf(ActionType.WATCH, ActionType.LISTEN)) {
-            router.showPlayerOverlay(overlayArguments)
+        if (contentIdentity.type.getActionType() in listOf(ActionType.WATCH, ActionType.LISTEN)) {
+            overlayArguments?.let(router::showPlayerOverlay)
         }
     }
     // A caller's onPlay replaces the default overlay opening entirely.
@@ -84,10 +84,10 @@ fun <VM : IWatchAvailabilityHandler> WatchAvailabilityButtonHandler(
     // drops below.
     LaunchedEffect(Unit) {
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            autoStartPlayback(
+            watchAvailabilityEulaEffect(
                 startPlayingContentImmediatelyIfReady = startPlayingContentImmediatelyIfReady,
                 startPlayingIfReady = startPlayingIfReady,
-                handler = vm,
+                vm = vm,
             )
         }
     }
@@ -108,14 +108,14 @@ fun <VM : IWatchAvailabilityHandler> WatchAvailabilityButtonHandler(
                 is MinimizableState.Hidden -> {
                     // With the player hidden, the button is hidden only while content is ready and
                     // auto-start is still pending.
-                    !isReadyToWatch(currentState.value) || !startPlayingIfReady.value
+                    !currentState.value.isReadyToWatch() || !startPlayingIfReady.value
                 }
 
                 is MinimizableState.Shown -> {
                     // With the player shown, the button stays visible if the overlay plays other
                     // content or this content is not ready.
                     val playedContentIdentity = playerState.value.playerContent?.contentIdentity
-                    playedContentIdentity != contentIdentity || !isReadyToWatch(currentState.value)
+                    playedContentIdentity != contentIdentity || !currentState.value.isReadyToWatch()
                 }
             }
         }
@@ -124,14 +124,14 @@ fun <VM : IWatchAvailabilityHandler> WatchAvailabilityButtonHandler(
     // Runs again whenever the flag or availability changes, so playback starts as soon as
     // availability becomes ready while the flag is still set.
     LaunchedEffect(startPlayingIfReady.value, availability) {
-        if (startPlayingIfReady.value && isReadyToWatch(availability)) {
+        if (startPlayingIfReady.value && availability.isReadyToWatch()) {
             callbacks.onPlay()
         }
     }
 
     BoxWithWatchAvailabilityButton(
         currentState.value,
-        getActionType(contentIdentity.type),
+        contentIdentity.type.getActionType(),
         callbacks::onClick,
         isAvailabilityButtonShown.value,
         watchedBefore,
@@ -208,17 +208,17 @@ fun <State, VM> ContentWithNestedViews(
                 true,
             ),
         ) {
-            ContentWithNestedViewsContent(
-                description = Description,
-                topContent = TopContent,
+            NestedViewsContent(
+                description = Description?.let { description -> { s, isCollapsed -> description(s as State, isCollapsed) } },
+                topContent = TopContent?.let { top -> { s, isShown -> top(s as State, isShown) } },
                 state = state,
                 hidePreviewIfNull = hidePreviewIfNull,
                 isPreviewVisible = isPreviewVisible,
                 isPreviewFoldable = isPreviewFoldable,
                 onDescriptionClick = onDescriptionClick,
-                startPlayingIfReady = startPlayingIfReady,
+                isCollapsed = remember { mutableStateOf(true) },
                 isDescriptionFoldable = isDescriptionFoldable,
-                content = Content,
+                content = { Content(it as State) },
             )
         }
     }

@@ -29,7 +29,7 @@ import com.talnemex.smartphone.screens.base.LocalHasToolbar
  * check.
  */
 @Composable
-private fun BoxScope.NestedViewsContent(
+internal fun BoxScope.NestedViewsContent(
     description: (@Composable (WithAvailabilityState, isCollapsed: Boolean) -> Unit)? = null,
     topContent: (@Composable BoxScope.(WithAvailabilityState, hasContentToShow: Boolean) -> Unit)? = null,
     state: WithAvailabilityState,
