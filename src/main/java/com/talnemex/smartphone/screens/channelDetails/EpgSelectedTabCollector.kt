@@ -21,7 +21,7 @@ internal class EpgSelectedTabCollector(
     override suspend fun emit(value: Int) {
         // Runs before the tab lookup, with the offline flag read fresh on each emission.
         loadDaysIfNeeded(
-            eventsListState = eventsListState,
+            state = eventsListState,
             dayIndexToScrollInfo = dayIndexToScrollInfo,
             eventsByDayList = eventsByDayList,
             epgDaysFlow = epgDaysFlow,

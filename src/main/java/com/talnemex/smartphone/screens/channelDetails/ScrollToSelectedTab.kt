@@ -10,5 +10,5 @@ internal suspend fun scrollToSelectedTab(
     dayIndexToScrollInfo: Map<Int, DayScrollInfo>,
 ) {
     // Uses the tab value at call time, so later selection changes need another call.
-    scrollToTab(eventsListState, selectedTab.intValue, dayIndexToScrollInfo)
+    eventsListState.scrollToTab(selectedTab.intValue, dayIndexToScrollInfo)
 }
