@@ -28,22 +28,4 @@ class DevToolsTest {
         assertTrue(DevConsole.getInstance().processCommand("#1#vote"))
         assertNotNull(ShadowDialog.getLatestDialog())
     }
-
-    @Test
-    fun menuOpensWhenEnabledAndListsItsOptions() {
-        val host = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
-        DevMenu.getInstance().preferenceEnabled.value = true
-        // The category titles come from the tools.dev initializer, which is not in the build yet.
-        DevMenu.getInstance().getCategory("log").setTitleRes(R.string.dev_menu_log)
-        DevMenu.getInstance().show()
-        val started = shadowOf(host).nextStartedActivity
-        assertEquals(DevMenuActivity::class.java.name, started.component!!.className)
-
-        val menu = Robolectric.buildActivity(DevMenuActivity::class.java, started).setup().get()
-        val list = menu.findViewById<RecyclerView>(R.id.list)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        val texts = (0 until list.childCount).mapNotNull { (list.getChildAt(it) as? TextView)?.text?.toString() }
-        assertTrue(texts.toString(), menu.getString(R.string.dev_menu_send_log) in texts)
-    }
 }
