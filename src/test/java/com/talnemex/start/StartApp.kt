@@ -20,7 +20,13 @@ object StartApp {
     @JvmStatic
     fun main(args: Array<String>) {
         val result = JUnitCore.runClasses(StartScreen::class.java)
-        result.failures.forEach { println(it.trace) }
+        result.failures.forEach {
+            if (it.exception is ClassNotFoundException) {
+                println("The launcher activity ${it.exception.message} is not in the build yet (see build/left-out.txt).")
+            } else {
+                println(it.trace)
+            }
+        }
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }
 }
