@@ -59,7 +59,9 @@ abstract class ApplicationBase : Application() {
          * lateinit: getInstance() throws if called before any ApplicationBase has been
          * constructed.
          */
-        private lateinit var instance: ApplicationBase
+        @get:JvmName("instance")
+        lateinit var instance: ApplicationBase
+            private set
 
         @JvmStatic
         fun getInstance(): ApplicationBase = instance
