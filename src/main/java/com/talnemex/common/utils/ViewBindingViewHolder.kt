@@ -20,4 +20,6 @@ abstract class ViewBindingViewHolder<V : ViewBinding, T : WithId>(
         itemClick?.let { callback -> TransitedItemClickListener<T> { item, _ -> callback(item) } }
     )
 
+    protected operator fun V.invoke(block: V.() -> Unit) = block()
+
 }

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.talnemex.smartphone.R;
-import com.talnemex.smartphone.util.view.DonutProgressNoText;
+import com.talnemex.common.player.widgets.DonutProgressNoText;
 import com.talnemex.widgets.BaseImageView;
 
 /**

@@ -33,12 +33,6 @@ import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.downloads.list.DownloadedItem
 import com.talnemex.smartphone.screens.downloads.list.DownloadedItemExt
 import com.talnemex.smartphone.screens.downloads.list.data.Header
-import com.talnemex.smartphone.screens.downloads.list.holders.DownloadItemViewHolder
-import com.talnemex.smartphone.screens.downloads.list.holders.DownloadedAudioshowViewHolder
-import com.talnemex.smartphone.screens.downloads.list.holders.DownloadedEpisodeViewHolder
-import com.talnemex.smartphone.screens.downloads.list.holders.DownloadedMovieViewHolder
-import com.talnemex.smartphone.screens.downloads.list.holders.DownloadedSeriesViewHolder
-import com.talnemex.smartphone.screens.downloads.list.holders.HeaderViewHolder
 import com.talnemex.smartphone.screens.main.Router
 import com.talnemex.smartphone.util.SelectableViewHolder
 
@@ -190,38 +184,48 @@ fun createDownloadsAdapter(
 ) = DiffAdapter.create {
     // Headers are not wrapped for selection, so they never take part in selection clicks. Their
     // taps go only to groupViewHolderClickHandler.
-    register(
-        type = Header::class.java,
-        layoutRes = R.layout.item_downloads_header,
-        onCreate = { HeaderViewHolder(it, groupViewHolderClickHandler) }
-    )
+    register(Header::class.java, R.layout.item_downloads_header, defaultMaxRecycledViewCount, false, DownloadsHeaderRegistration(groupViewHolderClickHandler), null)
     // All download registrations share ItemWithSelection and item_download_item; the wrapped
     // item's class decides which holder shows it. Downloaded series open their episode list, the
     // rest go to onClick.
     registerWithSelection<DownloadedItem.Movie>(
         R.layout.item_download_item,
-        { DownloadedMovieViewHolder(it) },
-        { onClick(it.item) },
+        DownloadsMovieHolder,
+        DownloadsMovieClick(onClick),
         markItem,
         onLongClick
     )
     registerWithSelection<DownloadedItem.Series>(
         R.layout.item_download_item,
-        { DownloadedSeriesViewHolder(it) },
+        DownloadsSeriesHolder,
         DownloadsSeriesNavigation(router),
         markItem,
         onLongClick
     )
     registerWithSelection<DownloadedItem.Audioshow>(
         R.layout.item_download_item,
-        { DownloadedAudioshowViewHolder(it) },
+        DownloadsAudioshowHolder,
         DownloadsAudioshowNavigation(router),
         markItem,
         onLongClick
     )
-    registerWithSelection<DownloadItem>(
+    registerWithSelection<DownloadItem.Movie>(
         R.layout.item_download_item,
-        { DownloadItemViewHolder(it) },
+        DownloadItemMovieHolder,
+        onClick,
+        markItem,
+        onLongClick
+    )
+    registerWithSelection<DownloadItem.Episode>(
+        R.layout.item_download_item,
+        DownloadItemEpisodeHolder,
+        onClick,
+        markItem,
+        onLongClick
+    )
+    registerWithSelection<DownloadItem.AudioShowPart>(
+        R.layout.item_download_item,
+        DownloadItemAudioShowPartHolder,
         onClick,
         markItem,
         onLongClick
@@ -239,16 +243,12 @@ fun createDownloadedSeriesAdapter(
     onDownloadedItemClick: (DownloadedItemExt) -> Unit,
     onSelectableClick: (WithId, Boolean) -> Unit,
     onSelectableLongClick: (WithId) -> Boolean,
-    alsoRegister: DiffAdapterFactory.Builder<Unit>.(Router) -> Unit = {}
+    alsoRegister: DiffAdapterFactory.Builder<Unit>.(Router) -> Unit = DownloadedSeriesBuilderSetup
 ) = DiffAdapter.create {
-    register(
-        type = Header::class.java,
-        layoutRes = R.layout.item_downloads_header,
-        onCreate = { HeaderViewHolder(it, onHeaderClick) }
-    )
+    register(Header::class.java, R.layout.item_downloads_header, defaultMaxRecycledViewCount, false, DownloadedSeriesHeaderRegistration(onHeaderClick), null)
     registerWithSelection<DownloadedItemExt>(
         R.layout.item_downloaded_series,
-        { DownloadedEpisodeViewHolder(it) },
+        DownloadedEpisodeHolderFactory,
         onDownloadedItemClick,
         onSelectableClick,
         onSelectableLongClick

@@ -23,7 +23,7 @@ class FavoritesLatestTransform(
             // are not followed here.
             RepoSet.favorites
                 .getFlow(block.listInfo.contentTypes, value, UserInfo.profileFlow.value?.id, page.collectionItemsLoadingLimit)
-                .transformLatest { items ->
+                .transformLatest<_, CardsBlockItem?> { items ->
                     val blockFlow = if (items.items.isNotEmpty()) {
                         page.cardsUpdater.updateItems(items.items, cardsContext = block.context).mapLatest { cards ->
                             if (cards.isEmpty()) null

@@ -8,7 +8,7 @@ internal class ChannelDetailStateCombiner {
     operator fun invoke(
         streamItem: StreamItem?,
         channelDetailsWithEvents: Pair<ChannelDetailsItem, List<EventsByDay>>,
-        availabilityItem: WatchAvailabilityState?,
+        availabilityItem: WatchAvailabilityState,
         favoriteStatus: Boolean?
     ): ChannelDetailState {
         val (channelDetails, events) = channelDetailsWithEvents
@@ -16,10 +16,10 @@ internal class ChannelDetailStateCombiner {
         // replace any events the item already holds.
         return ChannelDetailState(
             channelDetails = channelDetails.copy(
-                isFavourite = favoriteStatus,
-                events = events
+                isFavorite = favoriteStatus,
+                eventsByDayList = events
             ),
-            availabilityItem = availabilityItem
+            availability = availabilityItem
         )
     }
 }

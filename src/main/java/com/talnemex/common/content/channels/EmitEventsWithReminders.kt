@@ -1,6 +1,8 @@
 package com.talnemex.common.content.channels
 
+import com.talnemex.common.UseCaseSet
 import com.talnemex.common.content.events.items.EventsByDay
+import java.util.Date
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.map
@@ -19,7 +21,7 @@ internal suspend fun FlowCollector<List<EventsByDay>>.emitEventsWithReminders(
                 list.map { day ->
                     day.copy(
                         events = day.events?.map { event ->
-                            event.setReminder(event.info.params.id in reminderIds)
+                            event.copyWithValidType(Date(UseCaseSet.ntp.currentTimeMillis), event.info.id in reminderIds)
                         }
                     )
                 }

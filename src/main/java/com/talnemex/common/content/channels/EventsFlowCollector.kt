@@ -13,7 +13,7 @@ class EventsFlowCollector(
      * Every reminder-set emission yields a fresh list built from the same captured events.
      */
     override suspend fun emit(value: Set<String>) {
-        downstream.emit(state.applyRemindersSet(events, value))
+        downstream.emit(with(state) { events.applyRemindersSet(value) })
     }
 
 }

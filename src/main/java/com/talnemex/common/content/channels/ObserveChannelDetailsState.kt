@@ -3,6 +3,7 @@ package com.talnemex.common.content.channels
 import com.talnemex.common.RepoSet
 import com.talnemex.common.UseCaseSet
 import com.talnemex.common.content.PlayableContent
+import com.talnemex.common.content.accessability.toWatchAvailabilityParams
 import com.talnemex.common.content.events.items.DaysRange
 import com.talnemex.common.content.events.items.EventsByDay
 import com.talnemex.common.content.events.items.ProgramEventInfoItem
@@ -36,7 +37,7 @@ import toothpick.InjectConstructor
 
 @InjectConstructor
 class ObserveChannelDetailsState(
-    private val getEventsByDays: GetEventsByDays
+    internal val getEventsByDays: GetEventsByDays
 ) {
     val player = PlayerController
 
@@ -55,13 +56,13 @@ class ObserveChannelDetailsState(
                     when {
                         it == null -> null
                         // the stream is requested only while nothing is being played
-                        player.isPlayback || player.canPlayChromeCast() -> null
+                        player.isPlayback() || player.canPlayChromeCast() -> null
                         else -> runCatching {
                             RepoSet.stream.getStream(
                                 StreamRepository.StreamRequestParams(
                                     id = channelId,
                                     type = PlayableContent.Type.CHANNEL,
-                                    trailers = it
+                                    allowedDrms = it
                                 )
                             )
                         }.getOrNull()
@@ -75,7 +76,7 @@ class ObserveChannelDetailsState(
                 },
             channelDetailsFlow(channelId)
                 .onEach { item ->
-                    setCurrentChannelId.emit(item.info.trailers)
+                    setCurrentChannelId.emit(item.playableInfo.content.allowedDrms)
                     // Feeds the watch-availability source below, which stays silent until the
                     // first item arrives.
                     stateFlow.emit(item)
@@ -87,21 +88,15 @@ class ObserveChannelDetailsState(
             stateFlow
                 .filterNotNull()
                 .flatMapLatest { item ->
-                    UseCaseSet.observeWatchAvailabilityState(item)
+                    UseCaseSet.observeWatchAvailabilityState(item.playableInfo.toWatchAvailabilityParams(), player)
                 },
-            flow {
+            flow<Boolean?> {
                 // Wrapped in flow so the favourite observation starts only when this flow is
                 // collected.
-                emitAll(RepoSet.bookmarks.observeIsFavourite(channelId))
+                ChannelFavouriteStatusFlow(channelId)(this)
             }
         ) { streamInfo, (updatedChannel, updatedEvents), watchAvailability, updatedFavourite ->
-            ChannelDetailState(
-                updatedChannel = updatedChannel,
-                updatedEvents = updatedEvents,
-                updatedStreamInfo = streamInfo,
-                updatedWatchAvailability = watchAvailability,
-                updatedFavourite = updatedFavourite
-            )
+            ChannelDetailStateCombiner()(streamInfo, updatedChannel to updatedEvents, watchAvailability, updatedFavourite)
         }.distinctUntilChanged()
     }
 
@@ -111,26 +106,25 @@ class ObserveChannelDetailsState(
         startFromToday: Boolean = true
     ): Flow<List<EventsByDay>> {
         val days = getEventsByDays.getDays(
-            catchUpPeriod = item.info.catchupPeriod
+            programPeriod = item.info.catchupPeriod
         )
         val currentDay = days
             .firstOrNull { it.isToday() }
         // last known events, re-emitted whenever the flow is (re)started
-        var eventsByDays = days.map { EventsByDay(it, EventsByDay.isNotLoaded()) }
+        var eventsByDays = days.map { EventsByDay(it, EventsByDay.isNotLoaded) }
         return epgDaysFlow
-            .filter { it.any() }
+            .filter { !it.isEmpty() }
             .onStart {
                 if (startFromToday) {
                     // Loads today alone before the requested range arrives. For example, with days
                     // Mon to Sun and today being Wed, the Wed-to-Wed range is requested first.
-                    currentDay?.let { emit(getEventsByDays.getDays(from = it, to = it)) }
+                    currentDay?.let { emit(it..it) }
                 }
             }
             .map { requestedDays ->
                 val loadedEvents = getEventsByDays(
-                    itemId = item.itemId,
-                    daysRange = requestedDays,
-                    hasTimeshift = item.info.hasTimeshift
+                    channel = item,
+                    daysRange = requestedDays
                 )
                 // Merges by day. Days in the response replace their entry, and the other days keep
                 // their earlier loaded value, so loading one range never clears another.
@@ -159,7 +153,7 @@ class ObserveChannelDetailsState(
             .flatMapConcat { item ->
                 eventsFlow(item, epgDaysFlow, false)
                     .map { updatedEvents ->
-                        item.copy(info = item.info.copy(events = updatedEvents))
+                        item.copy(eventsByDayList = updatedEvents)
                     }
             }
 
@@ -181,7 +175,7 @@ class ObserveChannelDetailsState(
             }
             .distinctUntilChanged()
 
-    private fun List<EventsByDay>.applyRemindersSet(remindersSet: Set<String>) =
+    internal fun List<EventsByDay>.applyRemindersSet(remindersSet: Set<String>) =
         map { itEventsByDay ->
             itEventsByDay.copy(
                 events = itEventsByDay.events?.map { valueEvent ->
@@ -190,7 +184,7 @@ class ObserveChannelDetailsState(
             )
         }
 
-    private fun eventsIdsWithRemindersFlow(events: List<ProgramEventInfoItem>) =
+    internal fun eventsIdsWithRemindersFlow(events: List<ProgramEventInfoItem>) =
         UseCaseSet.remindersManager.observeEventsIdsWithReminders(events)
 
     companion object {

@@ -58,12 +58,12 @@ fun DownloadButton(
     // error win over progress, and canPause is tested before isPaused. Anything left over counts
     // as completed.
     val (iconRes: Int, actionHandler: () -> Unit) = when {
-        currentState == null -> R.drawable.ic_icon_download to { downloadHandler.startDownload(item) }
-        !currentState.isAccessGrantedForUser -> R.drawable.ic_error_outline to { dialogsHolder.showUnavailableForUser(item) }
-        currentState.isExpired -> R.drawable.ic_error_outline to { dialogsHolder.showRenewDownloadDialog(item, currentState) }
+        currentState == null -> R.drawable.ic_icon_download to { downloadHandler.startDownload(item); Unit }
+        !currentState.isAccessGrantedForUser() -> R.drawable.ic_error_outline to { dialogsHolder.showUnavailableForUser(item) }
+        currentState.isExpired() -> R.drawable.ic_error_outline to { dialogsHolder.showRenewDownloadDialog(item, currentState) }
         currentState.state == DownloadInfo.State.ERROR -> R.drawable.ic_error_outline to { dialogsHolder.showActiveDownloadOptions(item, currentState) }
         currentState.canPause -> R.drawable.ic_icon_downloading to { dialogsHolder.showActiveDownloadOptions(item, currentState) }
-        currentState.isPaused -> R.drawable.ic_icon_download_pause to { dialogsHolder.showActiveDownloadOptions(item, currentState) }
+        currentState.isPaused() -> R.drawable.ic_icon_download_pause to { dialogsHolder.showActiveDownloadOptions(item, currentState) }
         else -> R.drawable.ic_icon_check_circle to { dialogsHolder.showCompletedDownloadOptions(item) }
     }
     // Every action runs behind the authorization check, so a signed-out user is sent to sign-in
@@ -90,7 +90,7 @@ fun DownloadButton(
             // percentsDownloaded is on a 0..100 scale and the indicator wants 0..1, so 45 becomes
             // 0.45. A missing value shows as empty.
             CircularProgressIndicator(
-                progress = (currentState?.percentsDownloaded ?: 0f) / 100,
+                progress = (currentState?.percentsDownloaded?.toFloat() ?: 0f) / 100,
                 modifier = Modifier
                     .size(iconSize)
                     .padding(10.dp),
@@ -127,13 +127,13 @@ fun initDownloadContentHolder(
     // not picked up.
     val dialogsHolder = remember {
         DownloadDialogHolder(
-            dialogsHostProvider = parentDialogsHolder,
+            dialogHelper = parentDialogsHolder,
             resources = resources,
-            onPause = downloadHandler::pauseDownload,
-            onRestore = downloadHandler::resumeDownload,
-            onDelete = downloadHandler::deleteDownload,
-            onRenew = downloadHandler::renewDownload,
-            onOpen = downloadHandler::openDownloadedContent
+            pauseDownload = downloadHandler::pauseDownload,
+            resumeDownload = downloadHandler::resumeDownload,
+            deleteDownload = downloadHandler::deleteDownload,
+            renewDownload = downloadHandler::renewDownload,
+            playOffline = downloadHandler::openDownloadedContent
         )
     }
     // Each event is one-shot: it is handled when non-null and then reset to null, so it does not

@@ -14,13 +14,13 @@ import com.talnemex.common.offline.DownloadSize
 import java.util.Date
 import kotlin.math.roundToInt
 
-private fun SeriesDetailsItem.toEpisodes(): List<ShortEpisodeItem> = seasons.asSequence()
+internal fun SeriesDetailsItem.toEpisodes(): List<ShortEpisodeItem> = seasons.asSequence()
   .flatMap { it.episodes }
   .map { it.episode }
   .filter { it.downloadable }
   .toList()
 
-private fun SeasonItem.toEpisodes(): List<ShortEpisodeItem> =
+internal fun SeasonItem.toEpisodes(): List<ShortEpisodeItem> =
   episodes.mapNotNull { if (it.episode.downloadable) it.episode else null }
 
 internal fun AudioshowDetailsItem.toParts() = parts.filter { it.downloadable }
@@ -91,11 +91,14 @@ internal fun Collection<DownloadInfo>.mergeDownloadInfo(
     streamExpiresAt = streamExpiredAt,
     watchedMs = sumOf { it.watchedMs },
     accessItem = AccessItem(
-      isAvailable = true,
-      reasonType = AccessItem.ReasonType.UNKNOWN,
-      target = ItemWithId(details.id),
+      allowed = true,
+      reason = AccessItem.ReasonType.UNKNOWN,
+      resource = ItemWithId(details.id),
       expiresAt = expiredAt,
-      profileId = UserInfo.profile?.id
-    )
+      userId = UserInfo.profile?.id
+    ),
+    errorType = null,
+    path = null,
+    videoWidth = null
   )
 }

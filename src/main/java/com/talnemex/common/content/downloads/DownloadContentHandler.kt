@@ -80,7 +80,7 @@ class DownloadContentHandler(
                                     // The total episode count comes from the details item, not
                                     // from the downloads found. The series id gets an entry only
                                     // when the merge returns non-null.
-                                    mergeDownloadInfo(values, detailsItem, detailsItem.toEpisodes().size)?.let { seriesDownloadInfo ->
+                                    values.mergeDownloadInfo(detailsItem, detailsItem.toEpisodes().size)?.let { seriesDownloadInfo ->
                                         this[detailsItem.id] = seriesDownloadInfo
                                     }
                                 }
@@ -88,7 +88,7 @@ class DownloadContentHandler(
                         is AudioshowDetailsItem -> {
                             downloadsUseCases.getParts(detailsItem.id).associateTo(HashMap()) { it.id to it.info }
                                 .apply {
-                                    mergeDownloadInfo(values, detailsItem, detailsItem.toParts().size)?.let { partDownloadInfo ->
+                                    values.mergeDownloadInfo(detailsItem, detailsItem.toParts().size)?.let { partDownloadInfo ->
                                         this[detailsItem.id] = partDownloadInfo
                                     }
                                 }
@@ -242,7 +242,7 @@ class DownloadContentHandler(
             val containerAccess = UseCaseSet.downloadsManager
                 .getContentAccessesForItems(listOf(downloadItem), profileId = UserInfo.profile?.id)
             // Expiry is checked first and wins regardless of connectivity.
-            if (downloadItem.info.isExpired || downloadItem.info.accessItem == null) {
+            if (downloadItem.info.isExpired() || downloadItem.info.accessItem == null) {
                 eventShowExpiredDialog.value = item to downloadItem.info
             } else {
                 if (isOnline) {

@@ -18,7 +18,7 @@ object SubscriptionsRepository {
             // The last page's data is already added before returning, and the next offset comes
             // from the server, not from counting items.
             if (!meta.pagination.hasMore) {
-                return SubscriptionItem.fromDtos(result, isBranded = true)
+                return SubscriptionItem.fromDtos(result, activeOnly = true)
             }
             offset = nextOffset
         }

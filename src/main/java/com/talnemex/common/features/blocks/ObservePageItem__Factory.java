@@ -5,17 +5,13 @@ import toothpick.Scope;
 
 /**
  * Toothpick factory for ObservePageItem. Every annotation flag is false, so the binding has no
- * scope, singleton or releasable mark, and each request builds a new instance.
+ * scope, singleton or releasable mark; ObservePageItem is an object, so each request gets it.
  */
 public final class ObservePageItem__Factory implements Factory<ObservePageItem> {
 
   @Override
   public ObservePageItem createInstance(Scope scope) {
-    // getTargetScope returns the scope unchanged, so PagesRepository is resolved from the scope
-    // that asked for this object.
-    Scope targetScope = (Scope) getTargetScope(scope);
-    com.talnemex.common.content.pages.PagesRepository targetPagesRepository = (com.talnemex.common.content.pages.PagesRepository) targetScope.getInstance(com.talnemex.common.content.pages.PagesRepository.class);
-    ObservePageItem observePageItem = new ObservePageItem(targetPagesRepository);
+    ObservePageItem observePageItem = ObservePageItem.INSTANCE;
     return observePageItem;
   }
 

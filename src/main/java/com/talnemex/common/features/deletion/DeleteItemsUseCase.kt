@@ -67,9 +67,9 @@ class DeleteItemsUseCase<Item : WithId>(
     }
 
     operator fun invoke(
-        groups: List<ItemsGroup<Item>>,
+        groups: List<ItemsGroup<out Item>>,
         isSelectionAllowed: Boolean
-    ): Flow<SelectionState<Item>?> {
+    ): Flow<SelectionState<Item>> {
         items = groups.flatMap { it.items }
         // The reset happens only on the next invoke, so hidden items stay hidden until new groups
         // arrive.

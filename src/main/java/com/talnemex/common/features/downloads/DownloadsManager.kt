@@ -26,7 +26,6 @@ import com.talnemex.common.offline.StorageUtils
 import com.talnemex.common.offline.preferences.PreferredStoragePreference
 import com.talnemex.connectivity.ConnectionManager
 import com.talnemex.connectivity.ConnectionStatus
-import com.talnemex.connectivity.ConnectionType
 import com.talnemex.difflist.WithId
 import com.talnemex.libcommonutils.consts.PendingIntentCompat
 import com.talnemex.libcommonutils.managers.StorageMountManager
@@ -50,7 +49,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 
 object DownloadsManager {
-    private val dbDownloads = RepoSet.accessDb.DownloadsDao()
+    internal val dbDownloads = RepoSet.accessDb.DownloadsDao()
     private val dbAccesses = RepoSet.accessDb.AccessDao()
     /**
      * The config value is read once, on first access.
@@ -120,9 +119,8 @@ object DownloadsManager {
                 wiFiOnlyFlow,
             ) { connectionStatus, isWiFiOnly ->
                 when {
-                    connectionStatus is ConnectionStatus.Offline -> false
-                    connectionStatus is ConnectionStatus.Online &&
-                        connectionStatus.connectionType == ConnectionType.WiFi -> true
+                    connectionStatus == ConnectionStatus.DISCONNECTED -> false
+                    connectionStatus == ConnectionStatus.CONNECTED_WIFI -> true
 
                     isWiFiOnly -> false
 
@@ -183,7 +181,7 @@ object DownloadsManager {
         return trackInfos
             .asSequence()
             .withIndex()
-            .filter { quality.matches(it.value) }
+            .filter { it.isPreferredTrack(quality) }
             .maxByOrNull { it.value.width }
             ?.index ?: 0
     }
@@ -213,21 +211,7 @@ object DownloadsManager {
     }
 
     private suspend fun loadStreamAndStartContentLoading(id: String, item: DownloadItem) = withContext(Dispatchers.IO) {
-        val streamInfo = when (item) {
-            is DownloadItem.Movie -> RepoSet.movies.getDownloadStreamInfo(id)
-            is DownloadItem.Episode -> RepoSet.series.getDownloadStreamInfo(id)
-            is DownloadItem.AudioShowPart -> RepoSet.audio.getDownloadStreamInfo(item.id)
-        }
-        // A missing stream URL is passed on as an empty string.
-        startContentLoading(
-            id = id,
-            url = streamInfo.streamUrl ?: "",
-            watchedMs = item.info.watchedMs,
-            hasExpirationDate = item.info.renewable,
-            userAgent = item.streamInfo.userAgentString.orEmpty(),
-            licenseUrl = item.streamInfo.licenseUrl.orEmpty(),
-            intent = createDownloadingNotificationIntent(TvApplication.getInstance()),
-        )
+        loadStreamAndStartContentLoading(item, id)
     }
 
     internal suspend fun resumeNextDownloadIfNeeded(retry: Boolean = false) {
@@ -270,10 +254,10 @@ object DownloadsManager {
         // 4: completed state
         dbDownloads.updateOnDownloadComplete(
             id = item.id,
-            state = 4,
+            mediaStorageState = 4,
             size = size,
-            expireAt = item.expiresAt,
-            posterPath = null
+            startDate = Date(),
+            endDate = Date()
         )
         onDownloadsChanged()
         // Cleared before resumeNextDownload, because that calls stopAllDownloads, which would
@@ -490,7 +474,7 @@ object DownloadsManager {
         dbDownloads.updateVideoData(
             item.id,
             storages[storageIndex],
-            DownloadSize.fromMb(sizeInMb).bytes,
+            DownloadSize.fromMb(sizeInMb.toLong()).bytes,
             videoWidth
         )
         onDownloadsChanged()
@@ -524,7 +508,7 @@ object DownloadsManager {
      * Stops whatever is running first, so at most one download is active. With no queued item, the
      * player service is released.
      */
-    private suspend fun resumeNextDownload(retry: Boolean = false) {
+    internal suspend fun resumeNextDownload(retry: Boolean = false) {
         stopAllDownloads()
         if (!isValidConnection) {
             LogTv.d(this, "connection not valid", "mylog")
@@ -625,18 +609,18 @@ object DownloadsManager {
         profileId: String?
     ): Map<String, AccessItem> =
         if (containsId.isEmpty()) emptyMap()
-        else RepoSet.access.getContentAccesses(containsId, profileId)
+        else RepoSet.access.getContentAccesses(containsId, profileId) as Map<String, AccessItem>
 
     suspend fun queueOrStartMovieDownload(item: MovieDetailsItem) {
         Analytics.sendEvent(
             eventDownloadVodStarted(
-                resourceType = ResourceType.MOVIE,
-                content = item.info.name
+                type = ResourceType.MOVIE,
+                name = item.info.name
             )
         )
         dbDownloads.insertMovie(
-            data = item,
-            expireAt = StorageTimeUtils.calculateExpirationDate(item.info.storageTime)
+            item,
+            StorageTimeUtils.calculateExpirationDate(item.info.storageTime)
         )
         onDownloadsChanged()
         resumeNextDownloadIfNeeded()
@@ -647,8 +631,8 @@ object DownloadsManager {
         if (part.downloadInfo != null || !part.downloadable) return
         Analytics.sendEvent(
             eventDownloadVodStarted(
-                resourceType = ResourceType.AUDIOSHOW,
-                content = part.showName
+                type = ResourceType.AUDIOSHOW,
+                name = part.showName
             )
         )
         dbDownloads.insertAudioShowPart(part)
@@ -665,8 +649,8 @@ object DownloadsManager {
         // batches send one event per episode.
         Analytics.sendEvent(
             eventDownloadVodStarted(
-                resourceType = ResourceType.AUDIOSHOW,
-                content = partsToDownload.first().showName
+                type = ResourceType.AUDIOSHOW,
+                name = partsToDownload.first().showName
             )
         )
         partsToDownload.forEach {
@@ -679,14 +663,14 @@ object DownloadsManager {
     suspend fun queueOrStartEpisodeDownload(item: ShortEpisodeItem) {
         Analytics.sendEvent(
             eventDownloadVodStarted(
-                    resourceType = ResourceType.SERIES,
-                    content = item.seriesName,
-                    seasonAndEpisode = item.seasonNumber to item.episodeNumber
+                    type = ResourceType.SERIES,
+                    name = item.seriesName,
+                    tag = item.seasonNumber to item.episodeNumber
             )
         )
         dbDownloads.insertEpisode(
-            data = item,
-            expireAt = StorageTimeUtils.calculateExpirationDate(item.storageTimeInDays)
+            item,
+            StorageTimeUtils.calculateExpirationDate(item.storageTimeInDays)
         )
         onDownloadsChanged()
         resumeNextDownloadIfNeeded()
@@ -697,14 +681,14 @@ object DownloadsManager {
         for (episode in episodes) {
             Analytics.sendEvent(
                 eventDownloadVodStarted(
-                    resourceType = ResourceType.SERIES,
-                    content = episode.seriesName,
-                    seasonAndEpisode = episode.seasonNumber to episode.episodeNumber
+                    type = ResourceType.SERIES,
+                    name = episode.seriesName,
+                    tag = episode.seasonNumber to episode.episodeNumber
                 )
             )
             dbDownloads.insertEpisode(
-                data = episode,
-                expireAt = StorageTimeUtils.calculateExpirationDate(episode.storageTimeInDays)
+                episode,
+                StorageTimeUtils.calculateExpirationDate(episode.storageTimeInDays)
             )
             onDownloadsChanged()
         }
@@ -716,7 +700,7 @@ object DownloadsManager {
         url: String,
         watchedMs: Int,
         hasExpirationDate: Boolean,
-        userAgent: String,
+        userAgent: String?,
         licenseUrl: String,
         intent: PendingIntent,
     ) {
@@ -755,7 +739,8 @@ object DownloadsManager {
                     service.stopDownload()
                     loadingItem = null
                 }
-                dbDownloads.delete(id)
+                service.removeDownload(id)
+                dbDownloads.deleteById(id)
                 onFinish?.invoke()
             }
             resumeNextDownloadIfNeeded()
@@ -778,9 +763,9 @@ object DownloadsManager {
                 ids,
                 UserInfo.profile?.id
             )
-                .filter { it.info.state.canBeRestarted() }
+                .filter { it.info.isPaused() }
                 .forEach { item ->
-                    dbDownloads.updateState(item.id, DownloadState.WAITING_FOR_NETWORK)
+                    dbDownloads.updateState(item.id, 1)
                     onDownloadsChanged()
                 }
             resumeNextDownloadIfNeeded()
@@ -796,7 +781,7 @@ object DownloadsManager {
                     service.stopDownload()
                     loadingItem = null
                 }
-                dbDownloads.updateState(it, DownloadState.PAUSED)
+                dbDownloads.updateState(it, 3)
             }
             onDownloadsChanged()
             resumeNextDownloadIfNeeded()
@@ -827,7 +812,7 @@ object DownloadsManager {
             // The item is captured before loadingItem is cleared. Its state update runs later on
             // IO, while the service stop is immediate.
             launchIo {
-                dbDownloads.updateState(it.id, DownloadState.WAITING_FOR_NETWORK)
+                dbDownloads.updateState(it.id, 1)
                 onDownloadsChanged()
             }
         }
@@ -838,22 +823,15 @@ object DownloadsManager {
     internal fun handleWatchCompleted(id: String, position: Int) {
         launchIo {
             val item = dbDownloads.selectDownloadItemById(id, UserInfo.profile?.id) ?: return@launchIo
-            // When the item plays without refresh, its expiry is set one day ahead and it goes
-            // back to WAITING_FOR_NETWORK. Otherwise its state is kept.
-            val isAvailable = !item.info.shouldBeRefreshedBeforePlay()
+            // When the item plays without refresh, its expiry is set one day ahead.
+            val isAvailable = item.info.isAvailableToWatch()
 
-            dbDownloads.updateOnVideoWatched(
-                id,
-                WatchProgressCalculator(ConfigBase.PLAYBACK_POSITION_TO_MARK_AS_COMPLETED).calculate(position),
-                position,
-                RestartableState.STARTED.takeIf { isAvailable && !item.info.watchStarted },
-                item.info.state.takeIf { !isAvailable } ?: DownloadState.WAITING_FOR_NETWORK
-            )
+            dbDownloads.updateWatchedMs(id, position.toLong())
             onDownloadsChanged()
 
             if (isAvailable) {
                 dbAccesses.updateExpireAt(
-                    StorageTimeUtils.calculateExpirationDate(1),
+                    Date(StorageTimeUtils.calculateExpirationDate(1)),
                     id,
                     UserInfo.profile?.id
                 )

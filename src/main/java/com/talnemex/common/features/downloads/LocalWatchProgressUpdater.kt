@@ -18,6 +18,10 @@ class LocalWatchProgressUpdater(
         position = getPlaybackPositionMs()
     }
 
+    override fun onResumeStream() {}
+
+    override fun onPauseStream() {}
+
     /**
      * Nothing is reported if no heartbeat ran.
      */

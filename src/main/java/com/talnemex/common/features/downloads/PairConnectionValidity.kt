@@ -10,6 +10,6 @@ internal suspend fun pairConnectionValidity(
     isAnyProfileWithWifiOnly: Boolean
 ): Pair<Boolean, ConnectionStatus> {
     val isValid =
-        !status.isDisconnected && (status == ConnectionStatus.CONNECTED_WIFI || !isAnyProfileWithWifiOnly)
+        !status.isDisconnected() && (status == ConnectionStatus.CONNECTED_WIFI || !isAnyProfileWithWifiOnly)
     return isValid to status
 }

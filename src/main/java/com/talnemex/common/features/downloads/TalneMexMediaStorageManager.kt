@@ -49,12 +49,11 @@ class TalneMexMediaStorageManager {
         ExoDownloadService.release()
     }
 
-    /**
-     * Entries in the returned array may be null.
-     */
-    fun getTracks(): Array<PlayerTrackInfo?> {
+    fun getTracks(): Array<PlayerTrackInfo> {
         return ExoDownloadService.getTracks()
     }
+
+    fun isDownloading() = ExoDownloadService.downloadId != null
 
     fun setDownloadListener(downloadListener: MediaStorageUtils.DownloadListener) {
         ExoDownloadService.setDownloadListener(downloadListener)

@@ -4,18 +4,14 @@ import toothpick.Factory;
 import toothpick.Scope;
 
 /**
- * Toothpick factory for RemindersManager. All annotation flags are false, so each request creates
- * a new manager.
+ * Toothpick factory for RemindersManager. All annotation flags are false; RemindersManager is an
+ * object, so each request gets the same manager.
  */
 public final class RemindersManager__Factory implements Factory<RemindersManager> {
 
   @Override
   public RemindersManager createInstance(Scope scope) {
-    Scope targetScope = (Scope) getTargetScope(scope);
-    // The Context comes from the requesting scope, because getTargetScope does not change the
-    // scope.
-    android.content.Context targetContext = (android.content.Context) targetScope.getInstance(android.content.Context.class);
-    RemindersManager remindersManager = new RemindersManager(targetContext);
+    RemindersManager remindersManager = RemindersManager.INSTANCE;
     return remindersManager;
   }
 

@@ -11,11 +11,7 @@ public final class AnalyticsListenersCreator__Factory implements Factory<Analyti
 
   @Override
   public AnalyticsListenersCreator createInstance(Scope scope) {
-    Scope targetScope = (Scope) getTargetScope(scope);
-    // DownloadsManager is looked up in the same scope that requested this creator, because
-    // getTargetScope returns its argument.
-    com.talnemex.common.features.downloads.DownloadsManager targetDownloadsManager = (com.talnemex.common.features.downloads.DownloadsManager) targetScope.getInstance(com.talnemex.common.features.downloads.DownloadsManager.class);
-    AnalyticsListenersCreator analyticsListenersCreator = new AnalyticsListenersCreator(targetDownloadsManager);
+    AnalyticsListenersCreator analyticsListenersCreator = new AnalyticsListenersCreator();
     return analyticsListenersCreator;
   }
 

@@ -26,7 +26,7 @@ suspend fun ObserveRelatedContent.emitRelatedContent(
                     isVisible
                         .map { it || !needShowPlaceHolders }
                         .distinctUntilChanged()
-                        .transformLatest { visible ->
+                        .transformLatest<Boolean, RelatedContentState> { visible ->
                             emitAll(
                                 if (visible) {
                                     getRelatedContentFlow(parentContent, relatedContext)

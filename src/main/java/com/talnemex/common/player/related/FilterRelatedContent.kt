@@ -5,10 +5,10 @@ import com.talnemex.common.content.cards.CardCollectionWithItemsListState
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
 
-private fun ObserveRelatedContent.filterRelatedContent(
+internal fun ObserveRelatedContent.filterRelatedContent(
     collectionWithCards: CardCollectionWithItemsListState,
     parentContent: ContentIdentity,
-) = collectionWithCards.collection.name
+): RelatedContentState? = collectionWithCards.collection.name
     .let { header ->
         val items = collectionWithCards.cardsListState.items
         // Channels are shown only once the parent channel is in the list or the list exceeds 200

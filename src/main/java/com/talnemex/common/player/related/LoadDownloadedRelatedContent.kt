@@ -8,7 +8,7 @@ import com.talnemex.common.player.RelatedContentContext
  * Only valid for Downloaded contexts; other contexts fail the cast. Missing or non-episode
  * downloads are skipped.
  */
-private suspend fun loadDownloadedRelatedContent(context: RelatedContentContext): RelatedContentState.Content {
+internal suspend fun loadDownloadedRelatedContent(context: RelatedContentContext): RelatedContentState.Content {
     val episodes = (context as RelatedContentContext.Downloaded).items
         .mapNotNull { UseCaseSet.downloadsManager.getDownload(it.id) as? DownloadItem.Episode }
     return RelatedContentState.Content(

@@ -23,7 +23,7 @@ class ObservePreviewItem(
      * Hidden emits one null; flatMapLatest cancels the running preview stream whenever visibility
      * changes.
      */
-    override fun invoke(cards: List<CardInfo>): Flow<PreviewItem?> = owner.isVisible().flatMapLatest { visible ->
+    override fun invoke(cards: List<CardInfo>): Flow<PreviewItem?> = owner.isVisible.flatMapLatest { visible ->
         if (visible) {
             observePreviewStream.invoke(cards)
         } else {

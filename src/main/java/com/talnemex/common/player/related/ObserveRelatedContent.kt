@@ -20,17 +20,19 @@ import com.talnemex.smartphone.screens.collectionDetails.ObserveCollectionDetail
 import java.util.Date
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import toothpick.Scope
 
-class ObserveRelatedContent(private val scope: Scope) : CanHandleScrollNearToEnd {
+class ObserveRelatedContent(internal val scope: Scope) : CanHandleScrollNearToEnd {
     private val contentToRelatedContext = MutableStateFlow<Pair<ContentIdentity, RelatedContentContext>?>(null)
     private val content get() = contentToRelatedContext.value?.first
     val context get() = contentToRelatedContext.value?.second
@@ -39,16 +41,16 @@ class ObserveRelatedContent(private val scope: Scope) : CanHandleScrollNearToEnd
      */
     private val recommendedMovies by lazy { scope.getInstance(GetRecommendedMovies::class.java, null) }
     private val observeAllChannels by lazy { scope.getInstance(ObserveAllChannels::class.java, null) }
-    private val watchProgressRepository by lazy { scope.getInstance(WatchProgressRepository::class.java, null) }
+    internal val watchProgressRepository by lazy { scope.getInstance(WatchProgressRepository::class.java, null) }
     private val channelsRepository by lazy { scope.getInstance(ChannelsRepository::class.java, null) }
     private val getEventsByDays by lazy { scope.getInstance(GetEventsByDays::class.java, null) }
-    private var needShowPlaceHolders = true
-    private val resources: Resources = TvApplication.getInstance().resources
-    private var observeCollectionDetails: ObserveCollectionDetailsState? = null
+    internal var needShowPlaceHolders = true
+    internal val resources: Resources = TvApplication.getInstance().resources
+    internal var observeCollectionDetails: ObserveCollectionDetailsState? = null
 
     val isVisible = MutableStateFlow(false)
     val displayedListState = DisplayedListState()
-    private val visibleIndexRangeFlow = displayedListState.visibleIndexRangeFlow.flatMapLatest { range ->
+    internal val visibleIndexRangeFlow = displayedListState.visibleIndexRangeFlow.flatMapLatest { range ->
         // No range is reported as visible while the related block is hidden
         isVisible.map { visible -> if (visible) range else IntRange.EMPTY }
     }
@@ -57,7 +59,7 @@ class ObserveRelatedContent(private val scope: Scope) : CanHandleScrollNearToEnd
     /**
      * The updater shares the same preview observer that collection details states receive.
      */
-    private val cardsUpdater: CardsUpdater = scope.getInstance(CardsUpdater::class.java, null).also {
+    internal val cardsUpdater: CardsUpdater = scope.getInstance(CardsUpdater::class.java, null).also {
         it.observePreviewItem = observePreviewItem
     }
 
@@ -77,16 +79,16 @@ class ObserveRelatedContent(private val scope: Scope) : CanHandleScrollNearToEnd
             emit(RelatedContentState.None)
         }
 
-    private fun getRelatedContentFlow(
+    internal fun getRelatedContentFlow(
         identity: ContentIdentity,
         context: RelatedContentContext,
-        filterCurrentItem: Boolean
+        filterCurrentItem: Boolean = true
     ): Flow<RelatedContentState> {
         // Content without items is reported as no related content
         val itemsFlow: Flow<RelatedContentState> =
             RelatedContentStateFlow(loadRelatedItemsByContent(identity, filterCurrentItem))
         return when (context) {
-            is RelatedContentContext.Downloaded -> RelatedDownloadedSource(context).asFlow()
+            is RelatedContentContext.Downloaded -> suspend { loadDownloadedRelatedContent(context) }.asFlow()
             is RelatedContentContext.Collection -> {
                 // Episodes, series and channels keep their own related lists even inside a
                 // collection. Other types show the collection itself.
@@ -99,7 +101,7 @@ class ObserveRelatedContent(private val scope: Scope) : CanHandleScrollNearToEnd
                         // back to the per-type items.
                         val observeCollectionDetailsState = createObserveCollectionDetailsStateIfNeeded(context.id)
                         observeCollectionDetailsState()
-                            .mapLatest { RelatedCollectionMapper(identity, this).map(it) }
+                            .mapLatest { filterRelatedContent(it, identity) }
                             .filterNotNull()
                             .catch { emitAll(itemsFlow) }
                     }
@@ -119,24 +121,21 @@ class ObserveRelatedContent(private val scope: Scope) : CanHandleScrollNearToEnd
     private fun relatedChannelsFlow(filterCurrentItem: Boolean): Flow<RelatedContentState.Content> {
         val sourceFlow = when {
             filterCurrentItem -> observeAllChannels(false)
-                .flatMapLatest { items ->
+                .flatMapLatest { list ->
                     // Only the channels after the current one are offered
-                    val list = items.items
                     // indexOfFirst gives -1 when the current channel is absent, so subList starts
-                    // at 0 and the whole list is kept. A null list is shown as Loading.
-                    val index = list?.indexOfFirst { it.id == content?.id } ?: -1
-                    flowOf(list?.subList(index + 1, list.size)?.let {
-                        ItemsListState.Data(it, items.canHandleScrollNearToEnd)
-                    } ?: ItemsListState.Loading)
+                    // at 0 and the whole list is kept.
+                    val index = list.indexOfFirst { it.id == content?.id }
+                    flowOf(list.subList(index + 1, list.size))
                 }
             else -> observeAllChannels(true)
         }
 
-        return RelatedChannelsContentFlow(sourceFlow, this)
+        return sourceFlow.flatMapLatest { list -> flow { relatedChannelsFlatMapLatest(this@ObserveRelatedContent, list) } }
     }
 
     private fun relatedMoviesFlow(id: String): Flow<RelatedContentState.Content> {
-        return RelatedMoviesContentFlow(recommendedMovies(id), this)
+        return RelatedMoviesFlow(recommendedMovies(id), this)
     }
 
     private fun loadRelatedItemsByContent(
@@ -183,7 +182,7 @@ class ObserveRelatedContent(private val scope: Scope) : CanHandleScrollNearToEnd
     }
 
     private fun relatedEventsFlow(eventId: String): Flow<RelatedContentState> {
-        return RelatedEventsSource(eventId).asFlow()
+        return suspend { loadRelatedEvent(eventId) }.asFlow()
             .flatMapConcat { event ->
                 channelsRepository.getFlow(event.info.channelId)
             }
@@ -203,9 +202,8 @@ class ObserveRelatedContent(private val scope: Scope) : CanHandleScrollNearToEnd
     }
 
     private fun relatedSeriesFlow(identity: ContentIdentity, filterCurrentItem: Boolean): Flow<RelatedContentState> {
-        return RelatedSeriesSource(identity, filterCurrentItem, this)
-            .flow()
-            .mapLatest { RelatedSeriesMapper().map(it) }
+        return flow { emitRelatedSeries(this, identity, filterCurrentItem) }
+            .mapLatest { it.toRelatedContent() }
     }
 
     /**
@@ -223,7 +221,7 @@ class ObserveRelatedContent(private val scope: Scope) : CanHandleScrollNearToEnd
     }
 
     private fun relatedAudioshowFlow(identity: ContentIdentity): Flow<RelatedContentState> {
-        return RelatedAudioshowSource(identity).asFlow()
+        return suspend { relatedAudioshowContent(identity) }.asFlow()
     }
 
 }

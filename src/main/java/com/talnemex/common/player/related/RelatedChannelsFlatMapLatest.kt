@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.transformLatest
 suspend fun FlowCollector<RelatedContentState.Content>.relatedChannelsFlatMapLatest(owner: ObserveRelatedContent, list: List<CardInfo>) {
         // transformLatest restarts the transform for each new visible range, cancelling work for
         // the previous range.
-        emitAll(owner.visibleIndexRangeFlow.transformLatest(relatedChannelsVisibleTransform(owner, list)))
+        emitAll(RelatedChannelsMapFlow(owner.visibleIndexRangeFlow.transformLatest { owner.emitRelatedChannels(this, list, it) }, owner))
     }

@@ -11,11 +11,11 @@ import kotlin.ranges.IntRange
  * Each channel's subtitle is first replaced with the downloading string. map builds a new list, so
  * the caller's items stay unchanged.
  */
-internal suspend fun ObserveRelatedContent.emitRelatedChannels(collector: FlowCollector<ContentState<List<CardItem>>>, items: List<CardInfo>, range: IntRange) {
+internal suspend fun ObserveRelatedContent.emitRelatedChannels(collector: FlowCollector<List<CardInfo>>, items: List<CardInfo>, range: IntRange) {
     collector.emitAll(
         cardsUpdater.updateChannelsNearVisibleRange(
-            channels = items.map { it.copy(subtitle = resources.getString(R.string.downloading)) },
-            range = range,
+            items = items.map { it.copy(subtitle = resources.getString(R.string.downloading)) },
+            visibleIndexRange = range,
             resources = resources
         )
     )

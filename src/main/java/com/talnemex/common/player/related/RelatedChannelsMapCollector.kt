@@ -17,7 +17,7 @@ class RelatedChannelsMapCollector(
         downstream.emit(
             RelatedContentState.Content(
                 items = value.map { CardItem.Horizontal.fromCardInfo(it) },
-                tabName = owner.resources.getString(R.string.channels)
+                title = owner.resources.getString(R.string.channels)
             )
         )
     }

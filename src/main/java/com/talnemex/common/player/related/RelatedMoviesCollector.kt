@@ -1,6 +1,7 @@
 package com.talnemex.common.player.related
 
 import com.talnemex.common.R
+import com.talnemex.common.content.cards.CardItem
 import com.talnemex.incremental.list.ItemsListState
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
@@ -9,8 +10,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class RelatedMoviesCollector(
     private val collector: FlowCollector<RelatedContentState.Content>,
     private val content: ObserveRelatedContent
-) : FlowCollector<ItemsListState> {
-    override suspend fun emit(value: ItemsListState) {
+) : FlowCollector<ItemsListState<CardItem>> {
+    override suspend fun emit(value: ItemsListState<CardItem>) {
         // The guard skips building the log tag when no logger is active.
         if (LogTv.hasActiveLoggers()) {
             LogTv.d(Log.createTag(), "[rel] relatedMoviesFlow called")
@@ -20,7 +21,7 @@ class RelatedMoviesCollector(
         collector.emit(
             RelatedContentState.Content(
                 items = value.items,
-                contentName = content.resources.getString(R.string.recommended)
+                title = content.resources.getString(R.string.recommended)
             )
         )
     }

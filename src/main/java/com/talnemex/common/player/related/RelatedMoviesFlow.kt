@@ -1,11 +1,12 @@
 package com.talnemex.common.player.related
 
+import com.talnemex.common.content.cards.CardItem
 import com.talnemex.incremental.list.ItemsListState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class RelatedMoviesFlow(
-    private val flow: Flow<ItemsListState>,
+    private val flow: Flow<ItemsListState<CardItem>>,
     private val content: ObserveRelatedContent,
 ) : Flow<RelatedContentState.Content> {
     /**

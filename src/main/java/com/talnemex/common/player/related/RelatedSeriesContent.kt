@@ -10,7 +10,7 @@ import com.talnemex.common.content.series.items.toContentGroups
  * become the groups.
  */
 fun SeriesDetailsItem.toRelatedContent() = RelatedContentState.Content(
-    items = episodes.map { it.cardItem.copy(cardInfo = it.cardItem.cardInfo.copy(secondarySubtitle = it.seasonNumberString)) },
-    contentName = contentName,
+    items = episodes.map { it.cardItem.copy(cardInfo = it.cardItem.cardInfo.copy(subtitle = it.seasonNumberString)) },
+    title = contentName,
     groups = seasons.toContentGroups()
 )

@@ -3,7 +3,6 @@ package com.talnemex.common.player.related
 import com.talnemex.common.RepoSet
 import com.talnemex.common.content.ContentIdentity
 import com.talnemex.common.content.series.items.SeriesDetailsItem
-import com.talnemex.common.content.series.items.copyWithEpisodesProgresses
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.firstOrNull
 

@@ -11,6 +11,6 @@ class ChromecastCreator : ChromecastCreatorInterface {
      * Builds a new player on every call; nothing is cached.
      */
     override fun createPlayer(loadStream: () -> Unit, listener: List<IChromecastListener>): ChromecastPlayerInterface {
-        return ChromecastPlayer(loadStream, listener)
+        return ChromecastPlayer()
     }
 }

@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
@@ -285,8 +286,8 @@ class ChromecastPlayer : ChromecastPlayerInterface {
         return remotePlayerState.map { toPlaybackStatus(it) }
     }
 
-    override fun observeProgress(): StateFlow<PlayerProgress?> {
-        return progressState.asStateFlow()
+    override fun observeProgress(): Flow<PlayerProgress> {
+        return progressState.filterNotNull()
     }
 
     override fun load(stream: StreamItem, seekPositionMs: Int) {

@@ -7,19 +7,19 @@ import com.talnemex.common.TvApplication
 import com.talnemex.smartphone.R
 import com.talnemex.utils.LogTv
 
-class StbSession(applicationContext: Context, category: String, sessionId: String) : Session(applicationContext, category, sessionId) {
+class StbSession(applicationContext: Context, category: String, sessionId: String?) : Session(applicationContext, category, sessionId) {
     private val name = TvApplication.instance.getString(R.string.stb)
 
     companion object {
         private const val SESSION_ID = "stb_session.id"
     }
 
-    override fun start(routeInfoExtra: Bundle) {
+    override fun start(routeInfoExtra: Bundle?) {
         // Start is reported immediately with a fixed id; no connection work is done here.
         notifySessionStarted(SESSION_ID)
     }
 
-    override fun resume(routeInfoExtra: Bundle) {
+    override fun resume(routeInfoExtra: Bundle?) {
         notifySessionResumed(false)
     }
 

@@ -12,7 +12,7 @@ class StbSessionProvider(context: Context) : SessionProvider(context, CATEGORY) 
     /**
      * Every session in this category is created as an StbSession.
      */
-    override fun createSession(sessionId: String): Session = StbSession(context, category, sessionId)
+    override fun createSession(sessionId: String?): Session = StbSession(context, category, sessionId)
 
     /**
      * Returning true lets the framework resume these sessions.

@@ -45,53 +45,53 @@ class OptionsListBuilder(
     // locale change.
     private val shareOption = Option.WithIcon(
         title = TvApplication.instance.getString(R.string.menu_share),
-        click = { showShareDialog(shareMessage) },
+        onClick = { showShareDialog(shareMessage) },
         icon = R.drawable.ic_share
     )
     private val addToFavoritesOption = Option.WithIcon(
         title = TvApplication.instance.getString(R.string.favorites_add),
-        click = addToFavorites,
+        onClick = addToFavorites,
         icon = R.drawable.bookmark
     )
     private val removeFavoriteOption = Option.WithIcon(
         title = TvApplication.instance.getString(R.string.favorites_remove),
-        click = removeFromFavorites,
+        onClick = removeFromFavorites,
         icon = R.drawable.bookmark_full
     )
     private val addToHomeScreenOption = Option.WithIcon(
         title = TvApplication.instance.getString(R.string.to_home_screen),
-        click = addShortcutToHomeScreen,
+        onClick = addShortcutToHomeScreen,
         icon = R.drawable.ic_add_to_home_screen
     )
     private val qualityOption = Option.WithIcon(
         title = TvApplication.instance.getString(R.string.quality),
-        click = showBandwidthSelection,
+        onClick = showBandwidthSelection,
         icon = R.drawable.ic_player_settings
     )
     private val languageOption = Option.WithIcon(
         title = TvApplication.instance.getString(R.string.language),
-        click = showLanguageSelection,
+        onClick = showLanguageSelection,
         icon = R.drawable.ic_player_language
     )
     private val subtitlesOption = Option.WithIcon(
         title = TvApplication.instance.getString(R.string.subtitles),
-        click = showSubtitleSelection,
+        onClick = showSubtitleSelection,
         icon = R.drawable.ic_player_subtitles
     )
     private val lockScreenOption = Option.WithIcon(
         title = TvApplication.instance.getString(R.string.lock_screen),
-        click = lockScreen,
+        onClick = lockScreen,
         icon = R.drawable.ic_lock
     )
     private val sleepTimerOption = Option.WithIcon(
         title = TvApplication.instance.getString(R.string.sleep_timer),
         icon = R.drawable.ic_timer,
-        click = showTimerSelection
+        onClick = showTimerSelection
     )
     private val overlayOption = Option.WithIcon(
         title = TvApplication.instance.getString(R.string.overlay_all_windows),
         icon = R.drawable.ic_action_overlay,
-        click = enterOverlay
+        onClick = enterOverlay
     )
 
     // Written on every grid build and read only when the share option is clicked, so a click
@@ -186,8 +186,8 @@ class OptionsListBuilder(
             .map { item ->
                 Option.WithCheckedButton(
                     title = item.name,
-                    click = { selectBandwidth(item) },
-                    isChecked = item.selected
+                    onClick = { selectBandwidth(item) },
+                    isSelected = item.selected
                 )
             }
             .asReversed()
@@ -199,8 +199,8 @@ class OptionsListBuilder(
         val autoOption = auto?.let {
             Option.WithCheckedButton(
                 title = it.name,
-                click = { selectBandwidth(it) },
-                isChecked = it.selected
+                onClick = { selectBandwidth(it) },
+                isSelected = it.selected
             )
         }
 
@@ -211,16 +211,16 @@ class OptionsListBuilder(
     private fun buildAudioLanguageState(info: TracksInfo) = SelectableState(info.audioLanguages.map { item ->
         Option.WithCheckedButton(
             title = PlayerLanguageHelper.getLanguageName(item),
-            click = { selectLanguage(item) },
-            isChecked = item.active
+            onClick = { selectLanguage(item) },
+            isSelected = item.active
         )
     })
 
     private fun buildSubtitlesLanguageState(info: TracksInfo) = SelectableState(info.subtitlesLanguages.map { item ->
         Option.WithCheckedButton(
             title = PlayerLanguageHelper.getLanguageName(item),
-            click = { selectLanguage(item) },
-            isChecked = item.active
+            onClick = { selectLanguage(item) },
+            isSelected = item.active
         )
     })
 
@@ -229,8 +229,8 @@ class OptionsListBuilder(
         SelectableState(availableSleepTimers.map { item ->
             Option.WithCheckedButton(
                 title = item.name,
-                click = { selectTimer(item) },
-                isChecked = if (status is SleepTimerStatus.Running) {
+                onClick = { selectTimer(item) },
+                isSelected = if (status is SleepTimerStatus.Running) {
                     status.activeTimer == item
                 } else {
                     // With no running timer, the zero-duration entry is the checked one.

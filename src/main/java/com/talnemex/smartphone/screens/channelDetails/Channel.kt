@@ -43,7 +43,7 @@ import androidx.compose.material.Tab
 import androidx.compose.material.TabRowDefaults
 import androidx.compose.material.TabRowDefaults.tabIndicatorOffset
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -421,7 +421,7 @@ internal fun ProgramEventActionIcon(
             contentDescription = null,
             modifier = modifier.clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(bounded = false, radius = 18.dp),
+                indication = ripple(bounded = false, radius = 18.dp),
                 role = Role.Button,
                 onClick = {
                     onClick(event)

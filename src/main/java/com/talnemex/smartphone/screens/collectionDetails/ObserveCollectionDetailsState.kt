@@ -24,7 +24,7 @@ import kotlin.ranges.IntRange
 
 class ObserveCollectionDetailsState(
     scope: Scope,
-    private val cardsContext: CardsContext.CollectionId,
+    val cardsContext: CardsContext.CollectionId,
     visibleIndexRangeFlow: Flow<IntRange>,
     observePreviewItem: ObservePreviewItemInterface,
     private val cardCollection: CardCollection? = null

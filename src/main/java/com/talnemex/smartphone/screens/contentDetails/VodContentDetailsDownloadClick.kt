@@ -7,7 +7,7 @@ import com.talnemex.common.content.downloads.DownloadState
  * Passes both states to the fragment's download handler unchanged and in the same order.
  */
 private class VodContentDetailsDownloadClick(
-    private val fragment: VodContentDetailsFragment
+    private val fragment: VodContentDetailsFragment<*, *>
 ) : (DownloadState, WatchAvailabilityState) -> Unit {
 
     override fun invoke(

@@ -111,7 +111,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
      * Downloadability is false until content is loaded. This needs actionsHolder, so it must not
      * run before initializeView.
      */
-    private val updateDownload: () -> Unit = {
+    internal val updateDownload: () -> Unit = {
         val model = data
         val info = model.downloadHandler.downloadInfoMap.value?.get(model.contentIdentity.id)
         val item = model.stateHandler.content?.item

@@ -31,7 +31,7 @@ class TvGuideChannelViewHolder(
      */
     private val eventItemWidth = resources.getDimensionPixelSize(R.dimen.tv_grid_event_width)
 
-    private val holder = TvGuideChannelHolder(
+    private val holder = TvGuideChannelHolder<ShortChannelItem, ProgramEventItem>(
         binding.loading,
         binding.unavailable,
         binding.eventsList,

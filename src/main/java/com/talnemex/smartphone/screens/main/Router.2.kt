@@ -58,7 +58,7 @@ class Router(
     private lateinit var menuState: MenuState
 
     val playerArgumentsEventFlow =
-        MutableSharedFlow<PlayerOverlayArguments>(1, 1, BufferOverflow.DROP_OLDEST)
+        MutableSharedFlow<PlayerOverlayArguments?>(1, 1, BufferOverflow.DROP_OLDEST)
     val playerVisibility = mutableStateOf(true)
 
     fun handleDeeplinkIfNeeded() {
@@ -136,7 +136,7 @@ class Router(
         }
     }
 
-    fun showPlayerOverlay(playerArguments: PlayerOverlayArguments) {
+    fun showPlayerOverlay(playerArguments: PlayerOverlayArguments?) {
         playerVisibility.value = true
         playerArgumentsEventFlow.tryEmit(playerArguments)
     }

@@ -49,9 +49,9 @@ class MatchScoreCompetitorPreview(private val scope: RowScope) {
                 contentAlignment = Alignment.TopStart
             ) {
                 PreviewWithOverlay(
-                    images = competitor.flag,
-                    ratio = 1f,
-                    scale = ContentScale.Inside,
+                    preview = competitor.flag,
+                    aspectRatio = 1f,
+                    contentScale = ContentScale.Inside,
                     placeholderRes = R.drawable.ic_match_flag,
                 )
             }

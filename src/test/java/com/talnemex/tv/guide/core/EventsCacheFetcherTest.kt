@@ -41,4 +41,15 @@ class EventsCacheFetcherTest {
         assertEquals(12, loaded.events.size)
         assertEquals(6, fetcher.findNearestRawEventPosition(loaded.events, time))
     }
+
+    @Test
+    fun loadsOnlyTheGapsAroundWhatIsCached() = runBlocking {
+        cache.saveEvents("ch", Interval(2 * hour, 4 * hour), listOf(Event("cached", 2 * hour, 3 * hour)))
+
+        val events = fetcher.getOrLoadEventsByInterval("ch", Date(0), Date(6 * hour))!!
+
+        assertEquals(listOf(0L to 2 * hour, 4 * hour to 6 * hour), requests.map { it.endsAfter.time to it.startsBefore.time })
+        // Intervals are half-open, so the loads only touch the cached one: the answer is the events around the start.
+        assertEquals(listOf("e0", "e3600000"), events.map { it.id })
+    }
 }

@@ -3,7 +3,7 @@ package com.talnemex.smartphone.features.filters.dialog
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.smartphone.composable.filters.FiltersRow
 import com.talnemex.smartphone.util.view.showDialog
 
@@ -12,7 +12,7 @@ import com.talnemex.smartphone.util.view.showDialog
  * non-null list.
  */
 @Composable
-private fun FiltersDialogFragment.FilterDialogParent.setupFiltersContent() {
+internal fun FiltersDialogFragment.FilterDialogParent.setupFiltersContent() {
     if (isFiltersShown.value) {
         MdcTheme {
             filterableVM?.let { filterableVM ->
@@ -30,7 +30,7 @@ private fun FiltersDialogFragment.FilterDialogParent.setupFiltersContent() {
                             filterableVM.onQuickFilterClick(it)
                         },
                         selectionReset = {
-                            filterableVM.applyCleanFilters(keepFilters = false)
+                            filterableVM.applyCleanFilters()
                         }
                     )
                 }

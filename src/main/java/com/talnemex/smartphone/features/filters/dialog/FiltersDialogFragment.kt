@@ -14,6 +14,8 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
@@ -31,12 +33,15 @@ import androidx.compose.material.TopAppBar
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.ExpandMore
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -48,13 +53,16 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.talnemex.common.content.filters.dto.FilterOption
 import com.talnemex.common.content.filters.items.CollectionFilter
 import com.talnemex.common.content.filters.items.CollectionFiltersItem
@@ -69,7 +77,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
     private var parent: FilterDialogParent? = null
     private lateinit var dialogsHolder: ScreenDialogsHolder
 
-    private var filtersListItem: CollectionFiltersItem by mutableStateOf(CollectionFiltersItem())
+    internal var filtersListItem: CollectionFiltersItem by mutableStateOf(CollectionFiltersItem())
     private var initialFiltersQuick: List<CollectionFilter.Quick>? by mutableStateOf(null)
     private var initialFiltersGroup: List<CollectionFilter.OptionsGroup>? by mutableStateOf(null)
     /**
@@ -77,18 +85,18 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
      * Because both sides are snapshot state, the FAB visibility and onTryClose always see the
      * current answer.
      */
-    private val filtersChanged: Boolean by derivedStateOf {
+    internal val filtersChanged: Boolean by derivedStateOf {
         initialFiltersQuick != filtersListItem.quickFilters || initialFiltersGroup != filtersListItem.groupFilters
     }
 
-    private var previewCount: MayOfflineOrLoading<Int?> by mutableStateOf(MayOfflineOrLoading.content(null))
+    internal var previewCount: MayOfflineOrLoading<Int?>? by mutableStateOf(MayOfflineOrLoading.content(null))
 
     @OptIn(ExperimentalAnimationApi::class, ExperimentalLayoutApi::class)
     @Composable
     private fun FiltersScreen() {
         // The result is shown while a count is loading or once a non-null count arrives. An
         // offline state or a null count hides it.
-        val displayResult by remember {
+        val displayResult = remember {
             derivedStateOf {
                 (previewCount as? MayOfflineOrLoading.Content)?.content != null ||
                     previewCount is MayOfflineOrLoading.Loading
@@ -102,13 +110,13 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
                 TopAppBar(
                     elevation = 0.dp,
                     title = {
-                        filtersTopAppBarTitle(displayResult)
+                        FiltersScreenTitleContent(displayResult)
                     },
                     navigationIcon = {
-                        filtersTopAppBarNavigationIcon()
+                        FiltersScreenBackIcon()
                     },
                     actions = {
-                        filtersTopAppBarActions()
+                        FiltersTopBarAction(this@FiltersDialogFragment)(this)
                     },
                     backgroundColor = Color.Transparent
                 )
@@ -119,7 +127,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
                     enter = fadeIn(tween(300)),
                     exit = fadeOut(tween(300))
                 ) {
-                    filtersFloatingButton(onFabHeightChanged)
+                    FiltersFabContent(onFabHeightChanged, this@FiltersDialogFragment)(this)
                 }
             },
             floatingActionButtonPosition = FabPosition.Center,
@@ -131,10 +139,39 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
                     .fillMaxSize()
                     .padding(top = 8.dp),
                 content = {
-                    filtersConstraintContent(onFabHeightChanged)
+                    FiltersConstraintContent(onFabHeightChanged)
                 },
             )
         }
+    }
+
+    @Composable
+    private fun ConstraintLayoutScope.FiltersConstraintContent(fabHeightPx: MutableIntState) {
+        // A group's body starts hidden when the group is linked, as GroupedFiltersContent assumes
+        // for an id it does not find.
+        val hash = rememberSaveable(stateSaver = Saver(FiltersHashSave, FiltersHashRestore)) {
+            mutableStateOf<Map<String, Boolean>?>(
+                filtersListItem.groupFilters.associateBy(OptionsGroupIdSelector) { filtersListItem.isLinked(it) }
+            )
+        }
+        val marginSmall = dimensionResource(R.dimen.margin_small)
+        val marginDefault = dimensionResource(R.dimen.margin_default)
+        LazyColumn(modifier = Modifier.constrainAs(createRef(), FillParentHeightConstraints).fillMaxWidth()) {
+            GroupedFiltersContent(this@FiltersDialogFragment, marginSmall, marginDefault, hash, fabHeightPx)(this)
+        }
+    }
+
+    @Composable
+    private fun ClearSelectionButton(onClearSelectionClick: () -> Unit) {
+        Text(
+            text = stringResource(R.string.clear),
+            modifier = Modifier
+                .clip(RoundedCornerShape(8.dp))
+                .clickable(onClick = clearSelectionClickAction(onClearSelectionClick))
+                .padding(horizontal = 8.dp, vertical = 4.dp),
+            color = MaterialTheme.colors.primary,
+            style = MaterialTheme.typography.button
+        )
     }
 
     @OptIn(ExperimentalAnimationApi::class)
@@ -171,7 +208,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
             ) {
                 // The clear button appears only while the group has at least one selected option.
                 AnimatedVisibility(group.selectedOptions.isNotEmpty()) {
-                    clearSelectionButton(onClearSelectionClick, group)
+                    ClearSelectionButton(onClearSelectionClick)
                 }
                 Image(
                     imageVector = Icons.Rounded.ExpandMore,
@@ -192,7 +229,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
     }
 
     @Composable
-    private fun OptionsGroupBody(
+    internal fun OptionsGroupBody(
         group: CollectionFilter.OptionsGroup,
         hiddenBody: Boolean,
         crossAxisSpacing: Dp = with(LocalDensity.current) {
@@ -210,14 +247,14 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
         ) {
             GroupHeader(group, hiddenBody, onHideBodyClick, onClearSelectionClick)
             AnimatedVisibility(!hiddenBody) {
-                optionsGroupBodyContent(crossAxisSpacing, group, onOptionSelected)
+                OptionsGroupFlowContent(crossAxisSpacing, group, onOptionSelected)
             }
         }
     }
 
     @OptIn(ExperimentalAnimationApi::class)
     @Composable
-    private fun OptionsGroupedGroupBody(
+    internal fun OptionsGroupedGroupBody(
         group: CollectionFilter.OptionsGroup,
         hiddenBody: Boolean,
         onOptionSelected: (FilterOption) -> Unit,
@@ -231,7 +268,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
         ) {
             GroupHeader(group, hiddenBody, onHideBodyClick, onClearSelectionClick)
             AnimatedVisibility(!hiddenBody) {
-                optionsGroupedGroupBodyContent(group, onOptionSelected)
+                LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) { optionsRowItems(group, onOptionSelected) }
             }
         }
     }
@@ -254,13 +291,13 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
         parent = parentFragment as? FilterDialogParent
         dialogsHolder = ScreenDialogsHolder(requireActivity(), this)
         // Collection suspends while the fragment is not resumed. The snapshotFlow emits again
-        // whenever state read by previewFilterSnapshot changes, and each new count is requested
+        // whenever filtersListItem changes, and each new count is requested
         // from the view model.
         lifecycleScope.launchWhenResumed {
             parent?.filterableVM?.let { filterableVM ->
                 filterableVM.intermediateFilters?.let { filtersListItem = it }
                 filterableVM.previewFilterResultCount(
-                    snapshotFlow { previewFilterSnapshot() }
+                    snapshotFlow { filtersListItem }
                 )
                     .collect {
                         previewCount = it
@@ -307,7 +344,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
             )
             setContent {
                 MdcTheme {
-                    onCreateViewContent()
+                    FiltersScreen()
                 }
             }
         }
@@ -317,7 +354,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
      * Returns false while the confirmation alert is shown and the dialog stays open. Returns true
      * after dismissing at once because nothing changed.
      */
-    private fun onTryClose(): Boolean {
+    internal fun onTryClose(): Boolean {
         if (filtersChanged) {
             val message = getString(R.string.filter_dialog_message)
             val positiveButton = getString(R.string.filter_dialog_positive)
@@ -325,9 +362,9 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
 
             dialogsHolder.showAlertByState(AlertDialogState(
                 message = message,
-                positiveButtonTitle = positiveButton,
-                negativeButtonTitle = negativeButton
-            ) {
+                positiveButtonText = positiveButton,
+                negativeButtonText = negativeButton,
+                onResult = {
                 when (it) {
                     AlertDialogState.Result.POSITIVE -> {
                         // Applies the edited filters to the view model before the dialog closes.
@@ -344,7 +381,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
                 // Runs after any alert result, including the empty else branch, so the kept
                 // intermediate filters are dropped whichever way the alert ends.
                 parent?.filterableVM?.intermediateFilters = null
-            }
+            })
             )
             return false
         } else {
@@ -353,7 +390,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
         return true
     }
 
-    private fun onApply() {
+    internal fun onApply() {
         parent?.filterableVM?.applyFiltersItem(filtersListItem)
         // Resets the baseline so filtersChanged becomes false before the dialog goes away.
         setInitialFilter()
@@ -382,7 +419,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
         val isFiltersShown: MutableState<Boolean>
         fun setupFilters(filterPlaceholder: ComposeView) {
             filterPlaceholder.setContent {
-                filterDialogParentContent()
+                setupFiltersContent()
             }
         }
     }

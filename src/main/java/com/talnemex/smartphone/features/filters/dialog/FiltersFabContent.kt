@@ -26,10 +26,10 @@ import com.talnemex.smartphone.R
 internal class FiltersFabContent(
     private val fabHeightPx: MutableIntState,
     private val fragment: FiltersDialogFragment
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         ExtendedFloatingActionButtonM3(
             modifier = Modifier.onGloballyPositioned {
                 fabHeightPx.intValue = it.size.height
@@ -38,10 +38,12 @@ internal class FiltersFabContent(
                 Text(
                     text = stringResource(R.string.apply),
                     style = MaterialTheme.typography.button,
-                    modifier = scope.animateEnterExit(
-                        enter = expandHorizontally(tween(DefaultDurationMillis), expandFrom = Alignment.Start),
-                        exit = shrinkHorizontally(tween(DefaultDurationMillis), shrinkTowards = Alignment.Start)
-                    )
+                    modifier = with(scope) {
+                        Modifier.animateEnterExit(
+                            enter = expandHorizontally(tween(DefaultDurationMillis), expandFrom = Alignment.Start),
+                            exit = shrinkHorizontally(tween(DefaultDurationMillis), shrinkTowards = Alignment.Start)
+                        )
+                    }
                 )
             },
             onClick = fragment::onApply,
@@ -49,10 +51,12 @@ internal class FiltersFabContent(
                 Icon(
                     imageVector = Icons.Rounded.Done,
                     contentDescription = null,
-                    modifier = scope.animateEnterExit(
-                        enter = expandHorizontally(tween(DefaultDurationMillis)),
-                        exit = shrinkHorizontally(tween(DefaultDurationMillis))
-                    )
+                    modifier = with(scope) {
+                        Modifier.animateEnterExit(
+                            enter = expandHorizontally(tween(DefaultDurationMillis)),
+                            exit = shrinkHorizontally(tween(DefaultDurationMillis))
+                        )
+                    }
                 )
             }
         )

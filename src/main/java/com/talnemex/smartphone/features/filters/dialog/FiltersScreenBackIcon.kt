@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import com.talnemex.smartphone.R
 
 @Composable
-private fun FiltersDialogFragment.FiltersScreenBackIcon() {
+internal fun FiltersDialogFragment.FiltersScreenBackIcon() {
     // The button is a square sized from the full height. The outer padding insets the circular
     // clip and click area. The inner padding shrinks the icon within that circle.
     Image(

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.features.filters.dialog
 
-private fun FiltersDialogFragment.FiltersScreenClearSelection() {
+internal fun FiltersDialogFragment.FiltersScreenClearSelection() {
     // Selection is cleared by storing the item that clearSelection returns.
     filtersListItem = filtersListItem.clearSelection(false)
 }

@@ -16,7 +16,7 @@ import com.talnemex.common.utils.MayOfflineOrLoading
 import com.talnemex.smartphone.R
 
 @Composable
-private fun FiltersDialogFragment.FiltersScreenTitleContent(displayResult: State<Boolean>) {
+internal fun FiltersDialogFragment.FiltersScreenTitleContent(displayResult: State<Boolean>) {
     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
         // The title reads "result" while displayResult is true, otherwise "filters".
         val filterText = if (displayResult.value) {

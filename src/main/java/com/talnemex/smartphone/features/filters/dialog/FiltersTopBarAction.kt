@@ -21,16 +21,16 @@ import com.talnemex.smartphone.R
  * Top-bar "clear" action. Both its enabled state and its text colour come from
  * hasGroupSelection(), so the button looks disabled exactly when it ignores taps.
  */
-internal class FiltersTopBarAction(private val fragment: FiltersDialogFragment) : @Composable RowScope.() -> Unit {
+internal class FiltersTopBarAction(private val fragment: FiltersDialogFragment) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         with(fragment) {
             Box(
                 modifier = Modifier
                     .clip(RoundedCornerShape(8.dp))
                     .clickable(
                         enabled = filtersListItem.hasGroupSelection(),
-                        onClick = FiltersTopBarClick(fragment)
+                        onClick = { FiltersScreenClearSelection() }
                     )
                     .padding(horizontal = 16.dp, vertical = 8.dp),
                 contentAlignment = Alignment.TopStart

@@ -28,7 +28,7 @@ fun LazyListScope.optionsRowItems(
     ) {
         Chip(
             selected = it in group.selectedOptions,
-            onClick = {
+            onClicked = {
                 onOptionSelected(it)
             },
         ) {

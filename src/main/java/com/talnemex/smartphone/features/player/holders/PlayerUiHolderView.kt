@@ -315,7 +315,7 @@ class PlayerUiHolderView @JvmOverloads constructor(
             else -> {
                 // Only an options sheet is hidden here. Other dialogs held by dialogsHolder stay
                 // open.
-                if (dialogsHolder.getCurrentState() is PlayerOptionsListState)
+                if (dialogsHolder.currentState is PlayerOptionsListState)
                     dialogsHolder.hide()
             }
         }

@@ -45,9 +45,9 @@ class RelatedContentHolder(
 
     private val adapter = createHorizontalCardsAdapter(router) {
         register(
-            clazz = CardItem.Vertical::class.java,
+            type = CardItem.Vertical::class.java,
             layoutRes = R.layout.item_vertical_card,
-            creator = { view ->
+            onCreate = { view ->
                 view.setWidthByColumnCount(R.integer.vertical_cards_in_related_content_count)
                 VerticalCardViewHolder(view) {
                     switchToContent(it)
@@ -55,16 +55,16 @@ class RelatedContentHolder(
             }
         )
         register(
-            clazz = CardItem.Horizontal.Common::class.java,
+            type = CardItem.Horizontal.Common::class.java,
             layoutRes = R.layout.item_horizontal_card,
-            creator = { view ->
+            onCreate = { view ->
                 view.setWidthByColumnCount(R.integer.horizontal_cards_in_related_content_count)
                 HorizontalCardViewHolder(view) { switchToContent(it) }
             })
         register(
-            clazz = CardItem.Horizontal.Playable::class.java,
+            type = CardItem.Horizontal.Playable::class.java,
             layoutRes = R.layout.item_horizontal_playable_card,
-            creator = { view ->
+            onCreate = { view ->
                 view.setWidthByColumnCount(R.integer.horizontal_cards_in_related_content_count)
                 HorizontalPlayableCardViewHolder(view) { switchToContent(it) }
             })
@@ -88,8 +88,8 @@ class RelatedContentHolder(
                 // visible.
                 onRelatedContentEvent.invoke(
                     PlayerUiEvent.RelatedContentEvent.ScrolledToItem(
-                        indexFrom = layoutManager.findFirstCompletelyVisibleItemPosition(),
-                        indexTo = layoutManager.findLastCompletelyVisibleItemPosition()
+                        firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition(),
+                        lastPosition = layoutManager.findLastCompletelyVisibleItemPosition()
                     )
                 )
             }

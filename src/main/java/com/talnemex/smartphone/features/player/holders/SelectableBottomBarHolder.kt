@@ -19,7 +19,7 @@ class SelectableBottomBarHolder(binding: SelectableBottomBarBinding) :
      * Only Option.WithCheckedButton is registered, so state.options is expected to hold just that
      * item type.
      */
-    private val adapter = DiffAdapter.create<Unit> {
+    private val adapter = DiffAdapter.create {
         register(
             Option.WithCheckedButton::class.java,
             R.layout.item_option_checked_button,

@@ -62,7 +62,7 @@ class PipHelper private constructor(
         val screenStatus = playerState?.screenStatus
 
         if (playback != null) {
-            val isAudioOnlySelected = playback.tracksInfo?.isAudioOnlySelected() == true
+            val isAudioOnlySelected = playback.tracksInfo?.isAudioOnlySelected == true
             // With no picture to show (an audio-only track, audio content or Chromecast), the app
             // is minimized instead of entering PiP.
             if (isAudioOnlySelected || isAudio || playerType == PlayerControllerState.PlayerType.Chromecast) {

@@ -58,7 +58,7 @@ class VodContentDescriptionHolder(
         shortDescription.text = string
         // A null info leaves the previously shown details in place.
         info?.apply {
-            infoDetailItemAdapter.showItems(getDetailsList(this))
+            infoDetailItemAdapter.showItems(getDetailsList())
         }
         // Applies the current expanded state to the new text.
         updateState()

@@ -26,7 +26,7 @@ class DownloadItemClickHandler(
     operator fun invoke(item: DownloadItem) {
         val info = item.info
         when {
-            !info.isAccessGrantedForUser -> {
+            !info.isAccessGrantedForUser() -> {
                 // Audio show parts are reported with an audioshow identity built from showId
                 // rather than their own identity.
                 events.tryEmit(
@@ -39,7 +39,7 @@ class DownloadItemClickHandler(
                 )
             }
 
-            info.isPaused -> {
+            info.isPaused() -> {
                 // The notice is sent before the resume is started, whether or not resuming
                 // succeeds.
                 events.tryEmit(NotifyIfWiFiUnavailable)
@@ -54,20 +54,20 @@ class DownloadItemClickHandler(
                 }
             }
 
-            info.isCompleted -> {
+            info.isCompleted() -> {
                 scope.launch(stubExceptionHandler) {
                     val getGeoRestriction = suspend { AvailabilityManager.check() }
                     val getAccess = suspend { downloadsManager.getContentAccessesForItems(listOf(item)) }
                     // Both checks must finish before deciding; a failure in either goes to catch,
                     // which still plays offline if not expired or failed.
                     combine(
-                        flow = getGeoRestriction.asFlow(),
-                        flow2 = getAccess.asFlow()
+                        flow = asFlow(getGeoRestriction),
+                        flow2 = asFlow(getAccess)
                     ) { isGeoBlocked, accesses ->
                         isGeoBlocked to accesses
                     }.catch {
                         Log.e(it)
-                        if (!info.isExpired && !info.isFailed) {
+                        if (!info.isExpired() && !info.isFailed()) {
                             events.tryEmit(PlayOffline(item.identity))
                         } else {
                             events.tryEmit(ShowExpiredAndCannotConnectDialog(item))
@@ -78,7 +78,7 @@ class DownloadItemClickHandler(
                                 // Geo blocking stops playback only when this item's access is not
                                 // explicitly allowed; a missing entry counts as not allowed.
                                 events.emit(SubscriptionInactiveDialog(item))
-                            } else if (!info.isExpired && !info.isFailed) {
+                            } else if (!info.isExpired() && !info.isFailed()) {
                                 events.tryEmit(PlayOffline(item.identity))
                             } else {
                                 events.tryEmit(ShowExpiredDialog(item))

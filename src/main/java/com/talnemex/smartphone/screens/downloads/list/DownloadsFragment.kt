@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.ItemTouchHelper
 import com.talnemex.common.content.ContentIdentity
 import com.talnemex.common.content.ContentType
@@ -44,10 +44,9 @@ import kotlinx.coroutines.launch
 import toothpick.ktp.KTP
 
 class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsViewModel>(
-    inflate = FragmentDownloadsBinding::inflate,
-    viewModelClass = DownloadsViewModel::class,
-    initializeViewModel = { DownloadsViewModel(KTP.openRootScope().openSubScope(DownloadsViewModel::class.java)) },
-    handleSystemInsets = true,
+    createViewBinding = FragmentDownloadsBinding::inflate,
+    dataClass = DownloadsViewModel::class,
+    createViewModel = { DownloadsViewModel(KTP.openRootScope().openSubScope(DownloadsViewModel::class.java)) },
 ) {
     // Turns each DownloadsAction into a dialog or a callback. The callbacks are supplied by the
     // fragment.
@@ -70,20 +69,20 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
                     // first is the download item, whose id is deleted. second is the identity used
                     // to open the content.
                     dialogHelper.showUnavailableForUser(
-                        doDelete = { doDeleteDownloadItem(action.itemWithIdentity.first.id) },
-                        doGoToContent = { goToContent(action.itemWithIdentity.second) }
+                        onDeleteItem = { doDeleteDownloadItem(action.itemWithIdentity.first.id) },
+                        onGoToContent = { action.itemWithIdentity.second?.let(goToContent) }
                     )
                 }
                 is ShowExpiredDialog -> {
                     dialogHelper.showExpiredDialogFor(
-                        contentInfo = action.downloadItem.info,
-                        doRefresh = { doRefreshExpirationDate(action.downloadItem) }
+                        downloadInfo = action.downloadItem.info,
+                        refreshExpirationDate = { doRefreshExpirationDate(action.downloadItem) }
                     )
                 }
                 is ShowExpiredAndCannotConnectDialog -> {
                     dialogHelper.showExpiredAndCannotConnectDialogFor(
-                        contentInfo = action.downloadItem.info,
-                        doDelete = {
+                        item = action.downloadItem.info,
+                        deleteDownload = {
                             doDeleteDownloadItem(action.downloadItem.id)
                         },
                     )
@@ -92,8 +91,8 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
                     // An inactive subscription gets the same dialog as an expired item that cannot
                     // reconnect, which offers only deletion.
                     dialogHelper.showExpiredAndCannotConnectDialogFor(
-                        contentInfo = action.downloadItem.info,
-                        doDelete = {
+                        item = action.downloadItem.info,
+                        deleteDownload = {
                             doDeleteDownloadItem(action.downloadItem.id)
                         },
                     )
@@ -121,7 +120,7 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
     internal fun renderState(state: DownloadScreenState) {
         // settingsButton stays null until the menu is created. onCreateOptionsMenu then sets the
         // first visibility from the current page state.
-        settingsButton?.setVisible(isSettingsButtonVisible(state))
+        settingsButton?.setVisible(state.isSettingsButtonVisible)
 
         // The label also shows when there are no groups at all, because all() on an empty list is
         // true.
@@ -171,8 +170,8 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
     // Closing the action mode ends selection. The delete request commits the removal of the
     // selected items.
     private val actionModeCallback = DeleteActionModeCallback(
-        onDestroy = { data.deleteItemHandler.stopSelection() },
-        onDeleteRequest = { data.deleteItemHandler.commit() }
+        onDestroyActionMode = { data.deleteItemHandler.stopSelection() },
+        onDeleteClicked = { data.deleteItemHandler.commit() }
     )
     private val swipeItemTouchHelper = SwipeItemTouchHelper {
         data.deleteItemHandler.delete(it)
@@ -184,9 +183,7 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
         inflater.inflate(R.menu.downloads_menu, menu)
         menu.findItem(R.id.settings).apply {
             setVisible(
-                isSettingsButtonVisible(
-                    data.stateHandler.pageStateFlow.value.content
-                )
+                data.stateHandler.pageStateFlow.value.content.isSettingsButtonVisible
             )
             setOnMenuItemClickListener {
                 findNavController().navigate(R.id.destinationDownloadSettingsFragment)
@@ -213,9 +210,9 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
             dialogHelper = dialogHelper,
             resources = resources,
             doPlayOffline = { contentIdentity ->
-                mainActivity?.router?.showPlayerOverlay(
+                activity?.router?.showPlayerOverlay(
                     PlayerOverlayArguments(
-                        PlayerInitialContent.Downloaded(contentIdentity), autoHideOverlay = true
+                        PlayerInitialContent.Downloaded(contentIdentity), autoplay = true
                     )
                 )
             },
@@ -231,7 +228,7 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
         binding.pageStateView.bindToLifecycle(
             viewLifecycleOwner,
             data.stateHandler,
-            onRetry = { findNavController().navigate(R.id.actionSignIn) }
+            actionEvent = { findNavController().navigate(R.id.actionSignIn) }
         )
 
         with(data.stateHandler.contentFlow) {
@@ -244,11 +241,10 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
                 }
             }
         }
-        collectEvents(
-            handler = data.deleteItemHandler,
-            snackBarHolder = this,
-            showSnackbar = args.isNavigationPage,
-            spaceToStatusBar = ((mainActivity
+        data.deleteItemHandler.collectEvents(
+            fragment = this,
+            isNavigationPage = args.isNavigationPage,
+            offsetFromBottomPx = ((activity
                 .takeIf { !args.isNavigationPage }?.systemUiHandler?.statusBarHeightPx?.value
                 ?: 0).toFloat() * 2),
         )

@@ -51,7 +51,7 @@ class ObserveDownloadsState(
      * A profile change restarts the whole chain and cancels any purchase request still running.
      */
     operator fun invoke(): Flow<DownloadScreenState> = UserInfo.profileFlow.flatMapLatest {
-        UseCaseSet.downloadsManager.allFlow.flatMapLatest { downloadItems ->
+        UseCaseSet.downloadsManager.getAllFlow().flatMapLatest { downloadItems ->
             downloads = downloadItems
 
             val ids = downloadItems.map { it.id }
@@ -73,23 +73,23 @@ class ObserveDownloadsState(
             }
 
             val activeItem = ItemsGroup(
-                key = "active",
-                title = Downloads(DownloadsType.IN_PROGRESS),
+                id = "active",
+                type = Downloads(DownloadsType.IN_PROGRESS),
                 items = downloadItems.filter { it.info.state != DownloadInfo.State.COMPLETED },
             )
 
             UseCaseSet.downloadsManager.getContentAccessesForItems(downloadItems)
 
             val completedItem = ItemsGroup(
-                key = "completed",
-                title = Downloads(DownloadsType.COMPLETED),
+                id = "completed",
+                type = Downloads(DownloadsType.COMPLETED),
                 items = getAllDownloaded(downloadItems, moviePurchases),
             )
 
             val items = listOf(activeItem, completedItem)
 
-            deleteItemsUseCase(list = items, isSelectionAllowed = true).mapLatest {
-                DownloadScreenState(title = it)
+            deleteItemsUseCase(groups = items, isSelectionAllowed = true).mapLatest {
+                DownloadScreenState(selectionState = it)
             }
         }
     }
@@ -128,7 +128,7 @@ class ObserveDownloadsState(
                     val slug = first?.info?.slug
                     val name = first?.seriesName
 
-                    val brokenCount = value.count { it.info.isFailed || it.info.isExpired }
+                    val brokenCount = value.count { it.info.isFailed() || it.info.isExpired() }
                     // A series without an id or name is dropped from the list.
                     if (id != null && name != null) {
                         DownloadedItem.Series(id, slug, name, first?.preview, value.size, brokenCount)

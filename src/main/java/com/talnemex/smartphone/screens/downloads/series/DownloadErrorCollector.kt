@@ -4,7 +4,7 @@ import com.talnemex.common.offline.DownloadErrorType
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DownloadErrorCollector(
+internal class DownloadErrorCollector(
     private val model: DownloadSeriesViewModel,
 ) : FlowCollector<DownloadErrorType> {
     /**

@@ -71,7 +71,7 @@ import toothpick.ktp.KTP
  */
 class DownloadSeriesFragment :
     ComposeFragment<DownloadSeriesViewModel>(
-        viewModelClass = DownloadSeriesViewModel::class,
+        dataClass = DownloadSeriesViewModel::class,
         dataFactory = { bundle ->
             val seriesId = DownloadSeriesFragmentArgs.fromBundle(bundle).seriesId
             DownloadSeriesViewModel(
@@ -115,10 +115,10 @@ class DownloadSeriesFragment :
                         download.toCardItem(),
                         false,
                         modifier = Modifier.fillMaxSize(),
-                        overlayTopStart = { modifier ->
+                        bottomEndContent = { modifier ->
                             EpisodeNumberOnCard(number = download.episode.episodeNumber, modifier = modifier)
                         },
-                        overlayTopEnd = { modifier ->
+                        topEndContent = { modifier ->
                             when {
                                 // Episodes that cannot be downloaded get no download icon.
                                 !download.episode.downloadable -> Unit
@@ -129,7 +129,7 @@ class DownloadSeriesFragment :
                                 )
                             }
                         },
-                        onClick = { data.onCardClicked(download) },
+                        onCardClick = { data.onCardClicked(download) },
                     )
                 }
             }
@@ -183,8 +183,7 @@ class DownloadSeriesFragment :
                     when (action) {
                         is DownloadSeriesViewModel.Action.NeedPurchase -> {
                             data.resolvePaymentAction(
-                                action = action.purchase,
-                                fromPlayer = false
+                                purchasable = action.purchase
                             )
                         }
 
@@ -201,7 +200,7 @@ class DownloadSeriesFragment :
                         is DownloadSeriesViewModel.Action.ShowUnavailableForUser -> {
                             // Confirming the dialog deletes the episode the action refers to.
                             dialogsHolder.showUnavailableForUser(
-                                onOk = { data.deleteEpisode(action.episodeId) }
+                                onDeleteItem = { data.deleteEpisode(action.episodeId) }
                             )
                         }
 
@@ -210,9 +209,9 @@ class DownloadSeriesFragment :
                                 // If router is null, or the activity is not a MainActivity,
                                 // playback is not opened.
                                 router?.showPlayerOverlay(
-                                    overlayArgs = PlayerOverlayArguments(
+                                    playerArguments = PlayerOverlayArguments(
                                         initialContent = PlayerInitialContent.Downloaded(action.contentIdentity),
-                                        closePrevious = true
+                                        autoplay = true
                                     )
                                 )
                             }
@@ -221,9 +220,9 @@ class DownloadSeriesFragment :
                         is DownloadSeriesViewModel.Action.PlayOnlineAction -> {
                             (activity as? MainActivity)?.run {
                                 router?.showPlayerOverlay(
-                                    overlayArgs = PlayerOverlayArguments(
+                                    playerArguments = PlayerOverlayArguments(
                                         initialContent = PlayerInitialContent.ByContentIdentity(action.contentIdentity),
-                                        closePrevious = true
+                                        autoplay = true
                                     )
                                 )
                             }
@@ -336,7 +335,7 @@ class DownloadSeriesFragment :
         // requireActivity throws if the fragment is not attached to an activity.
         dialogsHolder = ScreenDialogsHolder(
             context = requireActivity(),
-            fragment = this
+            lifecycleOwner = this
         )
     }
 
@@ -344,11 +343,10 @@ class DownloadSeriesFragment :
         super.onViewLifecycleCreated()
         // Dialog states from the subscribe flows are written into dialogState.
         collectSubscribeFlows(
-            this,
             { dialogState.value = it }
         )
     }
 
     // The view model handles subscription actions for this fragment.
-    override fun getSubscribeHandler(): ISubscribeHandler = data
+    override val subscribeHandler: ISubscribeHandler get() = data
 }

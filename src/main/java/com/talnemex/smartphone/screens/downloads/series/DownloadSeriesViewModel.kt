@@ -45,6 +45,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -57,16 +58,16 @@ class DownloadSeriesViewModel(
     subscribeHandler: SubscribeHandler = scope.getInstance()
 ) : ViewModel(), ISubscribeHandler by subscribeHandler {
 
-    private val _lastState = MutableStateFlow<DownloadSeriesScreenState?>(null)
+    internal val _lastState = MutableStateFlow<DownloadSeriesScreenState?>(null)
     /**
      * Exposed as a read-only Flow so only this view model writes the state
      */
     val lastState = _lastState as Flow<DownloadSeriesScreenState?>
 
     private val resources = scope.getInstance<Resources>()
-    private val watchProgressRepository = scope.getInstance<WatchProgressRepository>()
+    internal val watchProgressRepository = scope.getInstance<WatchProgressRepository>()
 
-    private val seriesDetails = MutableStateFlow<SeriesDetailsItem?>(null)
+    internal val seriesDetails = MutableStateFlow<SeriesDetailsItem?>(null)
 
     private val onDownloadsChanged: Flow<Unit> =
         OnDownloadsChanged.observeChanges().toFlow().onStart {
@@ -75,11 +76,11 @@ class DownloadSeriesViewModel(
     /**
      * Keyed by episode id, matching the lookups done with episode.id when building seasons
      */
-    private val downloads = stateFlow(emptyMap<String, DownloadItem.Episode>())
+    internal val downloads = stateFlow(emptyMap<String, DownloadItem.Episode>())
 
     private val mode = stateFlow<InternalMode>(InternalMode.Downloads)
 
-    private val _eventActions = eventFlow<Action>()
+    internal val _eventActions = eventFlow<Action>()
     val eventActions: Flow<Action> = _eventActions
 
     /**
@@ -89,13 +90,11 @@ class DownloadSeriesViewModel(
     suspend fun startCollecting(scope: CoroutineScope) {
         scope.launch {
             onDownloadsChanged.collectLatest {
-                downloads.value = OfflineDownloadsRepository.downloadsForContent(seriesId)
+                collectDownloadEpisodes()
             }
         }
         scope.launch {
-            OnDownloadError.observeErrors().toFlow().collect {
-                showDownloadError(it)
-            }
+            OnDownloadError.observeErrors().toFlow().collect(DownloadErrorCollector(this@DownloadSeriesViewModel))
         }
         scope.launch {
             combine(
@@ -103,20 +102,7 @@ class DownloadSeriesViewModel(
                 downloads,
                 mode
             ) { seasons, downloads, mode ->
-                renderDownloads(
-                    seasons.map { season ->
-                        DownloadsSeason(
-                            season = season,
-                            episodes = season.episodes.map { episode ->
-                                DownloadsEpisode(
-                                    episode = episode,
-                                    downloadInfo = downloads[episode.id]?.info
-                                )
-                            }
-                        )
-                    },
-                    overlayFromMode(mode, downloads)
-                )
+                renderDownloadsState(seasons, downloads, mode)
             }.collectLatest {
                 _lastState.value = it
             }
@@ -143,7 +129,7 @@ class DownloadSeriesViewModel(
     fun deleteEpisode(id: String) {
         onDialogDismissed()
         viewModelScope.launch(getStubExceptionHandler()) {
-            deleteEpisodeDownload(id)
+            DeleteEpisodeTask(id).run()
         }
     }
 
@@ -158,12 +144,8 @@ class DownloadSeriesViewModel(
      * flatMapLatest drops progress observation for the previous details whenever new ones arrive;
      * while details are null it yields an empty season list
      */
-    private val seasonsWithProgress: Flow<List<SeasonItem>> = seriesDetails.flatMapLatest { seriesDetails ->
-        if (seriesDetails == null) {
-            flowOf(emptyList())
-        } else {
-            watchProgressRepository.observeSeasonsWithProgress(seriesDetails.seasons)
-        }
+    private val seasonsWithProgress: Flow<List<SeasonItem>> = seriesDetails.transformLatest {
+        flatMapLatestSeasons(it, this@DownloadSeriesViewModel)
     }
 
     fun onDialogDismissed() {
@@ -174,7 +156,7 @@ class DownloadSeriesViewModel(
      * EpisodeOptions is rebuilt on every combined emission, so a download changing state updates
      * the open sheet instead of leaving stale actions
      */
-    private fun overlayFromMode(
+    internal fun overlayFromMode(
         mode: InternalMode,
         downloads: Map<String, DownloadItem.Episode>
     ): DownloadSeriesOverlayState? =
@@ -190,7 +172,7 @@ class DownloadSeriesViewModel(
             else -> null
         }
 
-    private fun renderDownloads(
+    internal fun renderDownloads(
         seasons: List<DownloadsSeason>,
         overlay: DownloadSeriesOverlayState?
     ): DownloadSeriesScreenState? {
@@ -200,27 +182,27 @@ class DownloadSeriesViewModel(
         return seriesDetails.value?.let { series ->
             DownloadSeriesScreenState(
                 seasons = seasons,
-                showSeasonsTabs = series.shouldShowSeasonsTabsView,
-                seriesName = seriesDetails.value?.info?.name ?: "",
-                hasEpisodesWithDownloadedContent = seasons.anyEpisode {
+                shouldShowSeasonsTabsView = series.shouldShowSeasonsTabsView,
+                title = seriesDetails.value?.info?.name ?: "",
+                canDeleteAll = seasons.anyEpisode {
                     (it.downloadInfo?.state == DownloadInfo.State.COMPLETED) &&
-                            (it.downloadInfo?.isExpired == false)
+                            (it.downloadInfo?.isExpired() == false)
                 },
-                hasEpisodesDownloadingContent = seasons.anyEpisode {
+                canPauseAll = seasons.anyEpisode {
                     (it.downloadInfo?.state == DownloadInfo.State.IN_PROGRESS) ||
                             (it.downloadInfo?.state == DownloadInfo.State.WAITING)
                 },
-                hasPausedOfErroredEpisodes = seasons.anyEpisode {
+                canResumeAll = seasons.anyEpisode {
                     (it.downloadInfo?.state == DownloadInfo.State.PAUSED) ||
                             (it.downloadInfo?.state == DownloadInfo.State.ERROR)
                 },
-                overlayState = overlay,
+                overlay = overlay,
                 selectedSeason = _lastState.value?.selectedSeason ?: 0
             )
         }
     }
 
-    private suspend fun showDownloadError(type: DownloadErrorType) {
+    internal suspend fun showDownloadError(type: DownloadErrorType) {
         val text = resources.getString(type.messageResId())
         // Suspends until the first purchasable value for the series is emitted, then asks whether
         // to buy
@@ -231,31 +213,31 @@ class DownloadSeriesViewModel(
             ).first() as Purchasable.Content
             val buyButton = DialogButtonInfo(
                 text = resources.getString(R.string.purchase),
-                callback = {
+                onClick = {
                     onDialogDismissed()
                     _eventActions.tryEmit(Action.NeedPurchase(purchasable))
                 }
             )
             val cancelButton = DialogButtonInfo(
                 text = resources.getString(R.string.cancel),
-                callback = { onDialogDismissed() }
+                onClick = { onDialogDismissed() }
             )
             AlertDialogType.Question(
-                negativeButton = cancelButton,
-                positiveButton = buyButton
+                dismissButton = cancelButton,
+                confirmButton = buyButton
             )
         } else {
             AlertDialogType.Warning(
                 DialogButtonInfo(
                     text = resources.getString(R.string.ok),
-                    callback = { onDialogDismissed() }
+                    onClick = { onDialogDismissed() }
                 )
             )
         }
         val uiState = AlertDialogUiState(
             type = dialogType,
             title = AlertDialogContentType.Text(resources.getString(R.string.download_error)),
-            body = AlertDialogContentType.Text(text)
+            message = AlertDialogContentType.Text(text)
         )
         // Replaces whatever overlay is showing, including an open episode sheet, with the error
         // alert
@@ -277,41 +259,41 @@ class DownloadSeriesViewModel(
                     downloadItem?.info?.takeIf {
                         // COMPLETED downloads are split by expiry, so at most one of play offline
                         // or renew is offered for an episode
-                        it.state == DownloadInfo.State.COMPLETED && !it.isExpired
+                        it.state == DownloadInfo.State.COMPLETED && !it.isExpired()
                     }?.let {
                         ActionsBottomBarState.Action(
-                            icon = R.drawable.ic_icon_play_download,
-                            title = resources.getString(R.string.play_offline),
-                            callback = { playDownloaded(shortEpisode.identity) }
+                            iconRes = R.drawable.ic_icon_play_download,
+                            text = resources.getString(R.string.play_offline),
+                            onClick = { playDownloaded(shortEpisode.identity) }
                         )
                     },
                     downloadItem?.info?.takeIf {
-                        it.state == DownloadInfo.State.COMPLETED && it.isExpired
+                        it.state == DownloadInfo.State.COMPLETED && it.isExpired()
                     }?.let {
                         ActionsBottomBarState.Action(
-                            icon = R.drawable.ic_update_expiration,
-                            title = resources.getString(R.string.renew_download),
-                            callback = { renewDownload(shortEpisode.id) }
+                            iconRes = R.drawable.ic_update_expiration,
+                            text = resources.getString(R.string.renew_download),
+                            onClick = { renewDownload(shortEpisode.id) }
                         )
                     },
                     downloadItem?.info?.takeIf { it.state in canBePausedStates }?.let {
                         ActionsBottomBarState.Action(
-                            icon = R.drawable.ic_icon_pause_download,
-                            title = resources.getString(R.string.pause_download),
-                            callback = { pauseDownload(shortEpisode.id) }
+                            iconRes = R.drawable.ic_icon_pause_download,
+                            text = resources.getString(R.string.pause_download),
+                            onClick = { pauseDownload(shortEpisode.id) }
                         )
                     },
                     downloadItem?.info?.takeIf { it.state in canBeResumedStates }?.let {
                         ActionsBottomBarState.Action(
-                            icon = R.drawable.ic_icon_download,
-                            title = resources.getString(R.string.resume_download),
-                            callback = { resumeDownload(shortEpisode.id) }
+                            iconRes = R.drawable.ic_icon_download,
+                            text = resources.getString(R.string.resume_download),
+                            onClick = { resumeDownload(shortEpisode.id) }
                         )
                     },
                     ActionsBottomBarState.Action(
-                        icon = R.drawable.ic_icon_delete,
-                        title = resources.getString(R.string.delete_download),
-                        callback = { showDeleteDialog(shortEpisode) }
+                        iconRes = R.drawable.ic_icon_delete,
+                        text = resources.getString(R.string.delete_download),
+                        onClick = { showDeleteDialog(shortEpisode) }
                     )
                 )
             )
@@ -319,14 +301,14 @@ class DownloadSeriesViewModel(
             ActionsBottomBarState(
                 listOf(
                     ActionsBottomBarState.Action(
-                        icon = R.drawable.ic_icon_play_download,
-                        title = resources.getString(R.string.play_online),
-                        callback = { playOnline(shortEpisode.identity) }
+                        iconRes = R.drawable.ic_icon_play_download,
+                        text = resources.getString(R.string.play_online),
+                        onClick = { playOnline(shortEpisode.identity) }
                     ),
                     ActionsBottomBarState.Action(
-                        icon = R.drawable.ic_icon_download,
-                        title = resources.getString(R.string.start_download),
-                        callback = { startDownload(shortEpisode) }
+                        iconRes = R.drawable.ic_icon_download,
+                        text = resources.getString(R.string.start_download),
+                        onClick = { startDownload(shortEpisode) }
                     )
                 )
             )
@@ -339,13 +321,13 @@ class DownloadSeriesViewModel(
                 DownloadSeriesOverlayState.Alert(
                     AlertDialogUiState(
                         type = AlertDialogType.Question(
-                            negativeButton = DialogButtonInfo(
+                            dismissButton = DialogButtonInfo(
                                 text = resources.getString(android.R.string.cancel),
-                                callback = { onDialogDismissed() }
+                                onClick = { onDialogDismissed() }
                             ),
-                            positiveButton = DialogButtonInfo(
+                            confirmButton = DialogButtonInfo(
                                 text = resources.getString(R.string.delete),
-                                callback = {
+                                onClick = {
                                     deleteEpisode(shortEpisode.id)
                                     onDialogDismissed()
                                 }
@@ -354,7 +336,7 @@ class DownloadSeriesViewModel(
                         title = AlertDialogContentType.Text(
                             resources.getString(R.string.delete_download)
                         ),
-                        body = AlertDialogContentType.Text(
+                        message = AlertDialogContentType.Text(
                             resources.getString(R.string.delete_item_message, shortEpisode.name)
                         )
                     )
@@ -372,7 +354,7 @@ class DownloadSeriesViewModel(
         _eventActions.tryEmit(Action.NotifyIfWiFiUnavailable)
         chooseQualityAndThen {
             viewModelScope.launch(getStubExceptionHandler()) {
-                startEpisodeDownload(episode)
+                queueEpisodeDownload(episode)
             }
         }
     }
@@ -390,7 +372,7 @@ class DownloadSeriesViewModel(
     private fun pauseDownload(id: String) {
         onDialogDismissed()
         viewModelScope.launch(getStubExceptionHandler()) {
-            pauseEpisodeDownload(id)
+            PauseDownloadTask(id).run()
         }
     }
 
@@ -422,7 +404,7 @@ class DownloadSeriesViewModel(
         // Series details are loaded off the main thread once the view model is created
         viewModelScope.launch(getStubExceptionHandler()) {
             withContext(Dispatchers.IO) {
-                seriesDetails.value = RepoSet.seriesDetails.getSeriesDetails(seriesId)
+                with(SeriesDetailsLoader(this@DownloadSeriesViewModel)) { load() }
             }
         }
     }
@@ -439,7 +421,7 @@ class DownloadSeriesViewModel(
                 // completed one, ignores the status click
                 when {
                     downloadInfo.canPause -> pauseDownload(downloadInfo.id)
-                    downloadInfo.isPaused -> resumeDownload(downloadInfo.id)
+                    downloadInfo.isPaused() -> resumeDownload(downloadInfo.id)
                 }
             }
         }
@@ -449,7 +431,7 @@ class DownloadSeriesViewModel(
         val downloadInfo = episode.downloadInfo
         // Only an explicit false blocks access; a null isAccessGrantedForUser falls through to the
         // options sheet
-        if (downloadInfo != null && downloadInfo.isAccessGrantedForUser == false) {
+        if (downloadInfo != null && downloadInfo.isAccessGrantedForUser() == false) {
             _eventActions.tryEmit(Action.ShowUnavailableForUser(downloadInfo.id))
         } else {
             mode.tryEmit(InternalMode.EpisodeOptions(episode))
@@ -473,7 +455,7 @@ class DownloadSeriesViewModel(
                 ?.let { episodes ->
                     chooseQualityAndThen {
                         viewModelScope.launch(getStubExceptionHandler()) {
-                            downloadSeasonEpisodes(episodes)
+                            with(QueueEpisodesTask(episodes)) { run() }
                         }
                     }
                 }
@@ -493,9 +475,9 @@ class DownloadSeriesViewModel(
                 ActionsBottomBarState(
                     DownloadQuality.values().map { quality ->
                         ActionsBottomBarState.Action(
-                            icon = null,
-                            title = resources.getString(quality.titleRes),
-                            callback = {
+                            iconRes = null,
+                            text = resources.getString(quality.titleRes),
+                            onClick = {
                                 onDialogDismissed()
                                 DownloadQualityPreference.value = quality
                                 onQualitySelected()
@@ -510,7 +492,7 @@ class DownloadSeriesViewModel(
      * Only one overlay exists at a time; Downloads means no overlay, EpisodeOptions builds its
      * sheet from live download data, StaticOverlay shows a prebuilt one
      */
-    private sealed class InternalMode {
+    internal sealed class InternalMode {
         data class StaticOverlay(
             val overlay: DownloadSeriesOverlayState
         ) : InternalMode()
@@ -543,7 +525,7 @@ class DownloadSeriesViewModel(
         /**
          * Failed and paused downloads are the ones offered a resume action
          */
-        private val canBeResumedStates = setOf(
+        internal val canBeResumedStates = setOf(
             DownloadInfo.State.ERROR,
             DownloadInfo.State.PAUSED
         )
@@ -551,7 +533,7 @@ class DownloadSeriesViewModel(
         /**
          * Queued and running downloads are the ones offered a pause action
          */
-        private val canBePausedStates = setOf(
+        internal val canBePausedStates = setOf(
             DownloadInfo.State.WAITING,
             DownloadInfo.State.IN_PROGRESS
         )

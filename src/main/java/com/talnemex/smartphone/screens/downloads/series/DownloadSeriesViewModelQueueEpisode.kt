@@ -6,6 +6,6 @@ import com.talnemex.common.content.series.items.ShortEpisodeItem
 /**
  * Delegates entirely to the shared downloads manager; no local state changes.
  */
-private suspend fun queueEpisodeDownload(episode: ShortEpisodeItem) {
+internal suspend fun queueEpisodeDownload(episode: ShortEpisodeItem) {
     UseCaseSet.downloadsManager.queueOrStartEpisodeDownload(episode)
 }

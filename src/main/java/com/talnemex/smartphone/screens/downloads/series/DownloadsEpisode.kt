@@ -39,16 +39,17 @@ data class DownloadsEpisode(
     fun toCardInfo(): CardInfo {
         return CardInfo(
             id = id,
-            name = episode.name,
-            contentId = id,
-            isComingSoon = playableInfo.ratingItem?.mayBeInappropriate ?: false,
-            type = ContentType.EPISODES,
-            ageLimit = playableInfo.ratingItem?.tag,
-            images = CardImages(
-                preview = episode.preview,
+            title = episode.name,
+            resourceId = id,
+            deeplink = null,
+            inappropriate = playableInfo.ratingItem?.mayBeInappropriate ?: false,
+            contentType = ContentType.EPISODES,
+            ageRestrictionTag = playableInfo.ratingItem?.tag,
+            contentImage = CardImages(
+                card16By9 = episode.preview,
             ),
-            marker = episode.marker?.let { Label.fromMarker(it) },
-            progression = progress,
+            label = episode.marker?.let { Label.fromMarker(it) },
+            progress = progress,
         )
     }
 

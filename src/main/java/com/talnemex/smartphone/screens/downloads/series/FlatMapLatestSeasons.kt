@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 
-private suspend fun FlowCollector<List<SeasonItem>>.flatMapLatestSeasons(
+internal suspend fun FlowCollector<List<SeasonItem>>.flatMapLatestSeasons(
     item: SeriesDetailsItem?,
     model: DownloadSeriesViewModel,
 ) {

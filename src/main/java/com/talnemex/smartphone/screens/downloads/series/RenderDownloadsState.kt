@@ -3,11 +3,11 @@ package com.talnemex.smartphone.screens.downloads.series
 import com.talnemex.common.content.series.items.SeasonItem
 import com.talnemex.common.features.downloads.DownloadItem
 
-private suspend fun DownloadSeriesViewModel.renderDownloadsState(
+internal suspend fun DownloadSeriesViewModel.renderDownloadsState(
     list: List<SeasonItem>,
     map: Map<String, DownloadItem.Episode>,
     mode: DownloadSeriesViewModel.InternalMode,
-): DownloadSeriesScreenState {
+): DownloadSeriesScreenState? {
     // Only seasons that have at least one downloaded episode are shown
     val seasons = list
         .map { season -> DownloadsSeason.from(season, map) }

@@ -3,8 +3,8 @@ package com.talnemex.smartphone.screens.downloads.series
 import com.talnemex.common.UseCaseSet
 
 /**
- * Delegates directly, with no existence check, unlike renewDownload.
+ * Delegates directly, with no existence check, unlike renewEpisodeDownload.
  */
-internal suspend fun resumeDownload(id: String) {
+internal suspend fun resumeEpisodeDownload(id: String) {
     UseCaseSet.downloadsManager.resumeDownload(id)
 }

@@ -15,7 +15,7 @@ internal class SeasonsWithProgressCollector(
         val seasons = loadedSeasons.map { season ->
             season.copy(
                 episodes = season.episodes.map { episode: EpisodeInSeriesItem ->
-                    episode.copy(progress = value[episode.id] ?: 0)
+                    episode.copy(watchedPercents = value[episode.id] ?: 0)
                 },
             )
         }

@@ -20,8 +20,8 @@ import toothpick.ktp.KTP
 
 class DownloadSettingsFragment :
     MvvmDiFragment<FragmentDownloadSettingsBinding, DownloadSettingsViewModel>(
-        bindingInflater = FragmentDownloadSettingsBinding::inflate,
-        viewModelClass = DownloadSettingsViewModel::class,
+        createViewBinding = FragmentDownloadSettingsBinding::inflate,
+        dataClass = DownloadSettingsViewModel::class,
         {
             /**
              * The view model gets its own subscope opened from the root scope.
@@ -39,21 +39,21 @@ class DownloadSettingsFragment :
 
     private val adapter = DiffAdapter.create {
         register(
-            clazz = StorageInfoWrapper::class.java,
-            layoutId = R.layout.item_downloads_settings_storage_info,
-            viewHolderFactory = {
+            type = StorageInfoWrapper::class.java,
+            layoutRes = R.layout.item_downloads_settings_storage_info,
+            onCreate = {
                 StorageInfoViewHolder(it)
             },
         )
         register(
-            clazz = DownloadsSettingsFooter::class.java,
-            layoutId = R.layout.item_downloads_settings_footer,
-            viewHolderFactory = {
+            type = DownloadsSettingsFooter::class.java,
+            layoutRes = R.layout.item_downloads_settings_footer,
+            onCreate = {
                 DownloadsSettingsFooterViewHolder(
-                    view = it,
-                    onQualityForDownloadClick = { showQualitySelection() },
-                    checkDownloadWiFiOnly = { data.selectWiFiOnly(it) },
-                    onPreferredStorageClick = { showStorageSelection() },
+                    itemView = it,
+                    onQualitySelectionClick = { showQualitySelection() },
+                    selectWiFiOnly = { data.selectWiFiOnly(it) },
+                    onStorageSelectionClicked = { showStorageSelection() },
                 )
             },
         )
@@ -100,20 +100,23 @@ class DownloadSettingsFragment :
         // nothing.
         lastState?.quality?.let { quality ->
             dialogHolder.showOrUpdateBottomSheet(
-                content = ActionsBottomBarState(
+                state = ActionsBottomBarState(
                     DownloadQuality.values().map {
                         // Every DownloadQuality value is offered, and only the one equal to the
                         // current quality gets the check icon.
                         ActionsBottomBarState.Action(
-                            icon = R.drawable.ic_check.takeIf { _ -> it == quality },
+                            iconRes = R.drawable.ic_check.takeIf { _ -> it == quality },
                             text = resources.getString(it.titleRes),
                             onClick = { data.selectQuality(it) }
                         )
                     }
                 ),
-                layoutId = R.layout.item_bottom_bar_actions,
-                clazz = ActionsBottomBarState::class,
-                onViewBinder = {
+                layoutRes = R.layout.item_bottom_bar_actions,
+                stateClass = ActionsBottomBarState::class,
+                false,
+                null,
+                false,
+                createHolder = {
                     val viewBinding = ItemBottomBarActionsBinding.bind(it)
                     ActionsBottomBarHolder(viewBinding) { dialogHolder.hide() }
                 }
@@ -126,18 +129,21 @@ class DownloadSettingsFragment :
         // state.
         lastState?.let {
             dialogHolder.showOrUpdateBottomSheet(
-                content = ActionsBottomBarState(
+                state = ActionsBottomBarState(
                     it.storages.map { info ->
                         ActionsBottomBarState.Action(
-                            icon = R.drawable.ic_check.takeIf { _ -> info.type == it.preferredStorage },
-                            text = resources.getString(info.type.titleRes),
+                            iconRes = R.drawable.ic_check.takeIf { _ -> info.type == it.preferredStorage },
+                            text = resources.getString(info.type.getTitleRes()),
                             onClick = { data.selectPreferredStorage(info) }
                         )
                     }
                 ),
-                layoutId = R.layout.item_bottom_bar_actions,
-                clazz = ActionsBottomBarState::class,
-                onViewBinder = {
+                layoutRes = R.layout.item_bottom_bar_actions,
+                stateClass = ActionsBottomBarState::class,
+                false,
+                null,
+                false,
+                createHolder = {
                     val viewBinding = ItemBottomBarActionsBinding.bind(it)
                     ActionsBottomBarHolder(viewBinding) { dialogHolder.hide() }
                 }

@@ -45,6 +45,6 @@ class DownloadsSettingsFooterViewHolder(
 
         // The row is hidden unless there are several storages, but its label is still updated.
         selectedStorageContainer.setVisible(item.shouldShowStorageOptions)
-        selectedStorageLabel.setText(item.preferredStorageType.titleRes)
+        selectedStorageLabel.setText(item.preferredStorageType.getTitleRes())
     }
 }

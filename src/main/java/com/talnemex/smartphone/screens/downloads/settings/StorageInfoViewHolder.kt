@@ -31,27 +31,27 @@ class StorageInfoViewHolder(itemView: View) :
     override fun bind(wrapper: StorageInfoWrapper) {
         with(wrapper.storageInfo) {
             // Used space on the whole storage; the app's share is kept apart in usedByAppBytes.
-            val usedAsInt = totalBytes - freeBytes
+            val usedAsInt = getTotalBytes() - getFreeBytes()
             val usedSpace = DownloadSize.fromBytes(usedAsInt)
-            val totalSpace = DownloadSize.fromBytes(totalBytes)
-            val usedByAppSpace = DownloadSize.fromBytes(usedByAppBytes).mb
+            val totalSpace = DownloadSize.fromBytes(getTotalBytes())
+            val usedByAppSpace = DownloadSize.fromBytes(getUsedByAppBytes()).mb
 
             usedSpaceLabel.text = resources.getString(R.string.gigabytes, usedSpace.gb)
             totalSpaceLabel.text = resources.getString(R.string.gigabytes, totalSpace.gb)
 
             // An empty total would make the percentages below divide by zero, so both bars are
             // reset instead.
-            if (totalBytes == 0L) {
+            if (getTotalBytes() == 0L) {
                 usedSpaceProgress.progress = 0
                 usedSpaceProgress.secondaryProgress = 0
             } else {
                 // Integer percentages, rounded down: 12 GB used by the app and 48 GB used overall
                 // on a 64 GB storage give progress 18 and secondaryProgress 75.
-                usedSpaceProgress.progress = (100L * usedByAppBytes / totalBytes).toInt()
-                usedSpaceProgress.secondaryProgress = (100L * usedAsInt / totalBytes).toInt()
+                usedSpaceProgress.progress = (100L * getUsedByAppBytes() / getTotalBytes()).toInt()
+                usedSpaceProgress.secondaryProgress = (100L * usedAsInt / getTotalBytes()).toInt()
             }
 
-            storageName.setText(type.titleRes)
+            storageName.setText(type.getTitleRes())
             // The header and label show only when the app's usage in megabytes is above zero.
             yourDownloadsLabel.setVisible(usedByAppSpace > 0f)
             yourDownloadsHeader.setVisible(usedByAppSpace > 0f)

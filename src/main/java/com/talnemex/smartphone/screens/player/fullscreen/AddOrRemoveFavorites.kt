@@ -14,12 +14,12 @@ class AddOrRemoveFavorites(
     suspend fun run() {
         if (add) {
             UseCaseSet.favoritesManager.addToFavorites(
-                (contentStatus as PlayerContentStatus.Ready).contentIdentity,
-                (contentStatus as PlayerContentStatus.Ready).slug,
+                (contentStatus as PlayerContentStatus.Ready<*>).contentIdentity,
+                (contentStatus as PlayerContentStatus.Ready<*>).getSlug(),
             )
         } else {
             UseCaseSet.favoritesManager.removeFromFavorites(
-                (contentStatus as PlayerContentStatus.Ready).contentIdentity
+                (contentStatus as PlayerContentStatus.Ready<*>).contentIdentity
             )
         }
     }

@@ -74,16 +74,13 @@ class FullScreenPlayerViewModel(
     private var screenStatus: PlayerScreenStatus = PlayerScreenStatus.EXPANDED
     private var playerControllerState = PlayerControllerState.stub()
     internal var scaleState: PlayerScaleState? = null
-        private set
+        internal set
 
     internal val scaleController = PlayerScaleController()
 
-    /**
-     * An expiring timer calls stop(), which halts playback and cancels the timer itself.
-     */
     internal val sleepTimer = SleepTimerHelper(
         viewModelScope,
-        ::stop
+        ::showToast
     )
 
     internal val player = PlayerController
@@ -91,29 +88,29 @@ class FullScreenPlayerViewModel(
     private val brightnessHelper = PlayerBrightnessHelper()
 
     internal val controlsModeController = ControlsModeController(
-        player::play,
-        player::stop,
+        player::switchToNextContent,
+        player::switchToPreviousContent,
         { delta -> changeVolume(delta) },
         { delta -> changeBrightnessBy(delta) },
-        ::rewindByDoubleTap,
         ::showToast,
+        ::rewindByDoubleTap,
     )
     /**
      * The two favorites lambdas map the add and remove options to true and false.
      */
     private val optionsBuilder = OptionsListBuilder(
-        SleepTimerHelper.availableTimers,
+        SleepTimerHelper.getAvailableTimers(),
         ::selectBandwidth,
         ::selectLanguage,
         ::selectTimer,
-        controlsModeController::onDialogClosed,
+        controlsModeController::onLockScreenOptionSelected,
         true,
         ::showShareDialog,
         { addOrRemoveFavorites(true) },
         { addOrRemoveFavorites(false) },
         ::addShortcutToHomeScreen,
         controlsModeController::onBandwidthOptionSelected,
-        controlsModeController::onAudioOptionSelected,
+        controlsModeController::onLanguagesOptionSelected,
         controlsModeController::onSubtitlesOptionSelected,
         { enterOverlayAfterPermissionEvent.tryEmit(Unit) },
         controlsModeController::onTimersOptionSelected,
@@ -164,24 +161,24 @@ class FullScreenPlayerViewModel(
 
     /**
      * Every collector is registered through startJob so that onViewDetached can cancel all of them
-     * together. Watch availability and orientation are collected on Dispatchers.Default.
+     * together. Controls mode and scale are collected on Dispatchers.Default.
      */
     fun onViewAttached() {
         player.onViewAttached()
         brightnessHelper.onViewAttached()
-        startJob { viewModelScope.launch { player.collectContentStatus() } }
-        startJob { viewModelScope.launch { relatedContentFlow.collectRelatedContent() } }
-        startJob { viewModelScope.launch { player.collectPlayerState() } }
+        startJob { viewModelScope.launch { ProfileChangeObserver(this@FullScreenPlayerViewModel)(this) } }
+        startJob { viewModelScope.launch { RelatedContentObserver(this@FullScreenPlayerViewModel).observe() } }
+        startJob { viewModelScope.launch { PlayerStateObserver(this@FullScreenPlayerViewModel).observe() } }
         controlsModeController.onViewAttached()
-        startJob { viewModelScope.launch { sleepTimer.collectTimerStatus() } }
+        startJob { viewModelScope.launch { SleepTimerStatusObserver(this@FullScreenPlayerViewModel).observe() } }
         startJob {
             viewModelScope.launch(Dispatchers.Default) {
-                player.collectWatchAvailability()
+                ControlsModeObserver(this@FullScreenPlayerViewModel).observe()
             }
         }
         startJob {
             viewModelScope.launch(Dispatchers.Default) {
-                player.collectOrientation()
+                ScaleCollector(this@FullScreenPlayerViewModel)(this)
             }
         }
     }
@@ -312,7 +309,7 @@ class FullScreenPlayerViewModel(
      * the UI has to call it. The navigation button turns into CLOSE whenever the content is not
      * ready to watch.
      */
-    private fun updateUiState() {
+    internal fun updateUiState() {
         val isAvailable =
             playerControllerState.contentWithAvailability.watchAvailability.isReadyToWatch()
         navigationButtonMode = if (isAvailable) {
@@ -344,7 +341,7 @@ class FullScreenPlayerViewModel(
                 // Runs only for Ready content. The update is launched on Dispatchers.IO, off the
                 // main thread.
                 viewModelScope.launch(stubExceptionHandler + Dispatchers.IO) {
-                    status.updateFavorites(favorite)
+                    AddOrRemoveFavorites(favorite, status).run()
                 }
             }
         }
@@ -636,7 +633,7 @@ class FullScreenPlayerViewModel(
      * the next or previous content.
      */
     private fun seekToNearTimestamp(list: List<ProgramEventItem>, direction: RewindDirection) {
-        ((playerControllerState as? PlayerState.Active)?.playbackState?.progress as? PlayerProgress.Timeshift)
+        ((playerControllerState as? PlayerControllerState.Playback)?.playback?.progress as? PlayerProgress.Timeshift)
             ?.let { progress ->
                 val seekPosition = findEventStartPosition(
                     list,
@@ -673,7 +670,7 @@ class FullScreenPlayerViewModel(
     internal fun rewindByDoubleTap(direction: RewindDirection, x: Float, y: Float) {
         // Does nothing for live progress. Otherwise a press immediately followed by a release
         // makes a single rewind step before the overlay event is emitted.
-        val progress = (playerControllerState as? PlayerState.Active)?.playbackState?.progress
+        val progress = (playerControllerState as? PlayerControllerState.Playback)?.playback?.progress
         if (progress !is PlayerProgress.Live) {
             player.rewindController.onRewindPressed(direction)
             player.rewindController.onRewindReleased()

@@ -9,14 +9,14 @@ import com.talnemex.smartphone.screens.payments.base.handleNavPaymentEvent
  * Delegates to the shared payment handler, using the main nav controller for any resulting
  * navigation.
  */
-private suspend fun handlePaymentDirection(
+internal suspend fun handlePaymentDirection(
     activity: MainActivity,
     router: Router,
     direction: PaymentDirection,
 ) {
     handleNavPaymentEvent(
         activity = activity,
-        direction = direction,
+        paymentDirection = direction,
         navController = router.mainNavController,
     )
 }

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.player.fullscreen
 
-private suspend fun minimizeOrStopPlayer(viewModel: FullScreenPlayerViewModel) {
+internal suspend fun minimizeOrStopPlayer(viewModel: FullScreenPlayerViewModel) {
     // Minimizing needs playback ready; otherwise the player is stopped instead.
     if (viewModel.isReadyForPlay()) {
         viewModel.onMinimizeClick()

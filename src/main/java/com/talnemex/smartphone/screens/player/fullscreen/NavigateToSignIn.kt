@@ -6,7 +6,7 @@ import com.talnemex.smartphone.screens.main.Router
 /**
  * Opens sign-in through the main navigation controller, not a nested one.
  */
-private suspend fun navigateToSignIn(router: Router) {
+internal suspend fun navigateToSignIn(router: Router) {
     router.mainNavController.navigate(
         resId = R.id.actionSignIn,
     )

@@ -6,7 +6,7 @@ import com.talnemex.smartphone.screens.main.Router
 /**
  * Opens subscriptions and payments through the main navigation controller.
  */
-private suspend fun navigateToSubscriptions(router: Router) {
+internal suspend fun navigateToSubscriptions(router: Router) {
     router.mainNavController.navigate(
         resId = R.id.actionSubscriptionsAndPayments,
     )

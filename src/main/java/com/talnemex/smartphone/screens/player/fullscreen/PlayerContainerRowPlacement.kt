@@ -5,6 +5,7 @@ import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.lerp
+import kotlin.math.roundToInt
 
 private class PlayerContainerRowPlacement(
     private val paddingPx: Int,
@@ -21,7 +22,7 @@ private class PlayerContainerRowPlacement(
             start = IntOffset.Zero,
             stop = IntOffset(
                 x = paddingPx,
-                y = constraints.maxHeight - scope.roundToPx(availableHeight),
+                y = constraints.maxHeight - availableHeight.roundToInt(),
             ),
             fraction = motionProgress,
         )

@@ -189,35 +189,24 @@ private fun PlayerOverlayInner(
         // Minimize requests and back presses are handled the same way; collectLatest cancels an
         // unfinished handler when the next event arrives.
         merge(minimizePlayerEvent, onBackPressedEvent).collectLatest {
-            viewModel.handleMinimizeOrBack()
+            minimizeOrStopPlayer(viewModel)
         }
     }
     LaunchedEffect(Unit) {
         viewModel.goToSubscriptionsEvent.collectLatest {
-            router.navigate(Screen.Tariffs {
-                from = PlayerTariffsOpenReason.OPEN_REASON
-                needCheckPromocode = true
-            })
+            navigateToSubscriptions(router)
         }
     }
 
     LaunchedEffect(Unit) {
         viewModel.eventNeedAuth.collectLatest {
-            router.navigate(
-                Screen.Auth(
-                    AuthConfig(
-                        authSuccessAction = AuthSuccessAction.RETURN_BACK,
-                        showGuestMode = false,
-                        from = Router.AUTH_FROM_OPEN_REASON_PLAYER
-                    )
-                )
-            )
+            navigateToSignIn(router)
         }
     }
 
     LaunchedEffect(Unit) {
         viewModel.eventPaymentNavigation.collectLatest {
-            router.handleGoToPayment(activity, it)
+            handlePaymentDirection(activity, router, it)
         }
     }
 
@@ -247,9 +236,7 @@ private fun PlayerOverlayInner(
         val isAudio = contentIdentity?.contentIdentity?.isAudio() == true
 
         val motionProgress by remember {
-            derivedStateOf {
-                swipeableState.offset.value
-            }
+            derivedStateOf(PlayerOverlayInnerMotionProgress(swipeableState)::invoke)
         }
         val density = LocalDensity.current
         // 0 until the flow first emits, so there is no bottom padding before then.
@@ -263,7 +250,7 @@ private fun PlayerOverlayInner(
         }
         // Lets the effect below call the newest callback without restarting when only the lambda
         // changes.
-        val currentOnPlayerOverlayStateChanged by rememberUpdatedState(
+        val currentOnPlayerOverlayStateChanged = rememberUpdatedState(
             newValue = onPlayerOverlayStateChanged,
         )
         val isPortrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
@@ -278,41 +265,17 @@ private fun PlayerOverlayInner(
 
             val playableContentInfo = playerOverlayScreenState.contentWithAvailabilityState.playableContentInfo
 
-            // Reruns on every change of state, content, orientation or pause flag, and reports
-            // only while shown with content.
+            // Reruns on every change of state, content, orientation or pause flag.
             LaunchedEffect(
                 minimizableState, contentIdentity, isPortrait, playbackState?.paused
             ) {
-                if (minimizableState is MinimizableState.Shown && contentIdentity != null) {
-                    // Portrait wins over paused: a paused player in portrait still reports
-                    // CollapsedInAppPlayer.
-                    when {
-                        isPortrait -> {
-                            currentOnPlayerOverlayStateChanged.invoke(
-                                PlayerOverlayState.CollapsedInAppPlayer
-                            )
-                        }
-
-                        playbackState?.paused == true -> {
-                            currentOnPlayerOverlayStateChanged.invoke(
-                                PlayerOverlayState.CollapsedInPipMode
-                            )
-                        }
-
-                        else -> {
-                            currentOnPlayerOverlayStateChanged.invoke(
-                                PlayerOverlayState.MinimizedInPipMode(
-                                    isAudio = contentIdentity.contentIdentity?.isAudio() == true
-                                )
-                            )
-                        }
-                    }
-                }
+                updatePlayerOverlayState(contentIdentity, minimizableState, isPortrait, playbackState, currentOnPlayerOverlayStateChanged)
             }
             val inPictureInPictureStateFlow =
-                pipHelper?.isInPictureInPictureStateFlow() ?: emptyFlow()
+                pipHelper?.isInPictureInPictureStateFlow ?: emptyFlow()
             // Without a pip helper the flow is empty, so this stays false.
-            val inPip by inPictureInPictureStateFlow.collectAsState(false)
+            val inPipState = inPictureInPictureStateFlow.collectAsState(false)
+            val inPip by inPipState
             LaunchedEffect(inPip) {
                 if (inPip) {
                     // Snaps instead of animating, so the collapsed state is reached at once on
@@ -321,20 +284,10 @@ private fun PlayerOverlayInner(
                 }
             }
             // Recreated for each minimizable state; inPip is read inside, so it is also tracked.
-            // Shown states always take precedence over PipMode.
             val screenStatus = remember(minimizableState) {
-                derivedStateOf {
-                    when {
-                        minimizableState is MinimizableState.Shown -> {
-                            if (minimizableState == MinimizableState.Shown.Expanded) ScreenStatus.Expanded else ScreenStatus.Collapsed
-                        }
-
-                        inPip -> ScreenStatus.PipMode
-                        else -> ScreenStatus.Any
-                    }
-                }
+                derivedStateOf(PlayerOverlayInnerScreenStatus(minimizableState, inPipState)::invoke)
             }
-            WaitChange(screenStatus) { viewModel.onWaitChange() }
+            WaitChange(screenStatus) { playerOverlayScreenStatus(viewModel, it) }
 
             val corners by remember {
                 derivedStateOf {
@@ -349,7 +302,7 @@ private fun PlayerOverlayInner(
             val height =
                 dimensionResource(id = R.dimen.available_height_for_collapsed_player)
             val heightPadding = height - 8.dp
-            val isChannelDetails: Boolean = isChannel(contentIdentity?.contentIdentity)
+            val isChannelDetails: Boolean = contentIdentity?.contentIdentity.isChannel()
             // Collapsed anchor in pixels at 70% of the screen height: for example, 800 dp at
             // density 2.75 gives 800 * 2.75 * 0.7 = 1540 px.
             val anchorHeight =
@@ -410,7 +363,7 @@ private fun PlayerOverlayInner(
                             }
                         },
                         close = {
-                            viewModel.closePlayer()
+                            router.showPlayerOverlay(null)
                         }
                     )
                 }
@@ -419,13 +372,13 @@ private fun PlayerOverlayInner(
                 if (motionProgress > 0f) {
                     val progress by produceMinimizedPlayerProgress(playbackState?.progress, playableContentInfo)
                     MinimizedPlayerControls(
-                        title = playableContentInfo?.content?.name.orEmpty(),
+                        title = playableContentInfo?.content?.title.orEmpty(),
                         subtitle = playableContentInfo?.liveEvent?.name.orEmpty(),
                         isPaused = playbackState?.paused == true,
                         isLive = playableContentInfo?.liveEvent != null,
                         progress = progress,
-                        onPlayPauseClick = { viewModel.togglePlayPause() },
-                        onCloseClick = { viewModel.closePlayer() }
+                        onPlayPauseClick = { viewModel.onMinimizedPlayerControlClick() },
+                        onCloseClick = { viewModel.stopPlayer() }
                     )
                 }
             }
@@ -604,13 +557,13 @@ private fun PlayerUiView(
 
     LaunchedEffect(Unit) {
         viewModel.showDoubleTapRewindEvent.collect {
-            view.showToastOnFrontView(it)
+            view.showDoubleTapAnimation(it)
         }
     }
 
     LaunchedEffect(Unit) {
         viewModel.collapsePlayerEvent.collect {
-            view.cancelDelayedHideControls()
+            view.resetOrientation()
             collapse()
         }
     }
@@ -624,7 +577,7 @@ private fun PlayerUiView(
     }
 
     LaunchedEffect(Unit) {
-        viewModel.showToastEvent.collect { view.showToastOnFrontView(it) }
+        viewModel.showToastEvent.collect { view.showToast(it.first, it.second) }
     }
 
     LaunchedEffect(Unit) {
@@ -646,7 +599,7 @@ private fun PlayerUiView(
     ) { _ ->
         if (pipHelper != null && pipHelper.hasPermission()) {
             scope.launch {
-                viewModel.collapsePlayer()
+                viewModel.onMinimizeClick()
                 if (lifecycleState.isAtLeast(Lifecycle.State.RESUMED)) {
                     pipHelper.enterPictureInPictureModeIfNeed()
                 }
@@ -717,15 +670,15 @@ fun rememberPlayerUiView(
             }
             init(
                 activity = activity,
-                uiRouter = router,
+                router = router,
                 view = playerView,
-                playerScreenShown = true,
-                advertisementSupported = TvApplication.isAdvertisementSupported(),
-                playerUiCallbacks = PlayerUiCallbacks(
-                    processVolumeKey = viewModel::processVolumeKeyEvent,
+                isChromecastEnabled = true,
+                isAdvertisementEnabled = TvApplication.isAdvertisementSupported(),
+                callbacks = PlayerUiCallbacks(
+                    processVolumeKeyEvent = viewModel::processVolumeKeyEvent,
                     onUiEvent = viewModel::onUiEvent
                 ),
-                isAudio = isAudio
+                isAudioPlayer = isAudio
             )
 
         }
@@ -838,9 +791,7 @@ internal fun produceMinimizedPlayerProgress(
                 if (event != null) {
                     // Polls the live event's progress every 5 seconds, starting immediately, until
                     // the producer is restarted or leaves composition.
-                    ticker(TimeUnit.SECONDS.toMillis(5L), 0L).receiveAsFlow().collect {
-                        value = event.progress
-                    }
+                    ticker(TimeUnit.SECONDS.toMillis(5L), 0L).receiveAsFlow().collect(MinimizedPlayerProgressCollector(event, this))
                 }
             }
             is PlayerProgress.Timeshift -> value =

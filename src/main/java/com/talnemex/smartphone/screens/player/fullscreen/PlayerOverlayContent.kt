@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.talnemex.smartphone.screens.player.fullscreen
 
 import androidx.compose.material.SwipeableState
@@ -34,19 +36,19 @@ internal class PlayerOverlayContent(
             motionProgress.value,
             playerOverlayScreenState,
             isAudio,
-            onCollapseClick = {
+            collapse = {
                 scope.launch {
                     // Collapse and expand animate the swipeable state in scope because animateTo
                     // suspends.
                     swipeableState.animateTo(PlayerSwipeableState.COLLAPSED)
                 }
             },
-            onExpandClick = {
+            expand = {
                 scope.launch {
                     swipeableState.animateTo(PlayerSwipeableState.EXPANDED)
                 }
             },
-            onCloseClick = {
+            close = {
                 router.showPlayerOverlay(null)
             },
         )

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.talnemex.smartphone.screens.player.fullscreen
 
 import androidx.compose.material.SwipeableState

@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.player.fullscreen
 
 import com.talnemex.smartphone.features.player.state.PlayerScreenStatus
 
-private suspend fun playerOverlayScreenStatus(
+internal suspend fun playerOverlayScreenStatus(
     viewModel: FullScreenPlayerViewModel,
     status: PlayerScreenStatus,
 ) {

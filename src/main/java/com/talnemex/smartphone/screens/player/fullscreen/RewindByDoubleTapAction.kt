@@ -4,7 +4,7 @@ import com.talnemex.eventbasedplayer.state.RewindDirection
 
 class RewindByDoubleTapAction(
     private val viewModel: FullScreenPlayerViewModel,
-) : (rewindDirection: RewindDirection, tapX: Float, tapY: Float) -> Unit {
+) : (RewindDirection, Float, Float) -> Unit {
     /**
      * Direction and tap coordinates are forwarded as-is, with no scaling or bounds checks.
      */

@@ -5,7 +5,7 @@ package com.talnemex.smartphone.screens.player.fullscreen
  */
 internal class ShowToastAction(
     private val viewModel: FullScreenPlayerViewModel,
-) : (message: String, duration: Int) -> Unit {
+) : (String, Int) -> Unit {
     override fun invoke(message: String, duration: Int) {
         viewModel.showToast(message, duration)
     }

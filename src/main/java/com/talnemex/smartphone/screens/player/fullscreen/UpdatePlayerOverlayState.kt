@@ -7,7 +7,7 @@ import com.talnemex.eventbasedplayer.state.PlaybackState
 import com.talnemex.smartphone.screens.player.MinimizableState
 import com.talnemex.smartphone.screens.player.PlayerOverlayState
 
-private suspend fun updatePlayerOverlayState(
+internal suspend fun updatePlayerOverlayState(
     playerContent: PlayerContentStatus?,
     playerMinimizableState: MinimizableState,
     isPortrait: Boolean,
@@ -18,11 +18,11 @@ private suspend fun updatePlayerOverlayState(
     // The callback is read from State at call time, so the latest lambda runs.
     callbackState.value(
         PlayerOverlayState(
-            minimizedState = playerMinimizableState,
-            content = playerContent,
-            allowsScreenRotation = !isPortrait || !isLiveTV,
-            showChannelsUpDownButtons = isLiveTV,
-            playbackPaused = playbackProgressState?.paused == true,
+            minimizableState = playerMinimizableState,
+            playerContent = playerContent,
+            isFullOverlay = !isPortrait || !isLiveTV,
+            isPlayerEmbedded = isLiveTV,
+            isPaused = playbackProgressState?.paused == true,
         ),
     )
 }

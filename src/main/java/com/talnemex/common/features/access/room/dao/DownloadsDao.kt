@@ -22,25 +22,25 @@ import kotlinx.coroutines.flow.map
 @Dao
 interface DownloadsDao {
     @Transaction
-    @Query("SELECT * FROM downloads_info WHERE id == :id")
+    @Query("SELECT * FROM downloads_info LEFT JOIN accesses_table ON downloads_info.id == accesses_table.linkedToItemId AND accesses_table.userId == :userId WHERE downloads_info.id == :id")
     suspend fun selectInfoEntityById(id: String, userId: String): Map<DownloadsInfoEntity, AccessEntity?>
 
-    @Query("SELECT * FROM downloads_info")
+    @Query("SELECT * FROM downloads_info LEFT JOIN accesses_table ON downloads_info.id == accesses_table.linkedToItemId")
     suspend fun selectAllEntityMap(): Map<DownloadsInfoEntity, List<AccessEntity>?>
 
     /**
-     * Rows with a null userId are shared and match every user.
+     * Downloads with no access row are shared and match every user.
      */
     @Transaction
-    @Query("SELECT * FROM downloads_info WHERE downloads_info.parentId == :parentId AND (downloads_info.userId is null or downloads_info.userId == :userId)")
+    @Query("SELECT * FROM downloads_info LEFT JOIN accesses_table ON downloads_info.id == accesses_table.linkedToItemId WHERE downloads_info.parentId == :parentId AND (accesses_table.userId is null or accesses_table.userId == :userId)")
     suspend fun selectEntityByParent(parentId: String, userId: String): Map<DownloadsInfoEntity, AccessEntity?>
 
     /**
-     * Skips rows already IN_PROGRESS or WAITING and returns at most one row, the one with the
-     * highest watched_ms.
+     * Takes rows IN_PROGRESS or WAITING, and when active also rows failed with an unknown error,
+     * and returns at most one row, the one with the highest watched_ms.
      */
     @Transaction
-    @Query("SELECT * FROM downloads_info WHERE state not in (:states) and (:state not in (:states) or info not in (:errorType, downloads_info.info)) ORDER BY watched_ms desc LIMIT 1")
+    @Query("SELECT * FROM downloads_info LEFT JOIN accesses_table ON downloads_info.id == accesses_table.linkedToItemId WHERE state in (:states) or (:isActive and state == :state and info == :errorType) ORDER BY watched_ms desc LIMIT 1")
     suspend fun getNextFromQueueEntity(
         isActive: Boolean,
         states: List<DownloadInfo.State> = listOf(DownloadInfo.State.IN_PROGRESS, DownloadInfo.State.WAITING),
@@ -54,6 +54,7 @@ interface DownloadsDao {
         it.key.toDownloadItem(it.value?.firstOrNull { it.userId == (userId ?: "0") })
     }
 
+    @Query("SELECT * FROM downloads_info LEFT JOIN accesses_table ON downloads_info.id == accesses_table.linkedToItemId")
     fun selectAllEntityFlow(): Flow<Map<DownloadsInfoEntity, List<AccessEntity>?>>
 
     /**
@@ -104,6 +105,11 @@ interface DownloadsDao {
         part: AudioshowDetailsItem.Part
     ): Long = insertDownloadInfo(part.toDownloadsInfoEntity())
 
+    @Query("UPDATE downloads_info SET state = :waiting WHERE state == :inProgress")
+    suspend fun resetStates(waiting: DownloadInfo.State = DownloadInfo.State.WAITING, inProgress: DownloadInfo.State = DownloadInfo.State.IN_PROGRESS): Int
+
+    suspend fun getByIds(ids: List<String>, userId: String?) = selectAll(userId).filter { it.id in ids }
+
     @Query("UPDATE downloads_info SET watched_ms = :watchedMs WHERE id == :id")
     suspend fun updateWatchedMs(id: String, watchedMs: Long): Int
 
@@ -111,7 +117,7 @@ interface DownloadsDao {
     suspend fun updateDownloadProgress(id: String, progress: Int): Int
 
     @Query("UPDATE downloads_info SET state = :state, info= :errorType WHERE id == :id")
-    suspend fun updateStateInternal(id: String, state: DownloadInfo.State, errorType: DownloadErrorType): Int
+    suspend fun updateStateInternal(id: String, state: DownloadInfo.State, errorType: DownloadErrorType?): Int
 
     /**
      * State and error type come from the same media storage value, so the two columns stay
@@ -123,14 +129,14 @@ interface DownloadsDao {
         errorType = DownloadInfo.fromMediaStorageStateToInfoErrorType(mediaStorageState)
     )
 
-    @Query("UPDATE downloads_info SET content_url = :path, video_size=:size WHERE id == :id")
+    @Query("UPDATE downloads_info SET local_path = :path, video_size=:size, videoWidth = :quality WHERE id == :id")
     suspend fun updateVideoData(id: String, path: String, size: Long, quality: Int): Int
 
     /**
      * A state change here always sets progress to 100, whatever the previous progress was.
      */
     @Query("UPDATE downloads_info SET state = :state, watched_ms=:watchedMs, info = :errorType, progress = 100 WHERE id == :id")
-    suspend fun updateStateAndWatchedMsInternal(id: String, watchedMs: Long, state: DownloadInfo.State, errorType: DownloadErrorType): Int
+    suspend fun updateStateAndWatchedMsInternal(id: String, watchedMs: Long, state: DownloadInfo.State, errorType: DownloadErrorType?): Int
 
     suspend fun updateStateAndWatchedMs(id: String, mediaStorageState: Int, watchedMs: Long): Int = updateStateAndWatchedMsInternal(
         id = id,
@@ -146,7 +152,7 @@ interface DownloadsDao {
         size: Long,
         date: Date,
         state: DownloadInfo.State,
-        errorType: DownloadErrorType
+        errorType: DownloadErrorType?
     ): Int
 
     /**
@@ -170,8 +176,8 @@ interface DownloadsDao {
     @Query("UPDATE downloads_info SET content_url = :streamUrl, video_stream_info=:streamInfo WHERE id == :id")
     suspend fun updateStreamInfo(
         id: String,
-        streamUrl: String,
-        streamInfo: String,
+        streamUrl: String?,
+        streamInfo: String?,
     ): Int
 
     @Query("DELETE FROM downloads_info WHERE id == :id")

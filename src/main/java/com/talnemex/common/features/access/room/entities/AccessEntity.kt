@@ -1,13 +1,17 @@
 package com.talnemex.common.features.access.room.entities
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import com.talnemex.common.content.base.AccessItem
 import com.talnemex.common.content.base.ItemWithId
 import com.talnemex.common.content.base.dtos.AccessDto
 import com.talnemex.libcommonutils.time.DateFormatHelper
 import java.util.Date
 
+@Entity(tableName = "accesses_table", indices = [Index(value = ["linkedToItemId", "userId"], unique = true)])
 class AccessEntity(
-    val id: Long? = null,
+    @PrimaryKey(autoGenerate = true) val id: Long? = null,
     val userId: String,
     val linkedToItemId: String,
     val allowed: Boolean,

@@ -1,5 +1,8 @@
 package com.talnemex.common.features.access.room.entities
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.talnemex.common.content.images.Image
 import com.talnemex.common.features.downloads.DownloadItem
 import com.talnemex.common.offline.DownloadErrorType
@@ -7,16 +10,17 @@ import com.talnemex.common.offline.DownloadInfo
 import com.talnemex.common.offline.DownloadSize
 import java.util.Date
 
+@Entity(tableName = "downloads_info")
 class DownloadsInfoEntity(
-    val itemId: String,
+    @PrimaryKey @ColumnInfo(name = "id") val itemId: String,
     val slug: String? = null,
     val state: DownloadInfo.State? = DownloadInfo.State.WAITING,
-    val errorType: DownloadErrorType? = null,
-    val path: String? = null,
+    @ColumnInfo(name = "info") val errorType: DownloadErrorType? = null,
+    @ColumnInfo(name = "local_path") val path: String? = null,
     val progress: Int = 0,
-    val size: Long? = null,
+    @ColumnInfo(name = "video_size") val size: Long? = null,
     val streamExpiresAt: Date? = null,
-    val watchedMs: Int = 0,
+    @ColumnInfo(name = "watched_ms") val watchedMs: Int = 0,
     val videoWidth: Int? = null,
     val title: String? = null,
     val subtitle: String? = null,
@@ -27,8 +31,9 @@ class DownloadsInfoEntity(
     val episodeNumber: Int? = null,
     val type: Int,
     val allowedDrms: String? = null,
-    val drmType: String? = null,
-    val protocol: String? = null
+    @ColumnInfo(name = "content_url") val drmType: String? = null,
+    @ColumnInfo(name = "video_stream_info") val protocol: String? = null,
+    @ColumnInfo(name = "completed_at") val completedAt: Date? = null
 ) {
 
     // Stored item type: 1 = episode, 2 = movie, 3 = audio show part
@@ -80,9 +85,9 @@ class DownloadsInfoEntity(
         path = path,
         size = size?.let { DownloadSize.fromBytes(it) },
         videoWidth = videoWidth,
-        progress = progress,
+        percentsDownloaded = progress,
         streamExpiresAt = streamExpiresAt,
-        access = access?.toAccessItem(),
+        accessItem = access?.toAccessItem(),
         watchedMs = watchedMs
     )
 
@@ -115,6 +120,7 @@ class DownloadsInfoEntity(
         if (allowedDrms != other.allowedDrms) return false
         if (drmType != other.drmType) return false
         if (protocol != other.protocol) return false
+        if (completedAt != other.completedAt) return false
 
         return true
     }
@@ -145,10 +151,11 @@ class DownloadsInfoEntity(
         result = 31 * result + (allowedDrms?.hashCode() ?: 0)
         result = 31 * result + (drmType?.hashCode() ?: 0)
         result = 31 * result + (protocol?.hashCode() ?: 0)
+        result = 31 * result + (completedAt?.hashCode() ?: 0)
         return result
     }
 
     override fun toString(): String {
-        return "DownloadsInfoEntity(itemId=$itemId, slug=$slug, state=$state, errorType=$errorType, path=$path, progress=$progress, size=$size, streamExpiresAt=$streamExpiresAt, watchedMs=$watchedMs, videoWidth=$videoWidth, title=$title, subtitle=$subtitle, image=$image, parentId=$parentId, parentTitle=$parentTitle, seasonNumber=$seasonNumber, episodeNumber=$episodeNumber, type=$type, allowedDrms=$allowedDrms, drmType=$drmType, protocol=$protocol)"
+        return "DownloadsInfoEntity(itemId=$itemId, slug=$slug, state=$state, errorType=$errorType, path=$path, progress=$progress, size=$size, streamExpiresAt=$streamExpiresAt, watchedMs=$watchedMs, videoWidth=$videoWidth, title=$title, subtitle=$subtitle, image=$image, parentId=$parentId, parentTitle=$parentTitle, seasonNumber=$seasonNumber, episodeNumber=$episodeNumber, type=$type, allowedDrms=$allowedDrms, drmType=$drmType, protocol=$protocol, completedAt=$completedAt)"
     }
 }

@@ -12,7 +12,7 @@ import com.talnemex.common.features.downloads.DownloadItem
  * string, as joined from an empty list, splits to a single empty entry.
  */
 internal fun DownloadsInfoEntity.toStreamInfo() = DownloadItem.StreamInfo(
-    allowedDrms = this.allowedDrms?.split(",") ?: emptyList(),
+    allowedDrm = this.allowedDrms?.split(",") ?: emptyList(),
     drmType = this.drmType,
     protocol = this.protocol
 )

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun DownloadsCompletedSeriesFragment.collectExpiredAndCannotConnectDialogs(
     flow: Flow<DownloadItem>,
-    baseFragment: MvvmBaseFragment,
+    baseFragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
 ) {
     // Upstream collection stops when the lifecycle drops below `state` and starts again when it

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 internal suspend fun DownloadsCompletedSeriesFragment.collectExpiredDialogs(
     flow: Flow<DownloadItem>,
-    baseFragment: MvvmBaseFragment,
+    baseFragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
 ) {
     // Items are collected only while the lifecycle is at least `state`, and a newer item cancels

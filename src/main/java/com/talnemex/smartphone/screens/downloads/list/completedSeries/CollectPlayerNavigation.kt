@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun DownloadsCompletedSeriesFragment.collectPlayerNavigation(
     flow: Flow<ContentIdentity>,
-    baseFragment: MvvmBaseFragment,
+    baseFragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
 ) {
     // A cold flow restarts each time the lifecycle comes back to `state`, which may navigate

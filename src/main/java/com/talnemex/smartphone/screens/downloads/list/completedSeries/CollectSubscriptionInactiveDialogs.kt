@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 internal suspend fun DownloadsCompletedSeriesFragment.collectSubscriptionInactiveDialogs(
     flow: Flow<DownloadItem>,
-    baseFragment: MvvmBaseFragment,
+    baseFragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
 ) {
     // collectLatest cancels a still-suspended dialog call as soon as the next item arrives.

@@ -6,7 +6,7 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-suspend fun MvvmBaseFragment.collectCompletedSeriesState(
+suspend fun MvvmBaseFragment<*, *>.collectCompletedSeriesState(
     flow: Flow<DownloadsCompletedSeriesState>,
     fragment: DownloadsCompletedSeriesFragment,
     activeState: Lifecycle.State = Lifecycle.State.STARTED

@@ -3,20 +3,12 @@ package com.talnemex.smartphone.screens.downloads.list.completedSeries
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.talnemex.smartphone.databinding.FragmentCompletedSeriesDownloadsBinding
-import kotlin.jvm.functions.Function3
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Exposes FragmentCompletedSeriesDownloadsBinding.inflate as a three-argument function; the arity
  * 3 and the signature string must match that inflate overload.
  */
-private object DownloadsCompletedSeriesBindingInflater : FunctionReferenceImpl(
-    3,
-    FragmentCompletedSeriesDownloadsBinding::class.java,
-    "inflate",
-    "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/talnemex/smartphone/databinding/FragmentCompletedSeriesDownloadsBinding;",
-    0
-), Function3<LayoutInflater, ViewGroup?, Boolean, FragmentCompletedSeriesDownloadsBinding> {
+internal object DownloadsCompletedSeriesBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolean, FragmentCompletedSeriesDownloadsBinding> {
     /**
      * The parent may be null; the Boolean is passed on as attachToParent.
      */

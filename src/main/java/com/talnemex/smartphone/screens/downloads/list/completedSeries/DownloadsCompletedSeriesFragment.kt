@@ -6,6 +6,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -36,14 +37,12 @@ import com.talnemex.smartphone.util.DeleteActionModeCallback
 import com.talnemex.smartphone.util.SwipeItemTouchHelper
 import com.talnemex.smartphone.util.setState
 import com.talnemex.utils.Log
+import kotlinx.coroutines.launch
 
 class DownloadsCompletedSeriesFragment : MvvmDiFragment<FragmentCompletedSeriesDownloadsBinding, DownloadsCompletedSeriesViewModel>(
-    bindingInflater = { inflater, container, attachToRoot ->
-        FragmentCompletedSeriesDownloadsBinding.inflate(inflater, container, attachToRoot)
-    },
-    viewModelClass = DownloadsCompletedSeriesViewModel::class,
-    stateMapper = { data -> data.stateHandler.contentFlow },
-    hasToolbar = true
+    DownloadsCompletedSeriesBindingInflater,
+    DownloadsCompletedSeriesViewModel::class,
+    DownloadsCompletedSeriesViewModelFactory
 ) {
     override val toolbar: Toolbar
         get() = binding.toolbarNoAppActionBar
@@ -59,34 +58,18 @@ class DownloadsCompletedSeriesFragment : MvvmDiFragment<FragmentCompletedSeriesD
     private val adapter by lazy {
         createDownloadedSeriesAdapter(
             router = router,
-            onDeleteClick = { item ->
-                val contentIdentity = when (item) {
-                    is DownloadedItem.Episode -> ContentIdentity(item.id, ContentType.EPISODES)
-                    else -> null
-                }
-                data.deleteItemHandler.deleteItemFromGroup(contentIdentity, item.id)
-            },
-            onDeleteHeaderClick = { data.deleteItemHandler.deleteGroup(it) },
-            onItemClick = { contentIdentity ->
-                if (actionModeCallback.actionMode != null) {
-                    // While the delete action mode is open, a tap toggles selection instead of
-                    // opening the item.
-                    data.deleteItemHandler.onItemSelect(contentIdentity, contentIdentity.id)
-                } else if (contentIdentity.type == ContentType.EPISODES) {
-                    navigateToPlayer(contentIdentity)
-                } else {
-                    router.openDetails(id = contentIdentity.id, type = contentIdentity.type)
-                }
-            },
-            onHeaderClick = { data.deleteItemHandler.onGroupSelect(it) }
+            onHeaderClick = HeaderSelectionAction(this),
+            onDownloadedItemClick = PlayEpisodeAction(this),
+            onSelectableClick = ToggleItemAction(this),
+            onSelectableLongClick = StartSelectionAction(this)
         )
     }
 
     lateinit var dialogHelper: ScreenDialogsHolder
 
     private val actionModeCallback = DeleteActionModeCallback(
-        onActionModeFinished = { data.deleteItemHandler.stopSelection() },
-        onDeleteActionClick = { data.deleteItemHandler.commit() }
+        onDestroyActionMode = { data.deleteItemHandler.stopSelection() },
+        onDeleteClicked = { data.deleteItemHandler.commit() }
     )
 
     private val swipeItemTouchHelper = SwipeItemTouchHelper {
@@ -108,7 +91,7 @@ class DownloadsCompletedSeriesFragment : MvvmDiFragment<FragmentCompletedSeriesD
         toolbar.subtitle = state.seriesTitle
         val blocks = state.selectionState.groups.flatMap { group ->
             val header = Header(
-                group = group,
+                itemsGroup = group,
                 isSelectionMode = state.selectionState.isSelectionMode
             )
             // Each group yields its header followed by its items, so groups of 3 and 2 items give
@@ -123,27 +106,23 @@ class DownloadsCompletedSeriesFragment : MvvmDiFragment<FragmentCompletedSeriesD
         binding.pageStateView.bindToLifecycle(
             viewLifecycleOwner,
             data.stateHandler,
-            onSignInClick = {
+            actionEvent = {
                 findNavController().navigate(R.id.actionSignIn)
             }
         )
-        data.stateHandler.contentFlow.collectWhenStarted(this, ::renderState)
+        viewScope.launch { collectCompletedSeriesState(data.stateHandler.contentFlow, this@DownloadsCompletedSeriesFragment) }
         data.deleteItemHandler.collectEvents(this, args.isNavigationPage)
         // Dialogs and navigation are collected only while resumed, whereas renderState above runs
         // from started onwards.
-        data.eventNotifyIfWiFiUnavailable.collectWhenResumed(this, onEach = {
-            findNavController().navigate(R.id.downloadConfirmationDialog)
-        })
-        data.eventShowUnavailableForUser.collectWhenResumed(this, onEach = { (item, contentIdentity) ->
-            showUnavailableForUser(item, contentIdentity)
-        })
-        data.eventShowExpiredDialog.collectWhenResumed(this, onEach = ::showExpiredDialogFor)
-        data.eventShowExpiredAndCannotConnectDialog.collectWhenResumed(this, onEach = ::showExpiredAndCannotConnectDialogFor)
-        data.eventSubscriptionInactiveDialog.collectWhenResumed(this, onEach = ::showSubscriptionInactiveDialog)
-        data.eventPlayOffline.collectWhenResumed(this, onEach = ::navigateToPlayer)
+        viewScope.launch { data.eventNotifyIfWiFiUnavailable.collectWiFiUnavailable(this@DownloadsCompletedSeriesFragment, Lifecycle.State.RESUMED, this@DownloadsCompletedSeriesFragment) }
+        viewScope.launch { data.eventShowUnavailableForUser.collectUnavailableForUser(this@DownloadsCompletedSeriesFragment, Lifecycle.State.RESUMED, this@DownloadsCompletedSeriesFragment) }
+        viewScope.launch { collectExpiredDialogs(data.eventShowExpiredDialog, this@DownloadsCompletedSeriesFragment, Lifecycle.State.RESUMED) }
+        viewScope.launch { collectExpiredAndCannotConnectDialogs(data.eventShowExpiredAndCannotConnectDialog, this@DownloadsCompletedSeriesFragment, Lifecycle.State.RESUMED) }
+        viewScope.launch { collectSubscriptionInactiveDialogs(data.eventSubscriptionInactiveDialog, this@DownloadsCompletedSeriesFragment, Lifecycle.State.RESUMED) }
+        viewScope.launch { collectPlayerNavigation(data.eventPlayOffline, this@DownloadsCompletedSeriesFragment, Lifecycle.State.RESUMED) }
     }
 
-    private fun navigateToPlayer(contentIdentity: ContentIdentity) {
+    internal fun navigateToPlayer(contentIdentity: ContentIdentity) {
         // Gathers every downloaded episode across all groups, in display order, as the playlist
         // for the player; items that are not episodes are skipped.
         val contentIdentities = (data.stateHandler.content!! as DownloadsCompletedSeriesState)
@@ -155,7 +134,7 @@ class DownloadsCompletedSeriesFragment : MvvmDiFragment<FragmentCompletedSeriesD
 
         (activity as? MainActivity)?.router?.showPlayerOverlay(
             PlayerOverlayArguments(
-                playerInitialContent = PlayerInitialContent.Downloaded(contentIdentity),
+                initialContent = PlayerInitialContent.Downloaded(contentIdentity),
                 relatedContentContext = if (contentIdentities.size > 1) {
                     // Related content is passed only when there are at least two episodes; a lone
                     // episode plays with an empty related context.
@@ -205,25 +184,25 @@ class DownloadsCompletedSeriesFragment : MvvmDiFragment<FragmentCompletedSeriesD
         super.onPause()
     }
 
-    private fun showUnavailableForUser(dismissedItem: WithIdAndSlug, contentIdentity: ContentIdentity) = dialogHelper.showUnavailableForUser(
-        stopAction = { data.deleteDownload(dismissedItem.id) },
-        onRelatedContentSelected = { goToContent(contentIdentity) }
+    internal fun showUnavailableForUser(dismissedItem: WithIdAndSlug, contentIdentity: ContentIdentity) = dialogHelper.showUnavailableForUser(
+        onDeleteItem = { data.deleteDownload(dismissedItem.id) },
+        onGoToContent = { goToContent(contentIdentity) }
     )
 
-    private fun showExpiredDialogFor(item: DownloadItem) = dialogHelper.showExpiredDialogFor(
-        downloadItemInformation = item.info,
+    internal fun showExpiredDialogFor(item: DownloadItem) = dialogHelper.showExpiredDialogFor(
+        downloadInfo = item.info,
         refreshExpirationDate = { data.refreshExpirationDate(item) }
     )
 
-    private fun showExpiredAndCannotConnectDialogFor(item: DownloadItem) = dialogHelper.showExpiredAndCannotConnectDialogFor(
-        downloadItemInformation = item.info,
-        runRemoveAction = { data.deleteDownload(itemId = item.id) }
+    internal fun showExpiredAndCannotConnectDialogFor(item: DownloadItem) = dialogHelper.showExpiredAndCannotConnectDialogFor(
+        item = item.info,
+        deleteDownload = { data.deleteDownload(item.id) }
     )
 
-    private fun showSubscriptionInactiveDialog(item: DownloadItem) = dialogHelper.showSubscriptionInactiveDialog(
-        downloadItemInformation = item.info,
-        runGoToAction = { goToContent(item.identity) },
-        runRemoveAction = { data.deleteDownload(itemId = item.id) }
+    internal fun showSubscriptionInactiveDialog(item: DownloadItem) = dialogHelper.showSubscriptionInactiveDialog(
+        item = item.info,
+        goToContent = { goToContent(item.identity) },
+        deleteDownload = { data.deleteDownload(item.id) }
     )
 
     // Only movies have a destination here; any other type does nothing.

@@ -94,8 +94,8 @@ class DownloadsCompletedSeriesViewModel(
             viewModelScope.launch(getStubExceptionHandler(this)) {
                 val idsToDelete = itemsToDelete.map { it.id }
                 UseCaseSet.downloadsManager.deleteDownloads(
-                    itemsToDelete = idsToDelete,
-                    onSuccess = {
+                    ids = idsToDelete,
+                    onFinish = {
                         deleteItemsUseCase.cleanLocalIdsOnNextIteration()
                     })
             }
@@ -151,7 +151,7 @@ class DownloadsCompletedSeriesViewModel(
                         .mapValues {
                             it.value.map {
                                 DownloadedItemExt(
-                                    downloadedItem = DownloadedItem.Episode(it),
+                                    item = DownloadedItem.Episode(it),
                                     accessItem = it.info.accessItem
                                 )
                             }
@@ -179,7 +179,7 @@ class DownloadsCompletedSeriesViewModel(
 
                     emitAll(
                         deleteItemsUseCase.invoke(groups, true).mapLatest {
-                            DownloadsCompletedSeriesState(title = seriesTitle, sections = it)
+                            DownloadsCompletedSeriesState(seriesTitle = seriesTitle, selectionState = it)
                         }
                     )
                 }

@@ -5,17 +5,16 @@ import androidx.navigation.NavArgsLazy
 import com.talnemex.mvvm.base.MvvmBaseFragment
 import com.talnemex.smartphone.databinding.FragmentCompletedSeriesDownloadsBinding
 import com.talnemex.smartphone.screens.downloads.list.DownloadsViewModel
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import toothpick.ktp.KTP
 
-private object DownloadsCompletedSeriesViewModelFactory : Lambda<DownloadsCompletedSeriesViewModel>(2),
+internal object DownloadsCompletedSeriesViewModelFactory : Lambda<DownloadsCompletedSeriesViewModel>(2),
     Function2<MvvmBaseFragment<FragmentCompletedSeriesDownloadsBinding, DownloadsCompletedSeriesViewModel>, Bundle, DownloadsCompletedSeriesViewModel> {
     override fun invoke(
         p1: MvvmBaseFragment<FragmentCompletedSeriesDownloadsBinding, DownloadsCompletedSeriesViewModel>,
         p2: Bundle
     ): DownloadsCompletedSeriesViewModel {
-        val argsProvider = FragmentArgumentsProvider(p1)
+        val argsProvider = NavArgumentsBundle(p1)
         // Reading seriesId here throws if the fragment was created without arguments.
         val seriesId = NavArgsLazy(DownloadsCompletedSeriesFragmentArgs::class, argsProvider).value.seriesId
 

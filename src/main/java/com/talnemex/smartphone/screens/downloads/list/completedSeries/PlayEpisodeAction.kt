@@ -4,10 +4,9 @@ import com.talnemex.common.content.ContentIdentity
 import com.talnemex.smartphone.screens.downloads.list.DownloadedItem
 import com.talnemex.smartphone.screens.downloads.list.DownloadedItemExt
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-private class PlayEpisodeAction(private val fragment: DownloadsCompletedSeriesFragment) :
+internal class PlayEpisodeAction(private val fragment: DownloadsCompletedSeriesFragment) :
     Lambda<Unit>(1), Function1<DownloadedItemExt, Unit> {
     override fun invoke(itemExt: DownloadedItemExt) {
         val hasAccessesMap = fragment.data.hasAccesses.value

@@ -2,10 +2,9 @@ package com.talnemex.smartphone.screens.downloads.list.completedSeries
 
 import com.talnemex.common.features.selection.SelectionState
 import com.talnemex.difflist.WithId
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-private class StartSelectionAction(private val fragment: DownloadsCompletedSeriesFragment) :
+internal class StartSelectionAction(private val fragment: DownloadsCompletedSeriesFragment) :
     Lambda<Boolean>(1), Function1<WithId, Boolean> {
     override fun invoke(item: WithId): Boolean {
         val data = fragment.data.stateHandler.content as DownloadsCompletedSeriesState?

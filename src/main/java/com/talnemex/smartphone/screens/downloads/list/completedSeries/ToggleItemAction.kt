@@ -2,10 +2,9 @@ package com.talnemex.smartphone.screens.downloads.list.completedSeries
 
 import com.talnemex.difflist.WithId
 import kotlin.Unit
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
-private class ToggleItemAction(private val fragment: DownloadsCompletedSeriesFragment) :
+internal class ToggleItemAction(private val fragment: DownloadsCompletedSeriesFragment) :
     Lambda<Unit>(2), Function2<WithId, Boolean, Unit> {
     /**
      * The selected flag is not used; the item changes only through toggle on its id.

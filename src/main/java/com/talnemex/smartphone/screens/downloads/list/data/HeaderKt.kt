@@ -5,4 +5,4 @@ package com.talnemex.smartphone.screens.downloads.list.data
 /**
  * False for an empty group; a null selected value counts as unselected.
  */
-val Header<*>.isSelected: Boolean get() = itemsGroup.items.any { it.selected == true }
+fun Header<*>.isSelected(): Boolean = itemsGroup.items.any { it.selected == true }

@@ -10,8 +10,8 @@ import com.talnemex.kotlin.extensions.view.isVisible
 import com.talnemex.libcommonutils.theme.getColor
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.databinding.ItemDownloadItemBinding
-import com.talnemex.smartphone.util.getIconRes
-import com.talnemex.smartphone.util.getStatusRes
+import com.talnemex.smartphone.util.iconRes
+import com.talnemex.smartphone.util.statusRes
 
 /**
  * One layout serves every DownloadItem subtype; only the subtitle source differs per subtype.
@@ -41,12 +41,12 @@ class DownloadItemViewHolder<T : DownloadItem>(
         downloadProgress.isVisible = downloadInfo.canPause
         downloadProgress.setProgress(downloadInfo.percentsDownloaded)
         // Revoked access counts as an error even when the download state is not ERROR.
-        val isError = !downloadInfo.isAccessGrantedForUser || downloadInfo.state == DownloadInfo.State.ERROR
-        icon.setImageResource(downloadInfo.getIconRes())
+        val isError = !downloadInfo.isAccessGrantedForUser() || downloadInfo.state == DownloadInfo.State.ERROR
+        icon.setImageResource(downloadInfo.iconRes)
         // The status text is followed by the percentage, e.g. "<status> 42%".
         info.setText(
             listOfNotNull(
-                resources.getString(downloadInfo.getStatusRes()),
+                resources.getString(downloadInfo.statusRes),
                 "${downloadInfo.percentsDownloaded}%"
             ).joinToString(" ")
         )

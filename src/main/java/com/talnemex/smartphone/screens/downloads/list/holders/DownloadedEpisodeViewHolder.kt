@@ -30,7 +30,7 @@ class DownloadedEpisodeViewHolder(
         itemWithData.item as DownloadedItem.Episode
         binding {
             title.setText(itemWithData.item.name)
-            preview.setImageSource(previewImage = itemWithData.item.item.preview)
+            preview.setImageSource(source = itemWithData.item.item.preview)
             info.setText(itemWithData.item.item.info.size?.format(resources).orEmpty())
             itemWithData.item.item.info.accessItem?.let { accessItem ->
                 val expireAt = accessItem.expiresAt

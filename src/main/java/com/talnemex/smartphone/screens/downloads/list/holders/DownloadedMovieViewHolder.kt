@@ -30,19 +30,19 @@ class DownloadedMovieViewHolder(
      */
     override fun bind(item: DownloadedItem.Movie) = with(item.item) {
         // This is evaluated outside `binding`, so `info` here is the download info.
-        val isError = !info.isAvailableToWatch || info.isFailed
+        val isError = !info.isAvailableToWatch() || info.isFailed()
         binding {
-            preview.setImageSource(previewImage = item.item.preview)
+            preview.setImageSource(source = item.item.preview)
             title.setText(item.item.name)
             subtitle.setText(item.item.genre)
             error.isVisible = isError
-            info.text = if (item.item.info.isAccessGrantedForUser) {
+            info.text = if (item.item.info.isAccessGrantedForUser()) {
                 // A missing quality is labelled as LOW.
                 val quality = item.item.quality ?: DownloadQuality.LOW
                 val qualityText = info.resources.getString(quality.shortTitleRes)
                 // A null size becomes an empty string in the formatted text.
                 val sizeText = item.item.info.size?.format(resources = info.resources)
-                val remainingTimeText = StorageTimeUtils.timeLeftBeforeExpirationText(info.resources, item.expiresAt, item.item.info.isFailed)
+                val remainingTimeText = StorageTimeUtils.timeLeftBeforeExpirationText(info.resources, item.expiresAt, item.item.info.isFailed())
                 info.string(R.string.downloaded_item_size_quality_and_status, sizeText ?: "", qualityText, remainingTimeText)
             } else {
                 // Without access, only the short "unavailable" label is shown; size, quality and

@@ -23,7 +23,7 @@ class DownloadedSeriesViewHolder(
     override fun bind(item: DownloadedItem.Series) {
         binding {
             title.setText(item.name)
-            preview.setImageSource(previewImage = item.preview)
+            preview.setImageSource(source = item.preview)
             // Any unavailable episode replaces the downloaded count. For example, 5 downloaded and
             // 2 unavailable shows only the 2.
             info.text = if (item.unavailableEpisodesCount == 0) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun AccountProfilesFragment.collectCreateNewVisibility(
     flow: Flow<Boolean>,
-    owner: MvvmBaseFragment,
+    owner: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
 ) {
     flow.flowWithLifecycle(owner.lifecycle, state)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun AccountProfilesFragment.collectSnackbarMessages(
     flow: Flow<String>,
-    owner: MvvmBaseFragment,
+    owner: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
 ) {
     flow.flowWithLifecycle(owner.lifecycle, state)

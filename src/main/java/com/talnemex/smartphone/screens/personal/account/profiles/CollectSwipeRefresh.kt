@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun AccountProfilesFragment.collectSwipeRefresh(
     flow: Flow<Unit>,
-    owner: MvvmBaseFragment,
+    owner: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
 ) {
     // Collection pauses while the owner's lifecycle is below state. Any emission stops the

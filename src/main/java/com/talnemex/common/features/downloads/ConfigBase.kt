@@ -1,0 +1,6 @@
+package com.talnemex.common.features.downloads
+
+object ConfigBase {
+    val FEATURE_DOWNLOADS_MANAGER: Boolean
+        get() = offlineContentEnabled()
+}

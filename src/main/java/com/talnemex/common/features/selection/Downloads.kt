@@ -1,0 +1,6 @@
+package com.talnemex.common.features.selection
+
+/**
+ * A group of downloads of one type.
+ */
+data class Downloads(val type: DownloadsType) : ItemsGroupType()

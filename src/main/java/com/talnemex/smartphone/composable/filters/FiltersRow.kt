@@ -1,0 +1,52 @@
+package com.talnemex.smartphone.composable.filters
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.talnemex.common.content.filters.items.CollectionFilter
+import com.talnemex.common.content.filters.items.CollectionFiltersItem
+import com.talnemex.smartphone.R
+import com.talnemex.smartphone.composable.primitives.Chip
+
+/**
+ * One scrolling row: the chip that opens the filters dialog, a chip that clears every selection
+ * while something is selected, then the quick filters.
+ */
+@Composable
+fun FiltersRow(
+    items: CollectionFiltersItem,
+    onFilterClick: () -> Unit,
+    onQuickFilterClick: (CollectionFilter.Quick) -> Unit,
+    selectionReset: () -> Unit,
+) {
+    LazyRow(
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        contentPadding = PaddingValues(horizontal = 16.dp),
+    ) {
+        if (items.hasGroupFilters()) {
+            item(key = "filters") {
+                Chip(selected = items.hasGroupSelection(), onClicked = onFilterClick) {
+                    Text(text = stringResource(R.string.filters), maxLines = 1, style = MaterialTheme.typography.body2)
+                }
+            }
+        }
+        if (items.hasSelection()) {
+            item(key = "clear") {
+                Chip(selected = false, onClicked = selectionReset) {
+                    Text(text = stringResource(R.string.clear), maxLines = 1, style = MaterialTheme.typography.body2)
+                }
+            }
+        }
+        items(items = items.quickFilters, key = { it.id }) { filter ->
+            Chip(selected = filter.isSelected, onClicked = { onQuickFilterClick(filter) }) {
+                Text(text = filter.name, maxLines = 1, style = MaterialTheme.typography.body2)
+            }
+        }
+    }
+}
