@@ -2,9 +2,14 @@ package com.talnemex.common
 
 import android.content.Intent
 import com.talnemex.libapplication.ApplicationBase
+import com.talnemex.common.api.auth.device.RosingDeviceTypeCalculator
+import com.talnemex.common.api.errors.GlobalErrorHandler
+import com.talnemex.common.payments.PaymentAnalytics
+import com.talnemex.common.payments.inapp.InAppBilling
 import com.norvolin.tv.push.v2.interfaces.PushTokenManager
 import com.talnemex.connectivity.ConnectionStateProvider
 import com.talnemex.push.fcm.InstanceIdTokenProvider
+import com.talnemex.glide.GlideHelper
 import com.talnemex.libbugsnag.AppBugsnag
 import com.talnemex.libdeviceutils.UserAgent
 import com.talnemex.libokhttp.ServerUrl
@@ -23,14 +28,19 @@ class TvApplication : ApplicationBase() {
     val userAgent: UserAgent by lazy { UserAgent.getInstance(this) }
 
     override fun onCreate() {
-        KTP.openRootScope()
         Preferences.getInstance().setSharedPreferencesForContext(this)
+        KTP.openRootScope().installModules(appModule(), managersModule(), useCasesModule(), repositoriesModule(), playerModule())
         ServerUrl.getInstance().setDefaultValue(getString(R.string.server_url))
         LastStartedActivityLink.init(this)
         ForegroundBackgroundSwitchHandler.init(this)
         AppBugsnag.init(this)
+        GlideHelper.init(this)
         super.onCreate()
         ConnectionStateProvider.init(this)
+        GlobalErrorHandler.init()
+        RosingDeviceTypeCalculator.bind()
+        PaymentAnalytics.bind()
+        InAppBilling.initOnForeground()
         PushTokenManager.setTokenProvider(InstanceIdTokenProvider())
         PushTokenManager.refreshTokenIfNeeded()
     }

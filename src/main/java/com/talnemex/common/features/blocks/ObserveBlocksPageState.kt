@@ -74,7 +74,7 @@ class ObserveBlocksPageState(
             else -> null
         } ?: return@transformLatest emitAll(emptyFlow())
         setCardsCountForFilter(pageBlocks)
-        combine(
+        emitAll(combine(
             observeBlocksByChunks(pageBlocks),
             // The expandable collection is observed only after all blocks are loaded
             isAllLoaded.transformLatest { allLoaded ->
@@ -95,7 +95,7 @@ class ObserveBlocksPageState(
                 collection = pageBlocks.expandedCardsBlock?.collection,
                 items = listState
             )
-        }
+        })
     }
 
     private fun setCardsCountForFilter(pageBlocks: PageItem.Blocks) {

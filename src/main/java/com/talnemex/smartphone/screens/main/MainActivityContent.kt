@@ -1,6 +1,8 @@
 package com.talnemex.smartphone.screens.main
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import com.talnemex.smartphone.screens.player.compose.LocalActivity
 import com.talnemex.smartphone.screens.player.navigation.PlayerScreensGraph
 import kotlinx.coroutines.flow.Flow
 
@@ -9,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
  * activity's overlayPlayerState and reaches the bottom navigation and the details-page watcher.
  */
 @Composable
-fun MainActivityContent(activity: MainActivity, bottomOffsetFlow: Flow<Int>) {
+fun MainActivityContent(activity: MainActivity, bottomOffsetFlow: Flow<Int>) = CompositionLocalProvider(LocalActivity provides activity) {
     PlayerScreensGraph(
         helper = activity.pipHelper,
         router = activity.router,
