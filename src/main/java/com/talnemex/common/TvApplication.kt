@@ -3,6 +3,10 @@ package com.talnemex.common
 import android.content.Intent
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.common.api.auth.device.RosingDeviceTypeCalculator
+import com.talnemex.common.player.ChromecastWrapper
+import com.talnemex.exo.player.ExoMediaPlayer
+import com.talnemex.libtvmediaplayer.TalneMexMediaPlayerNative
+import com.talnemex.smartphone.features.chromecast.ChromecastCreator
 import com.talnemex.common.api.errors.GlobalErrorHandler
 import com.talnemex.common.payments.PaymentAnalytics
 import com.talnemex.common.payments.inapp.InAppBilling
@@ -41,6 +45,8 @@ class TvApplication : ApplicationBase() {
         RosingDeviceTypeCalculator.bind()
         PaymentAnalytics.bind()
         InAppBilling.initOnForeground()
+        TalneMexMediaPlayerNative.setExoPlayerClass(ExoMediaPlayer::class.java)
+        ChromecastWrapper.applyPlayer(ChromecastCreator().createPlayer({}, emptyList()))
         PushTokenManager.setTokenProvider(InstanceIdTokenProvider())
         PushTokenManager.refreshTokenIfNeeded()
     }

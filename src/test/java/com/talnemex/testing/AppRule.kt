@@ -1,6 +1,7 @@
 package com.talnemex.testing
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -11,7 +12,9 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.media.MediaBrowserServiceCompat
 import backend.BackendStub
+import com.talnemex.common.player.session.PlayerMediaService
 import com.talnemex.libokhttp.ServerUrl
 import java.time.Duration
 import org.junit.rules.ExternalResource
@@ -32,6 +35,11 @@ class AppRule : ExternalResource() {
         backend = BackendStub.start(port)
         port = backend.url().substringAfterLast(':').trimEnd('/').toInt()
         ServerUrl.getInstance().setValue(backend.url())
+        // Robolectric binds no service by itself: hand the media browser the app's own media service.
+        val app = RuntimeEnvironment.getApplication()
+        val media = Robolectric.setupService(PlayerMediaService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerMediaService::class.java),
+            media.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
     }
 
     override fun after() {

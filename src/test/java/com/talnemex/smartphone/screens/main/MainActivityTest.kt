@@ -1,0 +1,67 @@
+package com.talnemex.smartphone.screens.main
+
+import androidx.fragment.app.FragmentActivity
+import com.talnemex.common.api.UserInfo
+import com.talnemex.common.api.auth.AuthRepository
+import com.talnemex.common.users.UserRepository
+import com.talnemex.testing.AppRule
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import toothpick.ktp.KTP
+
+/** The app's jobs from its start: MainActivity against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @get:Rule
+    val app = AppRule()
+
+    private fun screenOf(link: String): String =
+        (app.launch(link) as FragmentActivity).supportFragmentManager.fragments
+            .flatMap { it.childFragmentManager.fragments }.last().javaClass.simpleName
+
+    @Test
+    fun startShowsTheMenuPagesAndTheStartPageBlocks() {
+        val texts = app.texts(app.launch())
+        assertTrue(texts.toString(), texts.containsAll(listOf("Home", "TV guide", "Films", "New and popular", "Now on First Channel", "Harbour Stories")))
+    }
+
+    @Test
+    fun deepLinksOpenTheirDetailsPages() {
+        val texts = app.texts(app.launch("exampleapp://people/per1"))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Anna Lind", "The Quiet Harbour")))
+        assertEquals("ChannelDetailsFragment", screenOf("exampleapp://channels/ch1"))
+        assertEquals("MovieDetailsPageFragment", screenOf("exampleapp://movies/m1"))
+        assertEquals("SeriesDetailsPageFragment", screenOf("exampleapp://series/s1"))
+        assertEquals("AudioshowDetailsFragment", screenOf("exampleapp://audio_shows/a1"))
+        assertEquals("NewsPageFragment", screenOf("exampleapp://news/n1"))
+        assertEquals("MatchDetailsFragment", screenOf("exampleapp://matches/mt1"))
+        assertEquals("ProgramDetailsFragment", screenOf("exampleapp://program_events/prg-film"))
+    }
+
+    @Test
+    fun signInKeepsTheSessionThroughATokenRefreshAndSignOutEndsIt() {
+        app.launch()
+        runBlocking(Dispatchers.IO) { signInRefreshAndSignOut() }
+    }
+
+    private suspend fun signInRefreshAndSignOut() {
+        val auth = KTP.openRootScope().getInstance(AuthRepository::class.java)
+        assertTrue(runCatching { auth.signInByPassword("user@example.com", "wrong") }.isFailure)
+        auth.signInByPassword("user@example.com", "password")
+        assertEquals("user@example.com", UserRepository.currentAccount().email)
+
+        app.backend.expireAccessTokens()
+        assertEquals("user@example.com", UserRepository.currentAccount().email)
+
+        UserRepository.signOut()
+        assertFalse(UserInfo.isAuthorized)
+    }
+}
