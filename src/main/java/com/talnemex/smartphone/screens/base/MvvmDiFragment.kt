@@ -8,6 +8,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 
 import androidx.appcompat.widget.Toolbar
 import androidx.compose.ui.platform.ComposeView
@@ -50,7 +51,7 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
     private val fragmentNeedLightStatusbar: Boolean = false,
     keepState: Boolean = false,
     retainState: Boolean = true,
-) : MvvmBaseFragment<T, V>(dataClass, createViewModel, { inflater, container, attach -> createViewBinding(inflater, container!!, attach) }, retainState, keepState) {
+) : MvvmBaseFragment<T, V>(dataClass, createViewModel, { inflater, container, attach -> createViewBinding(inflater, container ?: FrameLayout(inflater.context), attach) }, retainState, keepState) {
 
     val activity: MainActivity? by ActivityDelegate
     /**

@@ -34,6 +34,13 @@ class MainActivityTest {
     }
 
     @Test
+    fun pageLinksOpenTheNavigationPageWithItsTabsAndTheTvGuide() {
+        val texts = app.texts(app.launch("exampleapp://films"))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Catalogue", "Sport", "The Quiet Harbour")))
+        assertEquals("EpgPageFragment", screenOf("exampleapp://tv"))
+    }
+
+    @Test
     fun deepLinksOpenTheirDetailsPages() {
         val texts = app.texts(app.launch("exampleapp://people/per1"))
         assertTrue(texts.toString(), texts.containsAll(listOf("Anna Lind", "The Quiet Harbour")))
