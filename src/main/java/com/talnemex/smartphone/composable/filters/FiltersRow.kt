@@ -31,22 +31,22 @@ fun FiltersRow(
     ) {
         if (items.hasGroupFilters()) {
             item(key = "filters") {
-                Chip(selected = items.hasGroupSelection(), onClicked = onFilterClick) {
-                    Text(text = stringResource(R.string.filters), maxLines = 1, style = MaterialTheme.typography.body2)
-                }
+                FilterChip(stringResource(R.string.filters), items.hasGroupSelection(), onFilterClick)
             }
         }
         if (items.hasSelection()) {
             item(key = "clear") {
-                Chip(selected = false, onClicked = selectionReset) {
-                    Text(text = stringResource(R.string.clear), maxLines = 1, style = MaterialTheme.typography.body2)
-                }
+                FilterChip(stringResource(R.string.clear), false, selectionReset)
             }
         }
         items(items = items.quickFilters, key = { it.id }) { filter ->
-            Chip(selected = filter.isSelected, onClicked = { onQuickFilterClick(filter) }) {
-                Text(text = filter.name, maxLines = 1, style = MaterialTheme.typography.body2)
-            }
+            FilterChip(filter.name, filter.isSelected) { onQuickFilterClick(filter) }
         }
     }
 }
+
+@Composable
+private fun FilterChip(text: String, selected: Boolean, onClicked: () -> Unit) =
+    Chip(selected = selected, onClicked = onClicked) {
+        Text(text = text, maxLines = 1, style = MaterialTheme.typography.body2)
+    }

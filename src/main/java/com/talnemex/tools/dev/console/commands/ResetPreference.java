@@ -1,21 +1,16 @@
 package com.talnemex.tools.dev.console.commands;
 
-import com.talnemex.tools.dev.SimpleToast;
 import com.talnemex.tools.preferences.StringPreference;
 
-/** Returns a preference to its default value and shows it. */
-public final class ResetPreference implements Command {
-    private final StringPreference mPreference;
-    private final String mDescription;
+/** Returns a preference to its default value and shows it: SetStringPreference with no value. */
+public final class ResetPreference extends SetStringPreference {
 
     public ResetPreference(final StringPreference preference, final String description) {
-        mPreference = preference;
-        mDescription = description;
+        super(preference, description);
     }
 
     @Override
     public void run(final String parameter) {
-        mPreference.resetDefault();
-        SimpleToast.show(mDescription + ": " + mPreference.getValue());
+        super.run(null);
     }
 }
