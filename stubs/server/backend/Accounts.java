@@ -45,6 +45,7 @@ final class Accounts {
         boolean confirmed = true;
         String confirmationCode;
         String resetCode;
+        long codeAskedAtMillis;
         JsonObject data = new JsonObject();
         boolean parentalControl;
         String pin;

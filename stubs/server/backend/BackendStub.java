@@ -65,6 +65,8 @@ public final class BackendStub {
     private final List<Route> routes = new ArrayList<>();
     /** Heartbeat keys handed out with streams: key -> {profile, resource id}. */
     private final Map<String, Object[]> heartbeats = new LinkedHashMap<>();
+    private boolean regionRestricted;
+    private volatile long lastExchangeMillis;
 
     private BackendStub(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -143,6 +145,11 @@ public final class BackendStub {
         return a.confirmationCode != null ? a.confirmationCode : a.resetCode;
     }
 
+    /** For tests: the service is not offered, or again offered, in the caller's region. */
+    public synchronized void restrictRegion(boolean restricted) {
+        regionRestricted = restricted;
+    }
+
     /** For tests: every access token issued so far stops working, as when it expires; refresh tokens still renew. */
     public synchronized void expireAccessTokens() {
         accounts.byAccessToken.values().forEach(session -> session.expiresAtMillis = 0);
@@ -161,6 +168,7 @@ public final class BackendStub {
     }
 
     private void exchange(HttpExchange ex) throws IOException {
+        lastExchangeMillis = System.currentTimeMillis();
         Res res;
         Req req = null;
         try {
@@ -189,6 +197,12 @@ public final class BackendStub {
             }
         }
         ex.close();
+        lastExchangeMillis = System.currentTimeMillis();
+    }
+
+    /** For tests: when a request last came in or was last answered (ms since the epoch). */
+    public long lastExchangeMillis() {
+        return lastExchangeMillis;
     }
 
     private static Res withHeaders(Res to, Res from) {
@@ -250,7 +264,7 @@ public final class BackendStub {
     private void registerShell() {
         on("GET", "/v1/client_configs/([a-z_]+)", (r, s) -> one(catalogue.config(r.group(0))));
         on("GET", "/v1/screen_card_configs", (r, s) -> page(r, new ArrayList<>(catalogue.all("screen_card_configs"))));
-        on("GET", "/v1/country_availability", (r, s) -> one(obj("available", true)));
+        on("GET", "/v1/country_availability", (r, s) -> one(obj("available", !regionRestricted)));
         on("GET", "/v1/networks", (r, s) -> one(catalogue.seed.getAsJsonObject("network")));
         on("GET", "/v1/msisdn", (r, s) -> {
             throw new ApiException(404, "msisdn_not_detected", "The phone number is not known on this network");
@@ -304,10 +318,11 @@ public final class BackendStub {
         on("GET", "/v1/users/username_availability", (r, s) -> {
             String username = required(r, "username");
             String type = loginType(username);
-            return one(obj("available", !type.equals("unknown") && accounts.find(username) == null, "format", type, "type", type));
+            return one(obj("available", !type.equals("unknown") && accounts.find(username) == null,
+                    "format", type.equals("unknown") ? null : username.trim(), "type", type));
         });
         on("POST", "/v1/users/confirmations/codes", (r, s) -> {
-            Account a = known(r);
+            Account a = throttled(known(r));
             if (a.confirmed) throw new ApiException(422, "already_confirmed");
             sendCode(a, true);
             return ok();
@@ -329,7 +344,7 @@ public final class BackendStub {
             return ok();
         });
         on("POST", "/v1/users/passwords/codes", (r, s) -> {
-            sendCode(known(r), false);
+            sendCode(throttled(known(r)), false);
             return ok();
         });
         on("GET", "/v1/users/passwords/codes/validity", (r, s) -> {
@@ -353,6 +368,13 @@ public final class BackendStub {
     private Account known(Req r) {
         Account a = accounts.find(required(r, "username"));
         if (a == null) throw new ApiException(404, "invalid_username", "No such user");
+        return a;
+    }
+
+    /** A code asked for again within 30 s is refused, as the service guards its SMS and e-mail. */
+    private static Account throttled(Account a) {
+        if (System.currentTimeMillis() - a.codeAskedAtMillis < 30_000) throw new ApiException(429, "too_many_requests", "Try again later");
+        a.codeAskedAtMillis = System.currentTimeMillis();
         return a;
     }
 

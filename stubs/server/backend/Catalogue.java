@@ -201,6 +201,7 @@ final class Catalogue {
                     "middle_banner_8_1", "banner", "banner_wide");
             case "persons", "avatars" -> List.of("card_1_1", "card_2_3");
             case "pages" -> List.of("icon_outlined", "icon_filled");
+            case "stories" -> List.of("background_9_20");
             default -> List.of("card_16_9", "card_2_3", "content_bg_16_9", "content_bg_2_3", "catalog_wide");
         };
         JsonArray a = new JsonArray();

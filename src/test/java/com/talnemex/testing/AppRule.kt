@@ -5,9 +5,12 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -15,12 +18,20 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.media.MediaBrowserServiceCompat
 import backend.BackendStub
 import com.talnemex.common.player.session.PlayerMediaService
+import com.talnemex.common.users.UserRepository
 import com.talnemex.libokhttp.ServerUrl
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import toothpick.Toothpick
 
 /**
  * Starts the backend stand-in for a test (fresh state, the same port for the whole run, so the
@@ -30,11 +41,20 @@ import org.robolectric.Shadows.shadowOf
 class AppRule : ExternalResource() {
 
     lateinit var backend: BackendStub
+    private var controller: ActivityController<out Activity>? = null
+    private val activity get() = controller?.get()
 
     override fun before() {
+        // Compose dispatches on one per-process dispatcher; the dispatch it left pending at the end of
+        // the last test was dropped with the main looper's queue, and its flags would block every next one.
+        val compose = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch"))
+            compose.javaClass.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(compose, false)
         backend = BackendStub.start(port)
         port = backend.url().substringAfterLast(':').trimEnd('/').toInt()
         ServerUrl.getInstance().setValue(backend.url())
+        // A fresh process has no session: drop the one an earlier test left in the app's static state.
+        runBlocking { UserRepository.signOut() }
         // Robolectric binds no service by itself: hand the media browser the app's own media service.
         val app = RuntimeEnvironment.getApplication()
         val media = Robolectric.setupService(PlayerMediaService::class.java)
@@ -43,7 +63,17 @@ class AppRule : ExternalResource() {
     }
 
     override fun after() {
+        close()
+        // Each test is a fresh process: the app's singletons go with it.
+        Toothpick.reset()
         backend.stop()
+    }
+
+    /** Closes the activity launched last, with frames paused: an endless animation would keep its close busy. */
+    private fun close() {
+        ShadowChoreographer.setPaused(true)
+        controller?.pause()?.stop()?.destroy()
+        ShadowChoreographer.setPaused(false)
     }
 
     /** Launches the launcher activity, with [link] as its deep link when given, and idles. */
@@ -53,25 +83,56 @@ class AppRule : ExternalResource() {
         if (link != null) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        // The launcher activity is single-task: the one started before is closed, as when the app is left.
+        close()
+        controller = Robolectric.buildActivity(type, intent).setup()
         idle()
-        return activity
+        return controller!!.get()
     }
 
     /**
-     * Runs the main looper, 16 ms of clock a step, until it has stayed idle for [quietMs] of real
-     * time (answers of the stand-in come back on other threads), or [timeoutMs] passes.
+     * Runs the main looper, 16 ms of clock a step, until it, the app's workers and the stand-in have
+     * stayed idle for [quietMs] of real time (answers come back on other threads), or [timeoutMs] passes.
      */
     fun idle(quietMs: Long = 400, timeoutMs: Long = 20_000) {
         val looper = shadowOf(Looper.getMainLooper())
         val end = System.currentTimeMillis() + timeoutMs
         var quietSince = System.currentTimeMillis()
         while (System.currentTimeMillis() < end) {
-            if (!looper.isIdle) quietSince = System.currentTimeMillis()
-            looper.idleFor(Duration.ofMillis(16))
-            if (System.currentTimeMillis() - quietSince >= quietMs) return
+            val busy = !looper.isIdle
+            step(looper)
+            activity?.let { layoutCompose(it.window.decorView) }
+            val now = System.currentTimeMillis()
+            if (busy || !looper.isIdle || workersRunning()) quietSince = now
+            if (now - maxOf(quietSince, backend.lastExchangeMillis()) >= quietMs) return
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * Runs the tasks due in the next 16 ms of clock, at most 300 (an endless animation asks for each
+     * next frame at once), then moves the clock to the step's end.
+     */
+    private fun step(looper: ShadowLooper) {
+        val stepEnd = SystemClock.uptimeMillis() + 16
+        var tasks = 0
+        while (tasks++ < 300 && looper.nextScheduledTaskTime.toMillis() in 1..stepEnd) looper.runOneTask()
+        if (SystemClock.uptimeMillis() < stepEnd) ShadowSystemClock.advanceBy(Duration.ofMillis(stepEnd - SystemClock.uptimeMillis()))
+    }
+
+    /** Whether one of the app's background threads (coroutines, OkHttp, Rx, Room) is at work. */
+    private fun workersRunning() = Thread.getAllStackTraces().keys.any { thread ->
+        thread.state == Thread.State.RUNNABLE && WORKERS.any { thread.name.startsWith(it) }
+    }
+
+    /**
+     * Robolectric never draws, and a Compose view measures content added after its first layout only
+     * when drawn: lay out the Compose roots each step, as Compose's own test rule does.
+     */
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun layoutCompose(view: View) {
+        if (view is ViewRootForTest) view.measureAndLayoutForTest()
+        else if (view is ViewGroup) for (i in 0 until view.childCount) layoutCompose(view.getChildAt(i))
     }
 
     /** The texts that the activity shows: text views and Compose text, in screen order. */
@@ -94,5 +155,6 @@ class AppRule : ExternalResource() {
 
     companion object {
         private var port = 0
+        private val WORKERS = listOf("DefaultDispatcher-worker", "OkHttp", "Rx", "arch_disk_io")
     }
 }

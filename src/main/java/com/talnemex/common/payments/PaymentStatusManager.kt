@@ -47,7 +47,7 @@ object PaymentStatusManager {
         }
             .distinctUntilChanged()
         val completedStatuses = PaymentPendingsManager.observePaymentCompleted()
-            .filter { it.data.productId == productId }
+            .filter { it.data.productId == productId && it.data.withError == null }
             .map { WithTimestamp<PaymentStatus?>(timestamp = it.timestamp, data = PaymentStatus.Purchased) }
             .startWith(WithTimestamp(timestamp = System.currentTimeMillis(), data = null))
         val pendingStatuses = PaymentPendingsManager.observePendingPlanByProduct(productId)

@@ -3,12 +3,15 @@ package com.talnemex.logcat.app;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
+import com.talnemex.libfeedback.FeedbackReceiver;
 import com.talnemex.logcat.R;
 import com.talnemex.tools.dev.console.DevConsole;
 import com.talnemex.tools.dev.console.commands.Command;
 import com.talnemex.tools.dev.menu.DevMenu;
 import com.talnemex.tools.dev.menu.options.ActionOption;
+import com.talnemex.utils.TvLocalBroadcastManager;
 
 /**
  * On each broadcast it registers a console command and a dev menu entry, both running the same log
@@ -32,5 +35,8 @@ public class LibraryInit extends BroadcastReceiver {
                 LogSender.sendLog();
             }
         });
+
+        // The feedback page asks for the log of its ticket once the ticket is sent.
+        TvLocalBroadcastManager.getInstance().registerReceiver(new FeedbackReceiver(), new IntentFilter(".handle_send_log"));
     }
 }

@@ -28,4 +28,21 @@ class DevToolsTest {
         assertTrue(DevConsole.getInstance().processCommand("#1#vote"))
         assertNotNull(ShadowDialog.getLatestDialog())
     }
+
+    @Test
+    fun menuOpensWhenEnabledAndListsItsOptions() {
+        val host = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
+        DevMenu.getInstance().preferenceEnabled.value = true
+        DevMenu.getInstance().show()
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(DevMenuActivity::class.java.name, started.component!!.className)
+
+        val menu = Robolectric.buildActivity(DevMenuActivity::class.java, started).setup().get()
+        val list = menu.findViewById<RecyclerView>(R.id.list)
+        list.measure(0, 0)
+        // Every start of the app in this test run adds its options once more: lay out all rows.
+        list.layout(0, 0, 1080, 1_000_000)
+        val texts = (0 until list.childCount).mapNotNull { (list.getChildAt(it) as? TextView)?.text?.toString() }
+        assertTrue(texts.toString(), menu.getString(R.string.dev_menu_send_log) in texts)
+    }
 }

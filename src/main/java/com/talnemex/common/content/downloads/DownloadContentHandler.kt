@@ -301,7 +301,7 @@ class DownloadContentHandler(
 
 private fun Downloadable.isDownloadable(): Boolean = when (this) {
     is MovieDetailsItem -> info.downloadable
-    is SeriesDetailsItem -> isDownloadable()
+    is SeriesDetailsItem -> isDownloadable
     is SeasonItem -> episodes.any { it.episode.downloadable }
     is EpisodeInSeriesItem -> episode.downloadable
     is ShortEpisodeItem -> downloadable

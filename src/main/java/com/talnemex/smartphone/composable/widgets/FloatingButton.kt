@@ -4,7 +4,6 @@ import androidx.annotation.DrawableRes
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.ExtendedFloatingActionButton
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -16,6 +15,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import com.talnemex.common.ui.content.LocalNavigationBarHeightDp
+import com.talnemex.common.widgets.ExtendedFloatingActionButtonM3
 import com.talnemex.smartphone.R
 
 /**
@@ -37,7 +37,7 @@ fun FloatingButton(
             .padding(start = margin, end = margin, bottom = margin + LocalNavigationBarHeightDp.current),
         contentAlignment = Alignment.BottomEnd
     ) {
-        ExtendedFloatingActionButton(
+        ExtendedFloatingActionButtonM3(
             text = { Text(text = text) },
             onClick = onClick,
             icon = { Icon(painter = painterResource(icon), contentDescription = null) },

@@ -369,6 +369,11 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
             }
         }
 
+        // A task that waits for the retry button opens the offline page, which offers it.
+        lifecycleScope.launchWhenResumed {
+            TrueOnlyFlow(RetryTaskManager.needShowRetryButtonFlow).collect(OfflineNavigationCollector(this@MainActivity))
+        }
+
         // PiP is allowed only while the player state is Ready.
         lifecycleScope.launchWhenStarted {
             isGraphSet.first { it == true }
@@ -426,6 +431,9 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
             geoRestriction.state.collectLatest { geoRestrictionState ->
                 if (geoRestrictionState is GeoRestriction.State.Failure) {
                     data.player.setContent(null)
+                    router.navigateGeoRestriction()
+                } else {
+                    router.closeIfNeedGeoRestriction()
                 }
             }
         }

@@ -250,7 +250,7 @@ class Router(
 
     private suspend fun loadAndNavigate(slug: String): Boolean =
         withContext(Dispatchers.IO) {
-            activity.data.loadPageAndDo(slug) { navigateByPage(it) }
+            activity.data.loadPageAndDo(slug) { launch(Dispatchers.Main) { navigateByPage(it) } }
         }
 
     private suspend fun navigateToPage(slug: String): Boolean = try {

@@ -64,6 +64,8 @@ class ProgramDetailsFragment : ComposeFragment<ProgramDetailsViewModel>(
         val eventToNavigate = data.eventNavigateToEvent.collectAsState(null)
         LaunchedEffect(eventToNavigate.value) { navigateToEvent(eventToNavigate, data) }
         LaunchedEffect(Unit) { navController.navigateToChannelDetails(viewLifecycleOwner, data) }
+        // Screen is composed only while resumed, so the page loads while the screen is shown.
+        LaunchedEffect(Unit) { data.stateHandler.collectStateIfNeeded() }
 
         val state = data.stateHandler.contentFlow.collectAsState(null).value ?: return
         stateToolbarTitle.value = state.programEvent.info.name

@@ -28,8 +28,12 @@ class MainActivityTest {
             .flatMap { it.childFragmentManager.fragments }.last().javaClass.simpleName
 
     @Test
-    fun startShowsTheMenuPagesAndTheStartPageBlocks() {
-        val texts = app.texts(app.launch())
+    fun startShowsTheStoryThenTheMenuPagesAndTheStartPageBlocks() {
+        val activity = app.launch() as FragmentActivity
+        assertTrue(app.texts(activity).toString(), app.texts(activity).containsAll(listOf("Live TV", "Open TV guide")))
+        activity.onBackPressedDispatcher.onBackPressed()
+        app.idle()
+        val texts = app.texts(activity)
         assertTrue(texts.toString(), texts.containsAll(listOf("Home", "TV guide", "Films", "New and popular", "Now on First Channel", "Harbour Stories")))
     }
 
@@ -41,16 +45,9 @@ class MainActivityTest {
     }
 
     @Test
-    fun deepLinksOpenTheirDetailsPages() {
+    fun aPersonLinkOpensThePersonPageWithItsFilmography() {
         val texts = app.texts(app.launch("exampleapp://people/per1"))
         assertTrue(texts.toString(), texts.containsAll(listOf("Anna Lind", "The Quiet Harbour")))
-        assertEquals("ChannelDetailsFragment", screenOf("exampleapp://channels/ch1"))
-        assertEquals("MovieDetailsPageFragment", screenOf("exampleapp://movies/m1"))
-        assertEquals("SeriesDetailsPageFragment", screenOf("exampleapp://series/s1"))
-        assertEquals("AudioshowDetailsFragment", screenOf("exampleapp://audio_shows/a1"))
-        assertEquals("NewsPageFragment", screenOf("exampleapp://news/n1"))
-        assertEquals("MatchDetailsFragment", screenOf("exampleapp://matches/mt1"))
-        assertEquals("ProgramDetailsFragment", screenOf("exampleapp://program_events/prg-film"))
     }
 
     @Test

@@ -62,6 +62,7 @@ object PushManager {
 
     @JvmStatic
     fun handlePushDataIfNeeded(activity: Activity) {
+        activity.intent?.let(::savePushDataIfNeeded)
         val data = pendingPushData ?: return
         val handler = pushDataHandler ?: return
         pendingPushData = null

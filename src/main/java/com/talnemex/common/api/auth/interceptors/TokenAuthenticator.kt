@@ -41,7 +41,7 @@ object TokenAuthenticator : Authenticator, Interceptor {
             // Returning null from here makes OkHttp stop retrying and deliver the original failed
             // response.
             val serverResponse = GSON.fromJson(
-                response.body!!.charStream(),
+                response.peekBody(Long.MAX_VALUE).charStream(),
                 BaseServerResponse::class.java
             )
             // An empty body parses to null and ends the retry. The token the failed request

@@ -22,6 +22,7 @@ import com.talnemex.phoneformat.PhoneFormatHelper
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.databinding.FragmentSignInBinding
 import com.talnemex.smartphone.screens.auth.FragmentWithTwoWayBinding
+import com.talnemex.smartphone.screens.auth.logincheck.LoginCheckTarget
 import com.talnemex.smartphone.screens.auth.logincheck.UnknownLoginDialogFragment
 import com.talnemex.smartphone.util.view.showDialog
 import kotlinx.coroutines.flow.StateFlow
@@ -62,8 +63,15 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
                 }
             }
 
+            // An explicit form resets the password by a code; an implicit one sends a one-time password.
             signInForgotPassword.setOnClickWithDoubleCheck {
-                data.requestOrResetPassword()
+                if (data.authConfig.loginFormType.isExplicit()) {
+                    findNavController().navigate(
+                        SignInFragmentDirections.actionSignInToLoginCheck(LoginCheckTarget.TARGET_RESET_PASSWORD, data.login.value)
+                    )
+                } else {
+                    data.requestOrResetPassword()
+                }
             }
 
             signInFacebook.setOnClickWithDoubleCheck {

@@ -144,7 +144,7 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
                     }
                 ) {
                     ProductTitle(product.title)
-                    CaptionText(label?.toString())
+                    CaptionText(label?.evergreenPriceText)
                 }
                 SubscribeButton(
                     product,

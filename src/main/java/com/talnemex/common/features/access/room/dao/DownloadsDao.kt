@@ -183,11 +183,11 @@ interface DownloadsDao {
     @Query("DELETE FROM downloads_info WHERE id == :id")
     suspend fun deleteDownloadsEntityById(id: String)
 
-    @Query("DELETE FROM accesses_table WHERE id == :id")
+    @Query("DELETE FROM accesses_table WHERE linkedToItemId == :id")
     suspend fun deleteAccessEntityById(id: String)
 
     /**
-     * Removes the download row first and then the access row that has the same id.
+     * Removes the download row first and then the access rows linked to that item.
      */
     suspend fun deleteById(id: String) {
         deleteDownloadsEntityById(id)

@@ -187,7 +187,7 @@ class AccountProfilesFragment :
             }
 
             data.eventFinished.collectWhenResumed {
-                goBack()
+                accountProfilesSwipeRefresh.isRefreshing = false
             }
 
             data.eventSwitchError.collectWhenResumed {

@@ -1,0 +1,94 @@
+package com.talnemex.common.content
+
+import com.talnemex.common.RepoSet
+import com.talnemex.common.UseCaseSet
+import com.talnemex.common.api.PaginationParams
+import com.talnemex.common.api.auth.AuthRepository
+import com.talnemex.common.content.accessability.WatchAvailabilityState
+import com.talnemex.common.content.accessability.toWatchAvailabilityParams
+import com.talnemex.common.content.favorites.FavoritesManager
+import com.talnemex.testing.AppRule
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.HttpException
+import toothpick.ktp.KTP
+
+/** The content layer's rules (repositories and use cases of RepoSet and UseCaseSet) against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ContentRulesTest {
+
+    @get:Rule
+    val app = AppRule()
+
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { withTimeout(20_000) { block() } }
+
+    private fun signIn() {
+        io { KTP.openRootScope().getInstance(AuthRepository::class.java).signInByPassword("user@example.com", "password") }
+        app.idle()
+    }
+
+    @Test
+    fun pagesFollowEachOtherUntilTheTotal() {
+        app.launch()
+        val all = io { RepoSet.channels.getShortChannelsList(PaginationParams(0, 100)) }
+        var next: PaginationParams? = PaginationParams(0, 2)
+        val paged = mutableListOf<String>()
+        while (next != null) {
+            val chunk = io { RepoSet.channels.getShortChannelsList(next!!) }
+            paged += chunk.items.map { it.id }
+            next = chunk.nextChunkParams
+        }
+        assertTrue(all.items.size > 2)
+        assertEquals(null, all.nextChunkParams)
+        assertEquals(all.items.map { it.id }, paged)
+    }
+
+    @Test
+    fun watchAvailabilityAsksForTheEulaSignInOrPurchaseUntilAccessIsGranted() {
+        app.launch()
+        val state = { id: String ->
+            io {
+                val params = RepoSet.movies.getMovieDetails(id).playableInfo.toWatchAvailabilityParams()
+                UseCaseSet.observeWatchAvailabilityState(params).first {
+                    it != WatchAvailabilityState.Loading && it != WatchAvailabilityState.LoadingBeforeAgeCheck
+                }
+            }
+        }
+        assertTrue(state("m1").toString(), state("m1") is WatchAvailabilityState.EulaAcceptanceRequired)
+        assertEquals(WatchAvailabilityState.AuthRequired, state("m2"))
+        app.backend.grantPurchase("user@example.com", "prod-cinema", null)
+        signIn()
+        assertTrue(state("m2").toString(), state("m2") is WatchAvailabilityState.ReadyToWatch)
+        assertTrue(state("m3").toString(), state("m3") is WatchAvailabilityState.PurchaseRequired)
+    }
+
+    @Test
+    fun favouritesReachTheServiceAndTheirTagTellsWhenTheListChanged() {
+        app.launch()
+        signIn()
+        val movie = ContentIdentity("m2", ContentType.MOVIES)
+        val types = listOf(ContentType.MOVIES, ContentType.CHANNELS)
+        val before = io { RepoSet.favorites.getFavoriteIdentities(types, null, null) }
+        assertEquals(304, (runCatching { io { RepoSet.favorites.getFavoriteIdentities(types, null, before.eTag) } }.exceptionOrNull() as HttpException).code())
+
+        val synced = FavoritesManager.observeLastTimeRequestToServerCompleted()
+        val beforeAdd = synced.value
+        FavoritesManager.addToFavorites(movie)
+        val added = io { synced.first { it > beforeAdd } }
+        val after = io { RepoSet.favorites.getFavoriteIdentities(types, null, before.eTag) }
+        assertEquals(before.data + movie, after.data)
+
+        FavoritesManager.removeFromFavorites(movie)
+        io { synced.first { it > added } }
+        assertFalse(movie in io { RepoSet.favorites.getFavoriteIdentities(types, null, null) }.data)
+    }
+}

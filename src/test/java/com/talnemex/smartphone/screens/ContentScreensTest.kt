@@ -1,0 +1,172 @@
+package com.talnemex.smartphone.screens
+
+import android.app.Activity
+import android.app.SearchManager
+import android.net.Uri
+import android.util.Base64
+import android.webkit.WebView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.talnemex.common.api.auth.AuthRepository
+import com.talnemex.common.content.filters.items.CollectionFilter
+import com.talnemex.smartphone.R
+import com.talnemex.smartphone.screens.cards.CardsFragment
+import com.talnemex.smartphone.screens.contentDetails.movies.MovieDetailsPageFragment
+import com.talnemex.smartphone.screens.epg.EpgPageFragment
+import com.talnemex.smartphone.screens.main.MainActivity
+import com.talnemex.smartphone.screens.programDetails.ProgramDetailsFragmentArgs
+import com.talnemex.smartphone.screens.search.SearchFragment
+import com.talnemex.smartphone.screens.search.SearchFragmentArgs
+import com.talnemex.testing.AppRule
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import toothpick.ktp.KTP
+
+/** The content screens' jobs (10-16) from the app's start, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ContentScreensTest {
+
+    @get:Rule
+    val app = AppRule()
+
+    private fun screen(activity: Activity): Fragment =
+        (activity as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .flatMap { listOf(it) + it.childFragmentManager.fragments }.last()
+
+    private fun signIn() = runBlocking(Dispatchers.IO) {
+        KTP.openRootScope().getInstance(AuthRepository::class.java).signInByPassword("user@example.com", "password")
+    }
+
+    /** Idles until the activity shows all [texts] (pages fill in as the stand-in answers), then checks. */
+    private fun assertShows(activity: Activity, vararg texts: String) {
+        repeat(10) { if (!app.texts(activity).containsAll(texts.toList())) app.idle(timeoutMs = 2_000) }
+        app.texts(activity).let { assertTrue(it.toString(), it.containsAll(texts.toList())) }
+    }
+
+    @Test
+    fun favouritesDeleteWithUndoThenForGood() {
+        app.launch()
+        signIn()
+        val activity = app.launch("exampleapp://personal")
+        assertShows(activity, "First Channel", "The Quiet Harbour")
+        val favourites = (screen(activity) as CardsFragment).data.deleteItemsHandler
+        favourites.delete("card-m1")
+        app.idle()
+        assertFalse(app.texts(activity).contains("The Quiet Harbour"))
+        favourites.cancelTask()
+        app.idle()
+        assertShows(activity, "The Quiet Harbour")
+        favourites.delete("card-m1")
+        favourites.commitTask()
+        app.idle()
+        val again = app.texts(app.launch("exampleapp://personal"))
+        assertTrue(again.toString(), again.contains("First Channel") && !again.contains("The Quiet Harbour"))
+    }
+
+    @Test
+    fun tvGuideGenreFilterKeepsTheMatchingChannels() {
+        val guide = (screen(app.launch("exampleapp://tv")) as EpgPageFragment).data
+        assertEquals(listOf("First Channel", "Sport Arena", "Kids Fun"), guide.stateHandler.content!!.items.map { it.channel.name })
+        val genres = guide.filters.value!!.filters.filterIsInstance<CollectionFilter.OptionsGroup>().first { it.id == "genres" }
+        guide.applyGroupFilter(genres, genres.options.filter { it.name == "Sport" }.toSet())
+        app.idle()
+        assertEquals(listOf("Sport Arena"), guide.stateHandler.content!!.items.map { it.channel.name })
+    }
+
+    @Test
+    fun channelPageShowsItsDaysAndAnEventOpensItsProgrammePage() {
+        val activity = app.launch("exampleapp://tv") as MainActivity
+        val event = (screen(activity) as EpgPageFragment).data.stateHandler.content!!.items.first().events!!.first()
+        activity.router.mainNavController.navigate(R.id.destinationProgramDetailsFragment, ProgramDetailsFragmentArgs(event.id, "ch1").toBundle())
+        app.idle()
+        assertShows(activity, event.name)
+        val channel = app.launch("exampleapp://channels/ch1")
+        assertShows(channel, "First Channel", "Watch")
+        assertTrue(app.texts(channel).any { it.startsWith("Today") })
+    }
+
+    @Test
+    fun movieSeriesAndAudioShowPagesShowTheirContent() {
+        assertShows(app.launch("exampleapp://movies/m1"), "The Quiet Harbour", "A fisherman's daughter returns home for one last summer.", "Recommended to you")
+        assertShows(app.launch("exampleapp://series/s1"), "Harbour Stories", "Seasons", "The Return", "The Storm")
+        assertShows(app.launch("exampleapp://audio_shows/a1"), "Night Tales", "Stories read aloud before sleep.", "The Owl", "The Moon")
+    }
+
+    @Test
+    fun movieVoteAndFavouriteReachTheService() {
+        app.launch()
+        signIn()
+        val movie = (screen(app.launch("exampleapp://movies/m2")) as MovieDetailsPageFragment).data
+        movie.voteHandler.toggleVoteUp()
+        movie.favoriteHandler.addToFavorites()
+        app.idle()
+        assertEquals(true, movie.voteHandler.vote.value)
+        assertShows(app.launch("exampleapp://personal"), "Mountain Road", "The Quiet Harbour")
+    }
+
+    @Test
+    fun matchAndNewsPagesShowTheirContent() {
+        assertShows(app.launch("exampleapp://matches/mt1"), "1 : 0", "Round 5", "Highlights", "The opening goal")
+        val news = app.launch("exampleapp://news/n1")
+        assertShows(news, "Harbour festival opens")
+        val body = news.window.decorView.findViewsOfType<WebView>().single()
+        val html = String(Base64.decode(shadowOf(body).lastLoadData.data, Base64.DEFAULT))
+        assertTrue(html, html.contains("The yearly festival opened with music on the pier."))
+    }
+
+    @Test
+    fun storyButtonOpensItsLinkAndAShownStoryIsNotOfferedAgain() {
+        val activity = app.launch()
+        assertShows(activity, "Live TV", "Three channels, with a week of programmes.", "Open TV guide")
+        click(activity, "Open TV guide")
+        app.idle()
+        assertTrue(screen(activity) is EpgPageFragment)
+        assertFalse(app.texts(app.launch()).contains("Live TV"))
+    }
+
+    @Test
+    fun searchShowsResultsAndKeepsTheQueryAsARecentSuggestion() {
+        val activity = app.launch() as MainActivity
+        activity.router.mainNavController.navigate(R.id.destinationSearchFragment, SearchFragmentArgs(pageId = "pg-search").toBundle())
+        app.idle()
+        val search = (screen(activity) as SearchFragment).data
+        search.onQuerySubmitted("harbour")
+        app.idle()
+        assertShows(activity, "The Quiet Harbour", "Harbour Stories")
+        // Robolectric's SearchManager has no searchable info, so the recent queries are read from the
+        // app's suggestion provider as the search field's suggestion query would read them.
+        val recent = activity.contentResolver.query(Uri.parse("content://${activity.packageName}/${SearchManager.SUGGEST_URI_PATH_QUERY}"), null, " ?", arrayOf("harb"), null)!!
+        assertTrue(recent.moveToFirst())
+        assertEquals("harbour", recent.getString(recent.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)))
+    }
+
+    /** Runs the click action of the Compose node that holds [text] (or of its nearest clickable parent). */
+    private fun click(activity: Activity, text: String) {
+        fun find(node: SemanticsNode, clickable: SemanticsNode?): SemanticsNode? {
+            val here = if (node.config.contains(SemanticsActions.OnClick)) node else clickable
+            if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) return here
+            return node.children.firstNotNullOfOrNull { find(it, here) }
+        }
+        val root = activity.window.decorView.findViewsOfType<ViewRootForTest>()
+            .firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode, null) }
+        root.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private inline fun <reified T> android.view.View.findViewsOfType(): List<T> = allViews().filterIsInstance<T>()
+
+    private fun android.view.View.allViews(): List<android.view.View> =
+        listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
+}

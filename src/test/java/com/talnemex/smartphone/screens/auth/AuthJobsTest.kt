@@ -1,0 +1,99 @@
+package com.talnemex.smartphone.screens.auth
+
+import android.net.Uri
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.talnemex.common.api.UserInfo
+import com.talnemex.common.api.auth.interceptors.TokenAuthenticator
+import com.talnemex.common.users.UserRepository
+import com.talnemex.smartphone.screens.auth.loginconfirm.LoginConfirmFragment
+import com.talnemex.smartphone.screens.auth.logincheck.LoginCheckFragment
+import com.talnemex.smartphone.screens.auth.resetpassword.ResetPasswordFragment
+import com.talnemex.smartphone.screens.auth.signin.SignInFragment
+import com.talnemex.smartphone.screens.auth.signup.EulaBottomSheetDialogFragment
+import com.talnemex.smartphone.screens.auth.signup.SignUpFragment
+import com.talnemex.smartphone.screens.auth.social.SocialSignInFragment
+import com.talnemex.testing.AppRule
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 7: sign-up with the EULA and a code, password reset by code, sign-in through the OAuth web page. */
+@RunWith(RobolectricTestRunner::class)
+class AuthJobsTest {
+
+    @get:Rule
+    val app = AppRule()
+
+    private fun signedOut() = runBlocking { UserRepository.signOut() }
+
+    private lateinit var activity: FragmentActivity
+
+    private val screen: Fragment
+        get() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last()
+
+    /** Runs the app until [probe] gives a value (typing debounce, the stand-in's answers). */
+    private fun <T : Any> waitFor(probe: () -> T?): T {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            probe()?.let { return it }
+            app.idle(quietMs = 100)
+        }
+        throw AssertionError("timed out on $screen")
+    }
+
+    private inline fun <reified F : Fragment> screen(): F = waitFor { screen as? F }
+
+    /** The confirmation screen once it has asked the stand-in for a fresh code. */
+    private fun confirmed() = waitFor { (screen as? LoginConfirmFragment)?.takeIf { it.data.resendDelay.value > 0 } }
+
+    @Test
+    fun signUpConfirmByCodeResetThePasswordAndSignInThroughTheOAuthPage() {
+        activity = app.launch() as FragmentActivity
+        TokenAuthenticator.showSignInFlow.value = true
+        screen<SignInFragment>().binding.signInRegister.performClick()
+
+        // Sign-up: a new e-mail, the EULA accepted, the code sent by the stand-in entered.
+        screen<SignUpFragment>().data.apply { login.value = "new@example.com"; password.value = "secret1" }
+        waitFor { screen<SignUpFragment>().takeIf { it.data.userAvailability.value != null } }.binding.signUpNextButton.performClick()
+        waitFor { screen.childFragmentManager.findFragmentByTag("TAG_EULA_DIALOG") as? EulaBottomSheetDialogFragment }.onEulaAccepted()
+        confirmed().data.applyCode(app.backend.confirmationCode("new@example.com"))
+        waitFor { UserInfo.tokenString.takeIf { screen !is LoginConfirmFragment } }
+        assertEquals("new@example.com", runBlocking(Dispatchers.IO) { UserRepository.currentAccount().email })
+        signedOut()
+        app.idle()
+
+        // Password reset: "forgot password" on sign-in leads through the login check to a code and a new password.
+        TokenAuthenticator.showSignInFlow.value = true
+        screen<SignInFragment>().apply { data.login.value = "user@example.com" }.binding.signInForgotPassword.performClick()
+        waitFor { screen<LoginCheckFragment>().takeIf { it.data.userAvailability.value != null } }.binding.loginCheckNextButton.performClick()
+        confirmed().data.applyCode(app.backend.confirmationCode("user@example.com"))
+        screen<ResetPasswordFragment>().apply { data.password.value = "changed1" }.binding.resetPasswordNextButton.performClick()
+        waitFor { screen<SignInFragment>().takeIf { it.data.userAvailability.value != null } }.apply { data.password.value = "changed1" }.binding.signInSubmit.performClick()
+        waitFor { UserInfo.tokenString.takeIf { screen !is SignInFragment } }
+        signedOut()
+        app.idle()
+
+        // Social sign-in: the OAuth page's form, posted as its web view would, redirects to the app's origin.
+        TokenAuthenticator.showSignInFlow.value = true
+        assertTrue(screen<SignInFragment>().binding.signInVk.run { isShown && performClick() })
+        val social = screen<SocialSignInFragment>()
+        val uri = Uri.parse(social.data.uri.value)
+        val web = OkHttpClient.Builder().followRedirects(false).build()
+        val load = { request: Request.Builder -> web.newCall(request.url(uri.toString()).build()).execute().use { it } }
+        assertTrue(load(Request.Builder()).isSuccessful)
+        val form = FormBody.Builder().add("origin", uri.getQueryParameter("origin")!!).add("username", "user@example.com").add("password", "changed1")
+        val redirect = load(Request.Builder().post(form.build())).header("Location")!!
+        assertEquals(true, social.data.handleRedirect(redirect))
+        waitFor { UserInfo.tokenString }
+        assertEquals("user@example.com", runBlocking(Dispatchers.IO) { UserRepository.currentAccount().email })
+    }
+}

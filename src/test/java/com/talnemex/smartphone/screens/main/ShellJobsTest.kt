@@ -1,0 +1,154 @@
+package com.talnemex.smartphone.screens.main
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.NetworkInfo.DetailedState
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.os.bundleOf
+import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.model.InstallStatus
+import com.norvolin.tv.push.v2.interfaces.PushManager
+import com.talnemex.common.api.InAppUpdate
+import com.talnemex.connectivity.ConnectionStateProvider
+import com.talnemex.smartphone.R
+import com.talnemex.testing.AppRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+
+/** Jobs 4, 5 and 31 from the app's start: geo-restriction, update and web pages, pushes. */
+@RunWith(RobolectricTestRunner::class)
+class ShellJobsTest {
+
+    @get:Rule
+    val app = AppRule()
+
+    @Test
+    fun restrictedRegionShowsTheRestrictionPageUntilTheServiceIsOfferedAgain() {
+        val activity = app.launch()
+        val restricted = activity.getString(R.string.restriction_title_any, activity.getString(R.string.app_name))
+        app.backend.restrictRegion(true)
+        app.setOnline(false)
+        app.setOnline(true)
+        app.idleUntil { restricted in app.texts(activity) }
+        assertTrue(app.texts(activity).toString(), restricted in app.texts(activity))
+
+        app.backend.restrictRegion(false)
+        app.setOnline(false)
+        app.setOnline(true)
+        app.idleUntil { restricted !in app.texts(activity) }
+        assertFalse(app.texts(activity).toString(), restricted in app.texts(activity))
+    }
+
+    @Test
+    fun downloadedUpdateOpensTheUpdatePageWhoseButtonInstallsIt() {
+        val activity = app.launch("exampleapp://main") as MainActivity
+        val update = MainActivity::class.java.getDeclaredField("inAppUpdate").apply { isAccessible = true }.get(activity) as InAppUpdate
+        update.listener.onStateUpdate(object : InstallState() {
+            override fun installErrorCode() = 0
+            override fun installStatus() = InstallStatus.DOWNLOADED
+            override fun bytesDownloaded() = 1L
+            override fun totalBytesToDownload() = 1L
+            override fun packageName() = activity.packageName
+        })
+        val install = activity.getString(R.string.install_update)
+        app.idleUntil { install in app.texts(activity) }
+        assertTrue(app.texts(activity).toString(), install in app.texts(activity))
+        click(activity, install)
+        app.idle()
+        assertTrue(app.texts(activity).toString(), "New and popular" in app.texts(activity))
+    }
+
+    @Test
+    fun pushWithoutMessageActsAtOnceAndABrowserLinkGetsItsScheme() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        app.idle()
+        val push = bundleOf("action" to """{"type":"browser","link":"example.com/news"}""")
+        main.newIntent(Intent(main.get(), MainActivity::class.java).putExtra(PushManager.EXTRA_PUSH_DATA, push))
+        val opened = mutableListOf<String?>()
+        app.idleUntil { opened += generateSequence { shadowOf(main.get()).nextStartedActivity }.map { it.dataString }; "http://example.com/news" in opened }
+        assertTrue(opened.toString(), "http://example.com/news" in opened)
+    }
+
+    @Test
+    fun webPageLoadsItsAddressAndOpensAppLinksAtMostOnceInFiveSeconds() {
+        val activity = app.launch("exampleapp://about")
+        app.idleUntil { views(activity.window.decorView).any { it is WebView } }
+        val web = views(activity.window.decorView).filterIsInstance<WebView>().single()
+        assertEquals(app.backend.url() + "docs/about", shadowOf(web).lastLoadedUrl)
+        assertTrue(app.texts(activity).toString(), "About" in app.texts(activity))
+
+        val client = shadowOf(web).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(web, app.backend.url() + "docs/eula"))
+        assertTrue(client.shouldOverrideUrlLoading(web, "exampleapp://channels/ch1"))
+        assertTrue(client.shouldOverrideUrlLoading(web, "exampleapp://channels/ch2"))
+        val opened = generateSequence { shadowOf(activity).nextStartedActivity }.mapNotNull { it.dataString }.toList()
+        assertEquals(listOf("exampleapp://channels/ch1"), opened.filter { it.startsWith("exampleapp:") })
+    }
+}
+
+internal fun views(view: View): Sequence<View> =
+    sequenceOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
+
+/** Taps what shows [text], a view or a Compose element, as the user would. */
+internal fun click(activity: Activity, text: String) {
+    for (view in views(activity.window.decorView).filter { it.isShown }) {
+        if (view is TextView && view.text.toString() == text) {
+            generateSequence(view as View) { it.parent as? View }.first { it.isClickable }.performClick()
+            return
+        }
+        if (view is ViewRootForTest) {
+            val node = nodes(view.semanticsOwner.rootSemanticsNode)
+                .firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true } ?: continue
+            generateSequence(node) { it.parent }.firstNotNullOf { it.config.getOrNull(SemanticsActions.OnClick) }.action!!()
+            return
+        }
+    }
+    error("nothing shows $text")
+}
+
+/** The device loses its network, or gets it back, as the system reports it to the app. */
+internal fun AppRule.setOnline(online: Boolean) {
+    val manager = ConnectionStateProvider::class.java.getDeclaredField("connectivityManager").apply { isAccessible = true }.get(null)
+    val shadow = shadowOf(manager as ConnectivityManager)
+    val network = ShadowNetwork.newInstance(1)
+    if (online) {
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadow.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
+        shadow.networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
+    } else {
+        shadow.setActiveNetworkInfo(null)
+        shadow.networkCallbacks.forEach { it.onLost(network) }
+    }
+    idle()
+}
+
+/** Runs the app until [done] holds: the app takes the connection state in after a few seconds. */
+internal fun AppRule.idleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done() && System.currentTimeMillis() < end) idle(quietMs = 100)
+}
+
+private fun nodes(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap(::nodes)
