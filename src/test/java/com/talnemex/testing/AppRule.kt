@@ -158,3 +158,7 @@ class AppRule : ExternalResource() {
         private val WORKERS = listOf("DefaultDispatcher-worker", "OkHttp", "Rx", "arch_disk_io")
     }
 }
+
+/** [view] and every view below it, in screen order. */
+fun views(view: View): Sequence<View> =
+    sequenceOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())

@@ -23,6 +23,7 @@ import com.talnemex.smartphone.screens.programDetails.ProgramDetailsFragmentArgs
 import com.talnemex.smartphone.screens.search.SearchFragment
 import com.talnemex.smartphone.screens.search.SearchFragmentArgs
 import com.talnemex.testing.AppRule
+import com.talnemex.testing.views
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -122,7 +123,7 @@ class ContentScreensTest {
         assertShows(app.launch("exampleapp://matches/mt1"), "1 : 0", "Round 5", "Highlights", "The opening goal")
         val news = app.launch("exampleapp://news/n1")
         assertShows(news, "Harbour festival opens")
-        val body = news.window.decorView.findViewsOfType<WebView>().single()
+        val body = views(news.window.decorView).filterIsInstance<WebView>().single()
         val html = String(Base64.decode(shadowOf(body).lastLoadData.data, Base64.DEFAULT))
         assertTrue(html, html.contains("The yearly festival opened with music on the pier."))
     }
@@ -160,13 +161,8 @@ class ContentScreensTest {
             if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) return here
             return node.children.firstNotNullOfOrNull { find(it, here) }
         }
-        val root = activity.window.decorView.findViewsOfType<ViewRootForTest>()
+        val root = views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
             .firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode, null) }
         root.config[SemanticsActions.OnClick].action!!.invoke()
     }
-
-    private inline fun <reified T> android.view.View.findViewsOfType(): List<T> = allViews().filterIsInstance<T>()
-
-    private fun android.view.View.allViews(): List<android.view.View> =
-        listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
 }

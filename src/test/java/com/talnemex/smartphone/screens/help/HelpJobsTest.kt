@@ -8,8 +8,8 @@ import com.talnemex.externallink.WebViewActivity
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.main.MainActivity
 import com.talnemex.smartphone.screens.main.click
-import com.talnemex.smartphone.screens.main.views
 import com.talnemex.testing.AppRule
+import com.talnemex.testing.views
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule

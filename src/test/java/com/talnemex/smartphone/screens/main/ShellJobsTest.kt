@@ -7,7 +7,6 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.NetworkInfo.DetailedState
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -23,6 +22,7 @@ import com.talnemex.common.api.InAppUpdate
 import com.talnemex.connectivity.ConnectionStateProvider
 import com.talnemex.smartphone.R
 import com.talnemex.testing.AppRule
+import com.talnemex.testing.views
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -106,9 +106,6 @@ class ShellJobsTest {
         assertEquals(listOf("exampleapp://channels/ch1"), opened.filter { it.startsWith("exampleapp:") })
     }
 }
-
-internal fun views(view: View): Sequence<View> =
-    sequenceOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
 
 /** Taps what shows [text], a view or a Compose element, as the user would. */
 internal fun click(activity: Activity, text: String) {

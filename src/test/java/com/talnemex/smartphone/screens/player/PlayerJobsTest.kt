@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.talnemex.common.content.ContentIdentity
@@ -24,6 +23,7 @@ import com.talnemex.eventbasedplayer.state.PlayerLanguage
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.main.MainActivity
 import com.talnemex.testing.AppRule
+import com.talnemex.testing.views
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
 import org.junit.Assert.assertEquals
@@ -66,9 +66,6 @@ class PlayerJobsTest {
         }
         app.idle(100, 1000)
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     /**
      * Jobs 17, 20, 18 and 19 in one run of the app: under Robolectric an app started after another
