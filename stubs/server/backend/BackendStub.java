@@ -31,6 +31,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -67,6 +68,7 @@ public final class BackendStub {
     private final Map<String, Object[]> heartbeats = new LinkedHashMap<>();
     private boolean regionRestricted;
     private volatile long lastExchangeMillis;
+    private volatile Semaphore refreshAnswers;
 
     private BackendStub(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -155,6 +157,11 @@ public final class BackendStub {
         accounts.byAccessToken.values().forEach(session -> session.expiresAtMillis = 0);
     }
 
+    /** For tests: each token refresh is answered only once it gets a permit of {@code answers} (null: at once). */
+    public void holdRefreshes(Semaphore answers) {
+        refreshAnswers = answers;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         BackendStub stub = start();
         System.out.println(stub.url());
@@ -182,6 +189,8 @@ public final class BackendStub {
             e.printStackTrace();
             res = new ApiException(500, "internal_error", String.valueOf(e)).toRes();
         }
+        Semaphore answers = refreshAnswers;
+        if (answers != null && req != null && "refresh_token".equals(req.param("grant_type"))) answers.acquireUninterruptibly();
         if (req != null && req.method.equals("GET") && res.status == 200 && res.contentType.startsWith("application/json")) {
             String etag = "\"" + HexFormat.of().formatHex(sha1(res.body)) + "\"";
             res.headers.put("ETag", etag);
@@ -1110,6 +1119,8 @@ public final class BackendStub {
         on("GET", "/v1/heartbeats/{key}", heartbeat);
         on("POST", "/v1/heartbeats/{key}", heartbeat);
         on("GET", "/media/{type}/([^/]+)\\.wav", (r, s) -> media(r));
+        on("GET", "/media/{type}/([^/]+)\\.m3u8", (r, s) -> new Res(200, Media.hlsVariants(r.group(1)).getBytes(StandardCharsets.UTF_8), HLS));
+        on("GET", "/media/{type}/([^/]+)/audio\\.m3u8", (r, s) -> new Res(200, Media.hlsMedia(r.group(1)).getBytes(StandardCharsets.UTF_8), HLS));
         on("GET", "/img/{key}/(\\d+)x(\\d+)\\.png", (r, s) ->
                 new Res(200, Media.image(r.group(0), Integer.parseInt(r.group(1)), Integer.parseInt(r.group(2))), "image/png"));
         on("GET", "/ads/vast.xml", (r, s) -> new Res(200, Media.EMPTY_VAST.getBytes(StandardCharsets.UTF_8), "application/xml"));
@@ -1134,7 +1145,8 @@ public final class BackendStub {
         if (!type.equals("extra_videos") && !access(s, id, false).get("allowed").getAsBoolean()) {
             throw new ApiException(403, "not_purchased", "Buy this first");
         }
-        JsonObject stream = obj("url", url + "media/" + type + "/" + id + ".wav", "protocol", r.query.getOrDefault("protocol", "http"),
+        String protocol = r.query.getOrDefault("protocol", "http");
+        JsonObject stream = obj("url", url + "media/" + type + "/" + id + (protocol.equals("hls") ? ".m3u8" : ".wav"), "protocol", protocol,
                 "latest_video_offset", 0, "chapters", new JsonArray());
         if (s != null) {
             JsonObject progress = s.profile.progress.get(id);
@@ -1158,6 +1170,8 @@ public final class BackendStub {
             return 0;
         }
     }
+
+    private static final String HLS = "application/vnd.apple.mpegurl";
 
     /** The tone, whole or by a "bytes=a-b" range, as players ask for it. */
     private static Res media(Req r) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the video service's REST API, for tests and the start command: the media and web
- * pages it serves itself (a generated tone for every stream, plain images drawn at the asked size,
- * an empty ad answer, and the sign-in, feedback and payment pages the app opens in a WebView).
+ * pages it serves itself (a generated tone for every stream, as WAV or HLS, plain images drawn at
+ * the asked size, an empty ad answer, and the sign-in, feedback and payment pages the app opens in
+ * a WebView).
  */
 package backend;
 
@@ -32,6 +33,21 @@ final class Media {
                 .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
         for (int i = 0; i < samples; i++) b.putShort((short) (Math.sin(2 * Math.PI * 440 * i / RATE) * 8000));
         return b.array();
+    }
+
+    /**
+     * The tone as HLS, for an app that asks for that protocol: a multivariant playlist of one audio
+     * variant, whose media playlist holds the tone as its single segment. The playlist names AAC, the
+     * codec a player or downloader knows the track by without loading it; the segment stays WAV,
+     * which downloads whole but which a player that parses HLS segments (ExoPlayer) can't read.
+     */
+    static String hlsVariants(String id) {
+        return "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=" + RATE * 16 + ",CODECS=\"mp4a.40.2\"\n" + id + "/audio.m3u8\n";
+    }
+
+    static String hlsMedia(String id) {
+        return "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SECONDS + "\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:" + SECONDS
+                + ".0,\n../" + id + ".wav\n#EXT-X-ENDLIST\n";
     }
 
     /** A solid image in a colour taken from the key, with a lighter band, at the asked size (capped). */

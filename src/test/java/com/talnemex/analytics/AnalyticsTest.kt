@@ -1,22 +1,26 @@
 package com.talnemex.analytics
 
-import android.os.Looper
+import com.talnemex.testing.AppRule
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
+/** Job 33 from the app's start: the event of an opened page reaches every tracker. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsTest {
 
+    @get:Rule
+    val app = AppRule()
+
     @Test
-    fun eventReachesEveryTracker() {
-        Analytics.sendEvent(eventAdOpened())
-        shadowOf(Looper.getMainLooper()).idle()
-        for (tag in listOf("FirebaseAnalytics", "AppMetrica", "AppsFlyer", "AppEventsLogger")) {
-            assertTrue(tag, ShadowLog.getLogsForTag(tag).any { "ad_open" in it.msg })
+    fun openedPageReachesEveryTracker() {
+        app.launch("exampleapp://movies/m1")
+        // Facebook's logger gives the event's name alone; the others give its values too.
+        for ((tag, sent) in listOf("FirebaseAnalytics" to "the-quiet-harbour", "AppMetrica" to "the-quiet-harbour", "AppsFlyer" to "the-quiet-harbour", "AppEventsLogger" to "event: page ")) {
+            assertTrue(tag, ShadowLog.getLogsForTag(tag).any { "page" in it.msg && sent in it.msg })
         }
     }
 }

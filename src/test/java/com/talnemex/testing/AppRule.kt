@@ -17,8 +17,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.media.MediaBrowserServiceCompat
 import backend.BackendStub
+import com.talnemex.common.player.PlayerController
 import com.talnemex.common.player.session.PlayerMediaService
 import com.talnemex.common.users.UserRepository
+import com.talnemex.libokhttp.CacheHelper
 import com.talnemex.libokhttp.ServerUrl
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
@@ -55,6 +57,7 @@ class AppRule : ExternalResource() {
         ServerUrl.getInstance().setValue(backend.url())
         // A fresh process has no session: drop the one an earlier test left in the app's static state.
         runBlocking { UserRepository.signOut() }
+        CacheHelper.defaultDir.deleteRecursively() // nor the pages an earlier test kept (the cache dir is per process)
         // Robolectric binds no service by itself: hand the media browser the app's own media service.
         val app = RuntimeEnvironment.getApplication()
         val media = Robolectric.setupService(PlayerMediaService::class.java)
@@ -63,8 +66,10 @@ class AppRule : ExternalResource() {
     }
 
     override fun after() {
+        // Each test is a fresh process: the app's singletons go with it, the player's content first.
+        PlayerController.setContent(null)
+        idle(100, 1000)
         close()
-        // Each test is a fresh process: the app's singletons go with it.
         Toothpick.reset()
         backend.stop()
     }

@@ -1,6 +1,7 @@
 package com.talnemex.common.api
 
 import backend.BackendStub
+import com.talnemex.common.api.auth.ApiAuth
 import com.talnemex.common.api.auth.AuthRepository
 import com.talnemex.common.api.auth.interceptors.TokenAuthenticator
 import com.talnemex.common.api.errors.ApiError
@@ -9,6 +10,8 @@ import com.talnemex.common.api.json.GSON
 import com.talnemex.common.api.offline.OfflineError
 import com.talnemex.common.users.UserRepository
 import com.talnemex.testing.AppRule
+import java.util.concurrent.Semaphore
+import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -51,6 +54,44 @@ class ApiRulesTest {
             val error = runCatching { io { UserRepository.currentAccount() } }.exceptionOrNull() as ApiError
             assertTrue(error.toString(), error.hasStatus(401) && error.hasError("invalid_access_token"))
         } finally {
+            forgetLastRefresh()
+        }
+    }
+
+    @Test
+    fun aRefreshAnsweredLateLeavesTheSignInOrSignOutMadeMeanwhile() {
+        app.launch()
+        forgetLastRefresh()
+        val answers = Semaphore(0)
+        /** Runs [meanwhile] while a call's token refresh waits for the stand-in's answer. */
+        fun whileARefreshWaits(meanwhile: () -> Unit) {
+            val call = thread { runCatching { io { UserRepository.currentAccount() } } }
+            val end = System.currentTimeMillis() + 20_000
+            while (!answers.hasQueuedThreads()) {
+                assertTrue("no refresh came", System.currentTimeMillis() < end)
+                Thread.sleep(10)
+            }
+            meanwhile()
+            answers.release()
+            call.join()
+        }
+        try {
+            io { auth.signInByPassword("user@example.com", "password") }
+            app.idle()
+            // Renewed elsewhere: the stored pair neither works nor refreshes any more.
+            io { ApiAuth().refreshAccessToken(UserInfo.tokenInstance!!.refreshToken) }
+            app.backend.holdRefreshes(answers)
+            var signedIn: Any? = null
+            whileARefreshWaits { signedIn = io { auth.signInByPassword("user@example.com", "password") } }
+            assertEquals(signedIn, UserInfo.tokenInstance)
+
+            // Expired: the refresh renews the pair, but the user has signed out before it answers.
+            app.idle()
+            app.backend.expireAccessTokens()
+            whileARefreshWaits { signedOut() }
+            assertNull(UserInfo.tokenInstance)
+        } finally {
+            answers.release(10)
             forgetLastRefresh()
         }
     }

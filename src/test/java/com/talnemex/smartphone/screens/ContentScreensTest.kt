@@ -5,11 +5,6 @@ import android.app.SearchManager
 import android.net.Uri
 import android.util.Base64
 import android.webkit.WebView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.talnemex.common.api.auth.AuthRepository
@@ -23,6 +18,7 @@ import com.talnemex.smartphone.screens.programDetails.ProgramDetailsFragmentArgs
 import com.talnemex.smartphone.screens.search.SearchFragment
 import com.talnemex.smartphone.screens.search.SearchFragmentArgs
 import com.talnemex.testing.AppRule
+import com.talnemex.testing.click
 import com.talnemex.testing.views
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -152,17 +148,5 @@ class ContentScreensTest {
         val recent = activity.contentResolver.query(Uri.parse("content://${activity.packageName}/${SearchManager.SUGGEST_URI_PATH_QUERY}"), null, " ?", arrayOf("harb"), null)!!
         assertTrue(recent.moveToFirst())
         assertEquals("harbour", recent.getString(recent.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)))
-    }
-
-    /** Runs the click action of the Compose node that holds [text] (or of its nearest clickable parent). */
-    private fun click(activity: Activity, text: String) {
-        fun find(node: SemanticsNode, clickable: SemanticsNode?): SemanticsNode? {
-            val here = if (node.config.contains(SemanticsActions.OnClick)) node else clickable
-            if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) return here
-            return node.children.firstNotNullOfOrNull { find(it, here) }
-        }
-        val root = views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
-            .firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode, null) }
-        root.config[SemanticsActions.OnClick].action!!.invoke()
     }
 }

@@ -93,8 +93,9 @@ object FavoritesManager {
         runOnceWhenForeground {
             scope.launch {
                 UserInfo.profileChangedEvent.collectLatest {
-                    // The cache is reset and both status and list observers are told to reload for
-                    // the new profile.
+                    // The stored list and the cache are reset and both status and list observers
+                    // are told to reload for the new profile.
+                    dbCache.clear()
                     cache.reset()
                     cache.changed.tryEmit(ChangeSource.Remote)
                     globalChanges.tryEmit(Unit)

@@ -804,6 +804,8 @@ object DownloadsManager {
         )
         onDownloadsChanged()
         OnDownloadError.onError(type)
+        // The failed item keeps its error state, which the stop below would set back to waiting.
+        if (loadingItem?.id == id) loadingItem = null
         stopAllDownloads()
     }
 

@@ -313,6 +313,9 @@ internal fun Epg(
                 return@remember data
             }
 
+            // The list opens at the selected day: today, at its current programme.
+            LaunchedEffect(Unit) { scrollToSelectedTab(listState, selectedTab, dayIndexToScrollInfo) }
+
             // This restarts when the scroll map or the offline flag changes. The first call loads
             // whatever is visible before any scrolling happens. The inner collector keeps the
             // selected tab in sync with the scroll position.

@@ -211,9 +211,9 @@ class Router(
             UrlContentHelper.tryLaunchExternalActivity(context = TvApplication.instance.applicationContext, uri = uri)
         } else {
             val extUri = if (isHostWeb) {
-                // we need to convert to rosing scheme of uri only
+                // we need to convert to the app's deeplink scheme of uri only
                 Uri.Builder()
-                    .scheme("rosing")
+                    .scheme(appDeeplinkScheme())
                     .path("/${uri.path}")
                     .also { builder ->
                         uri.queryParameterNames.forEach {

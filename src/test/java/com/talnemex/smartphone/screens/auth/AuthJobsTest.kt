@@ -4,7 +4,9 @@ import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.talnemex.common.api.UserInfo
+import com.talnemex.common.api.auth.AuthRepository
 import com.talnemex.common.api.auth.interceptors.TokenAuthenticator
+import com.talnemex.common.content.favorites.FavoritesManager
 import com.talnemex.common.users.UserRepository
 import com.talnemex.smartphone.screens.auth.loginconfirm.LoginConfirmFragment
 import com.talnemex.smartphone.screens.auth.logincheck.LoginCheckFragment
@@ -15,6 +17,7 @@ import com.talnemex.smartphone.screens.auth.signup.SignUpFragment
 import com.talnemex.smartphone.screens.auth.social.SocialSignInFragment
 import com.talnemex.testing.AppRule
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -25,8 +28,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import toothpick.ktp.KTP
 
-/** Job 7: sign-up with the EULA and a code, password reset by code, sign-in through the OAuth web page. */
+/**
+ * Job 7: sign-up with the EULA and a code, password reset by code, sign-in through the OAuth web page;
+ * and what a sign-out (job 8) must not leave to the next account.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AuthJobsTest {
 
@@ -95,5 +102,21 @@ class AuthJobsTest {
         assertEquals(true, social.data.handleRedirect(redirect))
         waitFor { UserInfo.tokenString }
         assertEquals("user@example.com", runBlocking(Dispatchers.IO) { UserRepository.currentAccount().email })
+    }
+
+    @Test
+    fun theNextAccountSignedInAfterASignOutSeesItsOwnFavouritesNotThoseOfTheOneBefore() {
+        app.launch()
+        val auth = KTP.openRootScope().getInstance(AuthRepository::class.java)
+        val favourites = { app.idle(); runBlocking(Dispatchers.IO) { FavoritesManager.observeFavoriteIdentities().first().map { it.id }.toSet() } }
+        runBlocking(Dispatchers.IO) { auth.signInByPassword("user@example.com", "password") }
+        assertEquals(setOf("ch1", "m1"), favourites())
+        signedOut()
+        runBlocking(Dispatchers.IO) {
+            auth.signUp("new@example.com", "secret1", false)
+            auth.confirmSignUp("new@example.com", app.backend.confirmationCode("new@example.com"))
+            auth.signInByPassword("new@example.com", "secret1")
+        }
+        assertEquals(emptySet<String>(), favourites())
     }
 }

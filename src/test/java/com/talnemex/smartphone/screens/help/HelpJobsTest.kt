@@ -3,12 +3,13 @@ package com.talnemex.smartphone.screens.help
 import android.app.SearchManager
 import android.net.Uri
 import android.webkit.WebView
+import android.widget.TextView
 import com.talnemex.common.TvSuggestionProvider
 import com.talnemex.externallink.WebViewActivity
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.main.MainActivity
-import com.talnemex.smartphone.screens.main.click
 import com.talnemex.testing.AppRule
+import com.talnemex.testing.click
 import com.talnemex.testing.views
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 
-/** Job 29 from the app's start: about, settings and feedback. */
+/** Job 29 from the app's start: about, settings, FAQ and feedback. */
 @RunWith(RobolectricTestRunner::class)
 class HelpJobsTest {
 
@@ -50,6 +51,15 @@ class HelpJobsTest {
         val recent = activity.contentResolver.query(Uri.parse("content://${activity.packageName}/${SearchManager.SUGGEST_URI_PATH_QUERY}"),
             null, null, arrayOf(""), null)!!
         assertEquals(0, recent.count)
+    }
+
+    @Test
+    fun aFaqQuestionOpensItsAnswer() {
+        val activity = open(R.id.destinationFaq)
+        click(activity, "How do I sign in?")
+        app.idle()
+        val shown = views(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.toList()
+        assertTrue(shown.toString(), "Open My, then Sign in, and enter your e-mail and password." in shown)
     }
 
     @Test

@@ -45,9 +45,11 @@ class MainActivityTest {
     }
 
     @Test
-    fun aPersonLinkOpensThePersonPageWithItsFilmography() {
+    fun aPersonLinkOrItsWebLinkOpensThePersonPageWithItsFilmography() {
         val texts = app.texts(app.launch("exampleapp://people/per1"))
         assertTrue(texts.toString(), texts.containsAll(listOf("Anna Lind", "The Quiet Harbour")))
+        // A link to the service's web site opens the same page inside the app.
+        assertEquals("PersonFragment", screenOf("https://tv.example.com/people/per1"))
     }
 
     @Test

@@ -1,20 +1,13 @@
 package com.talnemex.smartphone.screens.main
 
-import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.NetworkInfo.DetailedState
-import android.view.View
 import android.webkit.WebView
-import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.core.os.bundleOf
+import backend.BackendStub
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.model.InstallStatus
 import com.norvolin.tv.push.v2.interfaces.PushManager
@@ -22,6 +15,7 @@ import com.talnemex.common.api.InAppUpdate
 import com.talnemex.connectivity.ConnectionStateProvider
 import com.talnemex.smartphone.R
 import com.talnemex.testing.AppRule
+import com.talnemex.testing.click
 import com.talnemex.testing.views
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,12 +30,31 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** Jobs 4, 5 and 31 from the app's start: geo-restriction, update and web pages, pushes. */
+/** Jobs 4, 5 and 31 from the app's start: offline, geo-restriction, update and web pages, pushes. */
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest {
 
     @get:Rule
     val app = AppRule()
+
+    @Test
+    fun aPageLoadWithoutNetworkShowsTheOfflinePageWhoseRetryLoadsItOnceOnline() {
+        val port = app.backend.url().substringAfterLast(':').trimEnd('/').toInt()
+        app.backend.stop()
+        app.setOnline(false)
+        val activity = app.launch("exampleapp://main")
+        val offline = activity.getString(R.string.no_connection_to_internet_check_network)
+        app.idleUntil { offline in app.texts(activity) }
+        assertTrue(app.texts(activity).toString(), offline in app.texts(activity))
+
+        app.backend = BackendStub.start(port)
+        app.setOnline(true)
+        val retry = activity.getString(R.string.retry)
+        app.idleUntil { retry in app.texts(activity) }
+        click(activity, retry)
+        app.idleUntil { "New and popular" in app.texts(activity) }
+        assertTrue(app.texts(activity).toString(), "New and popular" in app.texts(activity))
+    }
 
     @Test
     fun restrictedRegionShowsTheRestrictionPageUntilTheServiceIsOfferedAgain() {
@@ -107,23 +120,6 @@ class ShellJobsTest {
     }
 }
 
-/** Taps what shows [text], a view or a Compose element, as the user would. */
-internal fun click(activity: Activity, text: String) {
-    for (view in views(activity.window.decorView).filter { it.isShown }) {
-        if (view is TextView && view.text.toString() == text) {
-            generateSequence(view as View) { it.parent as? View }.first { it.isClickable }.performClick()
-            return
-        }
-        if (view is ViewRootForTest) {
-            val node = nodes(view.semanticsOwner.rootSemanticsNode)
-                .firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true } ?: continue
-            generateSequence(node) { it.parent }.firstNotNullOf { it.config.getOrNull(SemanticsActions.OnClick) }.action!!()
-            return
-        }
-    }
-    error("nothing shows $text")
-}
-
 /** The device loses its network, or gets it back, as the system reports it to the app. */
 internal fun AppRule.setOnline(online: Boolean) {
     val manager = ConnectionStateProvider::class.java.getDeclaredField("connectivityManager").apply { isAccessible = true }.get(null)
@@ -147,5 +143,3 @@ internal fun AppRule.idleUntil(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 20_000
     while (!done() && System.currentTimeMillis() < end) idle(quietMs = 100)
 }
-
-private fun nodes(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap(::nodes)

@@ -1,13 +1,7 @@
 package com.talnemex.smartphone.screens.personal
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -20,6 +14,7 @@ import com.talnemex.smartphone.screens.main.MainActivity
 import com.talnemex.smartphone.screens.personal.devices.DevicesFragment
 import com.talnemex.smartphone.screens.personal.security.pin.fragment.PinFragment
 import com.talnemex.testing.AppRule
+import com.talnemex.testing.click
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -28,7 +23,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import toothpick.ktp.KTP
 
 /** The personal area's jobs (issue 7) from the app's start, against the backend stand-in. */
@@ -180,26 +174,8 @@ internal class User(private val app: AppRule) {
 
     /** Taps the view or Compose node that shows [label], in an open dialog first. */
     fun tap(label: String) {
-        val roots = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
-        check(roots.any { tapIn(it, label) }) { "no $label in ${shown()}" }
+        click(activity, label)
         app.idle()
-    }
-
-    private fun tapIn(view: View, label: String): Boolean = when {
-        view.visibility != View.VISIBLE -> false
-        view is ViewRootForTest -> tapIn(view.semanticsOwner.unmergedRootSemanticsNode, label)
-        view is TextView && view.text?.toString() == label ->
-            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: false
-        view is ViewGroup -> (0 until view.childCount).any { tapIn(view.getChildAt(it), label) }
-        else -> false
-    }
-
-    private fun tapIn(node: SemanticsNode, label: String): Boolean {
-        if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true) {
-            val clickable = generateSequence(node) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
-            return clickable?.config?.get(SemanticsActions.OnClick)?.action?.invoke() ?: false
-        }
-        return node.children.any { tapIn(it, label) }
     }
 
     fun screen(): Fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.last()

@@ -2,7 +2,9 @@ package com.talnemex.smartphone.screens.player
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -35,12 +37,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 
 /**
- * The player's jobs from the app's start. Android's MediaPlayer (the type-0 player the app picks
- * for these streams) is Robolectric's shadow, told the length of the stand-in's stream; casting
- * runs up to a cast device, which a test class stands in for.
+ * The player's jobs, each from the app's start on a deep link. Android's MediaPlayer (the type-0
+ * player the app picks for these streams) is Robolectric's shadow, told that every stream lasts ten
+ * minutes; casting runs up to a cast device, which a test class stands in for.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerJobsTest {
@@ -51,13 +52,18 @@ class PlayerJobsTest {
     private val state get() = PlayerController.stateFlow().value
 
     /**
-     * Opens the player overlay as the details pages do, accepting the EULA when the overlay asks,
-     * and runs the app until [started].
+     * The player is a process-wide object that outlives the test's app: the next test finds it
+     * with no content, as a new process would.
      */
-    private fun play(activity: MainActivity, content: PlayerInitialContent, media: String, started: () -> Boolean = { state is PlayerControllerState.Playback }) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${app.backend.url()}media/$media.wav"), ShadowMediaPlayer.MediaInfo(600_000, 0))
+    /**
+     * Launches the app on [link], lets [open] start the player overlay, accepts the EULA when the
+     * overlay asks and runs the app until [started].
+     */
+    private fun play(link: String, open: (MainActivity) -> Unit, started: () -> Boolean = { state is PlayerControllerState.Playback }): MainActivity {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
+        val activity = app.launch(link) as MainActivity
+        open(activity)
         val end = System.currentTimeMillis() + 15_000
-        activity.router.showPlayerOverlay(PlayerOverlayArguments(content, autoplay = true))
         while (System.currentTimeMillis() < end && !started()) {
             app.idle(100, 500)
             if (state.contentWithAvailability.watchAvailability is WatchAvailabilityState.EulaAcceptanceRequired) {
@@ -65,44 +71,64 @@ class PlayerJobsTest {
             }
         }
         app.idle(100, 1000)
+        assertTrue(state.toString(), started())
+        return activity
+    }
+
+    /** Opens [identity] in the player overlay as the details pages do. */
+    private fun overlay(identity: ContentIdentity): (MainActivity) -> Unit =
+        { it.router.showPlayerOverlay(PlayerOverlayArguments(PlayerInitialContent.ByContentIdentity(identity), autoplay = true)) }
+
+    private fun playing() = (state as PlayerControllerState.Playback).contentWithAvailability.playableContentInfo?.content?.id
+
+    @Test
+    fun job17_anEpisodePlaysInTheExpandedPlayerOverlay() {
+        val activity = play("exampleapp://series/s1", overlay(ContentIdentity.episode("e1")))
+        assertEquals("e1", playing())
+        assertEquals(MinimizableState.Shown.Expanded, activity.overlayPlayerState.value.minimizableState)
     }
 
     /**
-     * Jobs 17, 20, 18 and 19 in one run of the app: under Robolectric an app started after another
-     * one in the same JVM does not compose its player overlay, so the jobs can't have a test each.
+     * The channel's link reaches the running app, as its home-screen shortcut does: an app launched
+     * on it runs frame after frame (the page's loading shimmer) while it plays, so the launch
+     * never returns.
      */
     @Test
-    fun playbackAdsPictureInPictureAndCastingFromTheAppStart() {
-        val context = RuntimeEnvironment.getApplication()
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
-        val activity = app.launch() as MainActivity
+    fun job17_aChannelPlaysLiveInThePlayerOverlayThatItsPageOpens() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://channels/ch1"))
+        val activity = play("exampleapp://main", { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, link) })
+        assertEquals("ch1", playing())
+        assertTrue(activity.overlayPlayerState.value.minimizableState is MinimizableState.Shown)
+    }
 
-        // 17: an episode plays in the expanded player overlay.
-        play(activity, PlayerInitialContent.ByContentIdentity(ContentIdentity.episode("e1")), "episodes/e1")
-        assertTrue(state.toString(), state is PlayerControllerState.Playback)
-        assertEquals("e1", (state as PlayerControllerState.Playback).contentWithAvailability.playableContentInfo?.content?.id)
-        assertEquals(MinimizableState.Shown.Expanded, activity.overlayPlayerState.value.minimizableState)
-
-        // 20: a movie with ads first plays its preroll in the web ad player.
-        play(activity, PlayerInitialContent.ByContentIdentity(ContentIdentity.movie("m1")), "movies/m1") { state is PlayerControllerState.Advertising }
+    /** The preroll never ends here: Robolectric's WebView runs no JavaScript, so the ad player page plays nothing. */
+    @Test
+    fun job20_aMovieWithAdsFirstShowsItsPrerollInTheWebAdPlayer() {
+        val activity = play("exampleapp://movies/m1", overlay(ContentIdentity.movie("m1"))) { state is PlayerControllerState.Advertising }
         val ad = (state as PlayerControllerState.Advertising).adState
         assertEquals("${app.backend.url()}ads/player.html" to "${app.backend.url()}ads/vast.xml", ad.webPlayerUrl to ad.webPlayerParams.url)
         assertTrue(views(activity.window.decorView).filterIsInstance<WebView>().single().isAttachedToWindow)
+    }
 
-        // 18: an episode plays with the media session's notification; leaving the app enters PiP.
-        play(activity, PlayerInitialContent.ByContentIdentity(ContentIdentity.episode("e2")), "episodes/e2")
-        assertTrue(state.toString(), state is PlayerControllerState.Playback)
+    @Test
+    fun job18_playbackShowsTheMediaSessionNotificationAndLeavingTheAppEntersPictureInPicture() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        val activity = play("exampleapp://series/s1", overlay(ContentIdentity.episode("e2")))
         val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
         assertTrue(notifications.any { it.channelId == "media_session_channel_id" })
         InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(activity)
         assertTrue(activity.isInPictureInPictureMode)
+    }
 
-        // 19: a cast session that starts moves the playing stream to the cast device.
+    @Test
+    fun job19_aCastSessionThatStartsMovesThePlayingStreamToTheCastDevice() {
+        play("exampleapp://series/s1", overlay(ContentIdentity.episode("e2")))
         val device = CastDevice()
         ChromecastWrapper.applyPlayer(device)
         device.onSessionStarted()
         app.idle(100, 1000)
-        assertEquals(listOf("${app.backend.url()}media/episodes/e2.wav"), device.loaded)
+        assertEquals(listOf("${app.backend.url()}media/episodes/e2.m3u8"), device.loaded)
     }
 
     /** A cast device with a session: it records the streams it is given. */

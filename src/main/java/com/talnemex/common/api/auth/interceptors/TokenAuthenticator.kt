@@ -114,16 +114,19 @@ object TokenAuthenticator : Authenticator, Interceptor {
     private fun refreshAccessTokenSyncInternal() {
         val currentTime = System.currentTimeMillis()
         if (currentTime - lastTokenRefreshTime > REFRESH_ACCESS_TOKEN_TIMEOUT_MS) {
+            val token = UserInfo.tokenInstance
             try {
-                // A missing refresh token is sent as an empty string.
-                UserInfo.tokenInstance = ApiAuth().refreshAccessToken(UserInfo.tokenInstance?.refreshToken ?: "").accessToken
+                // A missing refresh token is sent as an empty string. The answer replaces only the
+                // token it was for: a sign-in or sign-out made meanwhile stands.
+                val refreshed = ApiAuth().refreshAccessToken(token?.refreshToken ?: "").accessToken
+                if (UserInfo.tokenInstance == token) UserInfo.tokenInstance = refreshed
                 lastTokenRefreshTime = System.currentTimeMillis()
             } catch (e: Throwable) {
-                // A 401 on the refresh call itself, direct or as the cause, drops the stored token
-                // and raises showSignInFlow.
+                // A 401 on the refresh call itself, direct or as the cause, drops the token it was
+                // for and raises showSignInFlow.
                 fun Throwable?.isAuthError() = this is ApiError && hasStatus(401)
                 LogTv.w(this, "refreshAccessTokenSyncInternal $e")
-                if (e.isAuthError() || e.cause.isAuthError()) {
+                if ((e.isAuthError() || e.cause.isAuthError()) && UserInfo.tokenInstance == token) {
                     UserInfo.tokenInstance = null
                     showSignInFlow.value = true
                 }
