@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
@@ -68,6 +69,7 @@ public final class BackendStub {
     private final Map<String, Object[]> heartbeats = new LinkedHashMap<>();
     private boolean regionRestricted;
     private volatile long lastExchangeMillis;
+    private final List<String> logReports = new CopyOnWriteArrayList<>();
     private volatile Semaphore refreshAnswers;
 
     private BackendStub(int port) throws IOException {
@@ -102,6 +104,11 @@ public final class BackendStub {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The hashes of the feedback log reports received, in order (the feedback service's log upload). */
+    public List<String> logReports() {
+        return logReports;
     }
 
     /** "http://127.0.0.1:PORT/", the value for the app's server-URL setting. */
@@ -1129,13 +1136,15 @@ public final class BackendStub {
                 "<p>" + Media.escape(str(catalogue.seed.getAsJsonObject("docs"), r.group(0))) + "</p>")));
         on("POST", "/logs/submit", (r, s) -> {
             System.out.println("[backend] log report from device " + r.query.get("did") + " (" + r.exchange.getRequestHeaders().getFirst("Content-Length") + " bytes)");
+            logReports.add(r.query.get("hash"));
             return one(obj("id", accounts.newId("ticket")));
         });
         on("GET", "/feedback", (r, s) -> Res.html(Media.feedback(r.query.get("hash"), false)));
         on("POST", "/feedback", (r, s) -> {
             System.out.println("[backend] feedback: " + r.param("text"));
-            return Res.html(Media.feedback(null, true));
+            return Res.redirect("/bug/sent/ticket/" + accounts.newId("ticket"));
         });
+        on("GET", "/bug/sent/ticket/{id}", (r, s) -> Res.html(Media.feedback(null, true)));
     }
 
     /** A stream of the stand-in's tone, with the viewer's last position and heartbeats that record progress. */

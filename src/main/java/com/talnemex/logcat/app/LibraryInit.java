@@ -11,6 +11,7 @@ import com.talnemex.tools.dev.console.DevConsole;
 import com.talnemex.tools.dev.console.commands.Command;
 import com.talnemex.tools.dev.menu.DevMenu;
 import com.talnemex.tools.dev.menu.options.ActionOption;
+import com.talnemex.utils.LogTv;
 import com.talnemex.utils.TvLocalBroadcastManager;
 
 /**
@@ -36,6 +37,8 @@ public class LibraryInit extends BroadcastReceiver {
             }
         });
 
+        // The log header tells about this app and device.
+        LogTv.setEnvironmentInfoProvider(new EnvironmentInfoProvider(context));
         // The feedback page asks for the log of its ticket once the ticket is sent.
         TvLocalBroadcastManager.getInstance().registerReceiver(new FeedbackReceiver(), new IntentFilter(".handle_send_log"));
     }

@@ -19,6 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.util.UUID
 
 /** Job 29 from the app's start: about, settings, FAQ and feedback. */
@@ -63,10 +69,27 @@ class HelpJobsTest {
     }
 
     @Test
-    fun feedbackOpensTheServicesFormForThisReport() {
+    fun feedbackOpensTheServicesFormForThisReportAndItsSentPageSendsTheLog() {
         val activity = open(R.id.destinationFeedback)
-        val page = Uri.parse(shadowOf(views(activity.window.decorView).filterIsInstance<WebView>().single()).lastLoadedUrl)
+        val web = views(activity.window.decorView).filterIsInstance<WebView>().single()
+        val page = Uri.parse(shadowOf(web).lastLoadedUrl)
         assertEquals(app.backend.url() + "feedback", page.buildUpon().clearQuery().toString())
-        UUID.fromString(page.getQueryParameter("hash"))
+        val hash = UUID.fromString(page.getQueryParameter("hash")).toString()
+
+        // The log goes to the feedback service's own host; this machine's proxy setting leads it to the stand-in.
+        val feedbackHost = Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", Uri.parse(app.backend.url()).port))
+        val system = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI) = listOf(if (uri.host == "rpc.feedback.example") feedbackHost else Proxy.NO_PROXY)
+            override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) = Unit
+        })
+        try {
+            shadowOf(web).webViewClient.onPageFinished(web, app.backend.url() + "bug/sent/ticket/1")
+            app.idle()
+        } finally {
+            ProxySelector.setDefault(system)
+        }
+        // Each app started in this JVM registered its receiver: the same report comes once from each.
+        assertEquals(listOf(hash), app.backend.logReports().distinct())
     }
 }

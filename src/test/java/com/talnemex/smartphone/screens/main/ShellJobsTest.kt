@@ -7,7 +7,6 @@ import android.net.NetworkInfo
 import android.net.NetworkInfo.DetailedState
 import android.webkit.WebView
 import androidx.core.os.bundleOf
-import backend.BackendStub
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.model.InstallStatus
 import com.norvolin.tv.push.v2.interfaces.PushManager
@@ -36,25 +35,6 @@ class ShellJobsTest {
 
     @get:Rule
     val app = AppRule()
-
-    @Test
-    fun aPageLoadWithoutNetworkShowsTheOfflinePageWhoseRetryLoadsItOnceOnline() {
-        val port = app.backend.url().substringAfterLast(':').trimEnd('/').toInt()
-        app.backend.stop()
-        app.setOnline(false)
-        val activity = app.launch("exampleapp://main")
-        val offline = activity.getString(R.string.no_connection_to_internet_check_network)
-        app.idleUntil { offline in app.texts(activity) }
-        assertTrue(app.texts(activity).toString(), offline in app.texts(activity))
-
-        app.backend = BackendStub.start(port)
-        app.setOnline(true)
-        val retry = activity.getString(R.string.retry)
-        app.idleUntil { retry in app.texts(activity) }
-        click(activity, retry)
-        app.idleUntil { "New and popular" in app.texts(activity) }
-        assertTrue(app.texts(activity).toString(), "New and popular" in app.texts(activity))
-    }
 
     @Test
     fun restrictedRegionShowsTheRestrictionPageUntilTheServiceIsOfferedAgain() {

@@ -1,0 +1,44 @@
+package com.talnemex.smartphone.screens.main
+
+import backend.BackendStub
+import com.talnemex.common.context.RetryTaskManager
+import com.talnemex.smartphone.R
+import com.talnemex.testing.AppRule
+import com.talnemex.testing.click
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Job 4's offline page, in a JVM of its own: the app's start must load what a first start loads,
+ * and an earlier test of the JVM would have left it in the app's memory.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OfflinePageTest {
+
+    @get:Rule
+    val app = AppRule()
+
+    @Test
+    fun aPageLoadWithoutNetworkShowsTheOfflinePageWhoseRetryLoadsItOnceOnline() {
+        val port = app.backend.url().substringAfterLast(':').trimEnd('/').toInt()
+        app.backend.stop()
+        app.setOnline(false)
+        val activity = app.launch("exampleapp://main")
+        val offline = activity.getString(R.string.no_connection_to_internet_check_network)
+        app.idleUntil { offline in app.texts(activity) }
+        assertTrue(app.texts(activity).toString(), offline in app.texts(activity))
+        // The page's load fails while offline, and waits for Retry (else it would just load once online).
+        app.idleUntil { RetryTaskManager.lastErrorFlow.value != null }
+
+        app.backend = BackendStub.start(port)
+        app.setOnline(true)
+        val retry = activity.getString(R.string.retry)
+        app.idleUntil { retry in app.texts(activity) }
+        click(activity, retry)
+        app.idleUntil { "New and popular" in app.texts(activity) }
+        assertTrue(app.texts(activity).toString(), "New and popular" in app.texts(activity))
+    }
+}
