@@ -2,6 +2,8 @@ package com.talnemex.tools.dev
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.talnemex.common.api.CurlLogEnabledPreference
+import com.talnemex.testing.AppRule
 import com.talnemex.tools.dev.console.DevConsole
 import com.talnemex.tools.dev.menu.DevMenu
 import com.talnemex.tools.dev.menu.DevMenuActivity
@@ -10,6 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import com.talnemex.externallink.WebViewActivity
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,10 +23,14 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class DevToolsTest {
 
+    @get:Rule
+    val app = AppRule()
+
     @Test
-    fun consoleRunsCommandsAndPointsOldSyntaxToTheNewOne() {
-        Robolectric.buildActivity(WebViewActivity::class.java).setup()
-        assertTrue(DevConsole.getInstance().processCommand("#vote"))
+    fun aCommandLinkRunsItsCommandAndOldSyntaxIsPointedToTheNewOne() {
+        assertFalse(CurlLogEnabledPreference.value)
+        app.launch("exampleapp://command/curl-log-enable")
+        assertTrue(CurlLogEnabledPreference.value)
         assertFalse(DevConsole.getInstance().processCommand("#no-such-command"))
         assertTrue(DevConsole.getInstance().processCommand("#1#vote"))
         assertNotNull(ShadowDialog.getLatestDialog())
