@@ -3,6 +3,10 @@ package com.talnemex.testing
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.NetworkInfo.DetailedState
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -20,6 +24,7 @@ import backend.BackendStub
 import com.talnemex.common.player.PlayerController
 import com.talnemex.common.player.session.PlayerMediaService
 import com.talnemex.common.users.UserRepository
+import com.talnemex.connectivity.ConnectionStateProvider
 import com.talnemex.libokhttp.CacheHelper
 import com.talnemex.libokhttp.ServerUrl
 import java.time.Duration
@@ -32,6 +37,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSystemClock
 import toothpick.Toothpick
 
@@ -138,6 +146,35 @@ class AppRule : ExternalResource() {
     private fun layoutCompose(view: View) {
         if (view is ViewRootForTest) view.measureAndLayoutForTest()
         else if (view is ViewGroup) for (i in 0 until view.childCount) layoutCompose(view.getChildAt(i))
+    }
+
+    /** The device loses its network, or gets it back, as the system reports it to the app. */
+    fun setOnline(online: Boolean) {
+        val manager = ConnectionStateProvider::class.java.getDeclaredField("connectivityManager").apply { isAccessible = true }.get(null)
+        val shadow = shadowOf(manager as ConnectivityManager)
+        val network = ShadowNetwork.newInstance(1)
+        if (online) {
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadow.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
+            shadow.networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
+        } else {
+            shadow.setActiveNetworkInfo(null)
+            shadow.networkCallbacks.forEach { it.onLost(network) }
+        }
+        idle()
+    }
+
+    /** Starts a fresh stand-in on the port of the one the test stopped, as when the service comes back. */
+    fun startBackendAgain() {
+        backend = BackendStub.start(port)
+    }
+
+    /** Runs the app until [done] holds (the app takes the connection state in after a few seconds), or 20 s pass. */
+    fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) idle(quietMs = 100)
     }
 
     /** The texts that the activity shows: text views and Compose text, in screen order. */

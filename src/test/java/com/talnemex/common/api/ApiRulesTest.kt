@@ -1,6 +1,5 @@
 package com.talnemex.common.api
 
-import backend.BackendStub
 import com.talnemex.common.api.auth.ApiAuth
 import com.talnemex.common.api.auth.AuthRepository
 import com.talnemex.common.api.auth.interceptors.TokenAuthenticator
@@ -132,11 +131,10 @@ class ApiRulesTest {
         io { auth.signInByPassword("user@example.com", "password") }
         assertTrue(io { UserRepository.linkDevice() })
         signedOut()
-        val port = app.backend.url().substringAfterLast(':').trimEnd('/').toInt()
         app.backend.stop()
         assertTrue(runCatching { io { auth.checkUserAvailability("user@example.com") } }.exceptionOrNull() is OfflineError)
 
-        app.backend = BackendStub.start(port)
+        app.startBackendAgain()
         app.idle()
         assertEquals(false, io { auth.checkUserAvailability("user@example.com") }.isSingUpNeeded)
         // The new service doesn't know the device: the app registers it again.

@@ -49,12 +49,9 @@ class AuthJobsTest {
 
     /** Runs the app until [probe] gives a value (typing debounce, the stand-in's answers). */
     private fun <T : Any> waitFor(probe: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            probe()?.let { return it }
-            app.idle(quietMs = 100)
-        }
-        throw AssertionError("timed out on $screen")
+        var found: T? = null
+        app.idleUntil { probe().also { found = it } != null }
+        return found ?: throw AssertionError("timed out on $screen")
     }
 
     private inline fun <reified F : Fragment> screen(): F = waitFor { screen as? F }

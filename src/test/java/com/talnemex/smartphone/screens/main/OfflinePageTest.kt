@@ -1,6 +1,5 @@
 package com.talnemex.smartphone.screens.main
 
-import backend.BackendStub
 import com.talnemex.common.context.RetryTaskManager
 import com.talnemex.smartphone.R
 import com.talnemex.testing.AppRule
@@ -23,7 +22,6 @@ class OfflinePageTest {
 
     @Test
     fun aPageLoadWithoutNetworkShowsTheOfflinePageWhoseRetryLoadsItOnceOnline() {
-        val port = app.backend.url().substringAfterLast(':').trimEnd('/').toInt()
         app.backend.stop()
         app.setOnline(false)
         val activity = app.launch("exampleapp://main")
@@ -33,7 +31,7 @@ class OfflinePageTest {
         // The page's load fails while offline, and waits for Retry (else it would just load once online).
         app.idleUntil { RetryTaskManager.lastErrorFlow.value != null }
 
-        app.backend = BackendStub.start(port)
+        app.startBackendAgain()
         app.setOnline(true)
         val retry = activity.getString(R.string.retry)
         app.idleUntil { retry in app.texts(activity) }

@@ -1,17 +1,12 @@
 package com.talnemex.smartphone.screens.main
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
-import android.net.NetworkInfo.DetailedState
 import android.webkit.WebView
 import androidx.core.os.bundleOf
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.model.InstallStatus
 import com.norvolin.tv.push.v2.interfaces.PushManager
 import com.talnemex.common.api.InAppUpdate
-import com.talnemex.connectivity.ConnectionStateProvider
 import com.talnemex.smartphone.R
 import com.talnemex.testing.AppRule
 import com.talnemex.testing.click
@@ -25,9 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
 
 /** Jobs 4, 5 and 31 from the app's start: offline, geo-restriction, update and web pages, pushes. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,28 +90,4 @@ class ShellJobsTest {
         val opened = generateSequence { shadowOf(activity).nextStartedActivity }.mapNotNull { it.dataString }.toList()
         assertEquals(listOf("exampleapp://channels/ch1"), opened.filter { it.startsWith("exampleapp:") })
     }
-}
-
-/** The device loses its network, or gets it back, as the system reports it to the app. */
-internal fun AppRule.setOnline(online: Boolean) {
-    val manager = ConnectionStateProvider::class.java.getDeclaredField("connectivityManager").apply { isAccessible = true }.get(null)
-    val shadow = shadowOf(manager as ConnectivityManager)
-    val network = ShadowNetwork.newInstance(1)
-    if (online) {
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadow.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
-        shadow.networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
-    } else {
-        shadow.setActiveNetworkInfo(null)
-        shadow.networkCallbacks.forEach { it.onLost(network) }
-    }
-    idle()
-}
-
-/** Runs the app until [done] holds: the app takes the connection state in after a few seconds. */
-internal fun AppRule.idleUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
-    while (!done() && System.currentTimeMillis() < end) idle(quietMs = 100)
 }
