@@ -16,6 +16,7 @@ import com.talnemex.common.content.cards.CardItem
 import com.talnemex.common.content.pages.dtos.PageItem
 import com.talnemex.common.content.purchases.Purchase
 import com.talnemex.common.content.sport.CompetitionEventsCalendarItem
+import com.talnemex.common.content.sport.items.MatchesBlockItem
 import com.talnemex.common.content.sport.tables.GroupsTablesBlockItem
 import com.talnemex.common.content.sport.tables.TournamentTableBlockHeader
 import com.talnemex.common.content.sport.tables.TournamentTableHeader
@@ -91,6 +92,7 @@ fun createGridCardsAdapter(
     register(TournamentTableHeader::class.java, R.layout.item_tournament_table_header, defaultMaxRecycledViewCount, true, TournamentTableHeaderRegistration, null)
     register(TournamentTableRowItem::class.java, R.layout.item_tournament_table_row, defaultMaxRecycledViewCount, true, TournamentTableRowItemRegistration, null)
     register(CardsBlockItem::class.java, R.layout.item_block, defaultMaxRecycledViewCount, true, CardsBlockRegistration(router), null)
+    register(MatchesBlockItem::class.java, R.layout.item_block, defaultMaxRecycledViewCount, true, MatchesBlockRegistration(router), null)
 
     register(CardItem.Horizontal.Common::class.java, R.layout.item_horizontal_card, defaultMaxRecycledViewCount, false, HorizontalCardRegistration(router), null)
     register(CardItem.Horizontal.Playable::class.java, R.layout.item_horizontal_playable_card, defaultMaxRecycledViewCount, false, HorizontalPlayableCardRegistration(router), null)
