@@ -1,11 +1,14 @@
 package com.talnemex.testing
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -17,6 +20,28 @@ import org.robolectric.shadows.ShadowDialog
 fun click(activity: Activity, text: String) {
     val roots = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
     check(roots.any { tap(it, text) }) { "nothing shows $text" }
+}
+
+/** Types [text] into the shown field whose hint (or its text box's label) is [hint], as the user would. */
+fun type(activity: Activity, hint: String, text: String) {
+    val field = views(activity.window.decorView).filterIsInstance<EditText>().firstOrNull { it.isShown && it.hint?.toString() == hint }
+    checkNotNull(field) { "no field shows $hint" }.apply { requestFocus(); setText(text) }
+}
+
+/** Swipes the shown page up by its height, as the user would to see what lies below. */
+fun swipeUp(activity: Activity) {
+    views(activity.window.decorView).filterIsInstance<RecyclerView>().filter { it.isShown && it.canScrollVertically(1) }
+        .forEach { it.scrollBy(0, it.height) }
+}
+
+/**
+ * Touches the screen where [text] shows, scrolled into view, as a finger does: whatever lies on top at that point gets the
+ * touch, so a view laid over the word takes it instead.
+ */
+fun touch(activity: Activity, text: String) {
+    val shown = views(activity.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text?.toString() == text }
+    checkNotNull(shown) { "nothing shows $text" }.apply { requestRectangleOnScreen(Rect(0, 0, width, height), true) }
+    touch(shown)
 }
 
 private fun tap(view: View, text: String): Boolean = when {

@@ -2,19 +2,21 @@ package com.talnemex.smartphone.screens.main
 
 import androidx.fragment.app.FragmentActivity
 import com.talnemex.common.api.UserInfo
-import com.talnemex.common.api.auth.AuthRepository
 import com.talnemex.common.users.UserRepository
+import com.talnemex.smartphone.screens.personal.User
 import com.talnemex.testing.AppRule
+import com.talnemex.testing.click
+import com.talnemex.testing.swipeUp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import toothpick.ktp.KTP
 
 /** The app's jobs from its start: MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,14 +35,24 @@ class MainActivityTest {
         assertTrue(app.texts(activity).toString(), app.texts(activity).containsAll(listOf("Live TV", "Open TV guide")))
         activity.onBackPressedDispatcher.onBackPressed()
         app.idle()
-        val texts = app.texts(activity)
+        val texts = app.texts(activity) + (1..3).flatMap { swipeUp(activity); app.idle(); app.texts(activity) }
         assertTrue(texts.toString(), texts.containsAll(listOf("Home", "TV guide", "Films", "New and popular", "Now on First Channel", "Harbour Stories")))
     }
 
     @Test
     fun pageLinksOpenTheNavigationPageWithItsTabsAndTheTvGuide() {
-        val texts = app.texts(app.launch("exampleapp://films"))
-        assertTrue(texts.toString(), texts.containsAll(listOf("Catalogue", "Sport", "The Quiet Harbour")))
+        val activity = app.launch("exampleapp://films") as FragmentActivity
+        assertTrue(app.texts(activity).toString(), app.texts(activity).containsAll(listOf("Catalogue", "Sport", "The Quiet Harbour")))
+        // The sport tab's matches open their match page, and back shows the tabs again.
+        click(activity, "Sport")
+        app.idle()
+        assertTrue(app.texts(activity).toString(), app.texts(activity).containsAll(listOf("Matches", "Reds vs Blues", "Greens vs Whites")))
+        click(activity, "Reds vs Blues")
+        app.idleUntil { "1 : 0" in app.texts(activity) }
+        assertTrue(app.texts(activity).toString(), "1 : 0" in app.texts(activity))
+        activity.onBackPressedDispatcher.onBackPressed()
+        app.idle()
+        assertTrue(app.texts(activity).toString(), app.texts(activity).containsAll(listOf("Catalogue", "Matches", "Reds vs Blues")))
         assertEquals("EpgPageFragment", screenOf("exampleapp://tv"))
     }
 
@@ -53,15 +65,19 @@ class MainActivityTest {
     }
 
     @Test
-    fun signInKeepsTheSessionThroughATokenRefreshAndSignOutEndsIt() {
-        app.launch()
-        runBlocking(Dispatchers.IO) { signInRefreshAndSignOut() }
+    fun signInThroughTheFormReturnsWhereItStartedKeepsTheSessionThroughATokenRefreshAndSignOutEndsIt() {
+        val user = User(app).start(signedIn = false)
+        val start = user.screen().javaClass
+        user.signInWithTheForm()
+        // The account hub that opened sign-in shows again, and back leads to the page before it, with nothing under it.
+        assertEquals("AccountFragment", user.screen().javaClass.simpleName)
+        user.back()
+        assertEquals(start, user.screen().javaClass)
+        assertNull(user.activity.router.mainNavController.previousBackStackEntry)
+        runBlocking(Dispatchers.IO) { refreshAndSignOut() }
     }
 
-    private suspend fun signInRefreshAndSignOut() {
-        val auth = KTP.openRootScope().getInstance(AuthRepository::class.java)
-        assertTrue(runCatching { auth.signInByPassword("user@example.com", "wrong") }.isFailure)
-        auth.signInByPassword("user@example.com", "password")
+    private suspend fun refreshAndSignOut() {
         assertEquals("user@example.com", UserRepository.currentAccount().email)
 
         app.backend.expireAccessTokens()
