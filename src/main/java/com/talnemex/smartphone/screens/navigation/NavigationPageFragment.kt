@@ -29,7 +29,9 @@ class NavigationPageFragment :
         { args ->
             val arguments = NavigationPageFragmentArgs.fromBundle(args)
             NavigationPageViewModel(arguments.pageId)
-        }
+        },
+        // A new pager for each view: the pager restores its pages into a fresh adapter.
+        retainState = false
     ) {
 
     override val toolbar: Toolbar

@@ -117,6 +117,9 @@ class PersonalJobsTest {
         user.back()
         user.click(R.id.accountOptionsSubscriptions)
         assertTrue(user.shown().toString(), user.shown().containsAll(listOf("Cinema", "Unsubscribe", "Sport", "$7.99")))
+        user.tap("Sport") // a product's page, and back to the tab
+        user.back()
+        assertTrue(user.shown().toString(), user.shown().containsAll(listOf("Cinema", "Unsubscribe", "Sport")))
         (user.view(R.id.viewPager) as ViewPager2).currentItem = 2
         app.idle()
         assertTrue(user.shown().toString(), user.shown().containsAll(listOf("Cinema", "$4.99")))

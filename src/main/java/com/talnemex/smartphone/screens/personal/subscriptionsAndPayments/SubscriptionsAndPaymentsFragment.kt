@@ -20,7 +20,9 @@ class SubscriptionsAndPaymentsFragment :
     MvvmDiFragment<FragmentSubscriptionsAndPaymentsBinding, SubscriptionsAndPaymentViewModel>(
         FragmentSubscriptionsAndPaymentsBinding::inflate,
         SubscriptionsAndPaymentViewModel::class,
-        { SubscriptionsAndPaymentViewModel() }
+        { SubscriptionsAndPaymentViewModel() },
+        // A new pager for each view: the pager restores its pages into a fresh adapter.
+        retainState = false
     ) {
 
     override val toolbar get() = binding.toolbar
