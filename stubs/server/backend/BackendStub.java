@@ -70,6 +70,7 @@ public final class BackendStub {
     private boolean regionRestricted;
     private volatile long lastExchangeMillis;
     private final List<String> logReports = new CopyOnWriteArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile Semaphore refreshAnswers;
 
     private BackendStub(int port) throws IOException {
@@ -154,6 +155,11 @@ public final class BackendStub {
         return a.confirmationCode != null ? a.confirmationCode : a.resetCode;
     }
 
+    /** For tests: the requests received, in order, each as "METHOD /path" (without ".json"). */
+    public List<String> requests() {
+        return requests;
+    }
+
     /** For tests: the service is not offered, or again offered, in the caller's region. */
     public synchronized void restrictRegion(boolean restricted) {
         regionRestricted = restricted;
@@ -187,6 +193,7 @@ public final class BackendStub {
         Req req = null;
         try {
             req = new Req(ex);
+            requests.add(req.method + " " + req.path);
             synchronized (this) {
                 res = dispatch(req);
             }

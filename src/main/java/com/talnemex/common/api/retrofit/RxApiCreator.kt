@@ -7,13 +7,14 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Builds the Retrofit service of an interface that returns rx.Single, Call or suspend results.
+ * Builds the Retrofit service of an interface that returns rx.Single, Call or suspend results. Rx
+ * requests run on OkHttp's threads, so a subscriber that joins a running request shares it.
  */
 class RxApiCreator<T>(serverUrl: String, client: OkHttpClient, private val service: Class<T>) {
     private val retrofit = Retrofit.Builder()
         .baseUrl(serverUrl)
         .client(client)
-        .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+        .addCallAdapterFactory(RxJavaCallAdapterFactory.createAsync())
         .addConverterFactory(GsonConverterFactory.create(GSON))
         .build()
 

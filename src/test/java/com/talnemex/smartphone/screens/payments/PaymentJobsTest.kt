@@ -1,6 +1,5 @@
 package com.talnemex.smartphone.screens.payments
 
-import android.os.Bundle
 import com.talnemex.common.RepoSet
 import com.talnemex.common.content.ContentIdentity
 import com.talnemex.common.content.ContentType
@@ -57,26 +56,27 @@ class PaymentJobsTest {
         // Play billing finds no store here, so its method is not offered.
         assertTrue(user.shown().toString(), user.shown().containsAll(listOf("New card", "Card •••• 4242", "Mobile operator")))
         assertFalse("Google Play" in user.shown())
-        val methods = (user.screen() as PaymentMethodsFragment).data
-        methods.resolveAction(methods.stateHandler.content!!.plan.methods.first { it is PaymentMethodItem.Direct.Operator })
-        app.idle()
+        user.tap("Mobile operator")
         user.tap("Subscribe") // confirms "Subscribe to Cinema, $4.99 for month?"
         // The payment stays pending: only its method is left, and no subscription is granted.
         assertTrue(user.shown().toString(), "Mobile operator" in user.shown() && "New card" !in user.shown())
         assertTrue(io { RepoSet.subscriptions.getAllSubscriptions() }.isEmpty())
+        // The service received one invoice and one payment for it.
+        assertEquals(listOf("POST /v1/payments/invoices", "POST /v1/payments/operator"), app.backend.requests().filter { it.startsWith("POST") && "/payments/" in it })
     }
 
     @Test
     fun productDetailsShowAGrantedSubscriptionAndUnsubscribeEndsItsRenewal() {
         user.start()
         app.backend.grantPurchase("user@example.com", "prod-cinema", null)
-        user.activity.router.navigate(R.id.destinationProductDetailsFragment, Bundle().apply { putString("productId", "prod-cinema") })
-        app.idle()
+        user.open("exampleapp://subscribe")
+        user.tap("Cinema")
         assertTrue(user.shown().toString(), user.shown().containsAll(listOf("Cinema", "Unsubscribe")))
         assertTrue(user.shown().any { it.startsWith("Next payment on") })
         user.tap("Unsubscribe")
         user.tap("Unsubscribe") // confirms "Unsubscribe from Cinema?"
         assertFalse(io { RepoSet.subscriptions.getAllSubscriptions() }.single().autoRenewable)
+        assertEquals(1, app.backend.requests().count { it.startsWith("DELETE /v3/subscriptions/") })
         assertTrue(user.shown().toString(), "Subscribed" in user.shown())
     }
 
@@ -102,9 +102,10 @@ class PaymentJobsTest {
         val card = (user.screen() as NewCardPaymentFragment).data
         card.handleWebFormMessage("""{"event":"transaction-error"}""") // as the card page reports through its bridge
         app.idle()
-        assertTrue(user.view(R.id.errorLayout).isShown && user.view(R.id.retryButton).isShown)
-        user.click(R.id.retryButton)
-        assertFalse(user.view(R.id.errorLayout).isShown)
+        val failed = user.activity.getString(R.string.payment_error)
+        assertTrue(user.shown().toString(), user.shown().containsAll(listOf(failed, "Retry")))
+        user.tap("Retry")
+        assertFalse(user.shown().toString(), failed in user.shown())
     }
 
     @Test
