@@ -14,15 +14,17 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 
 object RetryTaskManager {
     private val retryPeriod = TimeUnit.HOURS.toMillis(1)
     private val retryButtonFlow = eventFlow<Unit>()
+    private val retryingCallers = MutableStateFlow(0)
     /**
-     * True while at least one caller is suspended waiting for a retry press. Only changes are
-     * emitted.
+     * True while at least one caller waits for a retry press or runs the attempt it let through,
+     * until that succeeds. Only changes are emitted.
      */
-    val needShowRetryButtonFlow = retryButtonFlow.subscriptionCount.map { it > 0 }.distinctUntilChanged()
+    val needShowRetryButtonFlow = retryingCallers.map { it > 0 }.distinctUntilChanged()
     private val lastErrorMutableFlow = MutableStateFlow<Throwable?>(null)
     val lastErrorFlow: StateFlow<Throwable?>
         get() = lastErrorMutableFlow.asStateFlow()
@@ -71,17 +73,22 @@ object RetryTaskManager {
             } else {
                 // Each onRetryPress lets exactly one more attempt run. Each failure is logged and
                 // published before waiting again.
-                retryButtonFlow.first()
-                while (true) {
-                    val result = try {
-                        block()
-                    } catch (th: Throwable) {
-                        Log.e(th) { "main task failed(withRetryButton): $th" }
-                        lastErrorMutableFlow.value = th
-                        retryButtonFlow.first()
-                        continue
+                retryingCallers.update { it + 1 }
+                try {
+                    retryButtonFlow.first()
+                    while (true) {
+                        val result = try {
+                            block()
+                        } catch (th: Throwable) {
+                            Log.e(th) { "main task failed(withRetryButton): $th" }
+                            lastErrorMutableFlow.value = th
+                            retryButtonFlow.first()
+                            continue
+                        }
+                        return result!!
                     }
-                    return result!!
+                } finally {
+                    retryingCallers.update { it - 1 }
                 }
                 @Suppress("UNREACHABLE_CODE")
                 error("should be unreachable")

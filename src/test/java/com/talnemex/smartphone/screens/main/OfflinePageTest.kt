@@ -31,12 +31,17 @@ class OfflinePageTest {
         // The page's load fails while offline, and waits for Retry (else it would just load once online).
         app.idleUntil { RetryTaskManager.lastErrorFlow.value != null }
 
-        app.startBackendAgain()
+        // The network is back but the service is still down: Retry fails, and the page offers it again.
         app.setOnline(true)
         val retry = activity.getString(R.string.retry)
         app.idleUntil { retry in app.texts(activity) }
         click(activity, retry)
-        app.idleUntil { "New and popular" in app.texts(activity) }
-        assertTrue(app.texts(activity).toString(), "New and popular" in app.texts(activity))
+        app.idle()
+        assertTrue(app.texts(activity).toString(), retry in app.texts(activity))
+
+        app.startBackendAgain()
+        click(activity, retry)
+        app.idleUntil { "Sport Arena" in app.texts(activity) } // the start page's first blocks
+        assertTrue(app.texts(activity).toString(), "Sport Arena" in app.texts(activity))
     }
 }
