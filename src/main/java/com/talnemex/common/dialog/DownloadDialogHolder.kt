@@ -1,6 +1,7 @@
 package com.talnemex.common.dialog
 
 import android.content.res.Resources
+import android.view.ViewGroup
 import com.talnemex.common.R
 import com.talnemex.common.databinding.ItemBottomBarActionsBinding
 import com.talnemex.common.dialog.bottombar.ActionsBottomBarHolder
@@ -10,6 +11,7 @@ import com.talnemex.common.features.downloads.Downloadable
 import com.talnemex.common.helpers.notifyIfWiFiUnavailable
 import com.talnemex.common.helpers.showUnavailableForUser
 import com.talnemex.common.offline.DownloadInfo
+import com.talnemex.kotlin.extensions.view.children
 
 /**
  * Builds the download dialogs and bottom sheets; every user choice is handed to one of the
@@ -51,7 +53,7 @@ class DownloadDialogHolder(
             null,
             false,
             createHolder = { view ->
-                ActionsBottomBarHolder(ItemBottomBarActionsBinding.bind(view)) { dialogHelper.hide() }
+                ActionsBottomBarHolder(ItemBottomBarActionsBinding.bind((view as ViewGroup).children.first())) { dialogHelper.hide() }
             }
         )
     }
@@ -99,7 +101,7 @@ class DownloadDialogHolder(
             null,
             false,
             createHolder = { view ->
-                ActionsBottomBarHolder(ItemBottomBarActionsBinding.bind(view)) { dialogHelper.hide() }
+                ActionsBottomBarHolder(ItemBottomBarActionsBinding.bind((view as ViewGroup).children.first())) { dialogHelper.hide() }
             }
         )
     }
@@ -156,7 +158,7 @@ class DownloadDialogHolder(
             null,
             false,
             createHolder = { view ->
-                ActionsBottomBarHolder(ItemBottomBarActionsBinding.bind(view)) { dialogHelper.hide() }
+                ActionsBottomBarHolder(ItemBottomBarActionsBinding.bind((view as ViewGroup).children.first())) { dialogHelper.hide() }
             }
         )
     }

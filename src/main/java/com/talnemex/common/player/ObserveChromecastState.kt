@@ -3,8 +3,7 @@ package com.talnemex.common.player
 /**
  * Chromecast status watching, observes [ChromecastWrapper.observeState].
  */
-@Suppress("UNUSED")
-private suspend fun observeChromecastState() {
+internal suspend fun observeChromecastState() {
     // Suspends the caller while collecting; every emitted state goes to ChromecastStateCollector.
     ChromecastWrapper.observeState().collect(ChromecastStateCollector)
 }

@@ -177,12 +177,8 @@ object PlayerController {
         coroutineScope.launch {
             coroutinePlayer.observeState().collect { onPlayerStateChanged(it) }
         }
-        coroutineScope.launch(Dispatchers.Default) {
-            ChromecastWrapper.observeState().collect {
-                chromecastState = it
-                updateState()
-            }
-        }
+        coroutineScope.launch(Dispatchers.Default) { observeChromecastState() }
+        coroutineScope.launch { observePlayerControllerState() }
         coroutineScope.launch {
             volumeHelper.observeVolume().collect {
                 updateState()
@@ -691,8 +687,8 @@ object PlayerController {
                 // Control playback only if playback status was changed
                 if (!state.contentPlaybackAllowed) {
                     currentPlayer.pause()
-                } else if (playerState.value is PlayerState.Active) {
-                    // Resume in case player is up and running.
+                } else if (playerState.value !is PlayerState.Idle) {
+                    // Resume in case player is up and running, or was prepared while the ad played.
                     currentPlayer.play()
                 } else if (playerState.value is PlayerState.Idle) {
                     // Play the last loaded stream if the current content has no stream source yet

@@ -1,6 +1,7 @@
 package com.talnemex.smartphone.screens.downloads.settings
 
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
@@ -11,6 +12,7 @@ import com.talnemex.common.dialog.bottombar.ActionsBottomBarState
 import com.talnemex.common.features.downloads.DownloadQuality
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
+import com.talnemex.kotlin.extensions.view.children
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.databinding.FragmentDownloadSettingsBinding
 import com.talnemex.smartphone.screens.base.MvvmDiFragment
@@ -117,7 +119,7 @@ class DownloadSettingsFragment :
                 null,
                 false,
                 createHolder = {
-                    val viewBinding = ItemBottomBarActionsBinding.bind(it)
+                    val viewBinding = ItemBottomBarActionsBinding.bind((it as ViewGroup).children.first())
                     ActionsBottomBarHolder(viewBinding) { dialogHolder.hide() }
                 }
             )
@@ -144,7 +146,7 @@ class DownloadSettingsFragment :
                 null,
                 false,
                 createHolder = {
-                    val viewBinding = ItemBottomBarActionsBinding.bind(it)
+                    val viewBinding = ItemBottomBarActionsBinding.bind((it as ViewGroup).children.first())
                     ActionsBottomBarHolder(viewBinding) { dialogHolder.hide() }
                 }
             )
