@@ -50,7 +50,7 @@ object RentPlansRepository {
         productTypes: Array<ContentType>
     ): List<CardInfo> {
         return ApiSet.rentPlans.getRentPlansCards(
-            filterResourceTypeIn = productTypes.joinToString(","),
+            filterResourceTypeIn = productTypes.joinToString(",") { it.key },
             filterRentPlanIdIn = id
         ).data.mapNotNull {
             CardInfo.fromDto(it)

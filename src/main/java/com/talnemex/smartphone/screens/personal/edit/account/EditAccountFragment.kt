@@ -9,6 +9,7 @@ import androidx.core.view.isVisible
 import com.talnemex.common.features.viewmodels.personal.EditAccountViewModel
 import com.talnemex.common.users.security.PinManager
 import com.talnemex.kotlin.extensions.view.hideKeyboard
+import com.talnemex.smartphone.R
 import com.talnemex.smartphone.databinding.FragmentEditAccountBinding
 import com.talnemex.smartphone.screens.auth.FragmentWithTwoWayBinding
 import com.talnemex.smartphone.screens.common.runWithPinCheck
@@ -102,7 +103,7 @@ class EditAccountFragment :
             .collectWhenResumed { message ->
                 Toast.makeText(
                     requireContext(),
-                    message,
+                    message ?: getString(R.string.completed),
                     Toast.LENGTH_LONG
                 ).show()
             }
