@@ -16,7 +16,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.shadows.ShadowDialog
 
-/** Taps what shows [text], a view or a Compose element, in an open dialog first, as the user would. */
+/** Taps what shows [text] (or an icon labelled so), a view or a Compose element, in an open dialog first, as the user would. */
 fun click(activity: Activity, text: String) {
     val roots = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
     check(roots.any { tap(it, text) }) { "nothing shows $text" }
@@ -51,6 +51,7 @@ private fun tap(view: View, text: String): Boolean = when {
         generateSequence(view as View) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: touch(view)
         true
     }
+    view.isClickable && view.contentDescription?.toString() == text -> view.performClick()
     view is ViewRootForTest && tap(view.semanticsOwner.unmergedRootSemanticsNode, text) -> true
     view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
     else -> false
@@ -64,7 +65,8 @@ private fun tap(node: SemanticsNode, text: String): Boolean {
     return node.children.any { tap(it, text) }
 }
 
-private fun touch(view: View) {
+/** Touches the middle of [view], as a finger would. */
+fun touch(view: View) {
     val at = IntArray(2).also(view::getLocationInWindow)
     val time = SystemClock.uptimeMillis()
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))

@@ -244,8 +244,9 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
             }
         }
         // The loader replaces the empty placeholder page, which is popped inclusively so back
-        // never returns to it. Single-top avoids stacking a second loader.
-        router.navigate(
+        // never returns to it. Single-top avoids stacking a second loader. A menu reload that
+        // keeps the back stack (the same pages, as after a sign-in) leaves it where it is.
+        if (mainNavController.currentDestination?.id == R.id.destinationEmptyPage) router.navigate(
             R.id.destinationPageLoader,
             navOptions = NavOptions.Builder()
                 .setLaunchSingleTop(true)

@@ -15,7 +15,10 @@ import com.talnemex.smartphone.screens.auth.signin.SignInFragment
 import com.talnemex.smartphone.screens.auth.signup.EulaBottomSheetDialogFragment
 import com.talnemex.smartphone.screens.auth.signup.SignUpFragment
 import com.talnemex.smartphone.screens.auth.social.SocialSignInFragment
+import com.talnemex.smartphone.R
+import com.talnemex.smartphone.screens.main.MainActivity
 import com.talnemex.testing.AppRule
+import com.talnemex.testing.click
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -63,13 +66,19 @@ class AuthJobsTest {
     fun signUpConfirmByCodeResetThePasswordAndSignInThroughTheOAuthPage() {
         activity = app.launch() as FragmentActivity
         TokenAuthenticator.showSignInFlow.value = true
-        screen<SignInFragment>().binding.signInRegister.performClick()
+        screen<SignInFragment>()
+        click(activity, activity.getString(R.string.sign_up))
 
         // Sign-up: a new e-mail, the EULA accepted, the code sent by the stand-in entered.
         screen<SignUpFragment>().data.apply { login.value = "new@example.com"; password.value = "secret1" }
-        waitFor { screen<SignUpFragment>().takeIf { it.data.userAvailability.value != null } }.binding.signUpNextButton.performClick()
+        waitFor { screen<SignUpFragment>().takeIf { it.data.userAvailability.value != null } }
+        click(activity, activity.getString(R.string.next))
         waitFor { screen.childFragmentManager.findFragmentByTag("TAG_EULA_DIALOG") as? EulaBottomSheetDialogFragment }.onEulaAccepted()
-        confirmed().data.applyCode(app.backend.confirmationCode("new@example.com"))
+        val confirm = confirmed()
+        // The code screen names where the code went.
+        val sentTo = activity.getString(R.string.auth_confirm_code_to_email_with_submit_template, "new@example.com")
+        assertTrue(app.texts(activity).toString(), sentTo in app.texts(activity))
+        confirm.data.applyCode(app.backend.confirmationCode("new@example.com"))
         waitFor { UserInfo.tokenString.takeIf { screen !is LoginConfirmFragment } }
         assertEquals("new@example.com", runBlocking(Dispatchers.IO) { UserRepository.currentAccount().email })
         signedOut()
@@ -77,18 +86,24 @@ class AuthJobsTest {
 
         // Password reset: "forgot password" on sign-in leads through the login check to a code and a new password.
         TokenAuthenticator.showSignInFlow.value = true
-        screen<SignInFragment>().apply { data.login.value = "user@example.com" }.binding.signInForgotPassword.performClick()
-        waitFor { screen<LoginCheckFragment>().takeIf { it.data.userAvailability.value != null } }.binding.loginCheckNextButton.performClick()
+        screen<SignInFragment>().apply { data.login.value = "user@example.com" }
+        click(activity, activity.getString(R.string.forgot_your_password_question))
+        waitFor { screen<LoginCheckFragment>().takeIf { it.data.userAvailability.value != null } }
+        click(activity, activity.getString(R.string.next))
         confirmed().data.applyCode(app.backend.confirmationCode("user@example.com"))
-        screen<ResetPasswordFragment>().apply { data.password.value = "changed1" }.binding.resetPasswordNextButton.performClick()
-        waitFor { screen<SignInFragment>().takeIf { it.data.userAvailability.value != null } }.apply { data.password.value = "changed1" }.binding.signInSubmit.performClick()
-        waitFor { UserInfo.tokenString.takeIf { screen !is SignInFragment } }
+        screen<ResetPasswordFragment>().apply { data.password.value = "changed1" }
+        click(activity, activity.getString(R.string.next))
+        waitFor { screen<SignInFragment>().takeIf { it.data.userAvailability.value != null } }.apply { data.password.value = "changed1" }
+        click(activity, activity.getString(R.string.sign_in))
+        whoIsWatching("Alex")
         signedOut()
         app.idle()
 
         // Social sign-in: the OAuth page's form, posted as its web view would, redirects to the app's origin.
+        val before = backStack()
         TokenAuthenticator.showSignInFlow.value = true
-        assertTrue(screen<SignInFragment>().binding.signInVk.run { isShown && performClick() })
+        screen<SignInFragment>()
+        click(activity, activity.getString(R.string.vk))
         val social = screen<SocialSignInFragment>()
         val uri = Uri.parse(social.data.uri.value)
         val web = OkHttpClient.Builder().followRedirects(false).build()
@@ -97,8 +112,19 @@ class AuthJobsTest {
         val form = FormBody.Builder().add("origin", uri.getQueryParameter("origin")!!).add("username", "user@example.com").add("password", "changed1")
         val redirect = load(Request.Builder().post(form.build())).header("Location")!!
         assertEquals(true, social.data.handleRedirect(redirect))
-        waitFor { UserInfo.tokenString }
+        whoIsWatching("Alex")
         assertEquals("user@example.com", runBlocking(Dispatchers.IO) { UserRepository.currentAccount().email })
+        // Back leads where it led before the sign-in: no sign-in screen is left in the back stack.
+        assertEquals(before, backStack())
+    }
+
+    private fun backStack() = (activity as MainActivity).router.mainNavController.currentBackStack.value.map { it.destination.id }
+
+    /** After a sign-in the phone is linked and the app asks who is watching: the user taps [profile]. */
+    private fun whoIsWatching(profile: String) {
+        waitFor { activity.getString(R.string.who_is_watching).takeIf { it in app.texts(activity) } }
+        click(activity, profile)
+        app.idle()
     }
 
     @Test

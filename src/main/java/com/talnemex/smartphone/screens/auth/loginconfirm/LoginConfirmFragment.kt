@@ -130,7 +130,7 @@ class LoginConfirmFragment :
             data.email.collectWhenResumed {
                 loginConfirmSmsTitle.text = getString(
                     R.string.auth_confirm_code_to_email_with_submit_template,
-                    it
+                    data.credentials.formattedLogin
                 )
             }
             // An empty message becomes null, which clears the error shown on the field.

@@ -262,8 +262,8 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
             }
 
             data.eventAuthCompleted.collectWhenResumed {
-                // The whole auth flow leaves the back stack, back to the page that opened it.
-                findNavController().navigate(R.id.actionPopUpAuthFlow)
+                // This phone is linked to the account, then who is watching is asked.
+                navigateToLinkDevice(it, this@SignInFragment)
             }
             data.eventShowConfirmation.collectWhenResumed { credentials ->
                 phoneHelper.format(credentials.formattedLogin).let { formattedLogin ->

@@ -1,13 +1,16 @@
 package com.talnemex.smartphone.screens.auth.signin
 
 import com.talnemex.smartphone.R
+import com.talnemex.smartphone.screens.main.Router
 import com.talnemex.smartphone.screens.personal.account.profiles.AccountProfilesFragmentArgs
 
-private suspend fun navigateToLinkDevice(unit: Unit, f: SignInFragment) {
+internal suspend fun navigateToLinkDevice(unit: Unit, f: SignInFragment) {
     // The link-device destination gets its arguments as an AccountProfilesFragmentArgs bundle
-    // built with true.
-    f.router.navigateWithPop(
+    // built with true. The whole auth flow leaves the back stack, so the screens after linking
+    // go back to the page that opened it.
+    f.router.navigate(
         R.id.destinationLinkDevice,
-        AccountProfilesFragmentArgs(true).toBundle()
+        AccountProfilesFragmentArgs(true).toBundle(),
+        Router.createNavOptionsWithPopTo(R.id.navAuthFlow)
     )
 }

@@ -22,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.first
 import toothpick.ktp.KTP
 
 /**
@@ -113,9 +114,9 @@ class SignInViewModel(
                 }
             }
         } else {
-            // The completion event is emitted from a coroutine, so screens collecting it still
-            // receive it after init.
+            // The completion event waits for the screen to collect it, as it comes during init.
             viewModelScope.launch {
+                eventAuthCompleted.subscriptionCount.first { it > 0 }
                 eventAuthCompleted.emit(Unit)
             }
         }

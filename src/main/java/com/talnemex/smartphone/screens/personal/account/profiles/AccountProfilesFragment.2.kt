@@ -200,6 +200,8 @@ class AccountProfilesFragment :
                 accountProfilesCreateNew.isVisible = it
             }
             data.profiles.collectWhenResumed {
+                // With a single profile there is nobody to ask who is watching.
+                if (data.whoIsWatching && it.size == 1) goBack()
                 // Repeated equal lists, as after resuming, skip a needless adapter update.
                 if (it != lastProfiles) {
                     lastProfiles = it
