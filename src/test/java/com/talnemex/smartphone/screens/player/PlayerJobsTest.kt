@@ -8,6 +8,7 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.talnemex.common.api.auth.AuthRepository
 import com.talnemex.common.content.ContentIdentity
 import com.talnemex.common.content.PlayableContent
 import com.talnemex.common.content.accessability.WatchAvailabilityState
@@ -18,15 +19,22 @@ import com.talnemex.common.player.PlayerOverlayArguments
 import com.talnemex.common.player.chromecast.ChromecastPlayerInterface
 import com.talnemex.common.player.chromecast.ChromecastPlayerState
 import com.talnemex.common.player.chromecast.IChromecastListener
+import com.talnemex.common.player.states.PlayerContentStatus
 import com.talnemex.common.player.states.PlayerControllerState
 import com.talnemex.common.player.states.PlayerInitialContent
 import com.talnemex.eventbasedplayer.state.PlayerBandwidth
 import com.talnemex.eventbasedplayer.state.PlayerLanguage
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.main.MainActivity
+import com.talnemex.common.features.advertisement.AdWebPlayerHolder
 import com.talnemex.testing.AppRule
+import com.talnemex.testing.click
+import com.talnemex.testing.click
+import com.talnemex.testing.touch
 import com.talnemex.testing.views
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.emptyFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,7 +44,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import toothpick.ktp.KTP
 
 /**
  * The player's jobs, each from the app's start on a deep link. Android's MediaPlayer (the type-0
@@ -75,17 +86,31 @@ class PlayerJobsTest {
         return activity
     }
 
+    /** Taps "Watch" on the details page that [activity] shows, accepting the terms of use when it asks first. */
+    private fun watch(activity: MainActivity) {
+        click(activity, "Watch")
+        app.idle()
+        if (ShadowDialog.getShownDialogs().any { it.isShowing }) click(activity, "Accept")
+    }
+
     /** Opens [identity] in the player overlay as the details pages do. */
     private fun overlay(identity: ContentIdentity): (MainActivity) -> Unit =
         { it.router.showPlayerOverlay(PlayerOverlayArguments(PlayerInitialContent.ByContentIdentity(identity), autoplay = true)) }
 
+    private fun channel() = (state.contentWithAvailability.contentStatus as PlayerContentStatus.Ready.Channel).item
+
     private fun playing() = (state as PlayerControllerState.Playback).contentWithAvailability.playableContentInfo?.content?.id
 
+    /** The person then taps the video for its controls, the options icon, "Sleep timer" and a duration on its sheet. */
     @Test
-    fun job17_anEpisodePlaysInTheExpandedPlayerOverlay() {
+    fun job17_anEpisodePlaysInTheExpandedPlayerOverlayAndItsSleepTimerIsSet() {
         val activity = play("exampleapp://series/s1", overlay(ContentIdentity.episode("e1")))
         assertEquals("e1", playing())
         assertEquals(MinimizableState.Shown.Expanded, activity.overlayPlayerState.value.minimizableState)
+        touch(activity.window.decorView)
+        for (word in listOf("Settings", "Sleep timer", "30 minutes")) app.idleUntil { runCatching { click(activity, word) }.isSuccess }
+        app.idle(100, 1000)
+        assertEquals("Sleep timer 30 minutes", ShadowToast.getTextOfLatestToast())
     }
 
     /**
@@ -95,19 +120,39 @@ class PlayerJobsTest {
      */
     @Test
     fun job17_aChannelPlaysLiveInThePlayerOverlayThatItsPageOpens() {
+        runBlocking(Dispatchers.IO) { KTP.openRootScope().getInstance(AuthRepository::class.java).signInByPassword("user@example.com", "password") }
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://channels/ch1"))
         val activity = play("exampleapp://main", { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, link) })
         assertEquals("ch1", playing())
         assertTrue(activity.overlayPlayerState.value.minimizableState is MinimizableState.Shown)
+        // The channel's data follows the player's progress: its favourite entry and current programme.
+        app.idleUntil { channel().isFavorite != null }
+        assertEquals(true, channel().isFavorite)
+        assertTrue(channel().playableInfo.content.title in listOf("Morning News", "Nature Hour", "Evening Film"))
     }
 
-    /** The preroll never ends here: Robolectric's WebView runs no JavaScript, so the ad player page plays nothing. */
+    /**
+     * "Watch" on a movie with ads shows its preroll in the web ad player. Robolectric's WebView runs
+     * no script, so the test makes the player page's calls to the app's bridge: it takes its
+     * parameters, plays the ad and tells of its end; then the film plays.
+     */
     @Test
-    fun job20_aMovieWithAdsFirstShowsItsPrerollInTheWebAdPlayer() {
-        val activity = play("exampleapp://movies/m1", overlay(ContentIdentity.movie("m1"))) { state is PlayerControllerState.Advertising }
+    fun job20_aMovieWithAdsPlaysTheFilmAfterItsPreroll() {
+        val activity = play("exampleapp://movies/m1", ::watch) { state is PlayerControllerState.Advertising }
         val ad = (state as PlayerControllerState.Advertising).adState
         assertEquals("${app.backend.url()}ads/player.html" to "${app.backend.url()}ads/vast.xml", ad.webPlayerUrl to ad.webPlayerParams.url)
-        assertTrue(views(activity.window.decorView).filterIsInstance<WebView>().single().isAttachedToWindow)
+        val page = shadowOf(views(activity.window.decorView).filterIsInstance<WebView>().single()).getJavascriptInterface("adHost") as AdWebPlayerHolder.JsInterface
+        assertTrue(page.getParams()!!.contains("ads/vast.xml"))
+        listOf("adItemStarted", "adItemFinished", "adFinished").forEach { page.postEvent(it, null) }
+        app.idleUntil { state is PlayerControllerState.Playback }
+        assertEquals("m1", playing())
+    }
+
+    /** An ad player page that never answers (here it runs no script) fails the preroll after the configured wait: the film plays. */
+    @Test
+    fun job20_aMovieWhosePrerollFailsPlaysTheFilm() {
+        play("exampleapp://movies/m1", ::watch)
+        assertEquals("m1", playing())
     }
 
     @Test
@@ -121,27 +166,36 @@ class PlayerJobsTest {
         assertTrue(activity.isInPictureInPictureMode)
     }
 
+    /**
+     * A cast session starts while an episode plays: the stream moves to the cast device; the session
+     * ends: the episode is the phone's again.
+     */
     @Test
-    fun job19_aCastSessionThatStartsMovesThePlayingStreamToTheCastDevice() {
-        play("exampleapp://series/s1", overlay(ContentIdentity.episode("e2")))
+    fun job19_aCastSessionTakesThePlayingStreamAndItsEndReturnsItToThePhone() {
         val device = CastDevice()
-        ChromecastWrapper.applyPlayer(device)
-        device.onSessionStarted()
-        app.idle(100, 1000)
+        ChromecastWrapper.applyPlayer(device) // the device the app's cast player would find
+        play("exampleapp://series/s1", overlay(ContentIdentity.episode("e2")))
+        device.state.value = ChromecastPlayerState.Connected.Idle
+        app.idleUntil { device.loaded.isNotEmpty() }
         assertEquals(listOf("${app.backend.url()}media/episodes/e2.m3u8"), device.loaded)
+        device.state.value = ChromecastPlayerState.Disconnected
+        app.idleUntil { state is PlayerControllerState.Idle }
+        // The phone's player has the episode again, stopped where the cast left it, for its play button.
+        assertEquals("e2", state.contentWithAvailability.playableContentInfo?.content?.id)
+        assertTrue(state.toString(), state is PlayerControllerState.Idle && !PlayerController.canPlayChromeCast())
     }
 
-    /** A cast device with a session: it records the streams it is given. */
+    /** A cast device: its state tells of its session, as the cast player's does; it records the streams it is given. */
     private class CastDevice : ChromecastPlayerInterface {
         val loaded = mutableListOf<String>()
-        lateinit var onSessionStarted: () -> Unit
-        override fun init(onReady: () -> Unit, listeners: List<IChromecastListener>) { onSessionStarted = onReady }
+        val state = MutableStateFlow<ChromecastPlayerState>(ChromecastPlayerState.Disconnected)
+        override fun init(onReady: () -> Unit, listeners: List<IChromecastListener>) = Unit
         override fun setContent(content: PlayableContent?) = Unit
         override fun load(item: StreamItem, startPosition: Int) { loaded += item.url }
         override fun observeStatus() = emptyFlow<Nothing>()
-        override fun observeState() = MutableStateFlow<ChromecastPlayerState>(ChromecastPlayerState.Connected.Idle)
+        override fun observeState() = state
         override fun observeProgress() = emptyFlow<Nothing>()
-        override fun isConnected() = true
+        override fun isConnected() = state.value is ChromecastPlayerState.Connected
         override fun play() = Unit
         override fun pause() = Unit
         override fun stop() = Unit
