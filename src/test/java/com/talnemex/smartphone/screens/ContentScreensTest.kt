@@ -4,8 +4,14 @@ import android.app.Activity
 import android.app.SearchManager
 import android.net.Uri
 import android.util.Base64
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import com.talnemex.common.api.auth.AuthRepository
 import com.talnemex.common.content.filters.items.CollectionFilter
@@ -124,13 +130,36 @@ class ContentScreensTest {
         assertTrue(html, html.contains("The yearly festival opened with music on the pier."))
     }
 
+    /** Touches the story at [x] (a share of its width), level with where [text] shows, as a finger does. */
+    private fun touchStory(activity: Activity, text: String, x: Float) {
+        val (root, node) = views(activity.window.decorView).filterIsInstance<ViewRootForTest>().firstNotNullOf { root ->
+            generateSequence(listOf(root.semanticsOwner.unmergedRootSemanticsNode)) { it.flatMap(SemanticsNode::children).ifEmpty { null } }
+                .flatten().firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }?.let { root to it }
+        }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            MotionEvent.obtain(time, time, action, root.view.width * x, node.boundsInWindow.center.y, 0).also(root.view::dispatchTouchEvent).recycle()
+        app.idle()
+    }
+
     @Test
-    fun storyButtonOpensItsLinkAndAShownStoryIsNotOfferedAgain() {
-        val activity = app.launch()
+    fun storyMovesOnByTapsAndAtItsEndAndItsButtonOpensItsLinkInItsPlace() {
+        val activity = app.launch() as FragmentActivity
         assertShows(activity, "Live TV", "Three channels, with a week of programmes.", "Open TV guide")
+        touchStory(activity, "Three channels, with a week of programmes.", 0.8f)
+        assertShows(activity, "Free films and series to start with.")
+        touchStory(activity, "Free films and series to start with.", 0.1f)
+        assertShows(activity, "Live TV", "Open TV guide")
+        app.idleUntil { "Free films and series to start with." in app.texts(activity) } // the item's ten seconds end
+        assertShows(activity, "Free films and series to start with.")
+        touchStory(activity, "Free films and series to start with.", 0.1f)
         click(activity, "Open TV guide")
         app.idle()
         assertTrue(screen(activity) is EpgPageFragment)
+        // The guide took the story's place: back leaves it for the start page.
+        activity.onBackPressedDispatcher.onBackPressed()
+        app.idle()
+        assertFalse(app.texts(activity).toString(), app.texts(activity).contains("Live TV"))
         assertFalse(app.texts(app.launch()).contains("Live TV"))
     }
 

@@ -230,6 +230,10 @@ class Router(
                 GlobalScope.launch(Dispatchers.Main.immediate + stubExceptionHandler) {
 
                     val startPageId = getStartPageId(mainNavController.graph, internalUri)
+                    // A page opens through the bottom bar or its own options: the pop asked for is made first.
+                    if (startPageId != null && navOptions != null && navOptions.popUpToId != -1) {
+                        mainNavController.popBackStack(navOptions.popUpToId, navOptions.isPopUpToInclusive())
+                    }
                     if (startPageId != null && navigateToPage(startPageId)) return@launch
 
                     if (mainNavController.graph.hasDeepLink(internalUri)) {

@@ -29,6 +29,8 @@ import androidx.compose.material.ScaffoldState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -65,6 +67,16 @@ import kotlin.jvm.internal.Ref
 
 private val shadowColor = Color(0x17171B)
 
+/** Stops the running progress and adds the shown time to the elapsed fraction (10 s per item). */
+internal fun pauseProgress(elapsedTime: Ref.ObjectRef<MutableFloatState>, startTime: MutableLongState): Long {
+    if (startTime.longValue == 0L) return 0L
+    val timeMillis = SystemClock.elapsedRealtime()
+    val elapsed = (timeMillis - startTime.longValue)
+    elapsedTime.element.floatValue += elapsed.toFloat() / 10000L
+    startTime.longValue = 0L
+    return timeMillis
+}
+
 class StoriesFragment :
     ComposeFragment<StoriesViewModel>(StoriesViewModel::class) {
     /**
@@ -99,26 +111,16 @@ class StoriesFragment :
         val showedStories = remember { Ref.ObjectRef<MutableSet<String>>().apply { element = mutableSetOf() } }
         // Fraction of the current item already shown, in units of 10 s. For example, 2500 ms
         // paused adds 0.25.
-        val elapsedTime = remember { mutableFloatStateOf(0F) }
+        val elapsedTime = remember { Ref.ObjectRef<MutableFloatState>().apply { element = mutableFloatStateOf(0F) } }
         val indexOfItem = remember { mutableIntStateOf(0) }
         val listState = rememberLazyListState()
 
-        // Stops the running progress and adds the shown time to the elapsed fraction (10 s per item).
-        fun pauseProgress(): Long {
-            if (startTime.longValue == 0L) return 0L
-            val timeMillis = SystemClock.elapsedRealtime()
-            val elapsed = (timeMillis - startTime.longValue)
-            elapsedTime.floatValue += elapsed.toFloat() / 10000L
-            startTime.longValue = 0L
-            return timeMillis
-        }
-
-        // Taps call this. It resets the fraction and restarts the timer for the next item, or
+        // Taps and the end of an item's time call this. It resets the fraction and restarts the timer for the next item, or
         // leaves the screen after the last one.
         val moveToNext: () -> Unit = {
             if (indexOfItem.intValue < story.storyItems.lastIndex) {
                 indexOfItem.intValue++
-                elapsedTime.floatValue = 0F
+                elapsedTime.element.floatValue = 0F
                 startTime.longValue = SystemClock.elapsedRealtime()
             } else {
                 goBack()
@@ -142,6 +144,7 @@ class StoriesFragment :
                     indexOfItem,
                     lifecycleState,
                     startTime,
+                    elapsedTime,
                     moveToNext,
                 ),
             )
@@ -150,13 +153,14 @@ class StoriesFragment :
                 story.storyItems.size,
                 indexOfItem.intValue,
                 startTime.longValue,
-                elapsedTime.floatValue,
+                elapsedTime.element.floatValue,
             )
             // This also runs on first composition with index 0, so the first item is recorded and
-            // shown. The set ignores repeats.
-            LaunchedEffect(indexOfItem.intValue) {
+            // shown. The set ignores repeats. Each start or pause of the timer restarts the wait for
+            // the item's end.
+            LaunchedEffect(indexOfItem.intValue, startTime.longValue) {
                 viewedItems.add(story.storyItems[indexOfItem.intValue])
-                listState.animateScrollToItem(indexOfItem.intValue)
+                StoriesScreenAutoAdvance(story, context, this@BoxWithConstraints, elapsedTime, moveToNext, listState, indexOfItem, startTime).run()
             }
         }
         // On pause, the running time is folded into elapsedTime. On resume, the timer restarts
@@ -164,10 +168,10 @@ class StoriesFragment :
         // is 0 and startTime is 0, so starting is left to the image listener.
         LaunchedEffect(lifecycleState.value) {
             if (lifecycleState.value == Lifecycle.Event.ON_PAUSE) {
-                pauseProgress()
+                pauseProgress(elapsedTime, startTime)
             } else if (lifecycleState.value == Lifecycle.Event.ON_RESUME &&
                 startTime.longValue == 0L &&
-                elapsedTime.floatValue > 0F
+                elapsedTime.element.floatValue > 0F
             ) {
                 startTime.longValue = SystemClock.elapsedRealtime()
             }

@@ -2,16 +2,22 @@ package com.talnemex.smartphone.screens.stories
 
 import android.content.Context
 import android.os.SystemClock
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.DpSize
 import androidx.lifecycle.Lifecycle
 import coil.compose.AsyncImagePainter
@@ -32,6 +38,7 @@ class StoriesLazyRowContent(
     private val indexOfItem: MutableIntState,
     private val lifecycle: State<Lifecycle.Event>,
     private val startTime: MutableLongState,
+    private val elapsedTime: Ref.ObjectRef<MutableFloatState>,
     private val moveToNext: () -> Unit
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyRow: LazyListScope) {
@@ -76,6 +83,12 @@ class StoriesLazyRowContent(
                                     fragment.showed = true
                                 }
                             }
+                        }
+                        // Under the story's words: a tap on its left third goes back, elsewhere on;
+                        // a long press pauses.
+                        Row(Modifier.fillMaxSize()) {
+                            Box(Modifier.weight(1f).fillMaxHeight().pointerInput(Unit) { detectStoryTaps(elapsedTime, startTime, indexOfItem) })
+                            Box(Modifier.weight(2f).fillMaxHeight().pointerInput(Unit) { detectStoryTapsMoveNext(moveToNext, startTime, elapsedTime) })
                         }
                         fragment.StoryView(
                             scope = this,

@@ -10,7 +10,7 @@ import com.talnemex.common.stories.Story
 import kotlinx.coroutines.delay
 import kotlin.jvm.internal.Ref
 
-private class StoriesScreenAutoAdvance(
+internal class StoriesScreenAutoAdvance(
     private val stories: Story,
     private val context: Context,
     private val scope: BoxWithConstraintsScope,
