@@ -8,6 +8,8 @@ import com.talnemex.exo.player.ExoMediaPlayer
 import com.talnemex.libtvmediaplayer.TalneMexMediaPlayerNative
 import com.talnemex.smartphone.features.chromecast.ChromecastCreator
 import com.talnemex.common.api.errors.GlobalErrorHandler
+import com.talnemex.common.content.votes.VoteStateManager
+import com.talnemex.common.context.BroadcastReceiverImpl
 import com.talnemex.common.payments.PaymentAnalytics
 import com.talnemex.common.payments.inapp.InAppBilling
 import com.norvolin.tv.push.v2.interfaces.PushTokenManager
@@ -49,6 +51,8 @@ class TvApplication : ApplicationBase() {
         ChromecastWrapper.applyPlayer(ChromecastCreator().createPlayer({}, emptyList()))
         PushTokenManager.setTokenProvider(InstanceIdTokenProvider())
         PushTokenManager.refreshTokenIfNeeded()
+        // A user whom the vote helper finds ready gets the vote offer on the start page.
+        BroadcastReceiverImpl { VoteStateManager.showVote() }.register("UserVoteHelper.action_show_vote_for_us")
     }
 
     companion object {

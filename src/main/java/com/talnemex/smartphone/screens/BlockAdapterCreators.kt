@@ -21,6 +21,7 @@ import com.talnemex.common.content.sport.tables.GroupsTablesBlockItem
 import com.talnemex.common.content.sport.tables.TournamentTableBlockHeader
 import com.talnemex.common.content.sport.tables.TournamentTableHeader
 import com.talnemex.common.content.sport.tables.TournamentTableRowItem
+import com.talnemex.common.content.votes.VoteOfferItem
 import com.talnemex.common.features.blocks.BlockTitle
 import com.talnemex.common.features.blocks.SubpagesList
 import com.talnemex.common.features.downloads.DownloadItem
@@ -31,6 +32,7 @@ import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.difflist.WithId
 import com.talnemex.libdeviceutils.DisplayUtils
 import com.talnemex.smartphone.R
+import com.talnemex.smartphone.screens.blocks.vote.VoteOfferViewHolder
 import com.talnemex.smartphone.screens.downloads.list.DownloadedItem
 import com.talnemex.smartphone.screens.downloads.list.DownloadedItemExt
 import com.talnemex.smartphone.screens.downloads.list.data.Header
@@ -103,6 +105,7 @@ fun createGridCardsAdapter(
     register(CardItem.Person::class.java, R.layout.item_person_card, defaultMaxRecycledViewCount, false, PersonCardViewHolderFactory(router), null)
     register(LoadingItem::class.java, R.layout.item_loading, defaultMaxRecycledViewCount, true, LoadingStubAltFactory, null)
     register(BlockTitle::class.java, R.layout.item_block_title, defaultMaxRecycledViewCount, true, BlockTitleViewHolderFactory, null)
+    register(VoteOfferItem::class.java, R.layout.item_vote_offer, true) { VoteOfferViewHolder(it, router) }
 
     // Caller registrations are added last, after every built-in type.
     alsoRegister(router)

@@ -24,6 +24,9 @@ data class PageBlockItem(
 
         fun List<PageBlockItem>.addVoteBlock(): List<PageBlockItem> {
             val updated = toMutableList()
+            // After the page's first block (its banners), so that it loads with the first blocks
+            // and a page already on screen shows it; it is empty while no offer is open.
+            updated.add(minOf(1, updated.size), PageBlockItem(voteOfferId, PageBlockType.VoteOffer))
             return updated.toList()
         }
 
