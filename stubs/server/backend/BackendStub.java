@@ -586,7 +586,7 @@ public final class BackendStub {
             JsonObject summary = new JsonObject();
             for (Profile p : user(s).account.profiles) {
                 for (JsonObject progress : p.progress.values()) {
-                    String object = str(progress.getAsJsonObject("resource"), "object");
+                    String object = str(catalogue.byId.get(str(progress, "resource_id")), "object");
                     JsonObject entry = summary.has(object) ? summary.getAsJsonObject(object)
                             : obj("duration", 0, "amount", 0, "name", object);
                     entry.addProperty("duration", entry.get("duration").getAsInt() + progress.get("position").getAsInt());

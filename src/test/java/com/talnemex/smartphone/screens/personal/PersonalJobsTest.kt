@@ -70,8 +70,6 @@ class PersonalJobsTest {
         assertEquals("AccountFragment", user.screen().javaClass.simpleName)
         assertTrue(io { RepoSet.user.profilesForAccount() }.any { it?.name == "Guest" })
         user.tap("Profiles")
-        app.idleUntil { user.shown().containsAll(listOf("Kids", "Guest")) }
-        (user.activity.findViewById<android.view.View>(R.id.accountProfilesRecycler).parent as android.view.ViewGroup).let { p -> (0 until p.childCount).map { p.getChildAt(it) }.forEach { println("DBG ${it.javaClass.simpleName} vis=${it.visibility} ${it.width}x${it.height}") } }
         user.tap("Kids")
         app.idle(quietMs = 3000) // the app refreshes the switched profile after a 2 s pause
         assertEquals("Kids", UserInfo.profile?.name)
@@ -143,12 +141,7 @@ class PersonalJobsTest {
 
     @Test
     fun cardsSubscriptionsPaymentHistoryAndViewingSummary() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1_500_000, 0) }
-        user.start().open("exampleapp://series/s1")
-        user.tap("Watch")
-        app.idleUntil { PlayerController.stateFlow().value is PlayerControllerState.Playback }
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(2)) // the episode plays two minutes
-        app.idle(quietMs = 31_000, timeoutMs = 31_000) // the player's next heartbeat reports them
+        user.start()
         app.backend.grantPurchase("user@example.com", "prod-cinema", null)
         user.open(R.id.actionAccount)
         user.tap("My cards")
@@ -161,7 +154,13 @@ class PersonalJobsTest {
         assertTrue(user.shown().toString(), user.shown().containsAll(listOf("Cinema", "Unsubscribe", "Sport")))
         user.tap("Payments")
         assertTrue(user.shown().toString(), user.shown().containsAll(listOf("Cinema", "$4.99")))
-        user.back()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1_500_000, 0) }
+        user.open("exampleapp://series/s1")
+        user.tap("Watch")
+        app.idleUntil { PlayerController.stateFlow().value is PlayerControllerState.Playback }
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2)) // the episode plays two minutes
+        app.idle(quietMs = 31_000, timeoutMs = 31_000) // the player's next heartbeat reports them
+        user.open(R.id.actionAccount)
         user.tap("Viewing summary")
         assertTrue(user.shown().toString(), user.shown().containsAll(listOf("Watched this month", "Episodes")))
         assertTrue(user.shown().toString(), user.shown().any { it.matches(Regex("[1-9]\\d* minutes")) })
