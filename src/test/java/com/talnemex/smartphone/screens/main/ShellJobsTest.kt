@@ -10,6 +10,7 @@ import com.talnemex.common.api.InAppUpdate
 import com.talnemex.smartphone.R
 import com.talnemex.testing.AppRule
 import com.talnemex.testing.click
+import com.talnemex.testing.swipeUp
 import com.talnemex.testing.views
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,7 +62,8 @@ class ShellJobsTest {
         assertTrue(app.texts(activity).toString(), install in app.texts(activity))
         click(activity, install)
         app.idle()
-        assertTrue(app.texts(activity).toString(), "New and popular" in app.texts(activity))
+        val texts = app.texts(activity) + swipeUp(activity).let { app.idle(); app.texts(activity) }
+        assertTrue(texts.toString(), "New and popular" in texts)
     }
 
     @Test
