@@ -5,6 +5,7 @@ import android.app.SearchManager
 import android.net.Uri
 import android.util.Base64
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
@@ -14,7 +15,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import com.talnemex.common.api.auth.AuthRepository
-import com.talnemex.common.content.filters.items.CollectionFilter
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.cards.CardsFragment
 import com.talnemex.smartphone.screens.contentDetails.movies.MovieDetailsPageFragment
@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import toothpick.ktp.KTP
 
 /** The content screens' jobs (10-16) from the app's start, against the backend stand-in. */
@@ -81,12 +82,20 @@ class ContentScreensTest {
 
     @Test
     fun tvGuideGenreFilterKeepsTheMatchingChannels() {
-        val guide = (screen(app.launch("exampleapp://tv")) as EpgPageFragment).data
-        assertEquals(listOf("First Channel", "Sport Arena", "Kids Fun"), guide.stateHandler.content!!.items.map { it.channel.name })
-        val genres = guide.filters.value!!.filters.filterIsInstance<CollectionFilter.OptionsGroup>().first { it.id == "genres" }
-        guide.applyGroupFilter(genres, genres.options.filter { it.name == "Sport" }.toSet())
+        val activity = app.launch("exampleapp://tv")
+        assertShows(activity, "Nature Hour", "Football Live")
+        click(activity, "Filters")
         app.idle()
-        assertEquals(listOf("Sport Arena"), guide.stateHandler.content!!.items.map { it.channel.name })
+        click(activity, "Sport")
+        app.idle()
+        // Back asks whether to apply the chosen genre, and Apply applies it.
+        val filters = ShadowDialog.getShownDialogs().last { it.isShowing }
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) filters.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        app.idle()
+        click(activity, "Apply")
+        app.idle()
+        assertShows(activity, "Football Live")
+        assertFalse(app.texts(activity).toString(), "Nature Hour" in app.texts(activity))
     }
 
     @Test
