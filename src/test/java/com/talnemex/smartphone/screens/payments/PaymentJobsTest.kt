@@ -1,5 +1,8 @@
 package com.talnemex.smartphone.screens.payments
 
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
 import com.talnemex.common.RepoSet
 import com.talnemex.common.content.ContentIdentity
 import com.talnemex.common.content.ContentType
@@ -14,6 +17,8 @@ import com.talnemex.smartphone.screens.payments.paymentMethods.PaymentMethodsFra
 import com.talnemex.smartphone.screens.personal.User
 import com.talnemex.smartphone.screens.personal.io
 import com.talnemex.testing.AppRule
+import com.talnemex.testing.swipeUp
+import com.talnemex.testing.views
 import com.talnemex.common.payments.PaymentStatus
 import com.talnemex.common.payments.PaymentStatusManager
 import com.talnemex.common.payments.products.ProductIdentity
@@ -54,9 +59,15 @@ class PaymentJobsTest {
         user.tap("Subscribe")
         assertEquals("PaymentMethodsFragment", screenName())
         // Play billing finds no store here, so its method is not offered.
-        assertTrue(user.shown().toString(), user.shown().containsAll(listOf("New card", "Card •••• 4242", "Mobile operator")))
+        assertTrue(user.shown().toString(), "New card" in user.shown())
+        swipeUp(user.activity) // the saved card and the operator lie below
+        app.idle()
+        assertTrue(user.shown().toString(), user.shown().containsAll(listOf("Card •••• 4242", "Mobile operator")))
         assertFalse("Google Play" in user.shown())
-        user.tap("Mobile operator")
+        // The button beside the words "Mobile operator", in the operator's row.
+        val operator = views(user.activity.window.decorView).first { it is TextView && it.isShown && it.text == "Mobile operator" }
+        views(operator.parent as View).filterIsInstance<Button>().single().performClick()
+        app.idle()
         user.tap("Subscribe") // confirms "Subscribe to Cinema, $4.99 for month?"
         // The payment stays pending: only its method is left, and no subscription is granted.
         assertTrue(user.shown().toString(), "Mobile operator" in user.shown() && "New card" !in user.shown())
@@ -93,14 +104,17 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun theCardPageShowsItsChargeAndThePagesErrorOffersARetry() {
-        user.start().open("exampleapp://subscribe")
-        user.tap("Subscribe")
-        user.tap("Subscribe") // the new card's row
+    fun aPurchasesCardPageShowsItsChargeAndAccessAndThePagesErrorOffersARetry() {
+        user.start().open("exampleapp://movies/m3")
+        user.tap("Watch from $2.99")
+        user.tap("$9.99") // the purchase, beside the rent; the card is its only method
         assertEquals("NewCardPaymentFragment", screenName())
-        assertTrue(user.shown().toString(), user.shown().containsAll(listOf("$4.99 will be charged from your card", "Monthly")))
         val card = (user.screen() as NewCardPaymentFragment).data
-        card.handleWebFormMessage("""{"event":"transaction-error"}""") // as the card page reports through its bridge
+        card.handleWebFormMessage("""{"event":"loaded"}""") // as the card page reports through its bridge
+        app.idle()
+        assertTrue(user.shown().toString(), user.shown().containsAll(listOf("$9.99 will be charged from your card", "Access without any limits")))
+        assertFalse(user.shown().toString(), user.activity.getString(R.string.pay_note) in user.shown()) // a purchase does not renew
+        card.handleWebFormMessage("""{"event":"transaction-error"}""")
         app.idle()
         val failed = user.activity.getString(R.string.payment_error)
         assertTrue(user.shown().toString(), user.shown().containsAll(listOf(failed, "Retry")))

@@ -71,7 +71,8 @@ class NewCardPaymentFragment : MvvmDiFragment<FragmentNewCardBinding, NewCardPay
                     resources,
                     payment.method
                 )?.evergreenPriceText
-                trialDetails.text = resources.getString(R.string.pay_note)
+                // Only a subscription renews: a one-time purchase gets no renewal note.
+                trialDetails.text = if (payment.plan is PlanItem.Subscription) resources.getString(R.string.pay_note) else null
                 chargeDetails.text = payment.amountToPay?.formatted?.let {
                     resources.getString(
                         R.string.new_card_payment_charge_details,
@@ -89,10 +90,10 @@ class NewCardPaymentFragment : MvvmDiFragment<FragmentNewCardBinding, NewCardPay
                     } ?: resources.getString(R.string.subscription)
                 }
 
-                is PlanItem.Rent -> resources.getString(
-                    R.string.access_period,
-                    payment.plan.firstPhase?.duration?.getFormattedAlwaysKeepNumber()
-                )
+                // An unlimited period (a purchase) has no formatted length.
+                is PlanItem.Rent -> payment.plan.firstPhase?.duration?.getFormattedAlwaysKeepNumber()?.let {
+                    resources.getString(R.string.access_period, it)
+                } ?: resources.getString(R.string.access_without_any_limits)
             }
 
             webView.setUrl(payment.paymentUrl)
