@@ -31,6 +31,7 @@ import java.util.Date
 import com.talnemex.smartphone.screens.contentDetails.VodContentDetailsFragment
 import com.talnemex.smartphone.screens.main.MainActivity
 import com.talnemex.testing.AppRule
+import com.talnemex.testing.click
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -107,7 +108,14 @@ class DownloadsJobsTest {
         assertDownloads()
         details.startDownload()
         assertDownloads("m1" to State.WAITING)
-        assertTrue(app.texts(app.launch("exampleapp://downloads")).contains("Downloading"))
+        val downloads = app.launch("exampleapp://downloads")
+        assertTrue(app.texts(downloads).contains("Downloading"))
+        // Download settings, from the list's toolbar: the quality row opens its sheet of qualities.
+        for (word in listOf("Settings", "SD (480p)", "HD (720p)")) {
+            click(downloads, word)
+            app.idle()
+        }
+        assertTrue(app.texts(downloads).contains("HD (720p)"))
     }
 
     /**
