@@ -64,6 +64,10 @@ class PersonalJobsTest {
         user.start().open(R.id.actionAccount)
         user.tap("Profiles")
         assertTrue(user.shown().toString(), user.shown().containsAll(listOf("Alex", "Kids")))
+        user.tap("Edit profile") // the first profile's edit icon
+        assertEquals("EditProfileFragment", user.screen().javaClass.simpleName)
+        assertTrue(user.shown().toString(), user.shown().containsAll(listOf("Kids profile", "Save")))
+        user.back()
         user.tap("Create profile")
         type(user.activity, "Name", "Guest")
         user.tap("Create")
