@@ -108,6 +108,12 @@ class ContentScreensTest {
         val channel = app.launch("exampleapp://channels/ch1")
         assertShows(channel, "First Channel", "Watch")
         assertTrue(app.texts(channel).any { it.startsWith("Today") })
+        // The last day's tab shows that day's programmes under its heading.
+        val lastDay = app.texts(channel).last { "\n" in it }
+        click(channel, lastDay)
+        app.idle()
+        val shown = app.texts(channel)
+        assertTrue(shown.toString(), lastDay.replace("\n", ", ") in shown && listOf("Morning News", "Nature Hour", "Evening Film").any { it in shown })
     }
 
     @Test

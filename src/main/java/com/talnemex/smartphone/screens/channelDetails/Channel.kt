@@ -355,8 +355,9 @@ internal fun Epg(
             LaunchedEffect(listState, dayIndexToScrollInfo, isOffline) {
                 // drop(1) skips the value emitted on subscription. Loading on first layout is
                 // already done by the effect above, so this only reacts when a scroll starts or
-                // stops. It fires on both edges.
-                snapshotFlow { listState.isScrollInProgress }
+                // stops (it fires on both edges), or when the list jumps to another item, as a day
+                // tab's instant scroll does.
+                snapshotFlow { listState.isScrollInProgress to listState.firstVisibleItemIndex }
                     .drop(1)
                     .collect {
                         loadDaysIfNeeded(
