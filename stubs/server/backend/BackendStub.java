@@ -1132,13 +1132,14 @@ public final class BackendStub {
         };
         on("GET", "/v1/heartbeats/{key}", heartbeat);
         on("POST", "/v1/heartbeats/{key}", heartbeat);
-        on("GET", "/media/{type}/([^/]+)\\.wav", (r, s) -> media(r));
+        on("GET", "/media/{type}/([^/]+)\\.wav", (r, s) -> media(r, Media.TONE, "audio/wav"));
+        on("GET", "/media/{type}/([^/]+)\\.mp4", (r, s) -> media(r, Media.FRAGMENTED_MP4, "audio/mp4"));
         on("GET", "/media/{type}/([^/]+)\\.m3u8", (r, s) -> new Res(200, Media.hlsVariants(r.group(1)).getBytes(StandardCharsets.UTF_8), HLS));
         on("GET", "/media/{type}/([^/]+)/audio\\.m3u8", (r, s) -> new Res(200, Media.hlsMedia(r.group(1)).getBytes(StandardCharsets.UTF_8), HLS));
         on("GET", "/img/{key}/(\\d+)x(\\d+)\\.png", (r, s) ->
                 new Res(200, Media.image(r.group(0), Integer.parseInt(r.group(1)), Integer.parseInt(r.group(2))), "image/png"));
-        on("GET", "/ads/vast.xml", (r, s) -> new Res(200, Media.EMPTY_VAST.getBytes(StandardCharsets.UTF_8), "application/xml"));
-        on("GET", "/ads/player.html", (r, s) -> Res.html(Media.page("Ad player", "<p>No ads to show.</p>")));
+        on("GET", "/ads/vast.xml", (r, s) -> new Res(200, Media.vast(url).getBytes(StandardCharsets.UTF_8), "application/xml"));
+        on("GET", "/ads/player.html", (r, s) -> Res.html(Media.AD_PLAYER));
         on("GET", "/docs/{name}", (r, s) -> Res.html(Media.page(r.group(0).replace('_', ' '),
                 "<p>" + Media.escape(str(catalogue.seed.getAsJsonObject("docs"), r.group(0))) + "</p>")));
         on("POST", "/logs/submit", (r, s) -> {
@@ -1190,19 +1191,18 @@ public final class BackendStub {
     private static final String HLS = "application/vnd.apple.mpegurl";
 
     /** The tone, whole or by a "bytes=a-b" range, as players ask for it. */
-    private static Res media(Req r) {
-        byte[] all = Media.TONE;
+    private static Res media(Req r, byte[] all, String type) {
         String range = r.header("Range");
         Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range);
         if (m == null || !m.matches() || m.group(1).isEmpty()) {
-            Res res = new Res(200, all, "audio/wav");
+            Res res = new Res(200, all, type);
             res.headers.put("Accept-Ranges", "bytes");
             return res;
         }
         int from = Integer.parseInt(m.group(1));
         int to = m.group(2).isEmpty() ? all.length - 1 : Math.min(Integer.parseInt(m.group(2)), all.length - 1);
         if (from >= all.length || from > to) throw new ApiException(416, "range_not_satisfiable");
-        Res res = new Res(206, java.util.Arrays.copyOfRange(all, from, to + 1), "audio/wav");
+        Res res = new Res(206, java.util.Arrays.copyOfRange(all, from, to + 1), type);
         res.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
         res.headers.put("Accept-Ranges", "bytes");
         return res;

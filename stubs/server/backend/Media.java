@@ -1,8 +1,8 @@
 /*
  * Stand-in for the video service's REST API, for tests and the start command: the media and web
  * pages it serves itself (a generated tone for every stream, as WAV or HLS, plain images drawn at
- * the asked size, an empty ad answer, and the sign-in, feedback and payment pages the app opens in
- * a WebView).
+ * the asked size, a VAST answer and the web ad player page that plays it, and the sign-in,
+ * feedback and payment pages the app opens in a WebView).
  */
 package backend;
 
@@ -37,17 +37,74 @@ final class Media {
 
     /**
      * The tone as HLS, for an app that asks for that protocol: a multivariant playlist of one audio
-     * variant, whose media playlist holds the tone as its single segment. The playlist names AAC, the
-     * codec a player or downloader knows the track by without loading it; the segment stays WAV,
-     * which downloads whole but which a player that parses HLS segments (ExoPlayer) can't read.
+     * variant, whose media playlist holds the tone as its single segment, a fragmented MP4 of the
+     * same PCM (see {@link #FRAGMENTED_MP4}). Raw PCM has no codec name, so the variant names none.
      */
     static String hlsVariants(String id) {
-        return "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=" + RATE * 16 + ",CODECS=\"mp4a.40.2\"\n" + id + "/audio.m3u8\n";
+        return "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=" + RATE * 16 + "\n" + id + "/audio.m3u8\n";
     }
 
     static String hlsMedia(String id) {
         return "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SECONDS + "\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:" + SECONDS
-                + ".0,\n../" + id + ".wav\n#EXT-X-ENDLIST\n";
+                + ".0,\n../" + id + ".mp4\n#EXT-X-ENDLIST\n";
+    }
+
+    /**
+     * The tone's PCM as a self-initializing fragmented MP4 (ISO/IEC 14496-12): ftyp, a moov of one
+     * 'sowt' (16-bit little-endian PCM) audio track with its mvex defaults, then one moof whose trun
+     * lists the samples (1024 frames each) of the mdat that follows.
+     */
+    static final byte[] FRAGMENTED_MP4 = fragmentedMp4();
+
+    private static byte[] fragmentedMp4() {
+        int pcm = TONE.length - 44, frames = pcm / 2, samples = (frames + 1023) / 1024;
+        byte[] matrix = ByteBuffer.allocate(36).putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x10000).putInt(0)
+                .putInt(0).putInt(0).putInt(0x40000000).array();
+        byte[] sowt = box("sowt", ByteBuffer.allocate(28).putInt(0).putShort((short) 0).putShort((short) 1).putLong(0)
+                .putShort((short) 1).putShort((short) 16).putInt(0).putInt(RATE << 16).array());
+        byte[] stbl = box("stbl", full("stsd", ByteBuffer.allocate(4).putInt(1).array(), sowt), full("stts", new byte[4]),
+                full("stsc", new byte[4]), full("stsz", new byte[8]), full("stco", new byte[4]));
+        byte[] minf = box("minf", full("smhd", new byte[4]), box("dinf", full("dref", ByteBuffer.allocate(4).putInt(1).array(),
+                ByteBuffer.allocate(12).putInt(12).put("url ".getBytes(StandardCharsets.US_ASCII)).putInt(1).array())), stbl);
+        byte[] mdia = box("mdia", full("mdhd", ByteBuffer.allocate(20).putInt(0).putInt(0).putInt(RATE).putInt(0).putShort((short) 0x55c4)
+                .putShort((short) 0).array()), full("hdlr", ByteBuffer.allocate(21).putInt(0).put("soun".getBytes(StandardCharsets.US_ASCII)).array()), minf);
+        byte[] tkhd = ByteBuffer.allocate(84).putInt(3).putInt(0).putInt(0).putInt(1).putInt(0).putInt(0).putLong(0).putShort((short) 0)
+                .putShort((short) 0).putShort((short) 0x100).putShort((short) 0).put(matrix).putInt(0).putInt(0).array();
+        byte[] moov = box("moov", full("mvhd", ByteBuffer.allocate(96).putInt(0).putInt(0).putInt(1000).putInt(0).putInt(0x10000)
+                        .putShort((short) 0x100).put(new byte[10]).put(matrix).put(new byte[24]).putInt(2).array()),
+                box("trak", box("tkhd", tkhd), mdia),
+                box("mvex", full("trex", ByteBuffer.allocate(20).putInt(1).putInt(1).putInt(0).putInt(0).putInt(0).array())));
+        ByteBuffer trun = ByteBuffer.allocate(8 + samples * 8).putInt(samples).putInt(0);
+        for (int i = 0; i < samples; i++) {
+            int n = Math.min(1024, frames - i * 1024);
+            trun.putInt(n).putInt(n * 2);
+        }
+        byte[] traf = box("traf", box("tfhd", ByteBuffer.allocate(8).putInt(0x020000).putInt(1).array()),
+                box("tfdt", ByteBuffer.allocate(12).putInt(0x01000000).putLong(0).array()),
+                box("trun", ByteBuffer.allocate(4 + trun.capacity()).putInt(0x000301).put(trun.array()).array()));
+        byte[] moof = box("moof", full("mfhd", ByteBuffer.allocate(4).putInt(1).array()), traf);
+        // The trun's data offset counts from the moof's start to the mdat's first sample.
+        ByteBuffer.wrap(moof).putInt(moof.length - trun.capacity() + 4, moof.length + 8);
+        byte[] mdat = box("mdat", java.util.Arrays.copyOfRange(TONE, 44, TONE.length));
+        byte[] ftyp = box("ftyp", "iso6\0\0\0\0iso6mp41".getBytes(StandardCharsets.US_ASCII));
+        return concat(ftyp, moov, moof, mdat);
+    }
+
+    /** A box: its size, its type and its parts. */
+    private static byte[] box(String type, byte[]... parts) {
+        byte[] body = concat(parts);
+        return ByteBuffer.allocate(8 + body.length).putInt(8 + body.length).put(type.getBytes(StandardCharsets.US_ASCII)).put(body).array();
+    }
+
+    /** A full box of version and flags 0. */
+    private static byte[] full(String type, byte[]... parts) {
+        return box(type, concat(new byte[][]{new byte[4], concat(parts)}));
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) out.writeBytes(p);
+        return out.toByteArray();
     }
 
     /** A solid image in a colour taken from the key, with a lighter band, at the asked size (capped). */
@@ -72,7 +129,35 @@ final class Media {
         return out.toByteArray();
     }
 
-    static final String EMPTY_VAST = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"3.0\"/>";
+    /** A VAST answer of one ten-second linear ad: the tone, with a click-through to the service's site. */
+    static String vast(String base) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"3.0\"><Ad id=\"preroll\"><InLine><AdSystem>Stand-in</AdSystem>"
+                + "<AdTitle>Preroll</AdTitle><Creatives><Creative><Linear><Duration>00:00:" + SECONDS + "</Duration><VideoClicks><ClickThrough>"
+                + base + "docs/about</ClickThrough></VideoClicks><MediaFiles><MediaFile delivery=\"progressive\" type=\"audio/wav\" width=\"640\" "
+                + "height=\"360\">" + base + "media/ads/preroll.wav</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+    }
+
+    /**
+     * The web ad player: it asks the app's "adHost" bridge for its parameters, resolves the VAST
+     * (within maxPrepareTime), plays up to count of its media files and reports each step through
+     * adHost.postEvent; the app drives it through window.adClient.
+     */
+    static final String AD_PLAYER = page("Ad player", "<video id=\"v\" playsinline style=\"width:100%\"></video><script>"
+            + "var v=document.getElementById('v'),p=JSON.parse(adHost.getParams()||'null'),done=false,click=null;"
+            + "function post(e,u){adHost.postEvent(e,u?JSON.stringify({url:u,useExternalBrowser:false}):null);}"
+            + "function end(e){if(!done){done=true;post(e);}}"
+            + "window.adClient={maximize:function(){v.controls=true;},minimize:function(){v.controls=false;},"
+            + "pause:function(){v.pause();},resume:function(){v.play();}};"
+            + "v.onclick=function(){if(click)post('adClick',click);};"
+            + "function next(files,left){if(!files.length||left<1){end('adFinished');return;}"
+            + "v.src=files.shift();v.onended=function(){post('adItemFinished');next(files,left-1);};"
+            + "v.onerror=function(){post('adItemError');next(files,left-1);};"
+            + "v.play().catch(function(){post('assistedAutoplay');});post('adItemStarted');}"
+            + "if(!p){end('adError');}else{setTimeout(function(){if(!v.src)end('adError');},p.maxPrepareTime*1000);"
+            + "fetch(p.url).then(function(r){return r.text();}).then(function(t){if(done)return;"
+            + "var x=new DOMParser().parseFromString(t,'text/xml'),c=x.querySelector('ClickThrough');click=c&&c.textContent.trim();"
+            + "var files=[].map.call(x.querySelectorAll('MediaFile'),function(m){return m.textContent.trim();});"
+            + "if(files.length)next(files,p.count);else end('adError');}).catch(function(){end('adError');});}</script>");
 
     static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"

@@ -122,8 +122,7 @@ class DownloadsJobsTest {
      * With the Wi-Fi-only setting off, the mobile network that Robolectric reports is enough: the
      * download engine stores the stand-in's HLS stream and the details page's "play offline" opens
      * it. Robolectric runs no started service, so the test runs the download service on each intent
-     * the app sends it. ExoPlayer then fails on the stored segment, which is the stand-in's WAV and
-     * no HLS segment format, so the test stops at the opened download.
+     * the app sends it. The stored segment is the stand-in's fragmented MP4.
      */
     @Test
     fun job21_withWiFiOnlyOffAMovieDownloadsToTheEndAndPlaysOffline() {
@@ -133,7 +132,7 @@ class DownloadsJobsTest {
             // Robolectric's storages report no free space until told.
             StorageMountManager.storages.forEach { ShadowStatFs.registerStats(it, 1 shl 20, 1 shl 19, 1 shl 19) }
             download(activity, "m1" to State.COMPLETED)
-            assertTrue(ExoDownloadManager.downloadCache.keys.toString(), ExoDownloadManager.downloadCache.keys.any { it.endsWith("/media/movies/m1.wav") })
+            assertTrue(ExoDownloadManager.downloadCache.keys.toString(), ExoDownloadManager.downloadCache.keys.any { it.endsWith("/media/movies/m1.mp4") })
             // The details page's "play offline": the overlay opens the stored download, ready to watch.
             activity.router.showPlayerOverlay(PlayerOverlayArguments(PlayerInitialContent.Downloaded(ContentIdentity.movie("m1")), autoplay = true))
             app.idle(100, 3000)
