@@ -4,10 +4,13 @@ import android.app.Activity
 import android.app.SearchManager
 import android.net.Uri
 import android.util.Base64
+import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
+import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -16,7 +19,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import com.talnemex.common.api.auth.AuthRepository
 import com.talnemex.smartphone.R
-import com.talnemex.smartphone.screens.cards.CardsFragment
 import com.talnemex.smartphone.screens.contentDetails.movies.MovieDetailsPageFragment
 import com.talnemex.smartphone.screens.epg.EpgPageFragment
 import com.talnemex.smartphone.screens.main.MainActivity
@@ -26,6 +28,7 @@ import com.talnemex.smartphone.screens.search.SearchFragmentArgs
 import com.talnemex.testing.AppRule
 import com.talnemex.testing.click
 import com.talnemex.testing.views
+import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -60,21 +63,31 @@ class ContentScreensTest {
         app.texts(activity).let { assertTrue(it.toString(), it.containsAll(texts.toList())) }
     }
 
+    /** Long-presses what shows [text], as a finger held on it does. */
+    private fun longPress(activity: Activity, text: String) {
+        val shown = views(activity.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text?.toString() == text }
+        check(generateSequence(shown as View) { it.parent as? View }.first { it.isLongClickable }.performLongClick())
+        app.idle()
+    }
+
     @Test
     fun favouritesDeleteWithUndoThenForGood() {
         app.launch()
         signIn()
         val activity = app.launch("exampleapp://personal")
         assertShows(activity, "First Channel", "The Quiet Harbour")
-        val favourites = (screen(activity) as CardsFragment).data.deleteItemsHandler
-        favourites.delete("card-m1")
+        // A long press selects the card, Delete removes it, and the snackbar's Cancel brings it back.
+        longPress(activity, "The Quiet Harbour")
+        click(activity, "Delete")
         app.idle()
         assertFalse(app.texts(activity).contains("The Quiet Harbour"))
-        favourites.cancelTask()
+        click(activity, "Cancel")
         app.idle()
         assertShows(activity, "The Quiet Harbour")
-        favourites.delete("card-m1")
-        favourites.commitTask()
+        // Deleted again, it goes for good once the snackbar times out.
+        longPress(activity, "The Quiet Harbour")
+        click(activity, "Delete")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         app.idle()
         val again = app.texts(app.launch("exampleapp://personal"))
         assertTrue(again.toString(), again.contains("First Channel") && !again.contains("The Quiet Harbour"))
@@ -127,9 +140,10 @@ class ContentScreensTest {
     fun movieVoteAndFavouriteReachTheService() {
         app.launch()
         signIn()
-        val movie = (screen(app.launch("exampleapp://movies/m2")) as MovieDetailsPageFragment).data
-        movie.voteHandler.toggleVoteUp()
-        movie.favoriteHandler.addToFavorites()
+        val activity = app.launch("exampleapp://movies/m2")
+        val movie = (screen(activity) as MovieDetailsPageFragment).data
+        movie.voteHandler.toggleVoteUp() // the vote icons show no word or label to tap
+        click(activity, "Add to favourites")
         app.idle()
         assertEquals(true, movie.voteHandler.vote.value)
         assertShows(app.launch("exampleapp://personal"), "Mountain Road", "The Quiet Harbour")
