@@ -96,7 +96,10 @@ class ContentScreensTest {
     @Test
     fun tvGuideGenreFilterKeepsTheMatchingChannels() {
         val activity = app.launch("exampleapp://tv")
-        assertShows(activity, "Nature Hour", "Football Live")
+        // The guide shows what is on now: the news channel's and the sport channel's programmes repeat over the day.
+        val news = listOf("Morning News", "Nature Hour", "Evening Film")
+        val sport = listOf("Football Live", "Sports Digest")
+        assertTrue(app.texts(activity).toString(), app.texts(activity).any { it in news } && app.texts(activity).any { it in sport })
         click(activity, "Filters")
         app.idle()
         click(activity, "Sport")
@@ -107,8 +110,7 @@ class ContentScreensTest {
         app.idle()
         click(activity, "Apply")
         app.idle()
-        assertShows(activity, "Football Live")
-        assertFalse(app.texts(activity).toString(), "Nature Hour" in app.texts(activity))
+        assertTrue(app.texts(activity).toString(), app.texts(activity).any { it in sport } && app.texts(activity).none { it in news })
     }
 
     @Test
