@@ -23,9 +23,11 @@ import com.talnemex.common.offline.DownloadInfo.State
 import com.talnemex.common.player.PlayerController
 import com.talnemex.common.player.PlayerOverlayArguments
 import com.talnemex.common.player.states.PlayerContentStatus
+import com.talnemex.common.player.states.PlayerControllerState
 import com.talnemex.common.player.states.PlayerInitialContent
 import com.talnemex.exo.player.ExoDownloadManager
 import com.talnemex.exo.player.ExoDownloadService
+import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.libcommonutils.managers.StorageMountManager
 import java.util.Date
 import com.talnemex.smartphone.screens.contentDetails.VodContentDetailsFragment
@@ -122,7 +124,7 @@ class DownloadsJobsTest {
      * With the Wi-Fi-only setting off, the mobile network that Robolectric reports is enough: the
      * download engine stores the stand-in's HLS stream and the details page's "play offline" opens
      * it. Robolectric runs no started service, so the test runs the download service on each intent
-     * the app sends it. The stored segment is the stand-in's fragmented MP4.
+     * the app sends it. The stored segment is the stand-in's fragmented MP4, which ExoPlayer plays.
      */
     @Test
     fun job21_withWiFiOnlyOffAMovieDownloadsToTheEndAndPlaysOffline() {
@@ -138,6 +140,10 @@ class DownloadsJobsTest {
             app.idle(100, 3000)
             val player = PlayerController.stateFlow().value.contentWithAvailability
             assertTrue(player.toString(), player.contentStatus is PlayerContentStatus.Ready.Downloaded && player.watchAvailability is WatchAvailabilityState.ReadyToWatch)
+            // It plays: the position advances.
+            fun positionMs() = ((PlayerController.stateFlow().value as? PlayerControllerState.Playback)?.playback?.progress as? PlayerProgress.Vod)?.positionMs ?: 0
+            app.idleUntil { positionMs() > 0 }
+            assertTrue(PlayerController.stateFlow().value.toString(), positionMs() > 0)
         } finally {
             // The next test in this JVM starts as a new install would: Wi-Fi only, no player, no downloads.
             WiFiOnlyPreference.value = true
