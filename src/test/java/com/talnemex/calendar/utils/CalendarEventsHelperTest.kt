@@ -11,6 +11,7 @@ import android.provider.CalendarContract
 import androidx.fragment.app.FragmentActivity
 import com.talnemex.smartphone.screens.channelDetails.ChannelDetailsFragment
 import com.talnemex.testing.AppRule
+import com.talnemex.testing.click
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,6 +58,9 @@ class CalendarEventsHelperTest {
         val activity = app.launch("exampleapp://channels/ch1") as FragmentActivity
         val page = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ChannelDetailsFragment>().single()
         fun next() = page.data.stateHandler.content!!.channelDetails.eventsByDayList.flatMap { it.events.orEmpty() }.first { it.isFuture }
+        // A later day's tab, by its words: its programmes are all still to come, whatever the time of day.
+        click(activity, app.texts(activity).last { "\n" in it })
+        app.idle()
         val programme = next()
 
         // What the reminder button on the programme's line of the guide does.
