@@ -734,16 +734,7 @@ object DownloadsManager {
 
     suspend fun deleteDownloads(ids: List<String>, onFinish: (() -> Unit)? = null) {
         withContext(Dispatchers.IO) {
-            ids.forEach { id ->
-                if (service.isDownloading() && loadingItem?.id == id) {
-                    service.stopDownload()
-                    loadingItem = null
-                }
-                service.removeDownload(id)
-                dbDownloads.deleteById(id)
-                onFinish?.invoke()
-            }
-            resumeNextDownloadIfNeeded()
+            deleteDownloadsAndResume(ids, onFinish)
         }
     }
 

@@ -3,37 +3,32 @@ package com.talnemex.smartphone.screens.downloads
 import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.room.Room
-import com.talnemex.common.content.ContentIdentity
+import com.talnemex.common.api.auth.AuthRepository
 import com.talnemex.common.content.accessability.WatchAvailabilityState
 import com.talnemex.common.content.base.AccessItem
 import com.talnemex.common.content.base.ItemWithId
-import com.talnemex.common.content.downloads.DownloadContentHandler
 import com.talnemex.common.features.access.room.AccessDb
 import com.talnemex.common.features.access.room.entities.AccessEntity
 import com.talnemex.common.features.access.room.entities.DownloadsInfoEntity
-import com.talnemex.common.features.downloads.DownloadQuality
 import com.talnemex.common.features.downloads.DownloadsManager
+import com.talnemex.common.features.downloads.preferences.DownloadQualityIsSetPreference
 import com.talnemex.common.features.downloads.preferences.WiFiOnlyPreference
 import com.talnemex.common.offline.DownloadErrorType
 import com.talnemex.common.offline.DownloadInfo
 import com.talnemex.common.offline.DownloadInfo.State
 import com.talnemex.common.player.PlayerController
-import com.talnemex.common.player.PlayerOverlayArguments
 import com.talnemex.common.player.states.PlayerContentStatus
 import com.talnemex.common.player.states.PlayerControllerState
-import com.talnemex.common.player.states.PlayerInitialContent
 import com.talnemex.exo.player.ExoDownloadManager
 import com.talnemex.exo.player.ExoDownloadService
 import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.libcommonutils.managers.StorageMountManager
 import java.util.Date
-import com.talnemex.smartphone.screens.contentDetails.VodContentDetailsFragment
-import com.talnemex.smartphone.screens.main.MainActivity
 import com.talnemex.testing.AppRule
 import com.talnemex.testing.click
+import com.talnemex.testing.touch
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
+import toothpick.ktp.KTP
 
 /**
  * Downloads from the app's start, kept in the app's downloads database. Robolectric reports no
@@ -69,28 +65,40 @@ class DownloadsJobsTest {
         assertEquals(expected.toList(), downloads())
     }
 
-    /** The download controls of the details page that [activity] shows. */
-    private fun details(activity: Activity): DownloadContentHandler {
-        fun all(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
-        return all((activity as FragmentActivity).supportFragmentManager.fragments)
-            .filterIsInstance<VodContentDetailsFragment<*, *>>().single().data.downloadHandler
+    /**
+     * Opens [link] signed in (the details page offers downloads only then) as a new install: no
+     * download quality chosen and no downloads, which the app keeps across the tests of a process.
+     */
+    private fun open(link: String): Activity {
+        DownloadQualityIsSetPreference.resetDefault()
+        runBlocking(Dispatchers.IO) {
+            KTP.openRootScope().getInstance(AuthRepository::class.java).signInByPassword("user@example.com", "password")
+            DownloadsManager.deleteDownloads(DownloadsManager.getAll().map { it.id })
+        }
+        return app.launch(link)
+    }
+
+    /** Touches each of [words] in turn where it shows, as the user would, and lets the app answer. */
+    private fun tap(activity: Activity, vararg words: String) = words.forEach {
+        if (it == "Download") touch(activity, it) else click(activity, it)
+        app.idle()
     }
 
     /**
-     * Starts the movie's download from its details page over a validated mobile network, which
-     * Robolectric reports only when told, and runs the download service on each intent the app
-     * sends it until the downloads database holds [expected].
+     * Starts a download by tapping [words] over a validated mobile network, which Robolectric
+     * reports only when told, and runs the download service on each intent the app sends it until
+     * the downloads database holds [expected].
      */
-    private fun download(activity: Activity, expected: Pair<String, State>) {
+    private fun download(activity: Activity, words: List<String>, vararg expected: Pair<String, State>) {
         val network = activity.getSystemService(ConnectivityManager::class.java)
         shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
-        details(activity).startDownload(quality = DownloadQuality.SD)
         val service = Robolectric.buildService(ExoDownloadService::class.java).create()
+        tap(activity, *words.toTypedArray())
         val started = shadowOf(RuntimeEnvironment.getApplication())
-        assertDownloads(expected) {
+        assertDownloads(*expected) {
             generateSequence { started.nextStartedService }.filter { it.component?.className == ExoDownloadService::class.java.name }
                 .forEach { service.withIntent(it).startCommand(0, 1) }
         }
@@ -99,16 +107,17 @@ class DownloadsJobsTest {
 
     @Test
     fun job21_aMovieIsQueuedPausedResumedDeletedAndListedFromItsDetailsPage() {
-        val details = details(app.launch("exampleapp://movies/m1"))
-        details.startDownload(quality = DownloadQuality.SD)
+        val movie = open("exampleapp://movies/m1")
+        // The first download asks for a quality; with Wi-Fi only and no Wi-Fi, a note says it waits for Wi-Fi.
+        tap(movie, "Download", "SD (480p)", "OK")
         assertDownloads("m1" to State.WAITING)
-        details.pauseDownload()
+        tap(movie, "Download", "Pause download")
         assertDownloads("m1" to State.PAUSED)
-        details.resumeDownload()
+        tap(movie, "Download", "Resume download")
         assertDownloads("m1" to State.WAITING)
-        details.deleteDownload()
+        tap(movie, "Download", "Delete download", "Delete")
         assertDownloads()
-        details.startDownload()
+        tap(movie, "Download", "OK")
         assertDownloads("m1" to State.WAITING)
         val downloads = app.launch("exampleapp://downloads")
         assertTrue(app.texts(downloads).contains("Downloading"))
@@ -130,13 +139,14 @@ class DownloadsJobsTest {
     fun job21_withWiFiOnlyOffAMovieDownloadsToTheEndAndPlaysOffline() {
         WiFiOnlyPreference.value = false
         try {
-            val activity = app.launch("exampleapp://movies/m1") as MainActivity
+            val activity = open("exampleapp://movies/m1")
             // Robolectric's storages report no free space until told.
             StorageMountManager.storages.forEach { ShadowStatFs.registerStats(it, 1 shl 20, 1 shl 19, 1 shl 19) }
-            download(activity, "m1" to State.COMPLETED)
+            download(activity, listOf("Download", "SD (480p)"), "m1" to State.COMPLETED)
             assertTrue(ExoDownloadManager.downloadCache.keys.toString(), ExoDownloadManager.downloadCache.keys.any { it.endsWith("/media/movies/m1.mp4") })
-            // The details page's "play offline": the overlay opens the stored download, ready to watch.
-            activity.router.showPlayerOverlay(PlayerOverlayArguments(PlayerInitialContent.Downloaded(ContentIdentity.movie("m1")), autoplay = true))
+            // The page's control, now showing the finished download, offers to play it offline: the overlay opens it, ready to watch.
+            tap(activity, "Download")
+            click(activity, "Play offline")
             app.idle(100, 3000)
             val player = PlayerController.stateFlow().value.contentWithAvailability
             assertTrue(player.toString(), player.contentStatus is PlayerContentStatus.Ready.Downloaded && player.watchAvailability is WatchAvailabilityState.ReadyToWatch)
@@ -153,11 +163,28 @@ class DownloadsJobsTest {
         }
     }
 
+    /** A downloaded season lists under its series, whose own list shows each episode with its size (under 1 MB here). */
+    @Test
+    fun job21_aDownloadedSeasonOpensFromTheDownloadsListWithItsEpisodesSizes() {
+        WiFiOnlyPreference.value = false
+        try {
+            val series = open("exampleapp://series/s1")
+            StorageMountManager.storages.forEach { ShadowStatFs.registerStats(it, 1 shl 20, 1 shl 19, 1 shl 19) }
+            download(series, listOf("Download", "Download season 1", "SD (480p)"), "e1" to State.COMPLETED, "e2" to State.COMPLETED, "e3" to State.COMPLETED)
+            val downloads = app.launch("exampleapp://downloads")
+            tap(downloads, "Harbour Stories")
+            val texts = app.texts(downloads)
+            assertTrue(texts.toString(), texts.containsAll(listOf("Season 1", "The Return", "The Storm", "Nets")) && texts.count { it.matches(Regex("\\d+ KB")) } == 3)
+        } finally {
+            WiFiOnlyPreference.value = true
+        }
+    }
+
     @Test
     fun aDownloadThatFindsNoRoomStaysFailedUntilRetried() {
         WiFiOnlyPreference.value = false
         try {
-            download(app.launch("exampleapp://movies/m1"), "m1" to State.ERROR)
+            download(open("exampleapp://movies/m1"), listOf("Download", "SD (480p)"), "m1" to State.ERROR)
             app.idle()
             val failed = runBlocking { DownloadsManager.getAll().single().info }
             assertEquals(State.ERROR to DownloadErrorType.NOT_ENOUGH_SPACE, failed.state to failed.errorType)

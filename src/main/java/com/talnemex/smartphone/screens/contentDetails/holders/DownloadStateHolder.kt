@@ -38,6 +38,7 @@ class DownloadStateHolder(
         downloadInProgress.setOnClickListener { onClick() }
         downloadCompleted.setOnClickListener { onClick() }
         downloadError.setOnClickListener { onClick() }
+        containerView.root.setOnClickListener { onClick() }
     }
 
     fun update(
