@@ -1135,7 +1135,9 @@ public final class BackendStub {
         on("GET", "/media/{type}/([^/]+)\\.wav", (r, s) -> media(r, Media.TONE, "audio/wav"));
         on("GET", "/media/{type}/([^/]+)\\.mp4", (r, s) -> media(r, Media.FRAGMENTED_MP4, "audio/mp4"));
         on("GET", "/media/{type}/([^/]+)\\.m3u8", (r, s) -> new Res(200, Media.hlsVariants(r.group(1)).getBytes(StandardCharsets.UTF_8), HLS));
-        on("GET", "/media/{type}/([^/]+)/audio\\.m3u8", (r, s) -> new Res(200, Media.hlsMedia(r.group(1)).getBytes(StandardCharsets.UTF_8), HLS));
+        on("GET", "/media/{type}/([^/]+)/audio\\.m3u8", (r, s) -> new Res(200, (r.group(0).equals("channels") ? Media.hlsLive()
+                : Media.hlsMedia(r.group(1))).getBytes(StandardCharsets.UTF_8), HLS));
+        on("GET", "/media/{type}/([^/]+)/live/(\\d+)\\.mp4", (r, s) -> media(r, Media.fragmentedMp4(Long.parseLong(r.group(2))), "audio/mp4"));
         on("GET", "/img/{key}/(\\d+)x(\\d+)\\.png", (r, s) ->
                 new Res(200, Media.image(r.group(0), Integer.parseInt(r.group(1)), Integer.parseInt(r.group(2))), "image/png"));
         on("GET", "/ads/vast.xml", (r, s) -> new Res(200, Media.vast(url).getBytes(StandardCharsets.UTF_8), "application/xml"));
@@ -1162,7 +1164,8 @@ public final class BackendStub {
         if (!type.equals("extra_videos") && !access(s, id, false).get("allowed").getAsBoolean()) {
             throw new ApiException(403, "not_purchased", "Buy this first");
         }
-        String protocol = r.query.getOrDefault("protocol", "http");
+        // A channel is live: it has only its HLS stream, whatever protocol was asked.
+        String protocol = type.equals("channels") ? "hls" : r.query.getOrDefault("protocol", "http");
         JsonObject stream = obj("url", url + "media/" + type + "/" + id + (protocol.equals("hls") ? ".m3u8" : ".wav"), "protocol", protocol,
                 "latest_video_offset", 0, "chapters", new JsonArray());
         if (s != null) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the video service's REST API, for tests and the start command: the media and web
- * pages it serves itself (a generated tone for every stream, as WAV or HLS, plain images drawn at
- * the asked size, a VAST answer and the web ad player page that plays it, and the sign-in,
- * feedback and payment pages the app opens in a WebView).
+ * pages it serves itself (a generated tone for every stream, as WAV or HLS, a channel's as live
+ * HLS, plain images drawn at the asked size, a VAST answer and the web ad player page that plays
+ * it, and the sign-in, feedback and payment pages the app opens in a WebView).
  */
 package backend;
 
@@ -50,13 +50,26 @@ final class Media {
     }
 
     /**
+     * A channel's live media playlist: it has no end, and holds the last five segments of a tone on
+     * air since the epoch, numbered by the clock, so that each reload moves the window on.
+     */
+    static String hlsLive() {
+        long last = System.currentTimeMillis() / 1000 / SECONDS - 1;
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SECONDS
+                + "\n#EXT-X-MEDIA-SEQUENCE:" + (last - 4) + "\n");
+        for (long n = last - 4; n <= last; n++) playlist.append("#EXTINF:").append(SECONDS).append(".0,\nlive/").append(n).append(".mp4\n");
+        return playlist.toString();
+    }
+
+    /**
      * The tone's PCM as a self-initializing fragmented MP4 (ISO/IEC 14496-12): ftyp, a moov of one
      * 'sowt' (16-bit little-endian PCM) audio track with its mvex defaults, then one moof whose trun
-     * lists the samples (1024 frames each) of the mdat that follows.
+     * lists the samples (1024 frames each) of the mdat that follows. A live stream's segment n
+     * starts at n times the tone's length.
      */
-    static final byte[] FRAGMENTED_MP4 = fragmentedMp4();
+    static final byte[] FRAGMENTED_MP4 = fragmentedMp4(0);
 
-    private static byte[] fragmentedMp4() {
+    static byte[] fragmentedMp4(long segment) {
         int pcm = TONE.length - 44, frames = pcm / 2, samples = (frames + 1023) / 1024;
         byte[] matrix = ByteBuffer.allocate(36).putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x10000).putInt(0)
                 .putInt(0).putInt(0).putInt(0x40000000).array();
@@ -80,7 +93,7 @@ final class Media {
             trun.putInt(n).putInt(n * 2);
         }
         byte[] traf = box("traf", box("tfhd", ByteBuffer.allocate(8).putInt(0x020000).putInt(1).array()),
-                box("tfdt", ByteBuffer.allocate(12).putInt(0x01000000).putLong(0).array()),
+                box("tfdt", ByteBuffer.allocate(12).putInt(0x01000000).putLong(segment * frames).array()),
                 box("trun", ByteBuffer.allocate(4 + trun.capacity()).putInt(0x000301).put(trun.array()).array()));
         byte[] moof = box("moof", full("mfhd", ByteBuffer.allocate(4).putInt(1).array()), traf);
         // The trun's data offset counts from the moof's start to the mdat's first sample.
