@@ -13,11 +13,13 @@ internal object ChromecastStateCollector : FlowCollector<ChromecastPlayerState> 
         }
         // Read before overwriting, so switchPlayer runs only when connected status flips.
         val wasAlreadyConnected = PlayerController.chromecastState is ChromecastPlayerState.Connected
-        PlayerController.chromecastState = value
         val connected = value is ChromecastPlayerState.Connected
+        // Switched before the new state is stored, so at a session's end switchPlayer still sees
+        // whether the cast device was playing.
         if (wasAlreadyConnected != connected) {
             PlayerController.switchPlayer()
         }
+        PlayerController.chromecastState = value
         // Connected.Idle keeps the waiting flag; any other connected state clears it.
         if (connected && value !is ChromecastPlayerState.Connected.Idle) {
             PlayerController.isWaitingForPlayback = false

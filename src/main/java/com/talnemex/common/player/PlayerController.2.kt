@@ -53,7 +53,6 @@ import com.talnemex.libmediaplayercommon.base.player.utils.VolumeHelper
 import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
 import com.talnemex.utils.Log
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
-import com.talnemex.kotlin.extensions.rx.toFlow
 import toothpick.ktp.KTP
 import java.net.HttpURLConnection
 import java.net.URL
@@ -169,11 +168,7 @@ object PlayerController {
                 onContentWithAvailabilityStateChanged(it)
             }
         }
-        coroutineScope.launch(Dispatchers.IO) {
-            observeAdState.interact().toFlow().collect { state ->
-                onAdStateChanged(state)
-            }
-        }
+        coroutineScope.launch(Dispatchers.IO) { collectAdStates(coroutineScope) }
         coroutineScope.launch {
             coroutinePlayer.observeState().collect { onPlayerStateChanged(it) }
         }
@@ -612,8 +607,8 @@ object PlayerController {
                 ChromecastWrapper
             }
 
-            // Casting is no longer allowed, for example for offline content, while the cast device
-            // is still playing, so playback moves back to the local player.
+            // Casting is no longer possible, as the session has ended or the content is offline,
+            // while the cast device was playing, so playback moves back to the local player.
             chromecastState is ChromecastPlayerState.Connected.Playback -> {
                 ChromecastWrapper.stop()
                 loadStreamAndPlay()

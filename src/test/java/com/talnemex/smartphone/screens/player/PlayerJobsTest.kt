@@ -22,8 +22,11 @@ import com.talnemex.common.player.chromecast.IChromecastListener
 import com.talnemex.common.player.states.PlayerContentStatus
 import com.talnemex.common.player.states.PlayerControllerState
 import com.talnemex.common.player.states.PlayerInitialContent
+import com.talnemex.eventbasedplayer.state.PlaybackState
 import com.talnemex.eventbasedplayer.state.PlayerBandwidth
 import com.talnemex.eventbasedplayer.state.PlayerLanguage
+import com.talnemex.eventbasedplayer.state.PlayerProgress
+import com.talnemex.eventbasedplayer.state.Size
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.main.MainActivity
 import com.talnemex.common.features.advertisement.AdWebPlayerHolder
@@ -168,7 +171,7 @@ class PlayerJobsTest {
 
     /**
      * A cast session starts while an episode plays: the stream moves to the cast device; the session
-     * ends: the episode is the phone's again.
+     * ends: the phone's player plays the episode on from where the cast device was, with no tap on play.
      */
     @Test
     fun job19_aCastSessionTakesThePlayingStreamAndItsEndReturnsItToThePhone() {
@@ -176,22 +179,37 @@ class PlayerJobsTest {
         ChromecastWrapper.applyPlayer(device) // the device the app's cast player would find
         play("exampleapp://series/s1", overlay(ContentIdentity.episode("e2")))
         device.state.value = ChromecastPlayerState.Connected.Idle
-        app.idleUntil { device.loaded.isNotEmpty() }
+        app.idleUntil { (state as? PlayerControllerState.Playback)?.playerType == PlayerControllerState.PlayerType.Chromecast }
         assertEquals(listOf("${app.backend.url()}media/episodes/e2.m3u8"), device.loaded)
+        device.state.value = device.playback(120_000) // the device plays on to the episode's third minute
+        app.idle(100, 1000)
         device.state.value = ChromecastPlayerState.Disconnected
-        app.idleUntil { state is PlayerControllerState.Idle }
-        // The phone's player has the episode again, stopped where the cast left it, for its play button.
-        assertEquals("e2", state.contentWithAvailability.playableContentInfo?.content?.id)
-        assertTrue(state.toString(), state is PlayerControllerState.Idle && !PlayerController.canPlayChromeCast())
+        // The phone's player loads the episode at the cast device's position and plays it, its position advancing
+        // (Robolectric's MediaPlayer reports no video size, so the player holds that seek back).
+        fun phonePositionMs() = (state as? PlayerControllerState.Playback)?.takeIf { it.playerType == PlayerControllerState.PlayerType.TalneMex && !it.playback.paused }
+            ?.let { (it.playback.progress as? PlayerProgress.Vod)?.positionMs } ?: 0
+        app.idleUntil { phonePositionMs() > 0 }
+        assertTrue(state.toString(), phonePositionMs() > 0 && !PlayerController.canPlayChromeCast())
+        assertEquals("e2", playing())
+        assertEquals("${app.backend.url()}media/episodes/e2.m3u8" to 120_000, PlayerController.streamSource?.let { it.uri to it.seekPositionMs })
     }
 
-    /** A cast device: its state tells of its session, as the cast player's does; it records the streams it is given. */
+    /**
+     * A cast device: its state tells of its session and, once a stream is loaded, of its playback from
+     * the given position, as the cast player's does; it records the streams it is given.
+     */
     private class CastDevice : ChromecastPlayerInterface {
         val loaded = mutableListOf<String>()
         val state = MutableStateFlow<ChromecastPlayerState>(ChromecastPlayerState.Disconnected)
+        fun playback(positionMs: Int) = ChromecastPlayerState.Connected.Playback(
+            PlaybackState(Size(0, 0), Size(0, 0), null, PlayerProgress.Vod(positionMs, 600_000), false, false, null, null, null)
+        )
         override fun init(onReady: () -> Unit, listeners: List<IChromecastListener>) = Unit
         override fun setContent(content: PlayableContent?) = Unit
-        override fun load(item: StreamItem, startPosition: Int) { loaded += item.url }
+        override fun load(item: StreamItem, startPosition: Int) {
+            loaded += item.url
+            state.value = playback(startPosition)
+        }
         override fun observeStatus() = emptyFlow<Nothing>()
         override fun observeState() = state
         override fun observeProgress() = emptyFlow<Nothing>()
