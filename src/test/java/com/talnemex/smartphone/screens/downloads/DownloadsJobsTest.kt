@@ -33,6 +33,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,12 +85,21 @@ class DownloadsJobsTest {
         app.idle()
     }
 
+    /** The next test in this JVM starts as a new install would: Wi-Fi only. */
+    @After
+    fun wiFiOnlyBack() {
+        WiFiOnlyPreference.value = true
+    }
+
     /**
-     * Starts a download by tapping [words] over a validated mobile network, which Robolectric
-     * reports only when told, and runs the download service on each intent the app sends it until
-     * the downloads database holds [expected].
+     * Starts a download by tapping [words], with the Wi-Fi-only setting off, over a validated mobile
+     * network, which Robolectric reports only when told, and runs the download service on each
+     * intent the app sends it until the downloads database holds [expected]. Robolectric's storages
+     * report no free space until told: [room] tells them of some.
      */
-    private fun download(activity: Activity, words: List<String>, vararg expected: Pair<String, State>) {
+    private fun download(activity: Activity, words: List<String>, room: Boolean, vararg expected: Pair<String, State>) {
+        WiFiOnlyPreference.value = false
+        if (room) StorageMountManager.storages.forEach { ShadowStatFs.registerStats(it, 1 shl 20, 1 shl 19, 1 shl 19) }
         val network = activity.getSystemService(ConnectivityManager::class.java)
         shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -137,12 +147,9 @@ class DownloadsJobsTest {
      */
     @Test
     fun job21_withWiFiOnlyOffAMovieDownloadsToTheEndAndPlaysOffline() {
-        WiFiOnlyPreference.value = false
         try {
             val activity = open("exampleapp://movies/m1")
-            // Robolectric's storages report no free space until told.
-            StorageMountManager.storages.forEach { ShadowStatFs.registerStats(it, 1 shl 20, 1 shl 19, 1 shl 19) }
-            download(activity, listOf("Download", "SD (480p)"), "m1" to State.COMPLETED)
+            download(activity, listOf("Download", "SD (480p)"), true, "m1" to State.COMPLETED)
             assertTrue(ExoDownloadManager.downloadCache.keys.toString(), ExoDownloadManager.downloadCache.keys.any { it.endsWith("/media/movies/m1.mp4") })
             // The page's control, now showing the finished download, offers to play it offline: the overlay opens it, ready to watch.
             tap(activity, "Download")
@@ -155,8 +162,7 @@ class DownloadsJobsTest {
             app.idleUntil { positionMs() > 0 }
             assertTrue(PlayerController.stateFlow().value.toString(), positionMs() > 0)
         } finally {
-            // The next test in this JVM starts as a new install would: Wi-Fi only, no player, no downloads.
-            WiFiOnlyPreference.value = true
+            // The next test in this JVM starts with no player and no downloads.
             PlayerController.setContent(null)
             runBlocking { DownloadsManager.deleteDownload("m1") }
             app.idle(100, 3000)
@@ -166,31 +172,20 @@ class DownloadsJobsTest {
     /** A downloaded season lists under its series, whose own list shows each episode with its size (under 1 MB here). */
     @Test
     fun job21_aDownloadedSeasonOpensFromTheDownloadsListWithItsEpisodesSizes() {
-        WiFiOnlyPreference.value = false
-        try {
-            val series = open("exampleapp://series/s1")
-            StorageMountManager.storages.forEach { ShadowStatFs.registerStats(it, 1 shl 20, 1 shl 19, 1 shl 19) }
-            download(series, listOf("Download", "Download season 1", "SD (480p)"), "e1" to State.COMPLETED, "e2" to State.COMPLETED, "e3" to State.COMPLETED)
-            val downloads = app.launch("exampleapp://downloads")
-            tap(downloads, "Harbour Stories")
-            val texts = app.texts(downloads)
-            assertTrue(texts.toString(), texts.containsAll(listOf("Season 1", "The Return", "The Storm", "Nets")) && texts.count { it.matches(Regex("\\d+ KB")) } == 3)
-        } finally {
-            WiFiOnlyPreference.value = true
-        }
+        val series = open("exampleapp://series/s1")
+        download(series, listOf("Download", "Download season 1", "SD (480p)"), true, "e1" to State.COMPLETED, "e2" to State.COMPLETED, "e3" to State.COMPLETED)
+        val downloads = app.launch("exampleapp://downloads")
+        tap(downloads, "Harbour Stories")
+        val texts = app.texts(downloads)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Season 1", "The Return", "The Storm", "Nets")) && texts.count { it.matches(Regex("\\d+ KB")) } == 3)
     }
 
     @Test
     fun aDownloadThatFindsNoRoomStaysFailedUntilRetried() {
-        WiFiOnlyPreference.value = false
-        try {
-            download(open("exampleapp://movies/m1"), listOf("Download", "SD (480p)"), "m1" to State.ERROR)
-            app.idle()
-            val failed = runBlocking { DownloadsManager.getAll().single().info }
-            assertEquals(State.ERROR to DownloadErrorType.NOT_ENOUGH_SPACE, failed.state to failed.errorType)
-        } finally {
-            WiFiOnlyPreference.value = true
-        }
+        download(open("exampleapp://movies/m1"), listOf("Download", "SD (480p)"), false, "m1" to State.ERROR)
+        app.idle()
+        val failed = runBlocking { DownloadsManager.getAll().single().info }
+        assertEquals(State.ERROR to DownloadErrorType.NOT_ENOUGH_SPACE, failed.state to failed.errorType)
     }
 
     @Test
