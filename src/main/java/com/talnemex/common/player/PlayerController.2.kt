@@ -455,11 +455,12 @@ object PlayerController {
             loadingStream = false
             streamInfo = stream
             if (stream != null) {
+                // Set before posting so updateState keeps reporting Loading until the player
+                // reports a non-idle state or an error, and before the ads hear of the stream, so
+                // that their start does not hand it to the player a second time.
+                isWaitingForPlayback = true
                 // The ads of the stream decide when its content may play.
                 observeAdState.onStreamLoaded(content.id, stream.ads)
-                // Set before posting so updateState keeps reporting Loading until the player
-                // reports a non-idle state or an error.
-                isWaitingForPlayback = true
                 // The loading job runs on IO, but playStream is posted to the UI thread.
                 ThreadUtils.postOnUiThread { playStream(stream, canPlayChromeCast()) }
             }
@@ -687,7 +688,8 @@ object PlayerController {
                     currentPlayer.play()
                 } else if (playerState.value is PlayerState.Idle) {
                     // Play the last loaded stream if the current content has no stream source yet
-                    if (contentWithAvailabilityState.playableContentInfo?.content?.id != streamSource?.id) {
+                    // and none is on its way to the player
+                    if (!isWaitingForPlayback && contentWithAvailabilityState.playableContentInfo?.content?.id != streamSource?.id) {
                         streamInfo?.let { ThreadUtils.postOnUiThread { playStream(it, canPlayChromeCast()) } }
                     }
                 }

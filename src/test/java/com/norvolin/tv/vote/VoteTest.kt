@@ -1,12 +1,23 @@
 package com.norvolin.tv.vote
 
+import android.content.Intent
+import android.net.Uri
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.talnemex.common.api.auth.AuthRepository
+import com.talnemex.common.player.PlayerController
+import com.talnemex.common.player.states.PlayerControllerState
+import com.talnemex.common.widgets.AvatarView
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.main.MainActivity
 import com.talnemex.testing.AppRule
 import com.talnemex.testing.click
+import com.talnemex.testing.touch
 import com.talnemex.testing.views
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -14,12 +25,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import toothpick.ktp.KTP
 
 /**
  * Job 32 from the app's start: the console's vote command, the Extended player chosen in Settings
- * and a watch that the user closes; then the start page asks for a vote. ExoPlayer plays nothing
- * here yet (the player issue's ExoPlayer item), so the watch is the events that a played and
- * closed ExoPlayer gives the app's own watch listener.
+ * and a channel watched in it that the user leaves; then the start page asks for a vote.
  */
 @RunWith(RobolectricTestRunner::class)
 class VoteTest {
@@ -29,17 +39,32 @@ class VoteTest {
 
     @Test
     fun job32_afterAWatchTheStartPageAsksForAVoteAndANoLeadsToFeedbackThenTheOfferIsGone() {
-        val activity = app.launch("exampleapp://command/vote") as MainActivity
-        activity.router.navigate(R.id.destinationSettings)
+        runBlocking(Dispatchers.IO) { KTP.openRootScope().getInstance(AuthRepository::class.java).signInByPassword("user@example.com", "password") }
+        val console = app.launch("exampleapp://command/vote") as MainActivity
+        touch(views(console.window.decorView).filterIsInstance<AvatarView>().first { it.isShown })
         app.idle()
-        click(activity, activity.getString(R.string.select_player))
+        val settings = console.getString(R.string.settings)
+        click(console, settings)
         app.idle()
-        click(activity, activity.getString(R.string.extended_player))
+        touch(views(console.window.decorView).filterIsInstance<TextView>().last { it.isShown && it.text.toString() == settings })
         app.idle()
-        // The player's events of a watch that the user closes, as the controller hands them on.
-        PlayerWatchListener().apply { onPrepared(); onStart(); handleStoppedByUser(); onRelease() }
-        activity.onBackPressedDispatcher.onBackPressed()
-        app.idle()
+        for (word in listOf(R.string.select_player, R.string.extended_player)) {
+            click(console, console.getString(word))
+            app.idle()
+        }
+        // The channel's link reaches the running app, as its home-screen shortcut does; it plays for some seconds.
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(console, Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://channels/ch1")))
+        app.idleUntil { PlayerController.stateFlow().value is PlayerControllerState.Playback }
+        app.idle(100, 3000)
+        assertTrue(PlayerController.stateFlow().value.toString(), (PlayerController.stateFlow().value as? PlayerControllerState.Playback)?.playback?.paused == false)
+        // The user leaves the player and the app with back presses (the player minimizes, then Settings,
+        // the account page and the start page close) and comes back to the app.
+        repeat(4) {
+            console.onBackPressedDispatcher.onBackPressed()
+            app.idle()
+        }
+        assertTrue(console.isFinishing)
+        val activity = app.launch("exampleapp://main") as MainActivity
         // The offer stands below the start page's banners: the user scrolls down to it.
         views(activity.window.decorView).filterIsInstance<RecyclerView>().first().scrollBy(0, 200)
         app.idle()
