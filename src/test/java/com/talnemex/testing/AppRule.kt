@@ -19,6 +19,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import android.support.v4.media.session.MediaControllerCompat
 import androidx.media.MediaBrowserServiceCompat
 import backend.BackendStub
 import com.talnemex.common.player.PlayerController
@@ -54,6 +55,8 @@ class AppRule : ExternalResource() {
     private var controller: ActivityController<out Activity>? = null
     private val activity get() = controller?.get()
 
+    private lateinit var media: PlayerMediaService
+
     override fun before() {
         // Compose dispatches on one per-process dispatcher; the dispatch it left pending at the end of
         // the last test was dropped with the main looper's queue, and its flags would block every next one.
@@ -68,7 +71,7 @@ class AppRule : ExternalResource() {
         CacheHelper.defaultDir.deleteRecursively() // nor the pages an earlier test kept (the cache dir is per process)
         // Robolectric binds no service by itself: hand the media browser the app's own media service.
         val app = RuntimeEnvironment.getApplication()
-        val media = Robolectric.setupService(PlayerMediaService::class.java)
+        media = Robolectric.setupService(PlayerMediaService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerMediaService::class.java),
             media.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
     }
@@ -77,6 +80,12 @@ class AppRule : ExternalResource() {
         // Each test is a fresh process: the app's singletons go with it, the player's content first.
         PlayerController.setContent(null)
         idle(100, 1000)
+        // The media service's notification manager listens to the process-wide media session for
+        // good: this test's one stops, or it would post and cancel (stopping the player) in later tests.
+        val manager = PlayerMediaService::class.java.getDeclaredField("notificationManager").apply { isAccessible = true }.get(media)
+        val session = manager.javaClass.getDeclaredField("mediaController").apply { isAccessible = true }.get(manager) as MediaControllerCompat
+        val callbacks = MediaControllerCompat::class.java.getDeclaredField("mRegisteredCallbacks").apply { isAccessible = true }.get(session) as Set<*>
+        callbacks.toList().forEach { session.unregisterCallback(it as MediaControllerCompat.Callback) }
         close()
         Toothpick.reset()
         backend.stop()
