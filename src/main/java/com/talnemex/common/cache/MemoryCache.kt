@@ -9,6 +9,8 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
@@ -70,7 +72,8 @@ class MemoryCache<I, T>(
             try {
                 deferred.await()
             } catch (e: CancellationException) {
-                //ignore
+                // A request cancelled by clear() is ignored; the collector's own cancellation is not.
+                currentCoroutineContext().ensureActive()
             } catch (e: Throwable) {
                 Log.e(e) { "[cache] error $e" }
                 // The error is rethrown only when nothing was emitted. Otherwise the stale value

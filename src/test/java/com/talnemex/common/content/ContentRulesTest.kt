@@ -7,9 +7,14 @@ import com.talnemex.common.api.auth.AuthRepository
 import com.talnemex.common.content.accessability.WatchAvailabilityState
 import com.talnemex.common.content.accessability.toWatchAvailabilityParams
 import com.talnemex.common.content.favorites.FavoritesManager
+import com.talnemex.common.cache.MemoryCache
 import com.talnemex.testing.AppRule
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -90,5 +95,16 @@ class ContentRulesTest {
         FavoritesManager.removeFromFavorites(movie)
         io { synced.first { it > added } }
         assertFalse(movie in io { RepoSet.favorites.getFavoriteIdentities(types, null, null) }.data)
+    }
+
+    /** A cached load that its caller stops (the player moving on) ends in that cancellation, not in an error the player would show. */
+    @Test
+    fun aCachedLoadWhoseCallerIsCancelledEndsInItsCancellation() = runBlocking {
+        val cache = MemoryCache<String, String> { delay(5_000); it }
+        var failure: Throwable? = null
+        val caller = launch(Dispatchers.IO) { try { cache.get("ch1") } catch (e: Throwable) { failure = e } }
+        delay(300)
+        caller.cancelAndJoin()
+        assertTrue(failure.toString(), failure is CancellationException)
     }
 }
