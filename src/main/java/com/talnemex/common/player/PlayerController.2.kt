@@ -60,6 +60,7 @@ import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -160,6 +161,9 @@ object PlayerController {
 
     fun init(context: Context) {
         mediaServiceConnection = PlayerMediaService.createConnection(context)
+        // A later start (a new main screen in the same process) replaces the collectors of the one
+        // before, which would otherwise handle each change beside the new ones.
+        coroutineScope.cancel()
         coroutineScope = CoroutineScope(getStubExceptionHandler(this))
         ChromecastWrapper.init(::switchPlayer, listenersCreator.createChromecastPlayerListeners())
         coroutineScope.launch(Dispatchers.IO) {
