@@ -1,23 +1,15 @@
 package com.norvolin.tv.vote
 
-import android.content.Intent
-import android.net.Uri
 import android.webkit.WebView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.platform.app.InstrumentationRegistry
-import com.talnemex.common.api.auth.AuthRepository
 import com.talnemex.common.player.PlayerController
 import com.talnemex.common.player.states.PlayerControllerState
-import com.talnemex.common.widgets.AvatarView
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.main.MainActivity
 import com.talnemex.testing.AppRule
+import com.talnemex.testing.openChannelInTheExtendedPlayer
 import com.talnemex.testing.click
-import com.talnemex.testing.touch
 import com.talnemex.testing.views
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -25,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import toothpick.ktp.KTP
 
 /**
  * Job 32 from the app's start: the console's vote command, the Extended player chosen in Settings
@@ -39,21 +30,8 @@ class VoteTest {
 
     @Test
     fun job32_afterAWatchTheStartPageAsksForAVoteAndANoLeadsToFeedbackThenTheOfferIsGone() {
-        runBlocking(Dispatchers.IO) { KTP.openRootScope().getInstance(AuthRepository::class.java).signInByPassword("user@example.com", "password") }
-        val console = app.launch("exampleapp://command/vote") as MainActivity
-        touch(views(console.window.decorView).filterIsInstance<AvatarView>().first { it.isShown })
-        app.idle()
-        val settings = console.getString(R.string.settings)
-        click(console, settings)
-        app.idle()
-        touch(views(console.window.decorView).filterIsInstance<TextView>().last { it.isShown && it.text.toString() == settings })
-        app.idle()
-        for (word in listOf(R.string.select_player, R.string.extended_player)) {
-            click(console, console.getString(word))
-            app.idle()
-        }
-        // The channel's link reaches the running app, as its home-screen shortcut does; it plays for some seconds.
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(console, Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://channels/ch1")))
+        // The channel plays for some seconds.
+        val console = app.openChannelInTheExtendedPlayer("exampleapp://command/vote")
         app.idleUntil { PlayerController.stateFlow().value is PlayerControllerState.Playback }
         app.idle(100, 3000)
         assertTrue(PlayerController.stateFlow().value.toString(), (PlayerController.stateFlow().value as? PlayerControllerState.Playback)?.playback?.paused == false)
