@@ -2,10 +2,9 @@ package com.talnemex.smartphone.screens.player
 
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import android.webkit.WebView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.talnemex.common.api.auth.AuthRepository
@@ -28,11 +27,12 @@ import com.talnemex.eventbasedplayer.state.PlayerLanguage
 import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.eventbasedplayer.state.Size
 import com.talnemex.smartphone.R
+import com.talnemex.smartphone.features.player.holders.PlayerUiHolderView
 import com.talnemex.smartphone.screens.main.MainActivity
 import com.talnemex.common.features.advertisement.AdWebPlayerHolder
 import com.talnemex.testing.AppRule
 import com.talnemex.testing.click
-import com.talnemex.testing.click
+import com.talnemex.testing.swipeUp
 import com.talnemex.testing.touch
 import com.talnemex.testing.views
 import kotlinx.coroutines.Dispatchers
@@ -117,21 +117,28 @@ class PlayerJobsTest {
     }
 
     /**
-     * The channel's link reaches the running app, as its home-screen shortcut does: an app launched
-     * on it runs frame after frame (the page's loading shimmer) while it plays, so the launch
-     * never returns.
+     * The person swipes the home page down to its channels and taps First Channel: its page plays it live in the
+     * player overlay. A touch on the video shows the current programme's name and the options icon, whose sheet
+     * holds the channel's favourite entry; tapping it takes the channel out of the favourites.
      */
     @Test
     fun job17_aChannelPlaysLiveInThePlayerOverlayThatItsPageOpens() {
         runBlocking(Dispatchers.IO) { KTP.openRootScope().getInstance(AuthRepository::class.java).signInByPassword("user@example.com", "password") }
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://channels/ch1"))
-        val activity = play("exampleapp://main", { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, link) })
+        val activity = play("exampleapp://main", {
+            repeat(3) { _ -> if ("First Channel" !in app.texts(it)) { swipeUp(it); app.idle() } }
+            click(it, "First Channel")
+        })
         assertEquals("ch1", playing())
-        assertTrue(activity.overlayPlayerState.value.minimizableState is MinimizableState.Shown)
-        // The channel's data follows the player's progress: its favourite entry and current programme.
-        app.idleUntil { channel().isFavorite != null }
-        assertEquals(true, channel().isFavorite)
+        assertEquals(MinimizableState.Shown.Expanded, activity.overlayPlayerState.value.minimizableState)
+        val video = views(activity.window.decorView).filterIsInstance<PlayerUiHolderView>().single()
+        touch(video)
+        app.idleUntil { runCatching { click(activity, "Settings") }.isSuccess }
+        val shown = views(video).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.toList()
+        assertTrue(shown.toString(), shown.containsAll(listOf(channel().playableInfo.content.title, "First Channel")))
         assertTrue(channel().playableInfo.content.title in listOf("Morning News", "Nature Hour", "Evening Film"))
+        app.idleUntil { runCatching { click(activity, "Remove from favourites") }.isSuccess }
+        app.idleUntil { channel().isFavorite == false }
+        assertEquals(false, channel().isFavorite)
     }
 
     /**
