@@ -1,9 +1,6 @@
 package com.talnemex.testing
 
-import android.content.Intent
-import android.net.Uri
 import android.widget.TextView
-import androidx.test.platform.app.InstrumentationRegistry
 import com.talnemex.common.api.auth.AuthRepository
 import com.talnemex.common.widgets.AvatarView
 import com.talnemex.smartphone.R
@@ -14,8 +11,8 @@ import toothpick.ktp.KTP
 
 /**
  * Signs in and launches the app on [link]; the person taps the toolbar's avatar, the account
- * page's Settings tab and its Settings entry, then Player and Extended player; then channel ch1's
- * link reaches the running app, as its home-screen shortcut does.
+ * page's Settings tab and its Settings entry, then Player and Extended player; back leads to the
+ * start page, where the person taps First Channel.
  */
 fun AppRule.openChannelInTheExtendedPlayer(link: String): MainActivity {
     runBlocking(Dispatchers.IO) { KTP.openRootScope().getInstance(AuthRepository::class.java).signInByPassword("user@example.com", "password") }
@@ -31,6 +28,16 @@ fun AppRule.openChannelInTheExtendedPlayer(link: String): MainActivity {
         click(activity, activity.getString(word))
         idle()
     }
-    InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://channels/ch1")))
+    repeat(2) {
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+    }
+    tapFirstChannel(activity)
     return activity
+}
+
+/** Swipes the start page down to its channels and taps First Channel, whose page plays it in the player overlay. */
+fun AppRule.tapFirstChannel(activity: MainActivity) {
+    repeat(3) { if ("First Channel" !in texts(activity)) swipeUp(activity).also { idle() } }
+    click(activity, "First Channel")
 }

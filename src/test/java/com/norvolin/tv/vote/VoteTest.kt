@@ -35,9 +35,9 @@ class VoteTest {
         app.idleUntil { PlayerController.stateFlow().value is PlayerControllerState.Playback }
         app.idle(100, 3000)
         assertTrue(PlayerController.stateFlow().value.toString(), (PlayerController.stateFlow().value as? PlayerControllerState.Playback)?.playback?.paused == false)
-        // The user leaves the player and the app with back presses (the player minimizes, then Settings,
-        // the account page and the start page close) and comes back to the app.
-        repeat(4) {
+        // The user leaves the player and the app with back presses (the player minimizes, then the
+        // channel's page and the start page close) and comes back to the app.
+        repeat(3) {
             console.onBackPressedDispatcher.onBackPressed()
             app.idle()
         }

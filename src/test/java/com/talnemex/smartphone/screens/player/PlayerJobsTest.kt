@@ -32,7 +32,7 @@ import com.talnemex.smartphone.screens.main.MainActivity
 import com.talnemex.common.features.advertisement.AdWebPlayerHolder
 import com.talnemex.testing.AppRule
 import com.talnemex.testing.click
-import com.talnemex.testing.swipeUp
+import com.talnemex.testing.tapFirstChannel
 import com.talnemex.testing.touch
 import com.talnemex.testing.views
 import kotlinx.coroutines.Dispatchers
@@ -124,10 +124,7 @@ class PlayerJobsTest {
     @Test
     fun job17_aChannelPlaysLiveInThePlayerOverlayThatItsPageOpens() {
         runBlocking(Dispatchers.IO) { KTP.openRootScope().getInstance(AuthRepository::class.java).signInByPassword("user@example.com", "password") }
-        val activity = play("exampleapp://main", {
-            repeat(3) { _ -> if ("First Channel" !in app.texts(it)) { swipeUp(it); app.idle() } }
-            click(it, "First Channel")
-        })
+        val activity = play("exampleapp://main", app::tapFirstChannel)
         assertEquals("ch1", playing())
         assertEquals(MinimizableState.Shown.Expanded, activity.overlayPlayerState.value.minimizableState)
         val video = views(activity.window.decorView).filterIsInstance<PlayerUiHolderView>().single()
