@@ -169,15 +169,30 @@ class DownloadsJobsTest {
         }
     }
 
-    /** A downloaded season lists under its series, whose own list shows each episode with its size (under 1 MB here). */
+    /**
+     * A downloaded season lists under its series, whose own list shows each episode with its size (under 1 MB here);
+     * an episode tapped there plays offline, its position advancing.
+     */
     @Test
-    fun job21_aDownloadedSeasonOpensFromTheDownloadsListWithItsEpisodesSizes() {
-        val series = open("exampleapp://series/s1")
-        download(series, listOf("Download", "Download season 1", "SD (480p)"), true, "e1" to State.COMPLETED, "e2" to State.COMPLETED, "e3" to State.COMPLETED)
-        val downloads = app.launch("exampleapp://downloads")
-        tap(downloads, "Harbour Stories")
-        val texts = app.texts(downloads)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Season 1", "The Return", "The Storm", "Nets")) && texts.count { it.matches(Regex("\\d+ KB")) } == 3)
+    fun job21_aDownloadedSeasonOpensFromTheDownloadsListWithItsEpisodesSizesAndItsEpisodePlaysOffline() {
+        try {
+            val series = open("exampleapp://series/s1")
+            download(series, listOf("Download", "Download season 1", "SD (480p)"), true, "e1" to State.COMPLETED, "e2" to State.COMPLETED, "e3" to State.COMPLETED)
+            val downloads = app.launch("exampleapp://downloads")
+            tap(downloads, "Harbour Stories")
+            val texts = app.texts(downloads)
+            assertTrue(texts.toString(), texts.containsAll(listOf("Season 1", "The Return", "The Storm", "Nets")) && texts.count { it.matches(Regex("\\d+ KB")) } == 3)
+            tap(downloads, "The Storm")
+            fun positionMs() = ((PlayerController.stateFlow().value as? PlayerControllerState.Playback)?.playback?.progress as? PlayerProgress.Vod)?.positionMs ?: 0
+            app.idleUntil { positionMs() > 0 }
+            val player = PlayerController.stateFlow().value
+            assertTrue(player.toString(), positionMs() > 0 && player.contentWithAvailability.contentStatus is PlayerContentStatus.Ready.Downloaded)
+            assertEquals("e2", player.contentWithAvailability.contentStatus?.contentIdentity?.id)
+        } finally {
+            PlayerController.setContent(null)
+            runBlocking { listOf("e1", "e2", "e3").forEach { DownloadsManager.deleteDownload(it) } }
+            app.idle(100, 3000)
+        }
     }
 
     @Test
