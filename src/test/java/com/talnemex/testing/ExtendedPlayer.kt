@@ -11,8 +11,8 @@ import toothpick.ktp.KTP
 
 /**
  * Signs in and launches the app on [link]; the person taps the toolbar's avatar, the account
- * page's Settings tab and its Settings entry, then Player and Extended player; back leads to the
- * start page, where the person taps First Channel.
+ * page's Settings tab and its Settings entry, then Player and Extended player, which Settings then
+ * shows; back leads to the start page, where the person taps First Channel.
  */
 fun AppRule.openChannelInTheExtendedPlayer(link: String): MainActivity {
     runBlocking(Dispatchers.IO) { KTP.openRootScope().getInstance(AuthRepository::class.java).signInByPassword("user@example.com", "password") }
@@ -28,6 +28,7 @@ fun AppRule.openChannelInTheExtendedPlayer(link: String): MainActivity {
         click(activity, activity.getString(word))
         idle()
     }
+    check(activity.getString(R.string.extended_player) in texts(activity)) { "Settings shows ${texts(activity)}" }
     repeat(2) {
         activity.onBackPressedDispatcher.onBackPressed()
         idle()

@@ -25,6 +25,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
@@ -223,8 +224,8 @@ class SettingsFragment : ComposeFragment<SettingsViewModel>(SettingsViewModel::c
                 style = MaterialTheme.typography.subtitle1
             )
             // Only type 0 shows the system player label; every other value shows the extended
-            // label.
-            val playerName = when (PlayerUtils.getPlayerType()) {
+            // label. It is read again when the choice dialog closes, so a new choice shows.
+            val playerName = when (remember(dialogState.value) { PlayerUtils.getPlayerType() }) {
                 0 -> stringResource(R.string.system_player)
                 else -> stringResource(R.string.extended_player)
             }
