@@ -39,6 +39,11 @@ fun AppRule.openChannelInTheExtendedPlayer(link: String): MainActivity {
 
 /** Swipes the start page down to its channels and taps First Channel, whose page plays it in the player overlay. */
 fun AppRule.tapFirstChannel(activity: MainActivity) {
-    repeat(3) { if ("First Channel" !in texts(activity)) swipeUp(activity).also { idle() } }
+    repeat(3) {
+        if ("First Channel" !in texts(activity)) {
+            swipeUp(activity)
+            idle()
+        }
+    }
     click(activity, "First Channel")
 }

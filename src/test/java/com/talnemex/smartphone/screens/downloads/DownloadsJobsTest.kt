@@ -85,10 +85,16 @@ class DownloadsJobsTest {
         app.idle()
     }
 
-    /** The next test in this JVM starts as a new install would: Wi-Fi only. */
+    /** The player's position in what it plays, 0 while it plays nothing. */
+    private fun positionMs() = ((PlayerController.stateFlow().value as? PlayerControllerState.Playback)?.playback?.progress as? PlayerProgress.Vod)?.positionMs ?: 0
+
+    /** The next test in this JVM starts as a new install would: Wi-Fi only, with no player and no downloads. */
     @After
-    fun wiFiOnlyBack() {
+    fun asANewInstall() {
         WiFiOnlyPreference.value = true
+        PlayerController.setContent(null)
+        runBlocking { DownloadsManager.deleteDownloads(DownloadsManager.getAll().map { it.id }) }
+        app.idle(100, 3000)
     }
 
     /**
@@ -147,26 +153,18 @@ class DownloadsJobsTest {
      */
     @Test
     fun job21_withWiFiOnlyOffAMovieDownloadsToTheEndAndPlaysOffline() {
-        try {
-            val activity = open("exampleapp://movies/m1")
-            download(activity, listOf("Download", "SD (480p)"), true, "m1" to State.COMPLETED)
-            assertTrue(ExoDownloadManager.downloadCache.keys.toString(), ExoDownloadManager.downloadCache.keys.any { it.endsWith("/media/movies/m1.mp4") })
-            // The page's control, now showing the finished download, offers to play it offline: the overlay opens it, ready to watch.
-            tap(activity, "Download")
-            click(activity, "Play offline")
-            app.idle(100, 3000)
-            val player = PlayerController.stateFlow().value.contentWithAvailability
-            assertTrue(player.toString(), player.contentStatus is PlayerContentStatus.Ready.Downloaded && player.watchAvailability is WatchAvailabilityState.ReadyToWatch)
-            // It plays: the position advances.
-            fun positionMs() = ((PlayerController.stateFlow().value as? PlayerControllerState.Playback)?.playback?.progress as? PlayerProgress.Vod)?.positionMs ?: 0
-            app.idleUntil { positionMs() > 0 }
-            assertTrue(PlayerController.stateFlow().value.toString(), positionMs() > 0)
-        } finally {
-            // The next test in this JVM starts with no player and no downloads.
-            PlayerController.setContent(null)
-            runBlocking { DownloadsManager.deleteDownload("m1") }
-            app.idle(100, 3000)
-        }
+        val activity = open("exampleapp://movies/m1")
+        download(activity, listOf("Download", "SD (480p)"), true, "m1" to State.COMPLETED)
+        assertTrue(ExoDownloadManager.downloadCache.keys.toString(), ExoDownloadManager.downloadCache.keys.any { it.endsWith("/media/movies/m1.mp4") })
+        // The page's control, now showing the finished download, offers to play it offline: the overlay opens it, ready to watch.
+        tap(activity, "Download")
+        click(activity, "Play offline")
+        app.idle(100, 3000)
+        val player = PlayerController.stateFlow().value.contentWithAvailability
+        assertTrue(player.toString(), player.contentStatus is PlayerContentStatus.Ready.Downloaded && player.watchAvailability is WatchAvailabilityState.ReadyToWatch)
+        // It plays: the position advances.
+        app.idleUntil { positionMs() > 0 }
+        assertTrue(PlayerController.stateFlow().value.toString(), positionMs() > 0)
     }
 
     /**
@@ -175,24 +173,17 @@ class DownloadsJobsTest {
      */
     @Test
     fun job21_aDownloadedSeasonOpensFromTheDownloadsListWithItsEpisodesSizesAndItsEpisodePlaysOffline() {
-        try {
-            val series = open("exampleapp://series/s1")
-            download(series, listOf("Download", "Download season 1", "SD (480p)"), true, "e1" to State.COMPLETED, "e2" to State.COMPLETED, "e3" to State.COMPLETED)
-            val downloads = app.launch("exampleapp://downloads")
-            tap(downloads, "Harbour Stories")
-            val texts = app.texts(downloads)
-            assertTrue(texts.toString(), texts.containsAll(listOf("Season 1", "The Return", "The Storm", "Nets")) && texts.count { it.matches(Regex("\\d+ KB")) } == 3)
-            tap(downloads, "The Storm")
-            fun positionMs() = ((PlayerController.stateFlow().value as? PlayerControllerState.Playback)?.playback?.progress as? PlayerProgress.Vod)?.positionMs ?: 0
-            app.idleUntil { positionMs() > 0 }
-            val player = PlayerController.stateFlow().value
-            assertTrue(player.toString(), positionMs() > 0 && player.contentWithAvailability.contentStatus is PlayerContentStatus.Ready.Downloaded)
-            assertEquals("e2", player.contentWithAvailability.contentStatus?.contentIdentity?.id)
-        } finally {
-            PlayerController.setContent(null)
-            runBlocking { listOf("e1", "e2", "e3").forEach { DownloadsManager.deleteDownload(it) } }
-            app.idle(100, 3000)
-        }
+        val series = open("exampleapp://series/s1")
+        download(series, listOf("Download", "Download season 1", "SD (480p)"), true, "e1" to State.COMPLETED, "e2" to State.COMPLETED, "e3" to State.COMPLETED)
+        val downloads = app.launch("exampleapp://downloads")
+        tap(downloads, "Harbour Stories")
+        val texts = app.texts(downloads)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Season 1", "The Return", "The Storm", "Nets")) && texts.count { it.matches(Regex("\\d+ KB")) } == 3)
+        tap(downloads, "The Storm")
+        app.idleUntil { positionMs() > 0 }
+        val player = PlayerController.stateFlow().value
+        assertTrue(player.toString(), positionMs() > 0 && player.contentWithAvailability.contentStatus is PlayerContentStatus.Ready.Downloaded)
+        assertEquals("e2", player.contentWithAvailability.contentStatus?.contentIdentity?.id)
     }
 
     @Test
