@@ -31,7 +31,7 @@ fun type(activity: Activity, hint: String, text: String) {
 /** Swipes the shown page up by its height, as the user would to see what lies below. */
 fun swipeUp(activity: Activity) {
     views(activity.window.decorView).filterIsInstance<RecyclerView>().filter { it.isShown && it.canScrollVertically(1) }
-        .forEach { it.scrollBy(0, it.height) }
+        .toList().forEach { it.scrollBy(0, it.height) }
 }
 
 /**
