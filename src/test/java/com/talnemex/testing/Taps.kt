@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.unit.toSize
 import org.robolectric.shadows.ShadowDialog
 
 /** Taps what shows [text] (or an icon labelled so), a view or a Compose element, in an open dialog first, as the user would. */
@@ -58,17 +59,32 @@ private fun tap(view: View, text: String): Boolean = when {
 }
 
 private fun tap(node: SemanticsNode, text: String): Boolean {
-    if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) {
+    if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true || node.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true) {
         val click = generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick) }
         if (click?.action?.invoke() == true) return true
     }
     return node.children.any { tap(it, text) }
 }
 
+/** Where the Compose text [text] lies in the window, also where it is scrolled out of sight. */
+fun place(activity: Activity, text: String): androidx.compose.ui.geometry.Rect =
+    views(activity.window.decorView).filterIsInstance<ViewRootForTest>().filter { it.view.isShown }.firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode, text) }.place()
+
+/** Where [this] lies in the window, also where it is scrolled out of sight. */
+fun SemanticsNode.place() = androidx.compose.ui.geometry.Rect(positionInWindow, size.toSize())
+
+private fun find(node: SemanticsNode, text: String): SemanticsNode? =
+    node.takeIf { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true } ?: node.children.firstNotNullOfOrNull { find(it, text) }
+
 /** Touches the middle of [view], as a finger would. */
 fun touch(view: View) {
     val at = IntArray(2).also(view::getLocationInWindow)
+    touch(view.rootView, at[0] + view.width / 2f, at[1] + view.height / 2f)
+}
+
+/** Touches the window of [root] at [x], [y], as a finger would: whatever lies on top there gets the touch. */
+fun touch(root: View, x: Float, y: Float) {
     val time = SystemClock.uptimeMillis()
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-        MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0).also(view.rootView::dispatchTouchEvent).recycle()
+        MotionEvent.obtain(time, time, action, x, y, 0).also(root::dispatchTouchEvent).recycle()
 }

@@ -5,20 +5,20 @@ import android.app.SearchManager
 import android.net.Uri
 import android.util.Base64
 import android.os.Looper
-import android.os.SystemClock
 import android.view.KeyEvent
-import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import com.talnemex.common.api.auth.AuthRepository
 import com.talnemex.smartphone.R
+import com.talnemex.smartphone.screens.contentDetails.audioshows.AudioshowDetailsFragment
 import com.talnemex.smartphone.screens.contentDetails.movies.MovieDetailsPageFragment
 import com.talnemex.smartphone.screens.epg.EpgPageFragment
 import com.talnemex.smartphone.screens.main.MainActivity
@@ -27,6 +27,8 @@ import com.talnemex.smartphone.screens.search.SearchFragment
 import com.talnemex.smartphone.screens.search.SearchFragmentArgs
 import com.talnemex.testing.AppRule
 import com.talnemex.testing.click
+import com.talnemex.testing.place
+import com.talnemex.testing.touch
 import com.talnemex.testing.views
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import toothpick.ktp.KTP
 
 /** The content screens' jobs (10-16) from the app's start, against the backend stand-in. */
@@ -123,6 +126,12 @@ class ContentScreensTest {
         val channel = app.launch("exampleapp://channels/ch1")
         assertShows(channel, "First Channel", "Watch")
         assertTrue(app.texts(channel).any { it.startsWith("Today") })
+        // The list opens at the current programme, whose description shows: its time and name show under the day's heading.
+        val heading = place(channel, app.texts(channel).first { it.startsWith("Today, ") })
+        val texts = nodes(channel).map { it.second }.filter { SemanticsProperties.Text in it.config }
+        val description = texts.first { n -> listOf("The news of the day.", "Where rivers begin.", "A film about a long summer.").any { n.shows(it) } }.place()
+        val current = texts.map { it.place() }.filter { it.bottom <= description.top }.maxBy { it.bottom }
+        assertTrue("$heading $current", heading.bottom <= current.top)
         // The last day's tab shows that day's programmes under its heading.
         val lastDay = app.texts(channel).last { "\n" in it }
         click(channel, lastDay)
@@ -132,10 +141,22 @@ class ContentScreensTest {
     }
 
     @Test
-    fun movieSeriesAndAudioShowPagesShowTheirContent() {
+    fun movieSeriesAndAudioShowPagesShowTheirContentAndTheAudioShowsVoteIconVotes() {
+        app.launch()
+        signIn()
         assertShows(app.launch("exampleapp://movies/m1"), "The Quiet Harbour", "A fisherman's daughter returns home for one last summer.", "Recommended to you")
         assertShows(app.launch("exampleapp://series/s1"), "Harbour Stories", "Seasons", "The Return", "The Storm")
-        assertShows(app.launch("exampleapp://audio_shows/a1"), "Night Tales", "Stories read aloud before sleep.", "The Owl", "The Moon")
+        val audio = app.launch("exampleapp://audio_shows/a1")
+        assertShows(audio, "Night Tales", "Stories read aloud before sleep.", "The Owl", "The Moon")
+        // The title, the description and the parts lie one under another.
+        val (title, description, part) = listOf("Night Tales", "Stories read aloud before sleep.", "The Owl").map { place(audio, it) }
+        assertTrue("$title $description $part", title.bottom <= description.top && description.bottom <= part.top)
+        // The first control after the title is the vote-up icon: a finger on it votes, and no part laid over it takes the touch.
+        val shown = nodes(audio)
+        val (root, icon) = shown.drop(shown.indexOfFirst { it.second.shows("Night Tales") }).first { SemanticsActions.OnClick in it.second.config }
+        touch(root.view, icon.boundsInWindow.center.x, icon.boundsInWindow.center.y)
+        app.idle()
+        assertEquals(true, (screen(audio) as AudioshowDetailsFragment).data.voteHandler.vote.value)
     }
 
     @Test
@@ -161,15 +182,18 @@ class ContentScreensTest {
         assertTrue(html, html.contains("The yearly festival opened with music on the pier."))
     }
 
+    private fun walk(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap(::walk)
+
+    /** The Compose elements that the activity shows, each with the view that holds it, in the order they are composed. */
+    private fun nodes(activity: Activity): List<Pair<ViewRootForTest, SemanticsNode>> = views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
+        .flatMap { root -> walk(root.semanticsOwner.unmergedRootSemanticsNode).map { root to it } }.toList()
+
+    private fun SemanticsNode.shows(text: String) = config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+
     /** Touches the story at [x] (a share of its width), level with where [text] shows, as a finger does. */
     private fun touchStory(activity: Activity, text: String, x: Float) {
-        val (root, node) = views(activity.window.decorView).filterIsInstance<ViewRootForTest>().firstNotNullOf { root ->
-            generateSequence(listOf(root.semanticsOwner.unmergedRootSemanticsNode)) { it.flatMap(SemanticsNode::children).ifEmpty { null } }
-                .flatten().firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }?.let { root to it }
-        }
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            MotionEvent.obtain(time, time, action, root.view.width * x, node.boundsInWindow.center.y, 0).also(root.view::dispatchTouchEvent).recycle()
+        val (root, node) = nodes(activity).first { it.second.shows(text) }
+        touch(root.view, root.view.width * x, node.boundsInWindow.center.y)
         app.idle()
     }
 
@@ -192,6 +216,17 @@ class ContentScreensTest {
         app.idle()
         assertFalse(app.texts(activity).toString(), app.texts(activity).contains("Live TV"))
         assertFalse(app.texts(app.launch()).contains("Live TV"))
+    }
+
+    @Test
+    fun storyClosesByItsCloseButtonAndTheTrackersHearOfIt() {
+        val activity = app.launch()
+        assertShows(activity, "Live TV", "Three channels, with a week of programmes.")
+        click(activity, "Close")
+        app.idle()
+        assertFalse(app.texts(activity).toString(), app.texts(activity).contains("Live TV"))
+        for (tag in listOf("FirebaseAnalytics", "AppMetrica", "AppsFlyer", "AppEventsLogger"))
+            assertTrue(tag, ShadowLog.getLogsForTag(tag).any { "story_item_closed" in it.msg })
     }
 
     @Test

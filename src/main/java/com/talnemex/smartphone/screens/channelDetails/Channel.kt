@@ -30,6 +30,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.gestures.scrollBy
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -920,5 +921,7 @@ internal suspend fun LazyListState.scrollToTab(
     // A tab index with no scroll info is ignored without scrolling.
     dayIndexToScrollInfo[selectedTab]?.run {
         this@scrollToTab.scrollToItem(indexToScroll)
+        // The day's heading stays pinned over the first row shown: the row moves down below it.
+        layoutInfo.visibleItemsInfo.firstOrNull { it.index < firstVisibleItemIndex }?.let { scrollBy(-it.size.toFloat()) }
     }
 }

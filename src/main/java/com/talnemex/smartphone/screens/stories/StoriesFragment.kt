@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyRow
@@ -47,6 +48,8 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -60,6 +63,7 @@ import coil.request.ImageRequest
 import com.talnemex.common.stories.Story
 import com.talnemex.common.stories.StoryItem
 import com.talnemex.common.ui.content.observeAsState
+import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.base.ComposeFragment
 import com.talnemex.smartphone.screens.base.goBack
 import com.talnemex.smartphone.util.composables.lazyColumnBottomContentPadding
@@ -148,13 +152,28 @@ class StoriesFragment :
                     moveToNext,
                 ),
             )
-            // Composed after the LazyRow so the bar draws on top of the pages.
-            StoriesProgress(
-                story.storyItems.size,
-                indexOfItem.intValue,
-                startTime.longValue,
-                elapsedTime.element.floatValue,
-            )
+            // Composed after the LazyRow so the bar, and the close button under it, draw on top of the pages.
+            Column(modifier = Modifier.padding(top = 8.dp).fillMaxWidth()) {
+                StoriesProgress(
+                    story.storyItems.size,
+                    indexOfItem.intValue,
+                    startTime.longValue,
+                    elapsedTime.element.floatValue,
+                )
+                Box(
+                    modifier = Modifier
+                        .size(50.dp)
+                        .clip(CircleShape)
+                        .align(Alignment.End)
+                        .clickable(onClick = storyClosedAction(story, this@StoriesFragment, indexOfItem), role = Role.Button)
+                ) {
+                    Image(
+                        painter = painterResource(R.drawable.ic_close),
+                        contentDescription = stringResource(R.string.close),
+                        modifier = Modifier.size(26.dp).align(Alignment.Center)
+                    )
+                }
+            }
             // This also runs on first composition with index 0, so the first item is recorded and
             // shown. The set ignores repeats. Each start or pause of the timer restarts the wait for
             // the item's end.

@@ -189,17 +189,21 @@ class AudioshowDetailsFragment : ComposeFragment<AudioshowDetailsViewModel>(
                 // slot scrolls beneath it.
                 CollapsingToolbar(
                     {
-                        AudioshowToolbar()
-                        AudioshowPreview(item.info)
+                        Column {
+                            AudioshowToolbar()
+                            AudioshowPreview(item.info)
+                        }
                     }
                 ) {
-                    AudioshowTitle(item, downloadDialogHolder)
-                    AudioshowDescription(item)
-                    AudioshowParts(
-                        item = item,
-                        playingPartId = screenState.playingPartId,
-                        downloadDialogHolder = downloadDialogHolder
-                    )
+                    Column {
+                        AudioshowTitle(item, downloadDialogHolder)
+                        AudioshowDescription(item)
+                        AudioshowParts(
+                            item = item,
+                            playingPartId = screenState.playingPartId,
+                            downloadDialogHolder = downloadDialogHolder
+                        )
+                    }
                 }
             }
         }
