@@ -102,13 +102,12 @@ private fun defaultLayoutParams(type: CardLayoutType, padding: Dp): ConstraintSe
         val titleLine = createRefFor("titleLine")
         val bottomEndPlace = createRefFor("bottomEndPlace")
 
+        // The image's height follows its width by the card's ratio, and the title goes below it.
         constrain(contentImage) {
             start.linkTo(parent.start)
             top.linkTo(parent.top)
             end.linkTo(parent.end)
-            bottom.linkTo(parent.bottom)
             width = Dimension.fillToConstraints
-            height = Dimension.fillToConstraints
         }
         constrain(topEndPlace) {
             top.linkTo(contentImage.top, margin = padding)
@@ -120,15 +119,15 @@ private fun defaultLayoutParams(type: CardLayoutType, padding: Dp): ConstraintSe
             end.linkTo(age.start)
             width = Dimension.fillToConstraints
         }
-        // serialsLine and titleLine share the same bottom-start anchor with no margin, so they
-        // overlap if both are drawn.
         constrain(serialsLine) {
             start.linkTo(contentImage.start)
             bottom.linkTo(contentImage.bottom)
         }
         constrain(titleLine) {
             start.linkTo(contentImage.start)
-            bottom.linkTo(contentImage.bottom)
+            end.linkTo(contentImage.end)
+            top.linkTo(contentImage.bottom, margin = 4.dp)
+            width = Dimension.fillToConstraints
         }
         constrain(bottomEndPlace) {
             end.linkTo(contentImage.end)

@@ -27,6 +27,7 @@ import com.talnemex.libcommonutils.managers.StorageMountManager
 import java.util.Date
 import com.talnemex.testing.AppRule
 import com.talnemex.testing.click
+import com.talnemex.testing.place
 import com.talnemex.testing.touch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -165,6 +166,10 @@ class DownloadsJobsTest {
         // It plays: the position advances.
         app.idleUntil { positionMs() > 0 }
         assertTrue(PlayerController.stateFlow().value.toString(), positionMs() > 0)
+        // The download settings read the storage's sizes in tenths of a gigabyte.
+        val settings = app.launch("exampleapp://downloads")
+        tap(settings, "Settings")
+        assertTrue(app.texts(settings).toString(), app.texts(settings).containsAll(listOf("2.1 GB", "4.3 GB")))
     }
 
     /**
@@ -174,7 +179,10 @@ class DownloadsJobsTest {
     @Test
     fun job21_aDownloadedSeasonOpensFromTheDownloadsListWithItsEpisodesSizesAndItsEpisodePlaysOffline() {
         val series = open("exampleapp://series/s1")
-        download(series, listOf("Download", "Download season 1", "SD (480p)"), true, "e1" to State.COMPLETED, "e2" to State.COMPLETED, "e3" to State.COMPLETED)
+        // The episode picker shows each episode's title under its picture, clear of its age.
+        tap(series, "Download")
+        assertTrue("${place(series, "12+")} ${place(series, "The Return")}", place(series, "12+").bottom <= place(series, "The Return").top)
+        download(series, listOf("Download season 1", "SD (480p)"), true, "e1" to State.COMPLETED, "e2" to State.COMPLETED, "e3" to State.COMPLETED)
         val downloads = app.launch("exampleapp://downloads")
         tap(downloads, "Harbour Stories")
         val texts = app.texts(downloads)

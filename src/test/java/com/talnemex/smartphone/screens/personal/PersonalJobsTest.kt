@@ -13,6 +13,8 @@ import com.talnemex.smartphone.screens.personal.devices.DevicesFragment
 import com.talnemex.smartphone.screens.personal.security.pin.fragment.PinFragment
 import com.talnemex.testing.AppRule
 import com.talnemex.testing.click
+import com.talnemex.testing.place
+import com.talnemex.testing.touch
 import com.talnemex.testing.type
 import kotlinx.coroutines.Dispatchers
 import java.time.Duration
@@ -126,9 +128,11 @@ class PersonalJobsTest {
         user.tap("Apply")
         assertEquals("PromoDetailsFragment", user.screen().javaClass.simpleName)
         assertTrue(user.shown().toString(), user.shown().containsAll(listOf("Free access for 7 days", "Cinema")))
-        // The promo's rent plan lists the film that it rents; a discount names its price for a period.
+        // The promo's rent plan lists the film that it rents: a touch on its poster, above its age, opens it; a discount names its price for a period.
         user.tap(user.activity.getString(R.string.rent))
-        user.tap("12+")
+        val age = place(user.activity, "12+")
+        touch(user.activity.window.decorView, age.center.x, age.top - age.height / 2)
+        app.idle()
         assertTrue(user.shown().toString(), "Last Light" in user.shown())
         repeat(3) { user.back() }
         type(user.activity, "Promo code", "half")
