@@ -52,6 +52,13 @@ class PaymentJobsTest {
         app.idle()
     }
 
+    /** Taps the button in the row of the payment method that reads [method], as each method sits in its own row. */
+    private fun payWith(method: String) {
+        val name = views(user.activity.window.decorView).first { it is TextView && it.isShown && it.text == method }
+        views(name.parent as View).filterIsInstance<Button>().single().performClick()
+        app.idle()
+    }
+
     @Test
     fun aProductIsSubscribedThroughItsMethodsAndTheOperatorPaymentStaysUnpaid() {
         user.start().open("exampleapp://subscribe")
@@ -64,10 +71,7 @@ class PaymentJobsTest {
         app.idle()
         assertTrue(user.shown().toString(), user.shown().containsAll(listOf("Card •••• 4242", "Mobile operator")))
         assertFalse("Google Play" in user.shown())
-        // The button beside the words "Mobile operator", in the operator's row.
-        val operator = views(user.activity.window.decorView).first { it is TextView && it.isShown && it.text == "Mobile operator" }
-        views(operator.parent as View).filterIsInstance<Button>().single().performClick()
-        app.idle()
+        payWith("Mobile operator")
         user.tap("Subscribe") // confirms "Subscribe to Cinema, $4.99 for month?"
         // The payment stays pending: only its method is left, and no subscription is granted.
         assertTrue(user.shown().toString(), "Mobile operator" in user.shown() && "New card" !in user.shown())
@@ -107,7 +111,8 @@ class PaymentJobsTest {
     fun aPurchasesCardPageShowsItsChargeAndAccessAndThePagesErrorOffersARetry() {
         user.start().open("exampleapp://movies/m3")
         user.tap("Watch from $2.99")
-        user.tap("$9.99") // the purchase, beside the rent; the card is its only method
+        user.tap("$9.99") // the purchase, beside the rent
+        payWith("New card")
         assertEquals("NewCardPaymentFragment", screenName())
         val card = (user.screen() as NewCardPaymentFragment).data
         card.handleWebFormMessage("""{"event":"loaded"}""") // as the card page reports through its bridge
@@ -120,6 +125,20 @@ class PaymentJobsTest {
         assertTrue(user.shown().toString(), user.shown().containsAll(listOf(failed, "Retry")))
         user.tap("Retry")
         assertFalse(user.shown().toString(), failed in user.shown())
+    }
+
+    @Test
+    fun aFilmBoughtOnTheWebsiteShowsItsAccessOnTheExternalPageAndStaysUnpaid() {
+        user.start().open("exampleapp://movies/m3")
+        user.tap("Watch from $2.99")
+        user.tap("$9.99")
+        payWith("Pay on the website")
+        assertEquals("ExternalPaymentFragment", screenName())
+        assertTrue(user.shown().toString(), user.shown().containsAll(listOf("$9.99", "Access without any limits")))
+        assertTrue(app.backend.requests().toString(), "POST /v1/payments/external" in app.backend.requests())
+        // Nothing is paid on the stand-in's page: the film, opened again, still asks to be bought.
+        user.open("exampleapp://movies/m3")
+        assertTrue(user.shown().toString(), "Watch from $2.99" in user.shown())
     }
 
     @Test

@@ -43,12 +43,10 @@ class ExternalPaymentFragment :
                             resources.getString(R.string.subscription)
                         }
                     }
-                    is PlanItem.Rent -> {
-                        resources.getString(
-                            R.string.access_period,
-                            plan.firstPhase?.duration?.getFormattedAlwaysKeepNumber()
-                        )
-                    }
+                    // An unlimited period (a purchase) has no formatted length.
+                    is PlanItem.Rent -> plan.firstPhase?.duration?.getFormattedAlwaysKeepNumber()?.let {
+                        resources.getString(R.string.access_period, it)
+                    } ?: resources.getString(R.string.access_without_any_limits)
                 }
             }
             // The page loads only after the plan header is filled in.
