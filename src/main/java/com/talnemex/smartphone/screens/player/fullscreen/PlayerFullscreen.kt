@@ -342,7 +342,7 @@ private fun PlayerOverlayInner(
                 Box(
                     modifier = Modifier
                         .fillMaxHeight()
-                        .aspectRatio(16f / 9f, matchHeightConstraintsFirst = true)
+                        .aspectRatio(16f / 9f, matchHeightConstraintsFirst = false)
                         .clip(corners)
                 ) {
                     Player(
@@ -724,10 +724,12 @@ private fun PlayerContainerRow(
                     contentPlaceable.width + horizontalPadding,
                     contentPlaceable.height
                 ) {
-                    // Centers the collapsed player vertically within the space reserved for it.
+                    // Centers the collapsed player vertically within the space reserved for it, which
+                    // the motion brings down to the bottom of the overlay, above the bottom bar.
                     val topOffset = if (motionProgress < .8f) 0 else
                         ((availableHeight.roundToPx() - contentPlaceable.height) / 2).coerceAtLeast(0)
-                    contentPlaceable.place(paddingPx, topOffset)
+                    val reservedTop = ((constraints.maxHeight - availableHeight.roundToPx()) * motionProgress).toInt()
+                    contentPlaceable.place(paddingPx, reservedTop + topOffset)
                 }
             }
             .background(
