@@ -296,9 +296,9 @@ public final class BackendStub {
             Set<String> types = Catalogue.set(r.query.get("filter[type_in]"));
             return page(r, catalogue.all("pages").stream().filter(p -> !p.has("subpage"))
                     .filter(p -> types == null || types.contains(str(p, "object")))
-                    .map(this::pageJson).collect(Collectors.toList()));
+                    .map(p -> pageJson(p, r.param("locale"))).collect(Collectors.toList()));
         });
-        on("GET", "/v4/pages/{id}", (r, s) -> one(pageJson(catalogue.get("pages", r.group(0)))));
+        on("GET", "/v4/pages/{id}", (r, s) -> one(pageJson(catalogue.get("pages", r.group(0)), r.param("locale"))));
         on("GET", "/v4/stories", (r, s) -> page(r, catalogue.filter(new ArrayList<>(catalogue.all("stories")), r.query)));
         on("GET", "/v1/faq/platforms", (r, s) -> page(r, new ArrayList<>(catalogue.all("faq_platforms"))));
         on("GET", "/v1/faq/questions", (r, s) -> page(r, catalogue.filter(new ArrayList<>(catalogue.all("faq_questions")), r.query)));
@@ -450,9 +450,15 @@ public final class BackendStub {
         return s == null || s.isBlank();
     }
 
-    /** A page with its blocks' card collections and filter groups filled in. */
-    private JsonObject pageJson(JsonObject page) {
+    /**
+     * A page with its blocks' card collections and filter groups filled in, named in the language of
+     * the app's locale (ru-RU: the seed's "names" entry "ru") where the seed names it so.
+     */
+    private JsonObject pageJson(JsonObject page, String locale) {
         JsonObject p = page.deepCopy();
+        JsonElement names = p.remove("names");
+        String language = locale == null ? "" : locale.split("-")[0];
+        if (names != null && names.getAsJsonObject().has(language)) p.add("name", names.getAsJsonObject().get(language));
         if (p.has("blocks")) {
             for (JsonElement b : p.getAsJsonArray("blocks")) {
                 JsonObject block = b.getAsJsonObject();
@@ -464,7 +470,7 @@ public final class BackendStub {
         }
         if (p.has("subpages")) {
             JsonArray subpages = new JsonArray();
-            p.getAsJsonArray("subpages").forEach(id -> subpages.add(pageJson(catalogue.get("pages", id.getAsString()))));
+            p.getAsJsonArray("subpages").forEach(id -> subpages.add(pageJson(catalogue.get("pages", id.getAsString()), locale)));
             p.add("subpages", subpages);
         }
         return p;

@@ -1,5 +1,6 @@
 package com.talnemex.common
 
+import android.content.Context
 import android.content.Intent
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.common.api.auth.device.RosingDeviceTypeCalculator
@@ -19,6 +20,7 @@ import com.talnemex.glide.GlideHelper
 import com.talnemex.libbugsnag.AppBugsnag
 import com.talnemex.libdeviceutils.UserAgent
 import com.talnemex.libokhttp.ServerUrl
+import com.talnemex.switchlocale.LocaleSwitchHelper
 import com.talnemex.tools.preferences.Preferences
 import com.talnemex.utils.lifecycle.ForegroundBackgroundSwitchHandler
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
@@ -32,6 +34,14 @@ class TvApplication : ApplicationBase() {
 
     /** The WebView user agent of this device, which the app's web pages send. */
     val userAgent: UserAgent by lazy { UserAgent.getInstance(this) }
+
+    /**
+     * The app's own context takes the language chosen in Settings, as its activities do, from the
+     * process's start: the words read through it and the locale of the server's requests follow it.
+     */
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(LocaleSwitchHelper.wrapContextWithLocaleIfNeeded(base))
+    }
 
     override fun onCreate() {
         Preferences.getInstance().setSharedPreferencesForContext(this)
