@@ -4,6 +4,15 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.talnemex.common.widgets.AvatarView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import android.widget.TextView
 import android.webkit.WebView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -96,6 +105,31 @@ class PlayerJobsTest {
         if (ShadowDialog.getShownDialogs().any { it.isShowing }) click(activity, "Accept")
     }
 
+    private fun signIn() = runBlocking(Dispatchers.IO) { KTP.openRootScope().getInstance(AuthRepository::class.java).signInByPassword("user@example.com", "password") }
+
+    private fun back(activity: MainActivity) {
+        activity.onBackPressedDispatcher.onBackPressed()
+        app.idle()
+    }
+
+    private fun positionMs() = ((state as? PlayerControllerState.Playback)?.playback?.progress as? PlayerProgress.Vod)?.positionMs ?: 0
+
+    /** The Compose element that shows [text], or an icon described so; the player overlay's comes after the page's. */
+    private fun label(activity: MainActivity, text: String, last: Boolean = false): SemanticsNode {
+        val nodes = views(activity.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { root ->
+            generateSequence(listOf(root.semanticsOwner.unmergedRootSemanticsNode)) { it.flatMap(SemanticsNode::children).ifEmpty { null } }.flatten()
+        }.filter { text in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        return if (last) nodes.last() else nodes.first()
+    }
+
+    /** Touches the middle of [node] where it lies on screen, as a finger does: whatever lies on top there gets the touch. */
+    private fun touch(activity: MainActivity, node: SemanticsNode) {
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            MotionEvent.obtain(time, time, action, node.boundsInWindow.center.x, node.boundsInWindow.center.y, 0).also(activity.window.decorView::dispatchTouchEvent).recycle()
+        app.idle()
+    }
+
     /** Opens [identity] in the player overlay as the details pages do. */
     private fun overlay(identity: ContentIdentity): (MainActivity) -> Unit =
         { it.router.showPlayerOverlay(PlayerOverlayArguments(PlayerInitialContent.ByContentIdentity(identity), autoplay = true)) }
@@ -117,13 +151,59 @@ class PlayerJobsTest {
     }
 
     /**
+     * Back from a playing episode collapses its player into a mini player above the bottom bar, with its title, Play and
+     * Close; the page's avatar, next to it, opens the account; a touch on the mini player expands it; Close stops it.
+     */
+    @Test
+    fun job17_backFromAPlayingEpisodeLeavesAMiniPlayerAboveTheBottomBarThatExpandsAndCloses() {
+        signIn()
+        val activity = play("exampleapp://series/s1", ::watch)
+        repeat(2) { back(activity) } // the player collapses; the series' page goes
+        assertEquals(MinimizableState.Shown.Collapsed, activity.overlayPlayerState.value.minimizableState)
+        assertTrue(app.texts(activity).toString(), app.texts(activity).containsAll(listOf("Home", "Harbour Stories")))
+        label(activity, "Play")
+        val close = label(activity, "Close")
+        val bottomBar = IntArray(2).also(views(activity.window.decorView).filterIsInstance<BottomNavigationView>().single()::getLocationInWindow)[1]
+        assertTrue("${close.boundsInWindow} above $bottomBar", close.boundsInWindow.bottom <= bottomBar && close.boundsInWindow.top > bottomBar / 2)
+        touch(views(activity.window.decorView).filterIsInstance<AvatarView>().first { it.isShown })
+        app.idle()
+        assertTrue(app.texts(activity).toString(), "Profiles" in app.texts(activity))
+        back(activity)
+        touch(activity, label(activity, "Harbour Stories", last = true))
+        assertEquals(MinimizableState.Shown.Expanded, activity.overlayPlayerState.value.minimizableState)
+        back(activity)
+        touch(activity, label(activity, "Close"))
+        assertTrue(state.toString(), state !is PlayerControllerState.Playback)
+    }
+
+    /**
+     * The person taps the first part of an audio show, which plays (it has no video) while the player's heartbeat reports it;
+     * on the start page, opened again, Continue watching shows the part.
+     */
+    @Test
+    fun job10_anAudioPartListenedToShowsInContinueWatching() {
+        signIn()
+        val activity = play("exampleapp://audio_shows/a1", { click(it, "The Owl") })
+        app.idle(quietMs = 31_000, timeoutMs = 31_000) // the player's next heartbeat reports the part
+        assertTrue(state.toString(), positionMs() > 0 && playing() == "pa1")
+        repeat(2) { back(activity) } // the player collapses; the page goes
+        val home = app.launch("exampleapp://main")
+        repeat(6) {
+            if ("The Owl" !in app.texts(home)) views(home.window.decorView).filterIsInstance<RecyclerView>().filter { it.isShown && it.canScrollVertically(1) }
+                .toList().forEach { it.scrollBy(0, it.height / 3) }
+            app.idle()
+        }
+        assertTrue(app.texts(home).toString(), app.texts(home).containsAll(listOf("Continue watching", "The Owl")))
+    }
+
+    /**
      * The person swipes the home page down to its channels and taps First Channel: its page plays it live in the
      * player overlay. A touch on the video shows the current programme's name and the options icon, whose sheet
      * holds the channel's favourite entry; tapping it takes the channel out of the favourites.
      */
     @Test
     fun job17_aChannelPlaysLiveInThePlayerOverlayThatItsPageOpens() {
-        runBlocking(Dispatchers.IO) { KTP.openRootScope().getInstance(AuthRepository::class.java).signInByPassword("user@example.com", "password") }
+        signIn()
         val activity = play("exampleapp://main", app::tapFirstChannel)
         assertEquals("ch1", playing())
         assertEquals(MinimizableState.Shown.Expanded, activity.overlayPlayerState.value.minimizableState)
@@ -188,12 +268,11 @@ class PlayerJobsTest {
         device.state.value = device.playback(120_000) // the device plays on to the episode's third minute
         app.idle(100, 1000)
         device.state.value = ChromecastPlayerState.Disconnected
-        // The phone's player loads the episode at the cast device's position and plays it, its position advancing
-        // (Robolectric's MediaPlayer reports no video size, so the player holds that seek back).
+        // The phone's player loads the episode at the cast device's position and plays it on from there.
         fun phonePositionMs() = (state as? PlayerControllerState.Playback)?.takeIf { it.playerType == PlayerControllerState.PlayerType.TalneMex && !it.playback.paused }
             ?.let { (it.playback.progress as? PlayerProgress.Vod)?.positionMs } ?: 0
-        app.idleUntil { phonePositionMs() > 0 }
-        assertTrue(state.toString(), phonePositionMs() > 0 && !PlayerController.canPlayChromeCast())
+        app.idleUntil { phonePositionMs() > 120_000 }
+        assertTrue(state.toString(), phonePositionMs() > 120_000 && !PlayerController.canPlayChromeCast())
         assertEquals("e2", playing())
         assertEquals("${app.backend.url()}media/episodes/e2.m3u8" to 120_000, PlayerController.streamSource?.let { it.uri to it.seekPositionMs })
     }
