@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.view.View
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -148,6 +149,28 @@ class PlayerJobsTest {
         for (word in listOf("Settings", "Sleep timer", "30 minutes")) app.idleUntil { runCatching { click(activity, word) }.isSuccess }
         app.idle(100, 1000)
         assertEquals("Sleep timer 30 minutes", ShadowToast.getTextOfLatestToast())
+    }
+
+    /**
+     * The person taps Watch on the series' page, touches the video for its controls and drags the seek bar's thumb to its
+     * middle: the episode plays on from there.
+     */
+    @Test
+    fun job17_aDragOfTheSeekBarPlaysTheEpisodeOnFromTheNewPlace() {
+        val activity = play("exampleapp://series/s1", ::watch)
+        touch(views(activity.window.decorView).filterIsInstance<PlayerUiHolderView>().single())
+        app.idle()
+        val bar = views(activity.window.decorView).filterIsInstance<SeekBar>().single { it.isShown }
+        val (x, y) = IntArray(2).also(bar::getLocationInWindow).let { it[0] + bar.paddingLeft to it[1] + bar.height / 2f }
+        val down = SystemClock.uptimeMillis()
+        for ((i, action) in (listOf(MotionEvent.ACTION_DOWN) + List(10) { MotionEvent.ACTION_MOVE } + MotionEvent.ACTION_UP).withIndex()) {
+            if (i > 0) app.idle(20, 500) // the finger moves on over the next frames
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + (bar.width / 2f - bar.paddingLeft) * minOf(i, 10) / 10, y, 0).also(activity.window.decorView::dispatchTouchEvent).recycle()
+        }
+        val dragged = bar.progress
+        assertTrue("$dragged of ${bar.max}", dragged > bar.max * 2 / 5)
+        app.idleUntil { positionMs() > dragged + 2_000 }
+        assertTrue(state.toString(), positionMs() > dragged + 2_000 && !(state as PlayerControllerState.Playback).playback.paused)
     }
 
     /**
