@@ -6,6 +6,8 @@ import android.content.pm.PackageManager
 import android.view.View
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.graphics.Rect
+import android.widget.ImageButton
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -258,11 +260,23 @@ class PlayerJobsTest {
         assertEquals("m1", playing())
     }
 
-    /** An ad player page that never answers (here it runs no script) fails the preroll after the configured wait: the film plays. */
+    /**
+     * An ad player page that never answers (here it runs no script) fails the preroll after the configured wait: the film plays.
+     * A touch on the video shows its controls (back, title, Settings, Play, the times, the seek bar, fullscreen) on the portrait screen.
+     */
     @Test
-    fun job20_aMovieWhosePrerollFailsPlaysTheFilm() {
-        play("exampleapp://movies/m1", ::watch)
+    fun job20_aMovieWhosePrerollFailsPlaysTheFilmWithItsControlsOnTheScreen() {
+        val activity = play("exampleapp://movies/m1", ::watch)
         assertEquals("m1", playing())
+        val video = views(activity.window.decorView).filterIsInstance<PlayerUiHolderView>().single()
+        touch(video)
+        app.idleUntil { views(video).any { it.isShown && it.contentDescription == "Settings" } }
+        val screen = Rect(0, 0, activity.window.decorView.width, activity.window.decorView.height)
+        val controls = views(video).filter { it.isShown && (it is TextView || it is ImageButton || it is SeekBar || it.contentDescription != null) }.map { v ->
+            ((v as? TextView)?.text ?: v.contentDescription ?: v.javaClass.simpleName).toString() to IntArray(2).also(v::getLocationInWindow).let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        }.toList()
+        assertTrue(controls.toString(), controls.map { it.first }.containsAll(listOf("The Quiet Harbour", "Settings", "TimeshiftSeekBar")))
+        assertEquals(emptyList<Any>(), controls.filterNot { screen.contains(it.second) })
     }
 
     @Test
