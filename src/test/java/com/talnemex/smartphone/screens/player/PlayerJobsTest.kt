@@ -127,9 +127,7 @@ class PlayerJobsTest {
 
     /** Touches the middle of [node] where it lies on screen, as a finger does: whatever lies on top there gets the touch. */
     private fun touch(activity: MainActivity, node: SemanticsNode) {
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            MotionEvent.obtain(time, time, action, node.boundsInWindow.center.x, node.boundsInWindow.center.y, 0).also(activity.window.decorView::dispatchTouchEvent).recycle()
+        touch(activity.window.decorView, node.boundsInWindow.center.x, node.boundsInWindow.center.y)
         app.idle()
     }
 
@@ -202,16 +200,16 @@ class PlayerJobsTest {
     }
 
     /**
-     * The person taps the first part of an audio show, which plays (it has no video) while the player's heartbeat reports it;
-     * on the start page, opened again, Continue watching shows the part.
+     * The person taps the first part of an audio show, which plays (it has no video), listens for about 25 s and leaves it
+     * with back; on the start page, opened again, Continue watching shows the part.
      */
     @Test
     fun job10_anAudioPartListenedToShowsInContinueWatching() {
         signIn()
         val activity = play("exampleapp://audio_shows/a1", { click(it, "The Owl") })
-        app.idle(quietMs = 31_000, timeoutMs = 31_000) // the player's next heartbeat reports the part
+        app.idle(quietMs = 25_000, timeoutMs = 25_000) // before the player's first timed heartbeat
         assertTrue(state.toString(), positionMs() > 0 && playing() == "pa1")
-        repeat(2) { back(activity) } // the player collapses; the page goes
+        repeat(2) { back(activity) } // the player collapses; the second back leaves the app and stops the player, which reports where the part stands
         val home = app.launch("exampleapp://main")
         repeat(6) {
             if ("The Owl" !in app.texts(home)) views(home.window.decorView).filterIsInstance<RecyclerView>().filter { it.isShown && it.canScrollVertically(1) }
