@@ -5,6 +5,7 @@ import androidx.navigation.fragment.navArgs
 import com.talnemex.common.features.products.formattedPrice
 import com.talnemex.common.payments.products.items.PlanItem
 import com.talnemex.smartphone.R
+import com.talnemex.smartphone.screens.payments.indirectPayments.accessText
 import com.talnemex.smartphone.databinding.FragmentExternalPaymentBinding
 import com.talnemex.smartphone.screens.base.MvvmDiFragment
 import com.talnemex.smartphone.screens.base.goBack
@@ -43,10 +44,7 @@ class ExternalPaymentFragment :
                             resources.getString(R.string.subscription)
                         }
                     }
-                    // An unlimited period (a purchase) has no formatted length.
-                    is PlanItem.Rent -> plan.firstPhase?.duration?.getFormattedAlwaysKeepNumber()?.let {
-                        resources.getString(R.string.access_period, it)
-                    } ?: resources.getString(R.string.access_without_any_limits)
+                    is PlanItem.Rent -> plan.accessText(resources)
                 }
             }
             // The page loads only after the plan header is filled in.

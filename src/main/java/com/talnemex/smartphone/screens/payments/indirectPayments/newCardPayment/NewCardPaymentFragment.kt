@@ -12,6 +12,7 @@ import com.talnemex.common.payments.products.items.PhaseItem
 import com.talnemex.common.payments.products.items.PlanItem
 import com.talnemex.common.utils.MayOfflineOrLoading
 import com.talnemex.smartphone.R
+import com.talnemex.smartphone.screens.payments.indirectPayments.accessText
 import com.talnemex.smartphone.databinding.FragmentNewCardBinding
 import com.talnemex.smartphone.screens.base.MvvmDiFragment
 import com.talnemex.smartphone.screens.base.goBack
@@ -90,10 +91,7 @@ class NewCardPaymentFragment : MvvmDiFragment<FragmentNewCardBinding, NewCardPay
                     } ?: resources.getString(R.string.subscription)
                 }
 
-                // An unlimited period (a purchase) has no formatted length.
-                is PlanItem.Rent -> payment.plan.firstPhase?.duration?.getFormattedAlwaysKeepNumber()?.let {
-                    resources.getString(R.string.access_period, it)
-                } ?: resources.getString(R.string.access_without_any_limits)
+                is PlanItem.Rent -> plan.accessText(resources)
             }
 
             webView.setUrl(payment.paymentUrl)
