@@ -59,7 +59,7 @@ private fun tap(view: View, text: String): Boolean = when {
 }
 
 private fun tap(node: SemanticsNode, text: String): Boolean {
-    if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true || node.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true) {
+    if (node.shows(text) || node.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true) {
         val click = generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick) }
         if (click?.action?.invoke() == true) return true
     }
@@ -74,7 +74,16 @@ fun place(activity: Activity, text: String): androidx.compose.ui.geometry.Rect =
 fun SemanticsNode.place() = androidx.compose.ui.geometry.Rect(positionInWindow, size.toSize())
 
 private fun find(node: SemanticsNode, text: String): SemanticsNode? =
-    node.takeIf { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true } ?: node.children.firstNotNullOfOrNull { find(it, text) }
+    node.takeIf { it.shows(text) } ?: node.children.firstNotNullOfOrNull { find(it, text) }
+
+/** Whether [this] Compose element shows the text [text]. */
+fun SemanticsNode.shows(text: String) = config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+
+private fun walk(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap(::walk)
+
+/** The Compose elements that the activity shows, each with the view that holds it, in the order they are composed. */
+fun nodes(activity: Activity): List<Pair<ViewRootForTest, SemanticsNode>> = views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
+    .flatMap { root -> walk(root.semanticsOwner.unmergedRootSemanticsNode).map { root to it } }.toList()
 
 /** Touches the middle of [view], as a finger would. */
 fun touch(view: View) {

@@ -10,11 +10,8 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import com.talnemex.common.api.auth.AuthRepository
 import com.talnemex.smartphone.R
@@ -27,7 +24,9 @@ import com.talnemex.smartphone.screens.search.SearchFragment
 import com.talnemex.smartphone.screens.search.SearchFragmentArgs
 import com.talnemex.testing.AppRule
 import com.talnemex.testing.click
+import com.talnemex.testing.nodes
 import com.talnemex.testing.place
+import com.talnemex.testing.shows
 import com.talnemex.testing.touch
 import com.talnemex.testing.views
 import java.time.Duration
@@ -181,14 +180,6 @@ class ContentScreensTest {
         val html = String(Base64.decode(shadowOf(body).lastLoadData.data, Base64.DEFAULT))
         assertTrue(html, html.contains("The yearly festival opened with music on the pier."))
     }
-
-    private fun walk(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap(::walk)
-
-    /** The Compose elements that the activity shows, each with the view that holds it, in the order they are composed. */
-    private fun nodes(activity: Activity): List<Pair<ViewRootForTest, SemanticsNode>> = views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
-        .flatMap { root -> walk(root.semanticsOwner.unmergedRootSemanticsNode).map { root to it } }.toList()
-
-    private fun SemanticsNode.shows(text: String) = config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
 
     /** Touches the story at [x] (a share of its width), level with where [text] shows, as a finger does. */
     private fun touchStory(activity: Activity, text: String, x: Float) {

@@ -10,7 +10,6 @@ import android.graphics.Rect
 import android.widget.ImageButton
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -44,6 +43,8 @@ import com.talnemex.smartphone.screens.main.MainActivity
 import com.talnemex.common.features.advertisement.AdWebPlayerHolder
 import com.talnemex.testing.AppRule
 import com.talnemex.testing.click
+import com.talnemex.testing.nodes
+import com.talnemex.testing.shows
 import com.talnemex.testing.tapFirstChannel
 import com.talnemex.testing.touch
 import com.talnemex.testing.views
@@ -119,9 +120,7 @@ class PlayerJobsTest {
 
     /** The Compose element that shows [text], or an icon described so; the player overlay's comes after the page's. */
     private fun label(activity: MainActivity, text: String, last: Boolean = false): SemanticsNode {
-        val nodes = views(activity.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { root ->
-            generateSequence(listOf(root.semanticsOwner.unmergedRootSemanticsNode)) { it.flatMap(SemanticsNode::children).ifEmpty { null } }.flatten()
-        }.filter { text in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        val nodes = nodes(activity).map { it.second }.filter { it.shows(text) || text in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
         return if (last) nodes.last() else nodes.first()
     }
 
