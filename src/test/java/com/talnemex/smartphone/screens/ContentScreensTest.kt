@@ -137,6 +137,22 @@ class ContentScreensTest {
         app.idle()
         val shown = app.texts(channel)
         assertTrue(shown.toString(), lastDay.replace("\n", ", ") in shown && listOf("Morning News", "Nature Hour", "Evening Film").any { it in shown })
+        // The person scrolls the list to Evening Film; its More opens its page, where a touch on its cast member opens her page.
+        repeat(4) {
+            if ("Evening Film" in app.texts(channel)) return@repeat
+            val shownEvent = nodes(channel).map { it.second }.first { n -> listOf("Morning News", "Nature Hour").any { n.shows(it) } }
+            generateSequence(shownEvent) { it.parent }.first { SemanticsActions.ScrollBy in it.config }
+                .run { config[SemanticsActions.ScrollBy].action!!(0f, size.height / 2f) }
+            app.idle()
+        }
+        click(channel, "Evening Film")
+        app.idle()
+        click(channel, "More")
+        app.idle()
+        assertShows(channel, "Léa\nMorel")
+        click(channel, "Léa\nMorel")
+        app.idle()
+        assertEquals("PersonFragment", screen(channel).javaClass.simpleName)
     }
 
     @Test

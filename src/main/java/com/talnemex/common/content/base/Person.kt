@@ -2,6 +2,8 @@ package com.talnemex.common.content.base
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.talnemex.common.R
+import com.talnemex.common.TvApplication
 import com.talnemex.common.content.ContentType
 import com.talnemex.common.content.base.dtos.CastMemberDto
 import com.talnemex.common.content.cards.CardInfo
@@ -69,7 +71,7 @@ data class Person(
         id = id,
         title = splitName(fullName),
         resourceId = id,
-        deeplink = "rosing://people/$id",
+        deeplink = "${TvApplication.instance.getString(R.string.deeplink_scheme)}://people/$id",
         inappropriate = false,
         progress = null,
         contentType = ContentType.ACTORS,
