@@ -244,9 +244,9 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Release Compose views left in the hierarchy
+        // Release Compose views left in the hierarchy, with the compositions that list items keep past a detach
         binding.root.childrenRecursiveSequence()
-            .filterIsInstance<ComposeView>().forEach { it.removeAllViews() }
+            .filterIsInstance<ComposeView>().toList().forEach { it.disposeComposition(); it.removeAllViews() }
     }
 
     /**

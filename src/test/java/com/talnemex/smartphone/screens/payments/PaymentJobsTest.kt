@@ -64,6 +64,9 @@ class PaymentJobsTest {
         user.start().open("exampleapp://subscribe")
         assertTrue(user.shown().toString(), "Cinema" in user.shown())
         user.tap("Subscribe")
+        user.back() // the products come back with their features, and Subscribe opens the methods again
+        assertTrue(user.shown().toString(), user.shown().containsAll(listOf("No ads", "Downloads")))
+        user.tap("Subscribe")
         assertEquals("PaymentMethodsFragment", screenName())
         // Play billing finds no store here, so its method is not offered.
         assertTrue(user.shown().toString(), "New card" in user.shown())
@@ -111,7 +114,13 @@ class PaymentJobsTest {
     fun aPurchasesCardPageShowsItsChargeAndAccessAndThePagesErrorOffersARetry() {
         user.start().open("exampleapp://movies/m3")
         user.tap("Watch from $2.99")
+        user.back() // the film page comes back with its Watch button, which opens the options again
+        user.tap("Watch from $2.99")
         user.tap("$9.99") // the purchase, beside the rent
+        user.back()
+        user.back() // from the methods and the options
+        user.tap("Watch from $2.99")
+        user.tap("$9.99")
         payWith("New card")
         assertEquals("NewCardPaymentFragment", screenName())
         val card = (user.screen() as NewCardPaymentFragment).data
