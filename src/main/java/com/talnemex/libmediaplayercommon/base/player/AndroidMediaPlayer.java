@@ -119,10 +119,10 @@ public class AndroidMediaPlayer
     @Override
     public void seekTo(int msec)
             throws IllegalStateException {
-        // A seek made before the stream has started, a non-zero video size has been seen and the
-        // duration is positive is stored rather than applied. A later call overwrites the stored
-        // position. For live streams this check is never true, so the stored seek is never
-        // applied.
+        // A seek made before the stream has started, a non-zero video size has been seen (where
+        // the stream has video) and the duration is positive is stored rather than applied. A
+        // later call overwrites the stored position. For live streams this check is never true,
+        // so the stored seek is never applied.
         if (isReadyForSeek()) {
             seekToInternal(msec);
         } else {
@@ -297,7 +297,15 @@ public class AndroidMediaPlayer
     }
 
     private boolean isReadyForSeek() {
-        return mStreamStarted && mIsVideoSizeChangeCalled && isVod();
+        // A stream without a video track reports no video size, so it is ready once started.
+        return mStreamStarted && (mIsVideoSizeChangeCalled || !hasVideoTrack()) && isVod();
+    }
+
+    private boolean hasVideoTrack() {
+        for (TrackInfo track : getTrackInfo()) {
+            if (track.getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_VIDEO) return true;
+        }
+        return false;
     }
 
     private boolean isVod() {

@@ -159,6 +159,17 @@ class PlayerJobsTest {
         val activity = play("exampleapp://series/s1", ::watch)
         touch(views(activity.window.decorView).filterIsInstance<PlayerUiHolderView>().single())
         app.idle()
+        dragTheSeekBarToItsMiddleAndPlayOn(activity)
+    }
+
+    /** The person taps The Moon on the audio show's page, whose player shows its controls, and drags the seek bar's thumb to its middle: the part plays on from there. */
+    @Test
+    fun job13_aDragOfAnAudioPartsSeekBarPlaysItOnFromTheNewPlace() {
+        dragTheSeekBarToItsMiddleAndPlayOn(play("exampleapp://audio_shows/a1", { click(it, "The Moon") }))
+    }
+
+    /** Drags the shown seek bar's thumb to its middle with a finger's down, moves and up: the player plays on past that place. */
+    private fun dragTheSeekBarToItsMiddleAndPlayOn(activity: MainActivity) {
         val bar = views(activity.window.decorView).filterIsInstance<SeekBar>().single { it.isShown }
         val (x, y) = IntArray(2).also(bar::getLocationInWindow).let { it[0] + bar.paddingLeft to it[1] + bar.height / 2f }
         val down = SystemClock.uptimeMillis()
