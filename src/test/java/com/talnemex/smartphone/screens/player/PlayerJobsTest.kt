@@ -210,13 +210,19 @@ class PlayerJobsTest {
     }
 
     /**
-     * The person taps the first part of an audio show, which plays (it has no video), listens for about 25 s and leaves it
-     * with back; on the start page, opened again, Continue watching shows the part.
+     * The person taps the first part of an audio show, which plays (it has no video): its player shows the toolbar's words,
+     * the cover, the title, the seek bar and Play one under another within the screen. The person listens for about 25 s and
+     * leaves it with back; on the start page, opened again, Continue watching shows the part.
      */
     @Test
     fun job10_anAudioPartListenedToShowsInContinueWatching() {
         signIn()
         val activity = play("exampleapp://audio_shows/a1", { click(it, "The Owl") })
+        val shown = views(views(activity.window.decorView).filterIsInstance<PlayerUiHolderView>().single()).filter { it.isShown }.toList()
+        val stack = listOf(shown.last { (it as? TextView)?.text == "Audio show" }, shown.single { it.id == R.id.previewAudio }, shown.last { (it as? TextView)?.text == "Night Tales" },
+            shown.single { it is SeekBar }, shown.single { it.contentDescription == "Play" }).map { v -> IntArray(2).also(v::getLocationInWindow).let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        val screen = Rect(0, 0, activity.window.decorView.width, activity.window.decorView.height)
+        assertTrue(stack.toString(), stack.all { !it.isEmpty && screen.contains(it) } && stack.zipWithNext().all { (above, below) -> above.bottom <= below.top })
         app.idle(quietMs = 25_000, timeoutMs = 25_000) // before the player's first timed heartbeat
         assertTrue(state.toString(), positionMs() > 0 && playing() == "pa1")
         repeat(2) { back(activity) } // the player collapses; the second back leaves the app and stops the player, which reports where the part stands

@@ -342,7 +342,9 @@ private fun PlayerOverlayInner(
                 Box(
                     modifier = Modifier
                         .fillMaxHeight()
-                        .aspectRatio(16f / 9f, matchHeightConstraintsFirst = false)
+                        // An expanded audio part takes the whole screen, where its layout stacks the
+                        // toolbar, the cover, the title and the controls.
+                        .then(if (isAudio && motionProgress == 0f) Modifier.fillMaxWidth() else Modifier.aspectRatio(16f / 9f, matchHeightConstraintsFirst = false))
                         .clip(corners)
                 ) {
                     Player(
@@ -641,7 +643,9 @@ private fun PlayerUiView(
             .focusRequester(focusRequester)
             .focusable(),
         update = {
-            it.renderState(playerState, (180.dp * (1 - motionProgress)).value.toInt())
+            // The audio cover's side margins: 180 px, at most a sixth of the player's width each (a
+            // 320 px screen keeps a cover), shrinking to none as the player collapses.
+            it.renderState(playerState, (180.dp * (1 - motionProgress)).value.toInt().coerceAtMost(it.width / 6))
         }
     )
 
