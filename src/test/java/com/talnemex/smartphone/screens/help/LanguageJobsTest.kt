@@ -45,6 +45,7 @@ class LanguageJobsTest {
         openSettings(activity)
         activity = chooseLanguage(activity, "Русский")
         assertEquals(listOf("Главная", "Телегид", "Фильмы", "Моё", "Подписки"), bottomBar(activity))
+        assertShown(app.texts(activity), "Поиск") // the toolbar's search item
         assertShown(filmPage(activity), "Смотреть", "Актёры", "Трейлеры")
         var (account, settings) = openSettings(activity)
         assertShown(account, "Войти", "Промокод", "Настройки", "Вопросы и ответы", "О приложении")
