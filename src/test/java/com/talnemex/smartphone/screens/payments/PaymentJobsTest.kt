@@ -64,9 +64,6 @@ class PaymentJobsTest {
         user.start().open("exampleapp://subscribe")
         assertTrue(user.shown().toString(), "Cinema" in user.shown())
         user.tap("Subscribe")
-        user.back() // the products come back with their features, and Subscribe opens the methods again
-        assertTrue(user.shown().toString(), user.shown().containsAll(listOf("No ads", "Downloads")))
-        user.tap("Subscribe")
         assertEquals("PaymentMethodsFragment", screenName())
         // Play billing finds no store here, so its method is not offered.
         assertTrue(user.shown().toString(), "New card" in user.shown())
@@ -88,6 +85,9 @@ class PaymentJobsTest {
         user.start()
         app.backend.grantPurchase("user@example.com", "prod-cinema", null)
         user.open("exampleapp://subscribe")
+        user.tap("Cinema")
+        user.back() // the products come back with their features, and Cinema opens its details again
+        assertTrue(user.shown().toString(), user.shown().containsAll(listOf("No ads", "Downloads")))
         user.tap("Cinema")
         assertTrue(user.shown().toString(), user.shown().containsAll(listOf("Cinema", "Unsubscribe")))
         assertTrue(user.shown().any { it.startsWith("Next payment on") })
