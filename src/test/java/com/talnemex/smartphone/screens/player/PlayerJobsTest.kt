@@ -186,6 +186,8 @@ class PlayerJobsTest {
     /**
      * Back from a playing episode collapses its player into a mini player above the bottom bar, with its title, Play and
      * Close; the page's avatar, next to it, opens the account; a touch on the mini player expands it; Close stops it.
+     * A film's page opened by its link shows no bottom bar, as when reached by taps: the mini player that back leaves
+     * there lies at the screen's foot, and its Close stops the film and leaves the page in place.
      */
     @Test
     fun job17_backFromAPlayingEpisodeLeavesAMiniPlayerAboveTheBottomBarThatExpandsAndCloses() {
@@ -207,6 +209,13 @@ class PlayerJobsTest {
         back(activity)
         touch(activity, label(activity, "Close"))
         assertTrue(state.toString(), state !is PlayerControllerState.Playback)
+
+        app.backend.grantPurchase("user@example.com", "prod-cinema", null)
+        val film = play("exampleapp://movies/m2", ::watch)
+        back(film)
+        assertTrue(views(film.window.decorView).none { it is BottomNavigationView && it.isShown })
+        touch(film, label(film, "Close"))
+        assertTrue(state.toString(), state !is PlayerControllerState.Playback && "Two brothers drive across the Alps." in app.texts(film))
     }
 
     /**
