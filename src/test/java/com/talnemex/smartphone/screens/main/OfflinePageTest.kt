@@ -1,9 +1,12 @@
 package com.talnemex.smartphone.screens.main
 
 import com.talnemex.common.context.RetryTaskManager
+import com.talnemex.libokhttp.CacheHelper
 import com.talnemex.smartphone.R
+import com.talnemex.smartphone.screens.personal.User
 import com.talnemex.testing.AppRule
 import com.talnemex.testing.click
+import com.talnemex.testing.touch
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -21,7 +24,7 @@ class OfflinePageTest {
     val app = AppRule()
 
     @Test
-    fun aPageLoadWithoutNetworkShowsTheOfflinePageWhoseRetryLoadsItOnceOnline() {
+    fun aPageLoadWithoutNetworkShowsTheOfflinePageWhoseRetryLoadsItOnceOnlineAndWhoseDownloadsListsAQueuedFilm() {
         app.backend.stop()
         app.setOnline(false)
         val activity = app.launch("exampleapp://main")
@@ -43,5 +46,21 @@ class OfflinePageTest {
         click(activity, retry)
         app.idleUntil { "Sport Arena" in app.texts(activity) } // the start page's first blocks
         assertTrue(app.texts(activity).toString(), "Sport Arena" in app.texts(activity))
+
+        // A film queued for Wi-Fi: offline, the page offers Downloads, whose list shows it.
+        User(app).signIn()
+        val movie = app.launch("exampleapp://movies/m1")
+        touch(movie, "Download")
+        app.idle()
+        listOf("SD (480p)", "OK").forEach { click(movie, it); app.idle() } // the quality, then the note that it waits for Wi-Fi
+        // The app starts anew with no network, and with no pages kept: the system may clear its cache, and an update starts a new one.
+        app.backend.stop()
+        app.setOnline(false)
+        CacheHelper.defaultDir.deleteRecursively()
+        val films = app.launch("exampleapp://films")
+        app.idleUntil { offline in app.texts(films) }
+        click(films, "Downloads")
+        app.idle()
+        assertTrue(app.texts(films).toString(), "The Quiet Harbour" in app.texts(films))
     }
 }
