@@ -108,11 +108,12 @@ fun Completable.subscribeBy(
 
 
 /**
- * share() lets every subscriber use one upstream run. On first subscribe, a second internal
- * subscriber joins, so the work keeps running after the caller unsubscribes.
+ * cache() lets every subscriber use one upstream run, even one that ended before the caller
+ * joined. On first subscribe, a second internal subscriber joins, so the work keeps running
+ * after the caller unsubscribes.
  */
 fun Completable.keepAliveWhenUnsubscribed(): Completable {
-    val observer = toObservable<Any>().share()
+    val observer = toObservable<Any>().cache()
     return observer
         .toCompletable().doOnSubscribe {
             // Errors become a plain value here so this internal subscriber, which has no error
