@@ -57,7 +57,7 @@ open class PlayerWatchListener : AbstractMediaPlayerEventsListener() {
 
     // Scales the per-hour buffering rate to the time played so far.
     fun updateBuffering(bufferingTimeSecPerHour: Int) {
-        val bufferingTimeSec = bufferingTimeSecPerHour * (mPlayingTimeMs + System.currentTimeMillis() - mLastStartTime) / 3600000
+        val bufferingTimeSec = bufferingTimeSecPerHour * (mPlayingTimeMs + if (mLastStartTime != 0L) System.currentTimeMillis() - mLastStartTime else 0L) / 3600000
         LogTv.d(this, "updateBuffering - bufferingTimeSecPerHour: $bufferingTimeSecPerHour, bufferingTimeSec: $bufferingTimeSec")
         mBufferingTimeSec = bufferingTimeSec.toInt()
     }
