@@ -217,8 +217,8 @@ object Analytics {
                     // This removes the spaces the greedy match picked up, including NBSP.
                     val simplePrice = trim(priceText)
                     val dec = currencyToDecimalFormat(simplePrice, priceInfo)
-                    // Throws NumberFormatException if more than one '.' is left, for example with
-                    // "1.234.567".
+                    // Dots used as thousands separators were removed above, so at most one '.' is
+                    // left, for example "1.234.567" gives "1234567".
                     priceInfo.value = java.lang.Double.parseDouble(dec)
                     // A symbol that matches a locale is replaced by its ISO code. Otherwise the
                     // trimmed text stays.
@@ -292,7 +292,7 @@ object Analytics {
                 }
 
                 // Only the first kind of separator found is removed, checked in this order: comma,
-                // space, NBSP.
+                // space, NBSP, then repeated dots.
                 val simplePrice = if (currencyVal1.contains(",")) {
                     count++
                     delimiterThousand = ','
@@ -305,6 +305,16 @@ object Analytics {
                     count++
                     delimiterThousand = '\u00A0'
                     currencyVal1.replace("\u00A0".toRegex(), "")
+                } else if (currencyVal1.count { it == '.' } > 1) {
+                    count++
+                    delimiterThousand = '.'
+                    if (maybeDelimiter == ',') {
+                        val lastDot = currencyVal1.lastIndexOf('.')
+                        currencyVal1.substring(0, lastDot).replace(".", "") + currencyVal1.substring(lastDot)
+                    } else {
+                        maybeDelimiter = ','
+                        currencyVal1.replace(".", "")
+                    }
                 } else {
                     delimiterThousand = 0.toChar()
                     currencyVal1
