@@ -18,6 +18,7 @@ import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.JavaNetCookieJar
 import okhttp3.OkHttpClient
@@ -98,8 +99,8 @@ object ApiClient {
                 .writeTimeout(30, TimeUnit.SECONDS)
 
         if (context.resources.getBoolean(R.bool.ignore_hostname_verify_for_server_url)) {
-            val urlServer = context.getString(R.string.server_url)
-            builder.hostnameVerifier { s, _ -> urlServer.contains(s) }
+            val urlServer = context.getString(R.string.server_url).toHttpUrlOrNull()?.host
+            builder.hostnameVerifier { s, _ -> s.equals(urlServer, ignoreCase = true) }
         }
 
         val manager = CookieManager(PersistentCookieStore(context), CookiePolicy.ACCEPT_ALL)
