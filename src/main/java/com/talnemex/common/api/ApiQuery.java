@@ -162,12 +162,12 @@ public class ApiQuery {
         }
 
         public ApiQuery lessThan(String value) {
-            predicate = isOpposite ? "gt" : "lt";
+            predicate = isOpposite ? "gteq" : "lt";
             return build(value);
         }
 
         public ApiQuery greatThan(String value) {
-            predicate = isOpposite ? "lt" : "gt";
+            predicate = isOpposite ? "lteq" : "gt";
             return build(value);
         }
 
