@@ -59,7 +59,7 @@ interface RestApiInterface {
 
     @GET("/v1/search_filters_group_items?sort=relevance")
     @Headers("Cache-Control: max-stale=3600")
-    fun searchFiltersGroupItems(pageParams: Int): Single<ListItemsResponse<FilterDto>>
+    fun searchFiltersGroupItems(@Query("page[limit]") pageParams: Int): Single<ListItemsResponse<FilterDto>>
 
     @GET("/v1/client_configs/android_disable_vpaid_for_devices")
     @Headers("Cache-Control: max-stale=3600")
