@@ -26,7 +26,7 @@ object AuthUtils {
     fun getUserLoginInputType(authType: AuthConfigItem.AuthType): Int =
         when (authType) {
             AuthConfigItem.AuthType.PHONE -> InputType.TYPE_CLASS_PHONE
-            AuthConfigItem.AuthType.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            AuthConfigItem.AuthType.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             else -> InputType.TYPE_CLASS_TEXT
         }
 
