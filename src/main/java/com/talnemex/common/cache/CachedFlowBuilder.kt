@@ -40,6 +40,10 @@ class CachedFlowBuilder(
             }
         }
 
+        var lastItem: Parcelable? = cachedItem?.item
+        var lastTime: Long? = cachedItem?.timeMs
+        var lastTag: String? = cachedItem?.eTag
+
         while (true) {
             val currentTime = Calendar.getInstance(CacheDbManager.gmtTimezone).timeInMillis
             // Keying by id plus profileId keeps profiles from sharing entries.
@@ -47,21 +51,23 @@ class CachedFlowBuilder(
             try {
                 // The cached time and eTag let the server answer 304 instead of resending the
                 // item.
-                val loadedItem = request(id, cachedItem?.timeMs, cachedItem?.eTag)
+                val loadedItem = request(id, lastTime, lastTag)
 
                 // An unchanged result only refreshes the stored time and tag and is not emitted
                 // again.
-                if (loadedItem.item == cachedItem?.item) {
+                if (loadedItem.item == lastItem) {
                     try {
                         CacheDbManager.cacheDb.update(
                             id = itemId,
-                            clazz = clazz.simpleName,
+                            type = clazz.simpleName,
                             timeMs = currentTime,
                             tag = loadedItem.tag
                         )
                     } catch (e: Throwable) {
                         Log.e(e) { "[cache] updateTimeAndTag error: $e" }
                     }
+                    lastTime = currentTime
+                    lastTag = loadedItem.tag
                 } else {
                     try {
                         val bytes = FileCacheUtils.toBytes(loadedItem.item)
@@ -78,6 +84,9 @@ class CachedFlowBuilder(
                         Log.e(e) { "[cache] put error: $e" }
                     }
                     collector.emit(loadedItem.item)
+                    lastItem = loadedItem.item
+                    lastTime = currentTime
+                    lastTag = loadedItem.tag
                 }
             } catch (e: CancellationException) {
                 // Cancellation ends the loop instead of being logged as a load error.
@@ -91,12 +100,13 @@ class CachedFlowBuilder(
                     try {
                         CacheDbManager.cacheDb.update(
                             id = itemId,
-                            clazz = clazz.simpleName,
+                            type = clazz.simpleName,
                             timeMs = currentTime
                         )
                     } catch (e: Throwable) {
                         Log.e(e) { "[cache] updateTime error: $e" }
                     }
+                    lastTime = currentTime
                 } else {
                     // Errors are rethrown only when nothing was emitted from the cache; otherwise
                     // the cached value stays and the loop continues.
