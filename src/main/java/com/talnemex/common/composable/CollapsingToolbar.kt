@@ -15,11 +15,13 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
@@ -58,10 +60,10 @@ fun CollapsingToolbar(
         toolbarHeight.intValue,
         floatingHeight.intValue
     ) {
-        // The scroll position is taken when the state is (re)created, not on every read
-        val firstItemIndex = state.firstVisibleItemIndex
-        val firstItemOffset = state.firstVisibleItemScrollOffset
+        // The scroll position is read on every evaluation, so scrolling updates the offset
         derivedStateOf {
+            val firstItemIndex = state.firstVisibleItemIndex
+            val firstItemOffset = state.firstVisibleItemScrollOffset
             // Once the toolbar item has scrolled away, or before it is measured, the button stays
             // at the bottom. This also avoids dividing by zero.
             if (firstItemIndex != 0 || toolbarHeight.intValue == 0) {
@@ -100,9 +102,13 @@ fun CollapsingToolbar(
         }
     }
     // Snaps to the toolbar (item 0) or to the content (item 1) after a gesture stops between them.
-    stateScrollToNext.value?.let { itemToScroll ->
-        coroutineScope.launch {
-            state.animateScrollToItem(itemToScroll)
+    LaunchedEffect(stateScrollToNext) {
+        snapshotFlow { stateScrollToNext.value }.collect { target ->
+            target?.let { itemToScroll ->
+                coroutineScope.launch {
+                    state.animateScrollToItem(itemToScroll)
+                }
+            }
         }
     }
 
