@@ -12,6 +12,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.toMutableStateMap
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.Placeholder
 import androidx.compose.ui.text.PlaceholderVerticalAlign
 import androidx.compose.ui.text.PlatformTextStyle
@@ -34,14 +35,14 @@ fun TextWithLinks(
     style: TextStyle = MaterialTheme.typography.body1,
     onClick: (String) -> Unit
 ) {
-    // Computed only on first composition; entries whose link is blank become plain text rather
+    // Recomputed when the list changes; entries whose link is blank become plain text rather
     // than links.
-    val textWithLinksFiltered = remember {
+    val textWithLinksFiltered = remember(textWithLinks) {
         textWithLinks.filter { it.second.isNotBlank() }
     }
     // Keyed by link, so duplicate links share one measured size and one inline entry; null means
     // not measured yet.
-    val sizes: SnapshotStateMap<String, DpSize?> = remember {
+    val sizes: SnapshotStateMap<String, DpSize?> = remember(textWithLinksFiltered) {
         textWithLinksFiltered.map { it.second to null as DpSize? }.toMutableStateMap()
     }
 
@@ -73,8 +74,8 @@ fun TextWithLinks(
                 val size = sizes[link]!!
                 link to InlineLinkedText(
                     text = text,
-                    width = size.width.value,
-                    height = size.height.value,
+                    width = with(LocalDensity.current) { size.width.toSp().value },
+                    height = with(LocalDensity.current) { size.height.toSp().value },
                     style = style,
                     onClick = remember(onClick, link) { { onClick(link) } }
                 )
