@@ -31,7 +31,7 @@ private fun DynamicProgress(start: Date, end: Date, Draw: @Composable (Float) ->
     val progressValue = remember { mutableFloatStateOf(0f) }
 
     // Recomputes the progress every 5 seconds until the interval is over
-    LaunchedEffect(Unit) {
+    LaunchedEffect(start, end) {
         while (true) {
             // Elapsed fraction of the interval by NTP time, clamped to 0..1; e.g. start 0, end
             // 3,600,000 ms and now 900,000 ms gives 0.25, and any time before start gives 0.
