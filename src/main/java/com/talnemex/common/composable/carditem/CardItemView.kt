@@ -29,6 +29,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -93,7 +94,7 @@ fun CardItemView(
     isForceWithoutSubtitles: Boolean = false,
     overlay: (@Composable BoxScope.() -> Unit)? = null
 ) {
-    Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
+    Box(modifier = Modifier, contentAlignment = Alignment.TopStart) {
         BoxWithConstraints(modifier = modifier) {
             val backgroundRatio = item.type.backgroundRatio()
             // Card image height comes from its width and the type's width-to-height ratio. For
@@ -226,6 +227,7 @@ internal fun BoxScope.CardSurface(
     // switch from one non-null stream to another keeps the old value.
     var previewStarted by remember(cardInfo.streamItem == null) { mutableStateOf(false) }
     cardInfo.streamItem?.let { streamItem ->
+        key(streamItem) {
         AndroidView(
             factory = { context ->
                 PlayerView(context).apply {
@@ -246,6 +248,7 @@ internal fun BoxScope.CardSurface(
             modifier = Modifier
                 .fillMaxSize()
         )
+        }
     }
 
     Box(
