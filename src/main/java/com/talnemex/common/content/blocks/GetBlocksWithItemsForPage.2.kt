@@ -265,15 +265,13 @@ class GetBlocksWithItemsForPage(
                 id = it.competitionId,
                 params = PaginationParams()
             )
-            // Local midnight of today, with the current milliseconds kept, is shifted back by the
-            // zone's raw offset. With UTC+3 (10,800,000 ms), the cutoff is 21:00 local on the
-            // previous day. DST is not part of `rawOffset`.
+            // The cutoff is local midnight of today.
             Calendar.getInstance()
                 .apply {
                     set(Calendar.HOUR_OF_DAY, 0)
                     set(Calendar.MINUTE, 0)
                     set(Calendar.SECOND, 0)
-                    add(Calendar.MILLISECOND, timeZone.rawOffset * -1)
+                    set(Calendar.MILLISECOND, 0)
                 }
                 .time
                 .let { date ->
