@@ -72,7 +72,7 @@ class CardsUpdater(
             visibleIndexRange.last + margin
         )
         val itemsIds = items
-            .safeSubList(itemsInRange.first, itemsInRange.last)
+            .safeSubList(itemsInRange.first, itemsInRange.last + 1)
             .mapNotNull { it.resourceId }
         val currentEvents = RepoSet.events.observeAndFetchCurrentEvents(itemsIds)
         val previewItem = observePreviewItem?.invoke(items) ?: flowOf(null)
