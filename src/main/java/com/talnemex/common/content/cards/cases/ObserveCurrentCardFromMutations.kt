@@ -70,6 +70,11 @@ class ObserveCurrentCardFromMutations(
     private fun observeCurrentCardFromMutations(info: CardInfo, serverCardMutations: List<CardMutationState>?): Flow<CardInfo> = flow {
         var cardInterceptedByMutation = false
         serverCardMutations?.forEach { m ->
+            val now = UseCaseSet.ntp.currentTimeMillis
+            if (now < m.interval.start.time) {
+                emit(info)
+                delay(m.interval.start.time - now)
+            }
             if (m.interval.containsTime(UseCaseSet.ntp.currentTimeMillis)) {
                 cardInterceptedByMutation = true
                 emit(m.cardInfo)
