@@ -34,7 +34,7 @@ object ChannelsRepository {
     private val cache = DbCache<ChannelDetailsItem>(ChannelDetailsItem::class.java, TimeUnit.HOURS.toMillis(3), TimeUnit.DAYS.toMillis(7)) { id, lastModified, eTag ->
         ApiSet.channels.getChannelDetails(id, eTag = eTag, lastModifiedDate = getRfc1123(lastModified))
             .getDataWithTag().run {
-                DataWithTag(ChannelDetailsItem.fromDto(data), eTag).also {
+                DataWithTag(ChannelDetailsItem.fromDto(data), this.eTag).also {
                     // Store the item under its own id when it differs from the requested one
                     if (id != it.data.id) {
                         DbCache.put(it.data, it.data.id, tag = it.eTag)
