@@ -81,7 +81,7 @@ class ObserveChannelDetailsState(
                     // first item arrives.
                     stateFlow.emit(item)
                 }
-                .flatMapConcat { item ->
+                .flatMapLatest { item ->
                     eventsFlow(item, epgDaysFlow)
                         .map { item to it }
                 },
@@ -150,7 +150,7 @@ class ObserveChannelDetailsState(
         epgDaysFlow: StateFlow<DaysRange>
     ): Flow<ChannelDetailsItem> =
         channelDetailsFlow(channelId)
-            .flatMapConcat { item ->
+            .flatMapLatest { item ->
                 eventsFlow(item, epgDaysFlow, false)
                     .map { updatedEvents ->
                         item.copy(eventsByDayList = updatedEvents)
