@@ -11,6 +11,7 @@ import com.talnemex.common.configs.FileCacheUtils
 import com.talnemex.common.content.events.Interval
 import kotlinx.coroutines.flow.first
 import java.util.Calendar
+import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
 object BlackoutsRepository {
@@ -113,6 +114,8 @@ object BlackoutsRepository {
             item.item
                 .items
                 .filter { channelIds.contains(it.channelId) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (ignored: Throwable) {
             emptyList()
         }
