@@ -32,6 +32,7 @@ class EpgViewModel(val scope: Scope = KTP.openRootScope().openSubScope(EpgViewMo
             channels to index.coerceAtMost(channels.size - 1)
         }
         .transformLatest { (channels, index) ->
+            if (channels.isEmpty()) return@transformLatest
             val observeStateForChannel = scope.getInstance<ObserveChannelDetailsState>()
             // Resets the visible days so the new channel doesn't load the previous channel's
             // range.
