@@ -34,9 +34,10 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.flow.receiveAsFlow
 
 object EventsRepository : EventsRequester<RawEventItem, ProgramEventItem, ShortChannelItem> {
     private val cache =
@@ -215,8 +216,7 @@ object EventsRepository : EventsRequester<RawEventItem, ProgramEventItem, ShortC
             // Ticks every 60 seconds with no initial delay, so the first value is immediate. Each
             // tick restarts observation with a fresh NTP time, and flatMapLatest cancels the
             // previous one.
-            ticker(TimeUnit.SECONDS.toMillis(60), 0)
-                .receiveAsFlow()
+            flow { emitAll(ticker(TimeUnit.SECONDS.toMillis(60), 0)) }
                 .flatMapLatest {
                     eventsFetcher.observeAndFetchTransformedInfoByTime(
                         channelsIds = channelsIds,
