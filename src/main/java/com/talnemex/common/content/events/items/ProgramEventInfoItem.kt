@@ -58,7 +58,7 @@ data class ProgramEventInfoItem(
      */
     val availableUntil: Date?
         get() = if (catchupPeriod != null && type == EventType.CATCHUP) {
-            Date(startAt.time + catchupPeriod.toTimeInterval(TimeUnit.MILLISECONDS))
+            Date(startAt.time + minOf(catchupPeriod.toTimeInterval(TimeUnit.MILLISECONDS), Long.MAX_VALUE - startAt.time))
         } else {
             null
         }
@@ -138,7 +138,7 @@ data class ProgramEventInfoItem(
                 ?.takeIf { it > 0 }
 
             val catchupEnd = catchupDuration
-                ?.let { Date(startAt.time + it) }
+                ?.let { Date(startAt.time + minOf(it, Long.MAX_VALUE - startAt.time)) }
 
             return when {
                 startAt.time > now.time -> {
