@@ -221,11 +221,13 @@ object FavoritesManager {
     }
 
     private fun addToFavoritesDeferred() {
-        identityForDeferredAddingToFavorites?.also {
-            addToFavorites(it.first, it.second)
+        val pending = synchronized(this) {
             // Only one pending add is kept. A second add made while unauthorized replaces the
             // first.
-            identityForDeferredAddingToFavorites = null
+            identityForDeferredAddingToFavorites.also { identityForDeferredAddingToFavorites = null }
+        }
+        pending?.also {
+            addToFavorites(it.first, it.second)
         }
     }
 }
