@@ -4,6 +4,7 @@ import android.os.Parcelable
 import com.talnemex.common.content.filters.dto.FilterOption
 import com.talnemex.difflist.WithId
 import kotlinx.parcelize.Parcelize
+import java.io.ObjectInputStream
 import java.io.Serializable
 import kotlin.math.sign
 
@@ -21,7 +22,13 @@ data class CollectionFiltersItem(
      * Must stay below quickFilters and groupFilters: LinkedFilters reads groupFilters in its init,
      * and every copy() rebuilds it from the new filter list.
      */
+    @Transient
     private var linkedFilters = LinkedFilters()
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        linkedFilters = LinkedFilters()
+    }
 
     fun getGroup(group: CollectionFilter.OptionsGroup) = linkedFilters.getGroupIfLinked(group) ?: group
 
@@ -266,10 +273,16 @@ data class CollectionFiltersItem(
                 val referenceValue = reference.selectedOptions.elementAtOrNull(0)?.value
                 target.copy(
                     options = target.options.filter { option ->
-                        referenceValue?.let { allowedSigns.contains(option.value.compareTo(it).sign) } ?: true
+                        referenceValue?.let { allowedSigns.contains(compareOptionValues(option.value, it).sign) } ?: true
                     }
                 )
             } else fallback
+
+        private fun compareOptionValues(a: String, b: String): Int {
+            val x = a.toDoubleOrNull()
+            val y = b.toDoubleOrNull()
+            return if (x != null && y != null) x.compareTo(y) else a.compareTo(b)
+        }
     }
 
     private data class LinkedFiltersDesc(
