@@ -22,6 +22,9 @@ data class SizedImage(
     @Transient
     private var mUrlData: UrlData? = null
 
+    @Transient
+    private var mUrlBlur: Boolean = false
+
     override fun getImageUrl(
         width: Int,
         height: Int,
@@ -29,8 +32,8 @@ data class SizedImage(
         blurImage: Boolean
     ): String? {
         if (TextUtils.isEmpty(sizedUrl)) return null
-        // Reused only when width, height and scale type all equal the previous request.
-        var result = mUrlData?.getUrl(width, height, type)
+        // Reused only when width, height, scale type and blur flag all equal the previous request.
+        var result = mUrlData?.takeIf { mUrlBlur == blurImage }?.getUrl(width, height, type)
         if (result.isNullOrEmpty()) {
             // "c" requests a center crop, "b" a blurred image
             var crop = ""
@@ -54,7 +57,8 @@ data class SizedImage(
             // A failed expansion yields "", which is cached but not treated as a hit, so the next
             // call rebuilds it.
             result = result ?: ""
-            mUrlData = UrlData(width, height, type ?: ImageView.ScaleType.CENTER_CROP, result)
+            mUrlData = type?.let { UrlData(width, height, it, result) } ?: mUrlData
+            if (type != null) mUrlBlur = blurImage
         }
         return result
     }
