@@ -6,6 +6,7 @@ import com.talnemex.common.content.cards.DisplayedListState
 import com.talnemex.common.content.stream.ObservePreviewItemInterface
 import com.talnemex.common.content.stream.PreviewItem
 import com.talnemex.kotlin.extensions.core.safeSlice
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
@@ -52,7 +53,8 @@ class ObserveFocusedOrRandomPreviewStream(
                     }
 
                     // Any failure in fetching the stream counts as no stream.
-                    val streamItem = runCatching { getPreviewStreamItem(resourceId) }.getOrNull()
+                    val streamItem = runCatching { getPreviewStreamItem(resourceId) }
+                        .getOrElse { if (it is CancellationException) throw it else null }
 
                     if (streamItem == null) {
                         previewState = null
