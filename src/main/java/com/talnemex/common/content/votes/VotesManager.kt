@@ -17,12 +17,13 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.Collections
 
 abstract class VotesManager(
     val type: ContentType,
     private val votesRepository: VoteRepository,
 ) {
-    private val cache = HashMap<String, VoteItem?>()
+    private val cache: MutableMap<String, VoteItem?> = Collections.synchronizedMap(HashMap())
     /**
      * Holds only the latest pair and skips one equal to the current value.
      */
