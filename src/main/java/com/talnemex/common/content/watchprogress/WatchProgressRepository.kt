@@ -56,9 +56,10 @@ class WatchProgressRepository {
             return emptyMap()
         }
 
-        // Any entry counts as cached, even an expired one or one with no progress, so such ids are
-        // not requested again until the cache is cleared.
-        val idsToLoad = contentIds.filterNot { cache.containsKey(it) }
+        // Any unexpired entry counts as cached, even one with no progress, so such ids are
+        // not requested again until the entry expires or the cache is cleared.
+        val now = System.currentTimeMillis()
+        val idsToLoad = contentIds.filterNot { cache[it]?.let { entry -> entry.expiresAtTimestamp > now } == true }
 
         if (LogTv.hasActiveLoggers()) {
             LogTv.d(Log.createTag(),"getOrLoadProgresses() contentIds.size=${contentIds.size}")
@@ -75,10 +76,10 @@ class WatchProgressRepository {
             LogTv.d(Log.createTag(),"getOrLoadProgresses() start request idsToLoad.size=${idsToLoad.size}")
         }
 
-        // A failed request is treated as no progress for every requested id, and those ids are
-        // then cached as empty entries.
+        // A failed request caches nothing and returns the values already cached, so the ids
+        // are requested again next time.
         val progresses = runCatching { RepoSet.user.watchProgresses(idsToLoad) }
-            .getOrDefault(emptyList())
+            .getOrElse { return getCachedProgresses(contentIds) }
             .associate { dto -> dto.resource.id to (dto.id to if (dto.completed) 100 else dto.percents) }
 
         // Entries loaded at 1,000 ms expire at 601,000 ms.
