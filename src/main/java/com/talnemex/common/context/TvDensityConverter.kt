@@ -41,11 +41,11 @@ object TvDensityConverter {
                 LogTv.d("TvDensityConverter", "Applying target density=$targetDensityDpi was ${configuration.densityDpi}")
                 val newConfiguration = Configuration().apply {
                     densityDpi = targetDensityDpi
-                    // Dp sizes scale by target/current so pixel sizes stay the same. For example,
-                    // 960dp at 320dpi becomes 960*213/320 = 639dp. Multiplying first keeps integer
+                    // Dp sizes scale by current/target so pixel sizes stay the same. For example,
+                    // 960dp at 320dpi becomes 960*320/213 = 1442dp. Multiplying first keeps integer
                     // truncation to the final step.
-                    screenWidthDp = configuration.screenWidthDp * targetDensityDpi / configuration.densityDpi
-                    screenHeightDp = configuration.screenHeightDp * targetDensityDpi / configuration.densityDpi
+                    screenWidthDp = configuration.screenWidthDp * configuration.densityDpi / targetDensityDpi
+                    screenHeightDp = configuration.screenHeightDp * configuration.densityDpi / targetDensityDpi
                     // The smallest width is the lesser of the rescaled dimensions.
                     smallestScreenWidthDp = if (screenHeightDp < screenWidthDp) screenHeightDp else screenWidthDp
                 }
