@@ -5,6 +5,7 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import com.talnemex.common.content.base.AccessItem
 import com.talnemex.common.features.access.room.entities.AccessEntity
 import java.util.Date
@@ -33,6 +34,7 @@ interface AccessDao {
     /**
      * Replaces every stored access with the given ones.
      */
+    @Transaction
     suspend fun clearAndInsertAccess(accesses: Collection<AccessItem>) {
         deleteAll()
         insertAccesses(accesses.map {
