@@ -37,10 +37,10 @@ interface DownloadsDao {
 
     /**
      * Takes rows IN_PROGRESS or WAITING, and when active also rows failed with an unknown error,
-     * and returns at most one row, the one with the highest watched_ms.
+     * and returns at most one download, the one with the highest watched_ms, with all its access rows.
      */
     @Transaction
-    @Query("SELECT * FROM downloads_info LEFT JOIN accesses_table ON downloads_info.id == accesses_table.linkedToItemId WHERE state in (:states) or (:isActive and state == :state and info == :errorType) ORDER BY watched_ms desc LIMIT 1")
+    @Query("SELECT * FROM downloads_info LEFT JOIN accesses_table ON downloads_info.id == accesses_table.linkedToItemId WHERE downloads_info.id IN (SELECT id FROM downloads_info WHERE state in (:states) or (:isActive and state == :state and info == :errorType) ORDER BY watched_ms desc LIMIT 1)")
     suspend fun getNextFromQueueEntity(
         isActive: Boolean,
         states: List<DownloadInfo.State> = listOf(DownloadInfo.State.IN_PROGRESS, DownloadInfo.State.WAITING),
