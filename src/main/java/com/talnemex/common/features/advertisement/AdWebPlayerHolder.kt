@@ -19,6 +19,7 @@ class AdWebPlayerHolder(
     private val advertisementVisibility: ((Boolean) -> Unit)?,
     private val loadingIndicator: ((Boolean) -> Unit)?,
 ) {
+    @Volatile
     private var lastState: AdPlayerState? = null
 
     init {
@@ -187,11 +188,11 @@ class AdWebPlayerHolder(
             webView.post { showWebView() }
             return try {
                 val result = gson.toJson((lastState as? AdPlayerState.Active)?.webPlayerParams)
-                callIfActive { it.onAdSequenceStarted() }
+                ThreadUtils.postOnUiThread { callIfActive { it.onAdSequenceStarted() } }
                 result
             } catch (e: Exception) {
                 LogTv.e(this, e)
-                callIfActive { it.onAdSequenceCompleted() }
+                ThreadUtils.postOnUiThread { callIfActive { it.onAdSequenceCompleted() } }
                 null
             }
         }
