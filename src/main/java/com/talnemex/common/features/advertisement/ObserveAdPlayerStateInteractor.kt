@@ -116,8 +116,13 @@ class ObserveAdPlayerStateInteractor(
                 // A null index means no mid-roll was reached; it yields Idle instead of an ad.
                 if (index != null && !adShownForIndexes.contains(index)) {
 
-                    observeAdPlayerStatus(configItem)
-                        .flatMap { status ->
+                    Observable.defer {
+                        // A mid-roll starts from PREPARING rather than the status left by the
+                        // previous ad.
+                        if (index >= 0) adPlayerStatusSubject.onNext(AdPlayerStatus.PREPARING)
+                        observeAdPlayerStatus(configItem)
+                    }
+                        .switchMap { status ->
                             if (LogTv.hasActiveLoggers()) LogTv.d(this::class.java.name, "status = $status")
                             val adWebPlayerParams = if (index < 0) {
                                 defaultParams
