@@ -47,6 +47,8 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 object DownloadsManager {
     internal val dbDownloads = RepoSet.accessDb.DownloadsDao()
@@ -85,6 +87,9 @@ object DownloadsManager {
         // prepare.
         private var lastOnProgress = -1
 
+        // Keeps progress and completion handling for a download from interleaving.
+        private val progressMutex = Mutex()
+
         override fun onPrepared() {
             launchIo {
                 lastOnProgress = -1
@@ -94,14 +99,15 @@ object DownloadsManager {
         }
 
         override fun onComplete(size: Long) {
-            launchIo { serviceOnComplete(size) }
+            launchIo { progressMutex.withLock { serviceOnComplete(size) } }
         }
 
         override fun onProgress(percent: Int) {
             // Identical percentages are dropped to avoid repeated database writes.
             if (lastOnProgress != percent) {
                 lastOnProgress = percent
-                launchIo { serviceOnProgress(percent) }
+                val id = loadingItem?.id
+                launchIo { progressMutex.withLock { if (loadingItem?.id == id) serviceOnProgress(percent) } }
             }
         }
 
