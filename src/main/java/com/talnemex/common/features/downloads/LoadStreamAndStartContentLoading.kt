@@ -8,6 +8,7 @@ import com.talnemex.common.offline.DownloadErrorType
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.utils.Log
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -41,6 +42,11 @@ internal suspend fun CoroutineScope.loadStreamAndStartContentLoading(
         val title = DownloadsManager.buildNotificationTitle(item)
         val intent = DownloadsManager.createDownloadingNotificationIntent(ApplicationBase.getInstance())
         DownloadsManager.startContentLoading(downloadId, url, from, isAllowedOver3g, licenseUrl, title, intent)
+    } catch (cancellation: CancellationException) {
+        // A caller that goes away hands the download back to the manager, which starts the queue
+        // again in its own scope.
+        DownloadsManager.launchIo { DownloadsManager.resumeNextDownload() }
+        throw cancellation
     } catch (throwable: Throwable) {
         // Any failure, from loading the stream through starting the download, stops downloads;
         // only a not_purchased API error maps to NEED_PURCHASE.
