@@ -12,6 +12,7 @@ import com.talnemex.common.utils.eventFlow
 import com.talnemex.common.utils.stateFlow
 import com.talnemex.libapplication.ApplicationBase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -66,6 +67,9 @@ class EditAccountViewModel : ViewModel() {
     // Флаг что настройки профиля изменены
     val profileChanged = stateFlow(false)
 
+    // Email, last received from the server
+    private var serverEmail = ""
+
 
     // Загрузить данные профиля и аккаунта
     fun loadProfileAndAccount() {
@@ -104,15 +108,18 @@ class EditAccountViewModel : ViewModel() {
                     // The social fallback is queried only when the account has no username. If
                     // that query fails, the name is empty.
                     userName.value = account.username ?: getUsernameIfAuthorizedBySocial()
+                    serverEmail = account.email.orEmpty()
                     email.value = account.email ?: ""
 
+                    coroutineScope {
                     // Слушаем изменения данных аккаунта. Если введенное значение отличается от полученного
                     // с сервера, то отмечаем что аккаунт изменен
-                    launch { email.collect { if (it != account.email.orEmpty()) accountChanged.value = true } }
+                    launch { email.collect { if (it != serverEmail) accountChanged.value = true } }
 
                     // Слушаем изменения данных профиля. Если введенное значение отличается от полученного
                     // с сервера, то отмечаем что данные профиля изменены
                     launch { notificationsEnabled.collect { if (it != profile.isAdsEnabled) profileChanged.value = true } }
+                    }
                 }
             }
         }
@@ -147,6 +154,7 @@ class EditAccountViewModel : ViewModel() {
 
             if (saveResult.isSuccess) {
                 saveResult.getOrThrow().let {
+                    serverEmail = it.email.orEmpty()
                     email.value = it.email.orEmpty()
                     accountChanged.value = false
                 }
@@ -195,5 +203,5 @@ class EditAccountViewModel : ViewModel() {
             OfflineModeManager.waitFor(true)
             RepoSet.user.profilesForAccount()
         }
-    }.getOrNull()?.let { profiles -> profiles.first { it?.isAccountCreator == true }?.name }.orEmpty()
+    }.getOrNull()?.let { profiles -> profiles.firstOrNull { it?.isAccountCreator == true }?.name }.orEmpty()
 }
