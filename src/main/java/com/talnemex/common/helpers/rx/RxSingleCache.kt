@@ -26,7 +26,7 @@ class RxSingleCache<T>(
                 if (resetAfterError) {
                     // The reset is delayed, so subscribers arriving within resetByErrorTimeoutMs
                     // get the same cached error instead of a new request.
-                    handler.postDelayed({ cache = null }, resetByErrorTimeoutMs)
+                    handler.postDelayed({ cache = null; onResetCache() }, resetByErrorTimeoutMs)
                 }
             }
             .also {
@@ -40,7 +40,10 @@ class RxSingleCache<T>(
     private fun validateCache() {
         resetByTimeoutMs?.let {
             // Age counts from when the Single was built, not from when it produced a value.
-            if (createdAt + it < System.currentTimeMillis()) cache = null
+            if (cache != null && createdAt + it < System.currentTimeMillis()) {
+                cache = null
+                onResetCache()
+            }
         }
     }
 
