@@ -22,6 +22,7 @@ import rx.schedulers.Schedulers
  */
 class Ntp private constructor(context: Context) {
     private val offsetCache: RxSingleCache<Long>
+    @Volatile
     private var currentNtpOffset = 0L
     private var ntpServer = context.getString(R.string.default_ntp_server)
 
