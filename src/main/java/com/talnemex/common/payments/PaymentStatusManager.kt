@@ -13,12 +13,13 @@ import rx.subjects.PublishSubject
 object PaymentStatusManager {
 
     private val paymentErrors = ConcurrentHashMap<ProductIdentity, PaymentStatus.Error>()
-    private val onErrorChanged = PublishSubject.create<Long>()
+    private val onErrorChanged = PublishSubject.create<Long>().toSerialized()
 
     init {
         // Errors are cleared whenever the user changes.
         AuthStatus.observeUserChanges().subscribeBy {
             paymentErrors.clear()
+            onErrorChanged.onNext(System.currentTimeMillis())
         }
         PaymentPendingsManager.observePaymentCompleted()
             .subscribeBy {
@@ -146,11 +147,12 @@ object PaymentStatusManager {
 
     // An error is kept only for 20 seconds
     private fun scheduleDeletePendingError(identity: ProductIdentity) {
+        val error = paymentErrors[identity]
         Completable.complete()
             .delay(20, TimeUnit.SECONDS)
             .subscribeBy(
                 onComplete = {
-                    paymentErrors.remove(identity)
+                    if (error != null && paymentErrors[identity] === error) paymentErrors.remove(identity, error)
                     onErrorChanged.onNext(System.currentTimeMillis())
                 }
             )
