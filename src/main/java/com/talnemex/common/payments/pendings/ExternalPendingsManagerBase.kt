@@ -18,8 +18,8 @@ abstract class ExternalPendingsManagerBase {
 
     /**
      * Polls every 5 seconds, only while observePendingPayments has a subscriber; share() makes all
-     * subscribers use one poll. An error from any status request ends polling until everyone
-     * unsubscribes and a new subscriber arrives.
+     * subscribers use one poll. A failed status request leaves that payment queued for the next
+     * tick.
      */
     private val checkPendingPaymentsCompleted = Observable.interval(5, TimeUnit.SECONDS)
         .flatMap {
@@ -35,12 +35,13 @@ abstract class ExternalPendingsManagerBase {
         .flatMap { pendingPayment ->
             getPaymentStatus(pendingPayment)
                 .toObservable()
+                .onErrorResumeNext(Observable.empty<PaymentStatus>())
                 .filter {
                     // A Pending result leaves the payment queued for the next tick.
                     it !is PaymentStatus.Pending
                 }
                 .doOnNext {
-                    pendingPayments.remove(pendingPayment)
+                    if (!pendingPayments.remove(pendingPayment)) return@doOnNext
                     if (LogTv.hasActiveLoggers()) {
                         LogTv.d(
                             javaClass.name,
