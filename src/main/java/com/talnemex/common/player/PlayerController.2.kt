@@ -61,6 +61,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -456,6 +457,7 @@ object PlayerController {
             // A stream that is not redirected or cannot be resolved falls back to the loaded item
             // unchanged.
             val stream = content.loadStream()?.let { resolveRedirect(it) ?: it }
+            ensureActive()
             loadingStream = false
             streamInfo = stream
             if (stream != null) {
@@ -506,6 +508,7 @@ object PlayerController {
                 // Unlike a first load, a reload does not touch loadingStream, and it gives up
                 // silently when no stream is returned.
                 val stream = content.loadStream()?.let { resolveRedirect(it) ?: it } ?: return@launch
+                ensureActive()
                 streamInfo = stream
                 ThreadUtils.postOnUiThread { playStream(stream, canPlayChromeCast()) }
             }
@@ -536,6 +539,7 @@ object PlayerController {
                 coroutinePlayer.release()
                 ChromecastWrapper.stop()
                 streamLoadingJob?.cancel()
+                loadingStream = false
                 blockedType = null
                 ChromecastWrapper.setContent(newContent)
                 AnalyticsManager.sendIndex(newContent)
@@ -763,12 +767,12 @@ object PlayerController {
 
     /**
      * Loads the stream of the content. An API error is kept as the reason that blocks playback,
-     * and a cancellation gives no stream.
+     * and a cancellation is passed on to the calling job.
      */
     private suspend fun PlayableContent.loadStream(): StreamItem? = try {
         GetStreamForPlayableContent(this)
     } catch (e: CancellationException) {
-        null
+        throw e
     } catch (e: Exception) {
         blockedType = if (e is ApiError) {
             PlayerControllerState.BlockingType.StreamError(e)
