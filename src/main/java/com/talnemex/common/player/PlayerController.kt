@@ -13,6 +13,9 @@ import com.talnemex.utils.LogTv
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -43,6 +46,7 @@ object PlayerController {
     private var streamSource: StreamSource? = null
     private var isWaitingForPlayback: Boolean = false
     private var streamInfo: StreamItem? = null
+    private var loadStreamJob: Job? = null
     private val owner: Any = Any()
 
     private val observeContentWithAvailabilityState by lazy {
@@ -60,7 +64,9 @@ object PlayerController {
      * observers never see an old stream alongside a new load.
      */
     private fun loadStreamAndPlayInternal(content: PlayableContent) {
-        coroutineScope.launch {
+        val previousJob = loadStreamJob
+        loadStreamJob = coroutineScope.launch {
+            previousJob?.cancelAndJoin()
             streamInfo = null
             streamSource = null
             loadingStream = true
@@ -99,6 +105,7 @@ object PlayerController {
                 blockedType = null
                 loadingStream = false
             } catch (exception: Throwable) {
+                if (exception is CancellationException && !isActive) throw exception
                 loadingStream = false
                 val availabilityState = contentWithAvailabilityState.watchAvailability
                 Log.e(exception) { streamErrorLogMessage(exception, availabilityState) }
