@@ -41,7 +41,7 @@ class PlayerScaleController {
      */
     private fun getScaleToSwitch(): PlayerScaleType? {
         return if (isChangeableScale(videoSize, surfaceSize)) {
-            when (scaleTypeStateFlow.value.currentScaleType) {
+            when (getScaleFromPreference()) {
                 PlayerScaleType.CENTER_INSIDE -> PlayerScaleType.CENTER_CROP
                 PlayerScaleType.CENTER_CROP -> PlayerScaleType.FIT_XY
                 PlayerScaleType.FIT_XY -> PlayerScaleType.CENTER_INSIDE
