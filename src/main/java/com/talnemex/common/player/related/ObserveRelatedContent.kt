@@ -207,11 +207,11 @@ class ObserveRelatedContent(internal val scope: Scope) : CanHandleScrollNearToEn
     }
 
     /**
-     * Once a collection details state has been created, it receives every scroll event. Without
-     * one, only movies request more items.
+     * While the context is a collection, an existing collection details state receives every
+     * scroll event. Otherwise, only movies request more items.
      */
     override fun handleScrollNearToEnd() {
-        observeCollectionDetails?.let {
+        observeCollectionDetails?.takeIf { context is RelatedContentContext.Collection }?.let {
             it.handleScrollNearToEnd()
         } ?: run {
             if (content?.type == ContentType.MOVIES){
