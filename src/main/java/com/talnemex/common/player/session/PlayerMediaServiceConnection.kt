@@ -27,6 +27,8 @@ class PlayerMediaServiceConnection(
 
     private var mediaController: MediaControllerCompat? = null
 
+    private val controllerCallback = MediaControllerCallback()
+
     fun disconnect() {
         // Exceptions are swallowed, so a call in the wrong connection state has no effect.
         runCatching {
@@ -53,10 +55,11 @@ class PlayerMediaServiceConnection(
         override fun onConnected() {
             // The session token is only available after onConnected. A reconnect replaces the
             // previous controller.
+            mediaController?.unregisterCallback(controllerCallback)
             mediaController = MediaControllerCompat(
                 context, mediaBrowser.sessionToken
             ).apply {
-                registerCallback(MediaControllerCallback())
+                registerCallback(controllerCallback)
             }
         }
 
