@@ -34,6 +34,7 @@ import com.talnemex.kotlin.extensions.coroutine.getStubExceptionHandler
 import com.talnemex.libcommonutils.notifications.NotificationsHelper
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -162,7 +163,7 @@ open class MediaSessionNotificationManager protected constructor(
      */
     inner class DismissNotificationBroadcastReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (isNotificationStarted) {
+            if (isNotificationStarted && intent.getIntExtra(EXTRA_INSTANCE_ID, -1) == instanceId) {
                 stopNotification(true)
             }
         }
@@ -396,7 +397,13 @@ open class MediaSessionNotificationManager protected constructor(
             currentIconUri = iconUri
             loadingIconJob?.cancel()
             loadingIconJob = coroutineScope.launch {
-                largeIcon = iconUri?.let { resolveUriAsBitmap(it) }
+                largeIcon = try {
+                    iconUri?.let { resolveUriAsBitmap(it) }
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    null
+                }
                 withContext(Dispatchers.Main) {
                     startOrUpdateNotification()
                 }
@@ -449,7 +456,7 @@ open class MediaSessionNotificationManager protected constructor(
         val showPauseButton = shouldShowPauseButton(mediaController)
         if (pauseActionIndex != -1 && showPauseButton) {
             indices[index++] = pauseActionIndex
-        } else if (playActionIndex != -1 && !showPauseButton) {
+        } else if (playActionIndex != -1) {
             indices[index++] = playActionIndex
         } else if (stopActionIndex != -1) {
             indices[index++] = stopActionIndex
