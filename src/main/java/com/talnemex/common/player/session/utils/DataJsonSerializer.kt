@@ -38,6 +38,7 @@ class DataJsonSerializer<T>(
             output.write(bytes)
         } catch (e: IOException) {
             Log.e(e)
+            throw e
         }
     }
 }
