@@ -134,7 +134,7 @@ class ObservePlayerContentChannel(
      * and then refresh every minute.
      */
     private fun createOneMinuteTickerFlow() =
-        ticker(TimeUnit.MINUTES.toMillis(1), 0).receiveAsFlow()
+        flow { emitAll(ticker(TimeUnit.MINUTES.toMillis(1), 0)) }
 
     private fun observeCurrentTimeshiftedEvent(
         list: List<EventsByDay>,
