@@ -12,7 +12,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import toothpick.InjectConstructor
 
 @InjectConstructor
@@ -27,7 +28,7 @@ class ObserveProgramsInTimeshiftWindow {
     ): Flow<List<ProgramEventItem>> = combine(
         observeTimeshiftInterval(progressFlow),
         // Tick every minute to update shift in program list even if player state is not changed
-        ticker(TimeUnit.MINUTES.toMillis(1), 0L).receiveAsFlow()
+        flow { emitAll(ticker(TimeUnit.MINUTES.toMillis(1), 0L)) }
     ) { timeshiftInterval, _ ->
         if (timeshiftInterval > 0L) {
             // Keeps events ending at or after now minus the interval, e.g. interval 3600000 at
