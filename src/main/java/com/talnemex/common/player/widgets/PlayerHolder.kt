@@ -117,7 +117,7 @@ open class PlayerHolder(context: Context, attrs: AttributeSet? = null, defStyleA
                 var w = width
                 var h = height
                 val videoWidth = videoWidth
-                if (videoWidth > 0) {
+                if (videoWidth > 0 && this.videoHeight > 0) {
                     val videoHeight = videoHeight
                     val videoSar = videoWidth.toFloat() / videoHeight
                     val playerSar = width.toFloat() / height
@@ -230,8 +230,8 @@ open class PlayerHolder(context: Context, attrs: AttributeSet? = null, defStyleA
             // to it.
             callback = null
             surfaceAdapter!!.onDestroy()
+            removeView(surfaceAdapter!!.surface)
             if (surfaceCreated) {
-                removeView(surfaceAdapter!!.surface)
                 surfaceCreated = false
             }
             surfaceAdapter = null
