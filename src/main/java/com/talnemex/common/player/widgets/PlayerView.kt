@@ -133,7 +133,7 @@ class PlayerView @JvmOverloads constructor(
                 keepScreenOn = true
             }
             surfaceAdapter?.setToPlayer(Companion.player)
-            // Failures from setDataSource or prepareAsync are swallowed; no listener is told.
+            // Failures from setDataSource or prepareAsync stop the player and notify the listener.
             Companion.player?.runCatching {
                 val streamSource = StreamSource(
                     url,
@@ -143,7 +143,7 @@ class PlayerView @JvmOverloads constructor(
                 streamSource.licenseServer = licenseServer
                 setDataSource(streamSource)
                 prepareAsync()
-            }
+            }?.onFailure { stopPlayer() }
         }
     }
 
@@ -380,10 +380,11 @@ class PlayerView @JvmOverloads constructor(
 
         @Synchronized
         fun releasePlayer(callback: () -> Unit): Boolean {
-            releaseCallback = callback
             releasePlayer()
             // True only when no release job is active, so the caller may create a player now.
-            return releaseJob?.isActive != true
+            val canPlay = releaseJob?.isActive != true
+            releaseCallback = if (canPlay) null else callback
+            return canPlay
         }
 
         @Synchronized
