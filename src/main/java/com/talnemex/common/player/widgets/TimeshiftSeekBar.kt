@@ -33,7 +33,7 @@ class TimeshiftSeekBar : AppCompatSeekBar {
     private val currentTimestamp: Long
         get() = System.currentTimeMillis() - timestampDiff
 
-    private var updating = true
+    private var updating = false
     private val updateRunnable: Runnable = Runnable {
         updateMarkPositions()
         updateView()
