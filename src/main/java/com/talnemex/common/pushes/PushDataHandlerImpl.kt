@@ -47,7 +47,8 @@ internal class PushDataHandlerImpl: PushDataHandler {
                                     activity.getString(android.R.string.ok)
                                 ) { _, _ ->
                                     PushManager.sendPushEvent("push_deeplink_opened", data)
-                                    doPushAction(activity, it)
+                                    runCatching { doPushAction(activity, it) }
+                                        .exceptionOrNull()?.let { e -> LogTv.e(e) }
                                 }
                             } else {
                                 builder.setNegativeButton(activity.getString(android.R.string.ok), null)
