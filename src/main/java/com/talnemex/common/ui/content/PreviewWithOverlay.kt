@@ -91,7 +91,7 @@ fun PreviewWithOverlay(
     overlay: (@Composable BoxWithConstraintsScope.() -> Unit)? = null
 ) {
     val lifecycle by LocalLifecycleOwner.current.lifecycle.observeAsState()
-    val previewBitmap = remember {
+    val previewBitmap = remember(preview, aspectRatio) {
         mutableStateOf<ImageBitmap?>(null)
     }
     val previewUpdateInterval = preview?.updateInterval
@@ -104,10 +104,10 @@ fun PreviewWithOverlay(
         && (previewBitmap.value == null || previewUpdateInterval != null)
     ) {
         val context = LocalContext.current
-        // Keyed on Unit, so a change of preview does not restart the load. The effect is cancelled
+        // Keyed on preview and aspect ratio, so a change of either restarts the load. The effect is cancelled
         // when the condition above turns false, such as on leaving ON_RESUME, and it starts again
         // on the next resume.
-        LaunchedEffect(Unit) {
+        LaunchedEffect(preview, aspectRatio) {
             withContext(Dispatchers.IO) {
                 val imageUrl = preview.getPreviewImage(context, aspectRatio)?.getImageUrl()
                 // Periodically refreshed previews bypass the memory and disk caches
