@@ -36,7 +36,7 @@ class GetLocalSuggestions constructor(
 
         // An empty cursor adds nothing; the loop stops at two rows even if the provider returns
         // more.
-        getSuggestionsCursor(query)?.takeIf { it.moveToFirst() }?.let { cursor ->
+        getSuggestionsCursor(query)?.use { opened -> opened.takeIf { it.moveToFirst() }?.let { cursor ->
             do {
                 val suggestionItem = cursor
                     .run { getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1) }
@@ -44,7 +44,7 @@ class GetLocalSuggestions constructor(
                     .run { SuggestionDto(this) }
                 result.add(suggestionItem)
             } while (cursor.moveToNext() && result.size < 2)
-        }
+        } }
 
         return result
     }
