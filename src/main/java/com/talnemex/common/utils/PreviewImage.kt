@@ -43,9 +43,9 @@ fun PreviewImage(
     if (updateInterval != null && imageUrl != null) {
         // Seconds to milliseconds, e.g. updateInterval 30 gives 30000.
         val updateTimeoutMs = TimeUnit.SECONDS.toMillis(updateInterval.toLong())
-        // remember has no keys, so the initial key is built once; later changes to imageUrl or
-        // updateInterval do not rebuild it here.
-        val currentPreviewKey = remember { mutableStateOf(PreviewCache.previewKey(imageUrl, updateTimeoutMs)) }
+        // remember is keyed on imageUrl and the timeout, so the initial key is rebuilt when either
+        // changes.
+        val currentPreviewKey = remember(imageUrl, updateTimeoutMs) { mutableStateOf(PreviewCache.previewKey(imageUrl, updateTimeoutMs)) }
 
         Box(
             modifier = Modifier
