@@ -112,8 +112,8 @@ class CoroutinePlayer(
     /**
      * Progress is read from playbackPosition, not from the combined values, which only trigger a
      * recompute. distinctUntilChanged drops ticks that give the same progress, such as while
-     * paused. Sharing starts with the first subscriber, never stops, and replays the latest value
-     * to later subscribers.
+     * paused. Sharing starts with the first subscriber, stops when the last one leaves, and replays
+     * the latest value to later subscribers.
      */
     private val onProgressChanged: SharedFlow<PlayerProgress?> = combine(
         onBufferLengthMsChanged.asStateFlow(),
@@ -122,7 +122,7 @@ class CoroutinePlayer(
         onPrepared.asFlow(),
         playingTicker,
         { bufferLength, _, _, _, _ -> getProgress(getPlaybackPosition(), bufferLength ?: 0) }
-    ).distinctUntilChanged().shareIn(GlobalScope, SharingStarted.Lazily, 1)
+    ).distinctUntilChanged().shareIn(GlobalScope, SharingStarted.WhileSubscribed(), 1)
 
     // Emits the skip chapter at the current position, then hides it after a fixed period
     private val skipButtonFlow =
