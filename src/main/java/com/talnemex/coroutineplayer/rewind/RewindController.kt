@@ -5,6 +5,7 @@ import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.eventbasedplayer.state.RewindDirection
 import com.talnemex.utils.Log
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.Flow
@@ -20,9 +21,9 @@ class RewindController(stepMode: StepRewindHelper.StepMode) {
     internal val smoothHelper = SmoothRewindHelper()
     internal val stepHelper = StepRewindHelper(stepMode)
     /**
-     * tryEmit never suspends, so an event is lost while this one-slot buffer is still full.
+     * tryEmit never suspends, so the buffer is unbounded and keeps every event until it is collected.
      */
-    internal val buttonEvents = MutableSharedFlow<RewindEventsBinder.Event>(extraBufferCapacity = 1)
+    internal val buttonEvents = MutableSharedFlow<RewindEventsBinder.Event>(extraBufferCapacity = Channel.UNLIMITED)
 
     suspend fun blockAndBindToPlayerMethods(
         pause: () -> Unit,
