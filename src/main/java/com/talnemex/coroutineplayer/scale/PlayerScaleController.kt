@@ -38,7 +38,7 @@ class PlayerScaleController {
      */
     private fun getScaleToSwitch(): PlayerScaleType? {
         val scale = if (isChangeableScale(videoSize, surfaceSize)) {
-            scaleTypeStateFlow.value.currentScaleType
+            scaleFromPreference
         } else null
 
         return when (scale) {
