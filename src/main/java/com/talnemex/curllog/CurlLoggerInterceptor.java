@@ -36,7 +36,9 @@ public class CurlLoggerInterceptor implements Interceptor {
         builder.append("-X ").append(request.method().toUpperCase()).append(" ");
 
         for (String name : request.headers().names()) {
-            addHeader(builder, name, request.headers().get(name));
+            for (String value : request.headers().values(name)) {
+                addHeader(builder, name, value);
+            }
         }
 
         final RequestBody body = request.body();
