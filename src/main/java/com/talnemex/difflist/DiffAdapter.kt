@@ -54,7 +54,7 @@ class DiffAdapter(holderInfos: List<HolderInfo<*>>) : RecyclerView.Adapter<Typed
         // The same instance is skipped unless it is a mutable collection, which may have been
         // changed in place.
         if (oldItems !== newItems || newItems is MutableIterable<*>) {
-            items = newItems
+            items = newItems.toList()
             // A custom callback receives the same old and new lists as the default DiffCallback.
             val callback = diffFactory?.invoke(oldItems, newItems) ?: DiffCallback(oldItems, items)
             DiffUtil.calculateDiff(callback).dispatchUpdatesTo(this)
@@ -102,7 +102,7 @@ class DiffAdapter(holderInfos: List<HolderInfo<*>>) : RecyclerView.Adapter<Typed
         val info = getItemHolderInfoRecursive(item, item.javaClass)
         // Register new type for future search if some element of this type exists in the list
         if (typesByClass[item.javaClass] == null) {
-            typesByClass[item.javaClass] = listOf(info)
+            typesByClass[item.javaClass] = typesByClass[info.itemClass] ?: listOf(info)
         }
         return info
     }
