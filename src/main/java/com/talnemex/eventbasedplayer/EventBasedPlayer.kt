@@ -216,6 +216,7 @@ abstract class EventBasedPlayer(
         marks = chapters.flatMapTo(LinkedHashSet()) {
             listOfNotNull(it.beginTimestampMs.takeIf { it > 0 }, it.endTimestampMs.takeIf { it > 0 })
         }.toList().sorted()
+        durationForMarksCache = 0
     }
 
     protected fun getPlaybackPosition(): Int {
@@ -388,12 +389,16 @@ abstract class EventBasedPlayer(
                 PlayerUtils.onSpbPlayerCreated(player)
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 player.setDataSource(content.source)
-                // Failures here are only logged, and the status set at start stays as it was.
+                // Failures here are logged, and the player is then released with the status set to
+                // IDLE.
                 try {
                     player.prepareAsync()
                     player.selectBandwidth(PlayerPreferencesHelper.getBandwidthValue(), PlayerPreferencesHelper.getBandwidthLimit())
                 } catch (t: Throwable) {
                     Log.e("startPlayerPlayback $t")
+                    this.player = player
+                    releaseAndSetStatus(PlaybackStatus.IDLE)
+                    return
                 }
             } else if (player.isComplete) {
                 this@EventBasedPlayer.doWhenCompleted()
