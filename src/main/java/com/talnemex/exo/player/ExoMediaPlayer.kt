@@ -487,7 +487,7 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
         isAudioOnlyMode = false
         // This re-enables the video and text types that audio-only mode disabled.
         parametersBuilder.setDisabledTrackTypes(emptySet())
-        parametersBuilder.clearOverrides().apply {
+        parametersBuilder.clearOverridesOfType(C.TRACK_TYPE_VIDEO).apply {
                 if (trackToSelect != null && bitrate > 0) {
                     setOverrideForType(
                         TrackSelectionOverride(
@@ -566,7 +566,7 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
             ?.buildUpon()
             ?.apply {
                 if (audioTrackToSelect != null) {
-                    clearOverrides().setOverrideForType(
+                    clearOverridesOfType(C.TRACK_TYPE_AUDIO).setOverrideForType(
                                 TrackSelectionOverride(
                                     audioTrackToSelect.trackGroup,
                                     listOf(audioTrackToSelect.index)
@@ -710,6 +710,8 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
             scope.runCatching { cancel() }
             GlobalScope.launch(Dispatchers.Main.immediate) {
                 releaseExoPlayer(exo)
+                volumeBooster?.release()
+                volumeBooster = null
             }
             // A null player turns every later call into a no-op. It also makes a second release()
             // do nothing.
