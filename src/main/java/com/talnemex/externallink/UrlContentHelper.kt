@@ -13,6 +13,7 @@ import androidx.core.net.toUri
 import com.talnemex.utils.CrashReporter
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
+import java.net.URISyntaxException
 
 object UrlContentHelper {
     private val httpSchemes = setOf("http", "https")
@@ -112,7 +113,11 @@ object UrlContentHelper {
         return if (deeplinkUrl.startsWith("intent")) {
             // Clearing component and selector means the intent only resolves through its action,
             // data and package.
-            val intent = Intent.parseUri(deeplinkUrl, Intent.URI_INTENT_SCHEME).apply {
+            val intent = (try {
+                Intent.parseUri(deeplinkUrl, Intent.URI_INTENT_SCHEME)
+            } catch (e: URISyntaxException) {
+                return false
+            }).apply {
                 component = null
                 selector = null
             }
