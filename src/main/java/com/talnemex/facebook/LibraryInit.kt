@@ -64,7 +64,7 @@ class LibraryInit : BroadcastReceiver() {
     }
 
     fun handleActions(action: String?, label: String?) {
-        val eventName = namesMap[action].orEmpty()
+        val eventName = namesMap[action] ?: return
         val params = Bundle()
         params.putString("fb_content_type", "product")
         // The "labl" extra is sent as the content id and may be null.
