@@ -24,7 +24,7 @@ class AvatarLocalDataFetcher(
         // pixels.
         val drawable = when (model) {
             is AvatarInfo.Local.Resource -> {
-                DrawableDecoderCompat.getDrawable(context, model.id, null)
+                DrawableDecoderCompat.getDrawable(context, model.id, null).mutate()
                     .also { DrawableCompat.setTint(it, model.tint) }
             }
             is AvatarInfo.Local.FirstLetter -> {
