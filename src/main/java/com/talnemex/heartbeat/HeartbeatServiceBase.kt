@@ -140,8 +140,11 @@ abstract class HeartbeatServiceBase(private val intervalMs: Long) : AbstractMedi
         thread {
             try {
                 (URL(url).openConnection() as HttpURLConnection).run {
-                    Log.d(this@HeartbeatServiceBase, "heartbeat $url: $responseCode")
-                    disconnect()
+                    try {
+                        Log.d(this@HeartbeatServiceBase, "heartbeat $url: $responseCode")
+                    } finally {
+                        disconnect()
+                    }
                 }
             } catch (ex: IOException) {
                 Log.e(this@HeartbeatServiceBase, ex)
