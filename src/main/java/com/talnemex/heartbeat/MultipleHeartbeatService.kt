@@ -83,7 +83,7 @@ open class MultipleHeartbeatService(
         lastTimestamp = timestamp
 
         urlTemplate.apply {
-            set("vitrina_mode", if (duration < -1) "live" else "drv")
+            set("vitrina_mode", if (duration <= 0) "live" else "drv")
             set("bitrate", bandwidth)
             set("vitrina_drm", if (hasDrm) 1 else 0)
             set("device_vendor", vendor)
