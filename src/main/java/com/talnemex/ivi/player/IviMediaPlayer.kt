@@ -96,6 +96,9 @@ class IviMediaPlayer : IMediaPlayer {
                     }
                 }
             }
+            if (timedText == null && "und" != subtitlesLanguage) {
+                timedText = player.currentTimedText
+            }
             // If nothing matched, the player's current subtitle is left as it is rather than
             // cleared.
             if (timedText != null && player.currentTimedText != timedText) {
@@ -181,6 +184,8 @@ class IviMediaPlayer : IMediaPlayer {
             player?.onActivityStart()
             player?.onActivityResume()
         }
+        prepared = false
+        duration = 0
         audioLanguage = iviSource.language
         playerLayout = iviSource.playerLayout
         playerLayout?.addOnLayoutChangeListener(onLayoutChangeListener)
@@ -379,7 +384,7 @@ class IviMediaPlayer : IMediaPlayer {
 
     private fun onPrepared() {
         // Both onSplashShowed and onStart call this, so the prepared listener fires only once per
-        // instance.
+        // content.
         if (prepared) return
         prepared = true
         ThreadUtils.postOnUiThread {
