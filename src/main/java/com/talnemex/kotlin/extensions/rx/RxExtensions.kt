@@ -22,7 +22,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 fun <T> Observable<T>.toFlow(): Flow<T> = channelFlow {
-    val subscription = this@toFlow.subscribeBy(
+    val subscription = this@toFlow.doOnCompleted { close() }.subscribeBy(
         onError = {
             if (isActive) close(it)
         },
@@ -31,7 +31,7 @@ fun <T> Observable<T>.toFlow(): Flow<T> = channelFlow {
         }
     )
 
-    // Keeps the flow open until the collector cancels, then drops the Rx subscription.
+    // Keeps the flow open until the source completes or the collector cancels, then drops the Rx subscription.
     awaitClose {
         if (!subscription.isUnsubscribed) subscription.unsubscribe()
     }
