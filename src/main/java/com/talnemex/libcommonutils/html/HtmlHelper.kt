@@ -33,7 +33,7 @@ object HtmlHelper {
         if (indexHead > 0) {
             var indexStyleStart = html.indexOf("</style>")
             if (indexStyleStart > 0) {
-                val indexStyleEnd = html.indexOf("<style>")
+                val indexStyleEnd = html.indexOf("<style")
                 val styleStr = html.substring(indexStyleEnd, indexStyleStart + "</style>".length)
                 html = html.replace(styleStr, "")
                 // Removing the old style block shifts the text, so the head index is looked up
