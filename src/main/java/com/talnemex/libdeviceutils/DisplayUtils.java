@@ -122,7 +122,7 @@ public class DisplayUtils {
         // Display.Mode.getPhysicalWidth/Height is supported only on Marshmallow and later
         Display.Mode[] modes = display.getSupportedModes();
         if (modes.length > 0) {
-            Display.Mode displayMode = modes[0];
+            Display.Mode displayMode = display.getMode();
             result.x = displayMode.getPhysicalWidth();
             result.y = displayMode.getPhysicalHeight();
         }
