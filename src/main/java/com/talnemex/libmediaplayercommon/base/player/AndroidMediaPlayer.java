@@ -280,13 +280,18 @@ public class AndroidMediaPlayer
             exec.submit(new Runnable() {
                 @Override
                 public void run() {
-                    seekToInternal(seekTo);
-                    exec.schedule(new Runnable() {
-                        @Override
-                        public void run() {
-                            startInternal();
-                        }
-                    }, 200, TimeUnit.MILLISECONDS);
+                    try {
+                        seekToInternal(seekTo);
+                        exec.schedule(new Runnable() {
+                            @Override
+                            public void run() {
+                                startInternal();
+                            }
+                        }, 200, TimeUnit.MILLISECONDS);
+                    } finally {
+                        // Already scheduled delayed tasks still run; the worker ends afterwards.
+                        exec.shutdown();
+                    }
                 }
             });
 
