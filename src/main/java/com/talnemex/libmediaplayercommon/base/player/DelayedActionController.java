@@ -36,7 +36,7 @@ public class DelayedActionController implements Runnable {
 
     public synchronized void postTask(Runnable action) {
         // This is the time since the last scheduled post. With a 1000 ms period and a post 300 ms
-        // ago, the new action is scheduled 300 ms from now.
+        // ago, the new action is scheduled 700 ms from now.
         long delay = System.currentTimeMillis() - mLastTaskTimeStamp;
         if (mIsTaskPending) {
             // While a task waits, a newer action replaces it without moving its run time.
@@ -44,7 +44,7 @@ public class DelayedActionController implements Runnable {
         } else if (delay > mPeriodDelayMs) {
             postFirstTask(action);
         } else {
-            postPeriodTaskInternal(action, delay);
+            postPeriodTaskInternal(action, mPeriodDelayMs - delay);
         }
     }
 
