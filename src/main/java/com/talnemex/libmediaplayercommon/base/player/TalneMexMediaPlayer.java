@@ -352,6 +352,7 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings implements IMediaP
 
         mListeners.onRelease();
         clearMediaPlayerEventsListeners();
+        mListeners.addListener(mStatesController);
 
         mPreparedListener = null;
         mBufferingUpdateListener = null;
@@ -360,6 +361,7 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings implements IMediaP
         mErrorListener = null;
         mInfoListener = null;
         mVideoSizeChangedListener = null;
+        mOnTimedTextListener = null;
 
         // Nulling the inner player makes the next prepareAsync() build a new one through
         // createNewPlayer().
@@ -469,9 +471,7 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings implements IMediaP
                 FileUtil.closeSilent(file);
             }
             file = null;
-            // The local file could not be used, so it is removed
-            new File(uri).delete();
-            throw new IOException();
+            throw new IOException(t);
         } finally {
             if (file != null) {
                 FileUtil.closeSilent(file);
@@ -539,9 +539,13 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings implements IMediaP
                 // -1 means no pending seek; seekToAsync rejects negatives, so it is never a real
                 // target. Several seekToAsync calls before the worker runs collapse into one seek
                 // to the latest position, and the later workers do nothing.
-                if (mPlaybackPosition != -1) {
-                    seekTo(mPlaybackPosition);
+                final int pos;
+                synchronized (TalneMexMediaPlayer.this) {
+                    pos = mPlaybackPosition;
                     mPlaybackPosition = -1;
+                }
+                if (pos != -1) {
+                    seekTo(pos);
                 }
             } catch (Throwable t) {
                 LogTv.e(this, t);
@@ -567,7 +571,9 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings implements IMediaP
         }
 
         //remember new pos and set it in worker
-        mPlaybackPosition = pos;
+        synchronized (this) {
+            mPlaybackPosition = pos;
+        }
         getExecutor().submit(mSeekWorker);
     }
 
