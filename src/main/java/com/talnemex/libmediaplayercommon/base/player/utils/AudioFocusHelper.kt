@@ -39,6 +39,8 @@ class AudioFocusHelper(
 
 	private var volumeBeforeFocusLoss: Float = 0f
 
+	private var isVolumeLowered = false
+
 	/**
 	 * Usually called because playback was started or stopped
 	 */
@@ -112,17 +114,19 @@ class AudioFocusHelper(
 		Log.d(this, "onAudioFocusChange $focusChange")
 		when (focusChange) {
 			AudioManager.AUDIOFOCUS_GAIN -> {
-				// Resumes only playback this helper paused for a transient loss. If still playing,
-				// it restores the volume saved by a mute or duck.
+				// Resumes only playback this helper paused for a transient loss, and restores the
+				// volume saved by a mute or duck.
 				if (playOnAudioFocus && !isPlaying) {
 					Log.d(this, "AUDIOFOCUS_GAIN, resume")
 					resume()
-				} else if (isPlaying) {
+				}
+				if (isVolumeLowered) {
 					Log.d(this, "AUDIOFOCUS_GAIN, set last volume")
 					volumeHelper.volume = volumeBeforeFocusLoss
 				}
 				// Cleared on every gain, so a pending resume happens at most once.
 				playOnAudioFocus = false
+				isVolumeLowered = false
 			}
 			AudioManager.AUDIOFOCUS_LOSS -> {
 				if (isPlaying) {
@@ -149,17 +153,21 @@ class AudioFocusHelper(
 						pause()
 					} else {
 						Log.d(this, "AUDIOFOCUS_LOSS_TRANSIENT, mute")
-						volumeBeforeFocusLoss = volumeHelper.volume
+						if (!isVolumeLowered) volumeBeforeFocusLoss = volumeHelper.volume
+						isVolumeLowered = true
 						volumeHelper.volume = 0f
 					}
 				}
 			}
-			// Ducks to 0.2 even when not playing. The saved volume is restored on the next gain
-			// only while playing.
+			// Ducks to 0.2 only while playing, keeping a volume already saved by a mute or duck.
+			// The saved volume is restored on the next gain.
 			AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
-				Log.d(this, "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK, duck volume")
-				volumeBeforeFocusLoss = volumeHelper.volume
-				volumeHelper.volume = 0.2f
+				if (isPlaying) {
+					Log.d(this, "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK, duck volume")
+					if (!isVolumeLowered) volumeBeforeFocusLoss = volumeHelper.volume
+					isVolumeLowered = true
+					volumeHelper.volume = 0.2f
+				}
 			}
 		}
 	}
