@@ -41,7 +41,7 @@ public class PlayerPreferencesHelper {
         String defaultContentLanguage = ApplicationBase.getInstance().getString(R.string.default_content_locale);
         Locale applicationLocale = deviceLocale;
         if (!TextUtils.isEmpty(defaultContentLanguage)) {
-            applicationLocale = new Locale(defaultContentLanguage);
+            applicationLocale = new Locale(defaultContentLanguage.split("[_-]")[0]);
         }
 
         return applicationLocale.getLanguage();
