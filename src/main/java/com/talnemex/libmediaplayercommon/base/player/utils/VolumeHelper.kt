@@ -7,6 +7,7 @@ import com.talnemex.libmediaplayercommon.R
 import com.talnemex.utils.Log
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlin.math.roundToInt
 
 /**
  * Helper for managing app volume and player volume
@@ -100,10 +101,10 @@ class VolumeHelper(context: Context, private val setPlayerVolume: (Float) -> Uni
         }
 
     private fun updateVolumeWithRelativeDiff(diff: Float, max: Int) {
-        // With gain on the limit is 2.0. With a stream maximum of 15, 1.5 gives 22 ticks, which is
-        // more than the stream allows. The conversion truncates.
+        // With gain on the limit is 2.0. With a stream maximum of 15, 1.5 gives 23 ticks, which is
+        // more than the stream allows. The conversion rounds to the nearest tick.
         currentVolume = (currentVolume + diff).coerceIn(0.0f, maxVolume)
-        currentVolumeInt = (currentVolume * max).toInt()
+        currentVolumeInt = (currentVolume * max).roundToInt()
     }
 
     private fun updateVolumeWithAbsoluteDiff(diff: Int, max: Int) {
