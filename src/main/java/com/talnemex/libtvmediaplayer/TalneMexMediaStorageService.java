@@ -72,8 +72,8 @@ public class TalneMexMediaStorageService extends Service implements MediaPlayerN
 	}
 
 	/**
-	 * If setDataSourceStorage throws IOException, the error is only logged. Preparing is skipped
-	 * and the listener is not told.
+	 * If setDataSourceStorage throws IOException, the error is logged. Preparing is skipped
+	 * and the listener is told through onError(0, 0).
 	 */
 	public void setDataSourceAndPrepareAcync(String urlDrmInfos, String target) {
 		createPlayer();
@@ -83,6 +83,7 @@ public class TalneMexMediaStorageService extends Service implements MediaPlayerN
 			mPlayer.prepareAcyncStorage();
 		} catch ( IOException e ) {
 			LogTv.e(this, "[TalneMexMediaStorageService] ERROR setDataSourceAndPrepareAsync: " + e.getMessage());			
+			onError(mPlayer, 0, 0);
 		}
 	}
 
