@@ -82,12 +82,15 @@ class PlayerAnalyticsService(
         timeSpentCounter.resetTimers()
         try {
             (URL(url).openConnection() as HttpURLConnection).run {
-                requestMethod = "POST"
-                doOutput = true
-                setRequestProperty("Content-Type", "application/json")
-                outputStream.use { it.write(Gson().toJson(event).toByteArray()) }
-                LogTv.d(this@PlayerAnalyticsService, "analytics sent: $responseCode")
-                disconnect()
+                try {
+                    requestMethod = "POST"
+                    doOutput = true
+                    setRequestProperty("Content-Type", "application/json")
+                    outputStream.use { it.write(Gson().toJson(event).toByteArray()) }
+                    LogTv.d(this@PlayerAnalyticsService, "analytics sent: $responseCode")
+                } finally {
+                    disconnect()
+                }
             }
         } catch (e: Exception) {
             LogTv.e(this, e)
