@@ -25,7 +25,9 @@ class TimeSpentCounter {
 
         val currentTotalTime = timeSpentTimers[currentPlayerState] ?: 0L
         // Adds elapsed wall-clock ms. For example, PLAYING since 1000 and read at 4000 adds 3000.
-        timeSpentTimers[currentPlayerState] = currentTotalTime + System.currentTimeMillis() - currentStateBeginTimeMs
+        val nowMs = System.currentTimeMillis()
+        timeSpentTimers[currentPlayerState] = currentTotalTime + nowMs - currentStateBeginTimeMs
+        currentStateBeginTimeMs = nowMs
     }
 
     /**
