@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -22,7 +23,7 @@ import androidx.compose.ui.platform.LocalDensity
 class NestedBlockState {
     var fraction by mutableFloatStateOf(0f)
         internal set
-    internal var minHeightPx = 0
+    internal var minHeightPx by mutableIntStateOf(0)
     internal var foldable = true
 
     /** The height, in pixels, that this block keeps when folded. */
