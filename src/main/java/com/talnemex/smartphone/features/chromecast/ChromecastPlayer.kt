@@ -119,13 +119,14 @@ class ChromecastPlayer : ChromecastPlayerInterface {
             if (LogTv.hasActiveLoggers()) {
                 LogTv.d(Log.createTag(), "update client ${this.remoteClient != null}")
             }
+            val loadPending = startWhenConnected
             // State is refreshed right away because the client callbacks fire only on later
             // changes.
             updatePlayerStatus()
             updateRemoteMediaInfo()
             // load() asks the host to fetch a stream through the loadStream callback rather than
             // casting directly.
-            if (startWhenConnected && isConnected()) {
+            if (loadPending && isConnected()) {
                 load()
             }
         }
@@ -310,9 +311,16 @@ class ChromecastPlayer : ChromecastPlayerInterface {
                         // one is attached.
                         startWhenConnected = true
                     }
-                }
+                } ?: resetInitialLoading()
+            } else {
+                resetInitialLoading()
             }
         }
+    }
+
+    private fun resetInitialLoading() {
+        initialLoading = false
+        updatePlayerStatus()
     }
 
     private fun load() {
