@@ -180,8 +180,8 @@ object MediaInfoUtils {
         val index = path.lastIndexOf('/') + 1
         try {
             // Only the last path segment is encoded; for "/img/a b.jpg" the result is
-            // "/img/a+b.jpg". With no slash the index is 0 and the whole path is encoded.
-            path = path.substring(0, index) + URLEncoder.encode(path.substring(index), "UTF-8")
+            // "/img/a%20b.jpg". With no slash the index is 0 and the whole path is encoded.
+            path = path.substring(0, index) + Uri.encode(Uri.decode(path.substring(index)))
         } catch (e: UnsupportedEncodingException) {
             LogTv.e(this, "pathEncode error $input $e")
         }
