@@ -91,7 +91,7 @@ internal class ControlsModeController(
                 // Visible controls are kept when they would not auto-hide, that is when not
                 // playing, casting, or on Chromecast.
                 ControlsMode.MAIN_CONTROLS ->
-                    if ((playerState.isPlayback && !playerState.isChromecastPlayback) || playerState.isAdPlaying) {
+                    if ((playerState.isPlaying && !playerState.isChromecastPlayback) || playerState.isAdPlaying) {
                         ControlsMode.HIDDEN
                     } else {
                         ControlsMode.MAIN_CONTROLS
