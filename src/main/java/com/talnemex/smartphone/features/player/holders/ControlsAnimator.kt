@@ -220,6 +220,7 @@ class ControlsAnimator(
         this.isFullscreen = isFullscreen
         this.relatedContentState = relatedContentState
         this.screenStatus = screenStatus
+        this.controlsUiModeState = state
     }
 
     private fun PlayerControllerState?.isPlayback() = this is PlayerControllerState.Playback
