@@ -43,6 +43,7 @@ class PlaybackControlsHolder(
     private var state: PlayerControllerState? = null
     private var hasRelatedContent = false
     private var seekBarTouchMode = false
+    private var isTrackingSeekTouch = false
     private var timeshiftEvents: List<ProgramEventItem> = emptyList()
 
 
@@ -136,6 +137,10 @@ class PlaybackControlsHolder(
                 if (fromUser) {
                     seekBarTouchMode = true
                     onControlsEvents(PlayerUiEvent.ControlsEvent.SeekPressOnProgress(progress))
+                    if (!isTrackingSeekTouch) {
+                        positionSeekBar.removeCallbacks(stopTrackingSeekTouchRunnable)
+                        positionSeekBar.postDelayed(stopTrackingSeekTouchRunnable, 500)
+                    }
                 }
             }
 
@@ -144,9 +149,11 @@ class PlaybackControlsHolder(
                 // ended early.
                 positionSeekBar.removeCallbacks(stopTrackingSeekTouchRunnable)
                 seekBarTouchMode = true
+                isTrackingSeekTouch = true
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
+                isTrackingSeekTouch = false
                 positionSeekBar.removeCallbacks(stopTrackingSeekTouchRunnable)
                 // SeekReleased is sent 500 ms after the finger lifts. For that time the last
                 // dragged position still shows instead of the older playback position.
@@ -382,7 +389,7 @@ class PlaybackControlsHolder(
                 onControlsEvents(PlayerUiEvent.ControlsEvent.RewindButtonPressed(direction))
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 onControlsEvents(PlayerUiEvent.ControlsEvent.RewindButtonReleased)
             }
         }
