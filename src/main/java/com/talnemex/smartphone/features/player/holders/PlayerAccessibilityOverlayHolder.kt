@@ -132,6 +132,8 @@ class PlayerAccessibilityOverlayHolder(
             message.setTextOrHide(watchAvailability.findMessageText())
 
             playButton.isVisible = watchAvailability is WatchAvailabilityState.ReadyToWatch
+            reminderButton.isVisible = false
+            reminderText.isVisible = false
 
             if (watchAvailability is WatchAvailabilityState.NotReleased) {
                 // A NotReleased state must carry a program event item; a null one throws here.
