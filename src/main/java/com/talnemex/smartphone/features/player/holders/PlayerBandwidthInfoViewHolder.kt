@@ -497,6 +497,7 @@ class PlayerBandwidthInfoViewHolder(private val binding: FragmentPlayerBandwidth
                 mPaint.color = Color.LTGRAY
                 mPaint.strokeWidth = DEFAULT_STROKE_WIDTH.toFloat()
                 mPaint.pathEffect = mDashPathEffect
+                mPaint.style = Paint.Style.STROKE
                 canvas.drawPath(mBandwidthGrid, mPaint)
             }
         }
@@ -537,7 +538,7 @@ class PlayerBandwidthInfoViewHolder(private val binding: FragmentPlayerBandwidth
                     // must be sorted upward.
                     if (value > nextValue && value < nextValue2) {
                         val delta = (nextValue2 - nextValue).toFloat()
-                        result = i - 1 + if (delta > 0) (nextValue2 - value) / delta else 1f
+                        result = i - 1 + if (delta > 0) (value - nextValue) / delta else 1f
                         break
                     }
 
@@ -599,6 +600,7 @@ class PlayerBandwidthInfoViewHolder(private val binding: FragmentPlayerBandwidth
             mPaint.color = Color.LTGRAY
             mPaint.strokeWidth = DEFAULT_STROKE_WIDTH.toFloat()
             mPaint.pathEffect = mDashPathEffect
+            mPaint.style = Paint.Style.STROKE
             canvas.drawPath(mTimesGrid, mPaint)
         }
 
