@@ -187,12 +187,17 @@ class ToolbarHolder(
                 1 -> {
                     // A null icon keeps whatever icon the item already shows.
                     it.first().let { item ->
+                        val moreImage = optionsIcon.actionView?.findViewById<ImageView?>(R.id.moreImage)
                         item.icon?.let { icon ->
                             optionsIcon.setIcon(icon)
+                            moreImage?.setImageDrawable(optionsIcon.icon)
                         }
                         optionsIcon.setOnMenuItemClickListener {
                             item.onClick.invoke()
                             true
+                        }
+                        moreImage?.setOnClickListener {
+                            item.onClick.invoke()
                         }
                         optionsIcon.isVisible = true
                     }
@@ -200,6 +205,12 @@ class ToolbarHolder(
 
                 else -> {
                     optionsIcon.setIcon(R.drawable.ic_more)
+                    optionsIcon.actionView?.findViewById<ImageView?>(R.id.moreImage)?.apply {
+                        setImageResource(R.drawable.ic_more)
+                        setOnClickListener {
+                            onToolbarEvent.invoke(PlayerUiEvent.ControlsEvent.MoreOptionsClick)
+                        }
+                    }
                     optionsIcon.setOnMenuItemClickListener {
                         onToolbarEvent(PlayerUiEvent.ControlsEvent.MoreOptionsClick)
                         true
