@@ -63,6 +63,8 @@ class SleepTimerHelper(
                     LogTv.i(Log.createTag(), "sleep timer timeout")
                 }
                 player.setContent(null)
+                currentTimer = null
+                statusChannel.value = SleepTimerStatus.Idle
             }
             // The start time uses the same ntp clock that Running.timeLeftMs reads, so the
             // remaining time stays consistent.
