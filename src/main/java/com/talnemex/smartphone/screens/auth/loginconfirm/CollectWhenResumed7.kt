@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * Collects the latest elements of the given flow only while the lifecycle is at least in the given state.
  */
-internal suspend fun <T> MvvmBaseFragment<*>.collectWhenResumed(
+internal suspend fun <T> MvvmBaseFragment<*, *>.collectWhenResumed(
     state: Lifecycle.State,
     flow: Flow<T>,
     loginConfirmFragment: LoginConfirmFragment
