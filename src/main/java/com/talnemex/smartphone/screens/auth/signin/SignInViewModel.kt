@@ -213,7 +213,7 @@ class SignInViewModel(
                     }
                     countDownTimer.value = null
                 }
-                authRepository.sendPassword(processedLogin)
+                runCatching { authRepository.sendPassword(processedLogin) }
             }
             return true
         }
