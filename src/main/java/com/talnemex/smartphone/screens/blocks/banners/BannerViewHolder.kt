@@ -73,7 +73,9 @@ class BannerViewHolder(
                     drawable
                 } else {
                     RotateDrawable().apply {
-                        pivotY = -1f
+                        fromDegrees = 180f
+                        toDegrees = 180f
+                        pivotY = 0.5f
                         this.drawable = drawable
                     }
                 }
