@@ -23,6 +23,8 @@ class HorizontalCardViewHolder(
     onItemClick
 ) {
 
+    private val defaultScaleType = binding.contentImage.scaleType
+
     /**
      * Every view is set on each bind, in every branch, so nothing from the item bound before stays
      * on screen.
@@ -59,6 +61,7 @@ class HorizontalCardViewHolder(
                 // Padding is reset to 0 so a view last used by a square card does not keep its
                 // 0.08.
                 contentImage.percentPadding = 0f
+                contentImage.scaleType = defaultScaleType
                 contentImage.setImageSource(
                     item.cardInfo.contentImage.card16By9
                 )
