@@ -41,9 +41,9 @@ class PersonCardViewHolder(
                 .build()
 
             // If there is no 1:1 image, a letter drawable is built from the title. If the title is
-            // also null, a null source is passed.
+            // also null or empty, a null source is passed.
             contentImage.setImageSource(
-                item.cardInfo.contentImage.card1By1 ?: item.cardInfo.title?.let {
+                item.cardInfo.contentImage.card1By1 ?: item.cardInfo.title?.takeIf { it.isNotEmpty() }?.let {
                     // Uses the view's current width for both sides, so the drawable is square.
                     createPersonLetterDrawable(it, contentImage.width)
                 }
