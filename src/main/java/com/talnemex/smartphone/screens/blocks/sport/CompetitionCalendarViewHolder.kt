@@ -106,6 +106,11 @@ class CompetitionCalendarViewHolder(
         // Snapping to the start keeps a whole event at the left edge, which defines the visible
         // interval's start.
         GravitySnapHelper(Gravity.START).attachToRecyclerView(binding.events)
+
+        binding.days.post {
+            readyToSetAdapter = true
+            setDaysAdapterIfReady()
+        }
     }
 
     override fun bind(item: CompetitionEventsCalendarItem) {
