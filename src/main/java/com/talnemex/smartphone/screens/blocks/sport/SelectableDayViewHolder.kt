@@ -1,5 +1,6 @@
 package com.talnemex.smartphone.screens.blocks.sport
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -23,8 +24,8 @@ class SelectableDayViewHolder(itemView: View, onItemClick: (ItemWithSelection<Da
             // color.
             text = DailyEventsOnTabSelectedListener.updateTitle(item.item.getDayTitle(), item.selected == true)
             setTextColor(
-                ContextCompat.getColorStateList(
-                    context, if (item.selected == true) {
+                ColorStateList.valueOf(
+                    if (item.selected == true) {
                         // Color.BLACK is only the fallback used when the theme does not resolve
                         // the attribute.
                         context.theme.getColor(R.attr.colorOnPrimary, Color.BLACK)
