@@ -47,5 +47,5 @@ class TournamentTableViewHolder(
         LayoutInflater.from(context),
         binding.rowsContainer,
         true
-    )
+    ).also { rows.add(it) }
 }
