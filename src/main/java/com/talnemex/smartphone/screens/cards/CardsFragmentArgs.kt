@@ -133,7 +133,7 @@ data class CardsFragmentArgs(
         if (title != other.title) return false
         if (type != other.type) return false
         if (cardsContext != other.cardsContext) return false
-        if (contentTypes != other.contentTypes) return false
+        if (!contentTypes.contentEquals(other.contentTypes)) return false
         if (isNavigationPage != other.isNavigationPage) return false
         if (recommendationContext != other.recommendationContext) return false
         return true
