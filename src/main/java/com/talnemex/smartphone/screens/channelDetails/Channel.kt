@@ -507,7 +507,7 @@ internal fun Event(
         ) {
             Column {
                 Text(
-                    text = event.descriptionHtml,
+                    text = remember(event.descriptionHtml) { event.descriptionHtml.toAnnotatedString() },
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight(),
