@@ -45,7 +45,7 @@ class ObserveCollectionDetailsState(
     private val cardCollectionsRepository: CardCollectionsRepository = scope.getInstance(CardCollectionsRepository::class.java)
 
     operator fun invoke(): Flow<CardCollectionWithItemsListState> = getCardCollectionFlow()
-        .flatMapConcat { observeCardsForCollection(it) }
+        .flatMapLatest { observeCardsForCollection(it) }
 
 
     /**
