@@ -15,9 +15,9 @@ class ConfirmActionDialogFragment : AppCompatDialogFragment() {
         // requireContext throws when the fragment is not attached.
         val activity = activity ?: requireContext()
 
-        // Bundle.getInt returns 0 for an absent key, so this is null only when there are no
-        // arguments.
-        val actionId = arguments?.getInt(KEY_ACTION)
+        // Read as a nullable value, so an absent or null action stays null instead of becoming 0.
+        @Suppress("DEPRECATION")
+        val actionId = arguments?.get(KEY_ACTION) as? Int
         val title = arguments?.getString(KEY_TITLE)
         // Built without a message, the dialog fails here instead of showing empty.
         val message = arguments?.getString(KEY_MESSAGE) ?: throw IllegalStateException("Error message is required.")
