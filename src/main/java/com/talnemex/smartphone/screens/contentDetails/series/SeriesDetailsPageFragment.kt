@@ -60,9 +60,9 @@ class SeriesDetailsPageFragment : VodContentDetailsFragment<ItemSeasonBlockBindi
     ) {
         val seasons = list.map { it.number }
         val allEpisodesState = remember(list) { derivedStateOf(SeasonsBlockAllEpisodes(list)) }
-        // Keyed only by nextEpisodeId; changes to the list still reach it because derivedStateOf
-        // tracks the read of allEpisodes.
-        val selectedEpisodeIndexState = remember(nextEpisodeId) {
+        // Keyed by nextEpisodeId and the episode-list state, so a new list instance rebuilds it.
+        // derivedStateOf tracks the read of allEpisodes.
+        val selectedEpisodeIndexState = remember(allEpisodesState, nextEpisodeId) {
             derivedStateOf(SeasonsBlockSelectedIndex(allEpisodesState, nextEpisodeId))
         }
         // Holds a position in list rather than a season number, because the same value indexes
