@@ -151,8 +151,8 @@ class DownloadsCompletedSeriesFragment : MvvmDiFragment<FragmentCompletedSeriesD
         Log.d(this, "[obs] DownloadsFragment onCreateOptionsMenu")
         inflater.inflate(R.menu.downloads_menu, menu)
         settingsButton = menu.findItem(R.id.settings).apply {
-            // Starts hidden; renderState shows it once a state outside selection mode arrives.
-            isVisible = false
+            // Follows the state already rendered, if any; otherwise hidden until renderState runs.
+            isVisible = (data.stateHandler.content as? DownloadsCompletedSeriesState)?.selectionState?.isSelectionMode == false
             setOnMenuItemClickListener {
                 findNavController().navigate(R.id.destinationDownloadSettingsFragment)
                 true
