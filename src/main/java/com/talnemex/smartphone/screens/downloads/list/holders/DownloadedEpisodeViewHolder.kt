@@ -32,6 +32,7 @@ class DownloadedEpisodeViewHolder(
             title.setText(itemWithData.item.name)
             preview.setImageSource(source = itemWithData.item.item.preview)
             info.setText(itemWithData.item.item.info.size?.format(resources).orEmpty())
+            expireInfo.visibility = View.GONE
             itemWithData.item.item.info.accessItem?.let { accessItem ->
                 val expireAt = accessItem.expiresAt
                 // Expiry text is written only when the expiry date is still in the future.
@@ -48,7 +49,7 @@ class DownloadedEpisodeViewHolder(
                 // When no error resource exists, the expiry text already set is kept.
                 itemWithData.accessItem.getErrorRes()?.let { expireInfo.text = resources.getString(it) }
             }
-            expireInfo.visibility = if (mustShowErrorInfo) View.VISIBLE else View.GONE
+            if (mustShowErrorInfo) expireInfo.visibility = View.VISIBLE
         }
     }
 }
