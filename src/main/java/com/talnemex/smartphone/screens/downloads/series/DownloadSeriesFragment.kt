@@ -58,6 +58,7 @@ import com.talnemex.smartphone.composable.widgets.NumbersSelectRow
 import com.talnemex.smartphone.features.cards.getSpanCount
 import com.talnemex.smartphone.screens.base.ComposeFragment
 import com.talnemex.smartphone.screens.common.CustomAlertDialog
+import com.talnemex.smartphone.screens.common.CustomDialog
 import com.talnemex.smartphone.screens.common.DialogUiState
 import com.talnemex.smartphone.screens.main.MainActivity
 import com.talnemex.smartphone.screens.payments.base.ISubscribeFragment
@@ -246,15 +247,15 @@ class DownloadSeriesFragment :
             Spacer(modifier = Modifier.height(16.dp))
             // One scroll state per season id, so each season keeps its own scroll position when
             // the user switches seasons. The map is built once, from the seasons of the first
-            // composition, and is not rebuilt when the list changes.
+            // composition, and seasons that appear later get their state added on first display.
             val listStates = remember {
                 seasons.associate { one ->
                     one.id to LazyGridState()
-                }
+                }.toMutableMap()
             }
             EpisodesList(
                 downloadsSeason = season,
-                listState = listStates[season.id]!!,
+                listState = listStates.getOrPut(season.id) { LazyGridState() },
                 // Leave room for the floating button once it is measured, otherwise for the navigation bar
                 contentPadding = PaddingValues(
                     bottom = (if (fabHeightDp > 0.dp) fabHeightDp else LocalNavigationBarHeightDp.current)
@@ -301,7 +302,7 @@ class DownloadSeriesFragment :
                 // Collection restarts on every resume and its block is cancelled when the view
                 // drops below RESUMED.
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                    data.startCollecting(this@LaunchedEffect)
+                    data.startCollecting(this)
                 }
             }
         }
@@ -327,7 +328,7 @@ class DownloadSeriesFragment :
                 )
 
         }
-        DownloadSeries(state = state.value)
+        CustomDialog(dialogState.value) { DownloadSeries(state = state.value) }
     }
 
     override fun initializeView(args: Bundle?) {
