@@ -188,7 +188,7 @@ class EpgPageFragment :
                             }
                         }?.filter { group ->
                             group.name.length > 0
-                        }
+                        }?.takeIf { it.isNotEmpty() }
                         ?.let { groups ->
                             showDialog(
                                 FiltersDialogFragment.newInstance(CollectionFiltersItem(filters = groups)),
