@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.transformLatest
 import toothpick.Scope
 import toothpick.ktp.extension.getInstance
@@ -79,7 +79,7 @@ class EpgPageViewModel(
                 // While live, the ticker emits at once (initial delay 0) and then every 60_000 ms.
                 // When not live, emptyFlow adds no ticks, so the guide's current time stops
                 // advancing.
-                emitAll(if (it) ticker(TimeUnit.MINUTES.toMillis(1), 0L).receiveAsFlow() else emptyFlow())
+                emitAll(if (it) ticker(TimeUnit.MINUTES.toMillis(1), 0L).consumeAsFlow() else emptyFlow())
             }.mapLatest { Date(UseCaseSet.ntp.currentTimeMillis) },
             debugChannelInfo = ::debugStateInfo,
             timeRangeStart = globalConfig.baseConfig.epgPageDaysBackward,
