@@ -230,6 +230,7 @@ class FaqFragment : ComposeFragment<FaqViewModel>(FaqViewModel::class) {
                             .wrapContentHeight()
                             .padding(start = dimensionResource(R.dimen.margin_default))
                             .align(Alignment.Top),
+                        update = { view -> view.text = question },
                     )
                 }
             }
