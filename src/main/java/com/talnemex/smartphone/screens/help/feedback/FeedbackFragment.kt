@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -34,7 +35,8 @@ class FeedbackFragment : ComposeFragment<FeedbackViewModel>(FeedbackViewModel::c
     @Composable
     override fun Screen(scaffoldState: ScaffoldState) {
         // Default title, replaced once the page reports its own title.
-        stateToolbarTitle.value = string(R.string.feedback)
+        val defaultTitle = string(R.string.feedback)
+        LaunchedEffect(Unit) { stateToolbarTitle.value = defaultTitle }
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
             val stateLoading = remember { mutableIntStateOf(0) }
             Column(
