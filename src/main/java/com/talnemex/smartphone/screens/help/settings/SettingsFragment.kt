@@ -1,6 +1,7 @@
 package com.talnemex.smartphone.screens.help.settings
 
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import android.provider.Settings
 import androidx.activity.result.contract.ActivityResultContracts
@@ -71,9 +72,9 @@ class SettingsFragment : ComposeFragment<SettingsViewModel>(SettingsViewModel::c
      * is started. The result is only logged.
      */
     private val pipRequestLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (LogTv.hasActiveLoggers()) {
-                LogTv.d(Log.createTag(), "Pip permission activity result: $granted")
+                LogTv.d(Log.createTag(), "Pip permission activity result: ${result.resultCode}")
             }
         }
 
@@ -271,7 +272,10 @@ class SettingsFragment : ComposeFragment<SettingsViewModel>(SettingsViewModel::c
         val app = ApplicationBase.getInstance()
         // Non-null is relied on here: the language row is only shown when acceptableLocales is
         // neither null nor empty.
-        val allValues = acceptableLocales!!
+        val allValues = acceptableLocales!!.filter {
+            val locale = it.createLocaleFromTag()
+            locale.getDisplayLanguage(locale).isNotEmpty()
+        }
         val languages: List<String> = allValues.mapNotNull {
             val locale = it.createLocaleFromTag()
             // Locales whose own display language is empty are left out of the names.
@@ -281,7 +285,7 @@ class SettingsFragment : ComposeFragment<SettingsViewModel>(SettingsViewModel::c
             .map { it.substring(0, 1).uppercase(Locale.getDefault()) + it.substring(1) }
             .plus(string(R.string.system_language)).toList()
         // The trailing empty tag stands for the system language entry
-        val allValuesWithSystem = acceptableLocales.plus("")
+        val allValuesWithSystem = allValues.plus("")
         val selectedValue = LocaleSwitchHelper.getUserLocaleTag(app)
         // A saved tag that is not in the list falls back to the last entry, the system language.
         // For example, tags ["en","ru"] give values ["en","ru",""], and a saved "de" selects index
@@ -353,7 +357,7 @@ class SettingsFragment : ComposeFragment<SettingsViewModel>(SettingsViewModel::c
         if (activity != null) {
             // Any exception thrown while launching is caught and discarded, so the checkbox change
             // stands even if the request cannot be opened.
-            kotlin.runCatching { pipRequestLauncher.launch(Settings.ACTION_PICTURE_IN_PICTURE_SETTINGS) }
+            kotlin.runCatching { pipRequestLauncher.launch(Intent(Settings.ACTION_PICTURE_IN_PICTURE_SETTINGS)) }
         }
     }
 
