@@ -268,7 +268,7 @@ class BottomNavViewHolder(
         // Cached per menu item id and variant; Glide's memory and disk caches are bypassed, so
         // this map is the only reuse.
         if (iconsCashe.containsKey(id)) {
-            menuItem.icon = iconsCashe[id]
+            if (!preload) menuItem.icon = iconsCashe[id]
         } else {
             Glide.with(bottomNavView.context)
                 .asDrawable()
