@@ -26,6 +26,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenResumed
 import androidx.navigation.fragment.findNavController
 import com.talnemex.common.api.errors.ApiError
 import com.talnemex.common.api.offline.OfflineModeManager
@@ -55,11 +56,11 @@ class OfflineFragment : ComposeFragment<OfflineViewModel>(
 
     @Composable
     override fun Screen(scaffoldState: ScaffoldState) {
-        // Runs once per entry into composition; launchWhenResumed suspends the collection while
+        // Runs once per entry into composition; whenResumed suspends the collection while
         // the fragment is not resumed, so navigation is only attempted from a resumed fragment.
         LaunchedEffect(Unit) {
             // Leave this screen once the connection is back and no retry is pending
-            lifecycleScope.launchWhenResumed {
+            whenResumed {
                 // combine emits whenever either flow changes, so the screen leaves as soon as the
                 // last of the two conditions clears: online and no retry pending.
                 combine(RetryTaskManager.needShowRetryButtonFlow, OfflineModeManager.offlineStateFlow()) { needShowRetry, offline ->
