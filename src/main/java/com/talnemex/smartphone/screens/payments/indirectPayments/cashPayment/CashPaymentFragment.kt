@@ -26,7 +26,7 @@ class CashPaymentFragment :
         with(binding) {
             toolbar.setNavigationOnClickListener { goBack() }
             webView.addOnTitleChangedListener {
-                toolbar.title
+                toolbar.title = it
             }
             webView.addOnProgressChangedListener { progressInPercents ->
                 progress.progress = progressInPercents
