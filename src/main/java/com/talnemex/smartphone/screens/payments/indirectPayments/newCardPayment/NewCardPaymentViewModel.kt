@@ -34,6 +34,7 @@ class NewCardPaymentViewModel(private val payment: IndirectPaymentItem) : ViewMo
 
     init {
         viewModelScope.launch(Dispatchers.IO + stubExceptionHandler) {
+            while (true) {
             // Live status updates run until an OfflineError escapes the collection. If already
             // offline at launch, the offline state is shown at once.
             if (!OfflineModeManager.isOffline()) {
@@ -47,6 +48,7 @@ class NewCardPaymentViewModel(private val payment: IndirectPaymentItem) : ViewMo
             }
             state.value = MayOfflineOrLoading.offline()
             OfflineModeManager.waitFor(true)
+            }
         }
     }
 
