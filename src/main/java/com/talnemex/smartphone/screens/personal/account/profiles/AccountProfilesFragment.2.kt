@@ -30,6 +30,7 @@ import com.talnemex.smartphone.screens.common.runWithPinCheck
 import com.talnemex.smartphone.util.view.attachBottomContentPadding
 import com.talnemex.smartphone.util.view.colorAttr
 import kotlin.math.abs
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class AccountProfilesFragment :
@@ -66,6 +67,7 @@ class AccountProfilesFragment :
 
     private var parentViewPager: ViewPager2? = null
     private var lastProfiles: List<ProfileItem> = emptyList()
+    private var profileChangedJob: Job? = null
 
     override fun initializeView(savedInstanceState: Bundle?) {
         super.initializeView(savedInstanceState)
@@ -191,13 +193,14 @@ class AccountProfilesFragment :
             }
 
             data.eventSwitchError.collectWhenResumed {
-                // A failed switch brings the create button back and hides the loading overlay
-                // shown when it began.
-                accountProfilesCreateNew.isVisible = true
+                // A failed switch redraws the create button by the rendering rule, stops waiting
+                // for the profile change and hides the loading overlay shown when it began.
+                profileChangedJob?.cancel()
+                renderFlags()
                 accountProfilesLoading.isVisible = false
             }
             data.addProfileVisible.collectWhenResumed {
-                accountProfilesCreateNew.isVisible = it
+                renderFlags()
             }
             data.profiles.collectWhenResumed {
                 // With a single profile there is nobody to ask who is watching.
@@ -237,7 +240,8 @@ class AccountProfilesFragment :
                     binding.accountProfilesLoading.isVisible = true
                     // The listener is set up before the switch is requested, so the screen closes
                     // once the change is reported.
-                    viewScope.launch {
+                    profileChangedJob?.cancel()
+                    profileChangedJob = viewScope.launch {
                         UserInfo.profileChangedEvent
                             .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
                             .collect { goBack() }
