@@ -35,13 +35,20 @@ class ChangePasswordViewModel(
         viewModelScope.launch {
             launch { oldPassword.collectLatest { onPasswordsChanged() } }
             launch { newPassword.collectLatest { onPasswordsChanged() } }
+            launch {
+                loading.collectLatest { isLoading ->
+                    submitEnabled.value = !isLoading &&
+                            oldPassword.value.isPasswordValid() &&
+                            newPassword.value.isPasswordValid()
+                }
+            }
         }
     }
 
     fun tryChangePassword(): Boolean {
         // Returns false without sending anything when submit is disabled. True means the request
         // was started, not that it succeeded.
-        if (!submitEnabled.value) return false
+        if (!submitEnabled.value || loading.value) return false
         // Both values are read before launching, so edits made while the request runs do not
         // change what is sent or what gets saved to SmartLock.
         val oldPassword = oldPassword.value
