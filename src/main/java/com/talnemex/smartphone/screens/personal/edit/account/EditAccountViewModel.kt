@@ -14,6 +14,7 @@ import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.smartphone.screens.personal.AccountError
 import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -42,6 +43,11 @@ class EditAccountViewModel(scope: Scope) : ViewModel() {
     val accountChanged = stateFlow(false)
     val profileChanged = stateFlow(false)
 
+    private var emailWatchJob: Job? = null
+    private var notificationsWatchJob: Job? = null
+    // Email, last received from the server
+    private var serverEmail = ""
+
     fun loadProfileAndAccount() {
         viewModelScope.launch {
             // Without a profile the screen shows an unauthorized error and no request is made.
@@ -65,20 +71,22 @@ class EditAccountViewModel(scope: Scope) : ViewModel() {
                 // If the account has no username, the name of the account-creator profile is used
                 // instead. If that lookup fails, the name is an empty string.
                 userName.value = it.username ?: getUsernameIfAuthorizedBySocial()
-                val emailIfPresent = it.email ?: ""
-                email.value = emailIfPresent
+                serverEmail = it.email ?: ""
+                email.value = serverEmail
 
                 // A StateFlow replays its current value to a new collector. Because email was just
-                // set to emailIfPresent, that first value matches and leaves accountChanged unset.
+                // set to serverEmail, that first value matches and leaves accountChanged unset.
                 // Only a later edit sets it, and reverting the text does not clear it.
-                launch {
+                emailWatchJob?.cancel()
+                emailWatchJob = launch {
                     email.collect {
-                        if (it != emailIfPresent) accountChanged.value = true
+                        if (it != serverEmail) accountChanged.value = true
                     }
                 }
                 // This compares each value with the profile's setting read at the time it is
                 // emitted, not with a copy saved at load time.
-                launch {
+                notificationsWatchJob?.cancel()
+                notificationsWatchJob = launch {
                     notificationsEnabled.collect {
                         if (it != (UserInfo.profile?.isAdsEnabled ?: false)) profileChanged.value = true
                     }
@@ -113,6 +121,7 @@ class EditAccountViewModel(scope: Scope) : ViewModel() {
             val result = withContext(Dispatchers.IO) { runCatching { userRepository.updateAccount(emailToSubmit) } }
             loading.value = false
             result.onSuccess {
+                serverEmail = it.email ?: ""
                 email.value = it.email ?: ""
                 accountChanged.value = false
             }
@@ -170,7 +179,7 @@ class EditAccountViewModel(scope: Scope) : ViewModel() {
                 userRepository.profilesForAccount()
             }
         }.getOrNull()?.let {
-            it.first { it.isAccountCreator }.name
+            it.firstOrNull { it.isAccountCreator }?.name
         }.orEmpty()
     }
 }
