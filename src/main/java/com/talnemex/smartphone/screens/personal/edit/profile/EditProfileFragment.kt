@@ -28,6 +28,7 @@ import com.talnemex.smartphone.screens.common.runWithPinCheck
 import com.talnemex.smartphone.screens.common.runWithWarningIfNeed
 import com.talnemex.smartphone.screens.personal.security.pin.PinTarget
 import com.talnemex.smartphone.util.view.showDialog
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -199,6 +200,8 @@ class EditProfileFragment :
         }
     }
 
+    private var ageLimitJob: Job? = null
+
     // Rebuilt on every kids-profile toggle, so the adapter, listener and layout hook are replaced
     // each time.
     private fun bindAgeRangeChooser(isKidProfile: Boolean) {
@@ -252,7 +255,8 @@ class EditProfileFragment :
                 override fun onNothingSelected(parent: AdapterView<*>?) = Unit
             }
 
-            viewScope.launch {
+            ageLimitJob?.cancel()
+            ageLimitJob = viewScope.launch {
                 limit.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest {
                     bindNameToCurrentElement(it)
                 }
