@@ -50,7 +50,7 @@ class SelectAvatarDialogFragment : AppCompatDialogFragment() {
         }
         lifecycleScope.launchWhenResumed {
             data.avatarsError.collect {
-                view?.let { v -> Snackbar.make(v, it, Snackbar.LENGTH_LONG).show() }
+                parentFragment?.view?.let { v -> Snackbar.make(v, it, Snackbar.LENGTH_LONG).show() }
                 dismiss()
             }
         }
