@@ -173,6 +173,17 @@ class PersonalJobsTest {
         assertTrue(user.shown().toString(), user.shown().containsAll(listOf("Watched this month", "Episodes")))
         assertTrue(user.shown().toString(), user.shown().any { it.matches(Regex("[1-9]\\d* minutes")) })
     }
+
+    @Test
+    fun paymentHistoryListsPaymentsMadeInTheSameSecond() {
+        user.start()
+        app.backend.grantPurchase("user@example.com", "prod-cinema", null)
+        app.backend.grantPurchase("user@example.com", "prod-sport", null) // paid in the same second
+        user.open(R.id.actionAccount)
+        user.tap("My subscriptions")
+        user.tap("Payments")
+        assertTrue(user.shown().toString(), user.shown().containsAll(listOf("$4.99", "$7.99")))
+    }
 }
 
 internal fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }

@@ -57,11 +57,10 @@ object `ComposableSingletons$PaymentsHistoryFragmentKt` {
                     )
                 }
             }
-            // Two payments with the same updatedAt would give duplicate keys, which LazyColumn
-            // rejects. So updatedAt must be unique within the list.
+            // Two payments may share the same updatedAt, and LazyColumn rejects duplicate keys,
+            // so entries are keyed by their position in the list (no key given).
             val payments = content.payments
-            // Entries are keyed by their update time
-            items(payments, key = { it.updatedAt }) { item ->
+            items(payments) { item ->
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
