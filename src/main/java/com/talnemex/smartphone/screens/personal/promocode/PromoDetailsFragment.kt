@@ -18,6 +18,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ScaffoldState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -174,6 +175,7 @@ class PromoDetailsFragment :
                 items.size == 1 && isActive -> {
                     // popUpTo removes this screen from the back stack, so the single item replaces
                     // it rather than stacking on top of it.
+                    LaunchedEffect(Unit) {
                     when (val item = items.first()) {
                         is Purchasable.Product -> {
                             navigate(
@@ -194,6 +196,7 @@ class PromoDetailsFragment :
                                 popUpTo = true
                             )
                         }
+                    }
                     }
                     // A spinner fills the screen while the navigation to the single item takes
                     // effect.
