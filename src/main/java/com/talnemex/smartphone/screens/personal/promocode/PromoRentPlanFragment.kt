@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ScaffoldState
 import androidx.compose.material.Text
@@ -50,7 +51,7 @@ class PromoRentPlanFragment : ComposeFragment<PromoRentPlanViewModel>(
                     .fillMaxSize(),
                 contentAlignment = Alignment.TopStart
             ) {
-                val gridState = LazyGridState()
+                val gridState = rememberLazyGridState()
                 // The column count comes from an integer resource for horizontal cards, so it can
                 // differ by device configuration.
                 val spanCount = integerResource(id = CardLayoutType.HORIZONTAL.getSpanCount())
