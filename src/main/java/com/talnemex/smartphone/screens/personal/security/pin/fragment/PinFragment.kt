@@ -3,6 +3,7 @@ package com.talnemex.smartphone.screens.personal.security.pin.fragment
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.setFragmentResult
@@ -38,6 +39,8 @@ class PinFragment : MvvmDiFragment<FragmentPinBinding, PinViewModel>(
 
     override val toolbar: Toolbar
         get() = binding.pinToolbar
+
+    private var backPressedCallback: OnBackPressedCallback? = null
 
     override fun initializeView(bundle: Bundle?) {
         super.initializeView(bundle)
@@ -212,9 +215,15 @@ class PinFragment : MvvmDiFragment<FragmentPinBinding, PinViewModel>(
     // same step handling as the toolbar home button.
     override fun onResume() {
         super.onResume()
-        (activity as? ComponentActivity)
+        backPressedCallback = (activity as? ComponentActivity)
             ?.onBackPressedDispatcher
             ?.addCallback(this, onBackPressed = { data.previousStepOrBack() })
+    }
+
+    override fun onPause() {
+        backPressedCallback?.remove()
+        backPressedCallback = null
+        super.onPause()
     }
 
     companion object
