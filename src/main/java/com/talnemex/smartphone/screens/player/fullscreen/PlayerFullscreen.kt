@@ -105,7 +105,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.merge
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterialApi::class)
@@ -797,7 +797,7 @@ internal fun produceMinimizedPlayerProgress(
                 if (event != null) {
                     // Polls the live event's progress every 5 seconds, starting immediately, until
                     // the producer is restarted or leaves composition.
-                    ticker(TimeUnit.SECONDS.toMillis(5L), 0L).receiveAsFlow().collect(MinimizedPlayerProgressCollector(event, this))
+                    ticker(TimeUnit.SECONDS.toMillis(5L), 0L).consumeAsFlow().collect(MinimizedPlayerProgressCollector(event, this))
                 }
             }
             is PlayerProgress.Timeshift -> value =
