@@ -13,5 +13,5 @@ import com.talnemex.smartphone.features.player.state.PlayerScreenStatus
 internal suspend fun AwaitPointerEventScope.consumePointerPressesUnlessPip(playerState: PlayerOverlayScreenState) {
     if (playerState.screenStatus == PlayerScreenStatus.PIP) return
     val event = this.awaitPointerEvent()
-    if (event.type == PointerEventType.Press) event.changes.forEach { it.consumed.positionChange = false }
+    if (event.type == PointerEventType.Press) event.changes.forEach { it.consumed.positionChange = true }
 }
