@@ -56,9 +56,8 @@ fun SubscriptionItem.holdLabel(textSize: TextUnit): Pair<AnnotatedString, Map<St
             )
         }
 
-        remember {
-            // remember has no keys, so the pair built in the first composition is kept even if
-            // textSize, colors or the label text change later.
+        remember(spanString, textSize) {
+            // The pair is rebuilt whenever textSize, colors or the label text change.
             spanString to mapOf("WARNING_CIRCLE_ID" to inlineContent)
         }
     } else {
