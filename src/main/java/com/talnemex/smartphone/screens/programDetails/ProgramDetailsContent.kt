@@ -38,8 +38,10 @@ internal fun ProgramDetailsFragment.ProgramDetailsContent(
         isScrolled = isScrolled
     )
 
-    // Remembered without keys, so the list is built on first composition and kept even if a later
-    // state carries different actors.
-    val actors = remember { state.programEvent.program.actors.toImmutableList() }
+    // Remembered with the actor list as key, so the list is rebuilt when a later state carries
+    // different actors.
+    val actors = remember(state.programEvent.program.actors) {
+        state.programEvent.program.actors.toImmutableList()
+    }
     Actors(actors = actors)
 }
