@@ -6,9 +6,9 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-internal suspend inline fun MvvmBaseFragment.collectWhenResumed1(
+internal suspend inline fun MvvmBaseFragment<*, *>.collectWhenResumed1(
     flow: Flow<SuggestionsApi.Request>,
-    baseFragment: MvvmBaseFragment,
+    baseFragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     searchFragment: SearchFragment
 ) {
