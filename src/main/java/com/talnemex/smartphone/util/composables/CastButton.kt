@@ -31,6 +31,14 @@ fun CastButton(forceLightIcon: Boolean = false) {
             override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo) {
                 isVisible.value = router.isCastButtonShown(mergedSelector)
             }
+
+            override fun onRouteAdded(router: MediaRouter, route: MediaRouter.RouteInfo) {
+                isVisible.value = router.isCastButtonShown(mergedSelector)
+            }
+
+            override fun onRouteRemoved(router: MediaRouter, route: MediaRouter.RouteInfo) {
+                isVisible.value = router.isCastButtonShown(mergedSelector)
+            }
         }
 
         mergedSelector?.let {
