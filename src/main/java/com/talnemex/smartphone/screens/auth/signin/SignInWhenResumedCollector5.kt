@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 internal class SignInWhenResumedCollector5(
-    private val fragment: MvvmBaseFragment,
+    private val fragment: MvvmBaseFragment<*, *>,
     private val flow: Flow<String>,
     private val onLoadingOrAvailabilityOrLoginOrPasswordChanged: () -> Unit,
     private val state: Lifecycle.State,
