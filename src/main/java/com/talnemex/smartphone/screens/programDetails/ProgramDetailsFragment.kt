@@ -20,6 +20,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -39,6 +40,7 @@ import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.base.ComposeFragment
 import com.talnemex.smartphone.screens.channelDetails.ProgramEventActionIcon
 import com.talnemex.smartphone.screens.common.navController
+import com.talnemex.smartphone.util.toAnnotatedString
 import kotlinx.collections.immutable.ImmutableList
 
 /**
@@ -150,7 +152,7 @@ class ProgramDetailsFragment : ComposeFragment<ProgramDetailsViewModel>(
                 }
             }
             Text(
-                text = description.descriptionHtml.toString(),
+                text = remember(description.descriptionHtml) { description.descriptionHtml.toAnnotatedString() },
                 style = MaterialTheme.typography.body2,
                 modifier = Modifier.padding(vertical = defaultPadding / 2)
             )
