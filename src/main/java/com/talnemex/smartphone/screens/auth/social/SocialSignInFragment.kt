@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -44,7 +45,8 @@ class SocialSignInFragment : ComposeFragment<SocialSignInViewModel>(
 
     @Composable
     override fun Screen(scaffoldState: ScaffoldState) {
-        stateToolbarTitle.value = string(R.string.authorize_social)
+        val defaultTitle = string(R.string.authorize_social)
+        LaunchedEffect(Unit) { stateToolbarTitle.value = defaultTitle }
         val url by data.uri.collectAsState()
         data.eventError.collectAsState().value?.let { message ->
             composeScope.launch {
