@@ -61,8 +61,8 @@ fun SubscriptionItem.holdLabel(size: TextUnit) = if (isHold) {
             modifier = Modifier.fillMaxSize()
         )
     }
-    // Without keys, the first pair is kept across recompositions of this call site.
-    remember {
+    // Rebuilt when the label or the text size changes.
+    remember(text, size) {
         text to mapOf(anchorId to anchor)
     }
 } else null
