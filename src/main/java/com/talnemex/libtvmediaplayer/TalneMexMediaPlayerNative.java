@@ -261,13 +261,10 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer {
                 file = new RandomAccessFile(filePath, "r");
                 mPlayerImpl.setDataSource(file.getFD());
             } catch (Throwable e) {
-                // An unplayable local file is removed
                 if (file != null) {
                     FileUtil.closeSilent(file);
                 }
-                new File(filePath).delete();
-                // The thrown IOException has no message or cause.
-                throw new IOException();
+                throw new IOException(e);
             }
             FileUtil.closeSilent(file);
 
