@@ -15,7 +15,6 @@ import com.talnemex.libmediaplayercommon.base.player.StreamSource;
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils;
 import com.talnemex.utils.LogTv;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.concurrent.TimeUnit;

@@ -11,7 +11,6 @@ import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener;
 import com.talnemex.libmediaplayercommon.base.states.MediaPlayerStatesController;
 import com.talnemex.utils.LogTv;
 
-import java.io.File;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.RandomAccessFile;

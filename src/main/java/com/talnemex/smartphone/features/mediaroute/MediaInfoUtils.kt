@@ -16,8 +16,6 @@ import com.talnemex.widgets.IImageBase
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import java.io.UnsupportedEncodingException
-import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
@@ -178,13 +176,9 @@ object MediaInfoUtils {
         var path = input.encodedPath ?: ""
         // we need percent-encode file name only
         val index = path.lastIndexOf('/') + 1
-        try {
-            // Only the last path segment is encoded; for "/img/a b.jpg" the result is
-            // "/img/a%20b.jpg". With no slash the index is 0 and the whole path is encoded.
-            path = path.substring(0, index) + Uri.encode(Uri.decode(path.substring(index)))
-        } catch (e: UnsupportedEncodingException) {
-            LogTv.e(this, "pathEncode error $input $e")
-        }
+        // Only the last path segment is encoded; for "/img/a b.jpg" the result is
+        // "/img/a%20b.jpg". With no slash the index is 0 and the whole path is encoded.
+        path = path.substring(0, index) + Uri.encode(Uri.decode(path.substring(index)))
         // Only the path is replaced; scheme, host and query stay as parsed.
         return input.buildUpon().encodedPath(path).build()
     }

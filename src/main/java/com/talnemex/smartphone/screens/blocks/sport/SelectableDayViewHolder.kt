@@ -3,7 +3,6 @@ package com.talnemex.smartphone.screens.blocks.sport
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
-import androidx.core.content.ContextCompat
 import com.talnemex.common.content.events.items.Day
 import com.talnemex.common.helpers.time.UiDateHelper
 import com.talnemex.common.utils.ViewBindingViewHolder
