@@ -109,7 +109,7 @@ class EditAccountViewModel : ViewModel() {
                     // that query fails, the name is empty.
                     userName.value = account.username ?: getUsernameIfAuthorizedBySocial()
                     serverEmail = account.email.orEmpty()
-                    email.value = account.email ?: ""
+                    email.value = serverEmail
 
                     coroutineScope {
                     // Слушаем изменения данных аккаунта. Если введенное значение отличается от полученного
@@ -155,7 +155,7 @@ class EditAccountViewModel : ViewModel() {
             if (saveResult.isSuccess) {
                 saveResult.getOrThrow().let {
                     serverEmail = it.email.orEmpty()
-                    email.value = it.email.orEmpty()
+                    email.value = serverEmail
                     accountChanged.value = false
                 }
             }

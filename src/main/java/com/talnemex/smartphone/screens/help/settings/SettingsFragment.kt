@@ -272,14 +272,14 @@ class SettingsFragment : ComposeFragment<SettingsViewModel>(SettingsViewModel::c
         val app = ApplicationBase.getInstance()
         // Non-null is relied on here: the language row is only shown when acceptableLocales is
         // neither null nor empty.
+        // Locales whose own display language is empty are left out of the names and the values.
         val allValues = acceptableLocales!!.filter {
             val locale = it.createLocaleFromTag()
             locale.getDisplayLanguage(locale).isNotEmpty()
         }
-        val languages: List<String> = allValues.mapNotNull {
+        val languages: List<String> = allValues.map {
             val locale = it.createLocaleFromTag()
-            // Locales whose own display language is empty are left out of the names.
-            locale.getDisplayLanguage(locale).takeIf { it.isNotEmpty() }
+            locale.getDisplayLanguage(locale)
         }
         val allNames = languages
             .map { it.substring(0, 1).uppercase(Locale.getDefault()) + it.substring(1) }

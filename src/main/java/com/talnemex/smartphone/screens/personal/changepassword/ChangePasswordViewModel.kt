@@ -35,13 +35,7 @@ class ChangePasswordViewModel(
         viewModelScope.launch {
             launch { oldPassword.collectLatest { onPasswordsChanged() } }
             launch { newPassword.collectLatest { onPasswordsChanged() } }
-            launch {
-                loading.collectLatest { isLoading ->
-                    submitEnabled.value = !isLoading &&
-                            oldPassword.value.isPasswordValid() &&
-                            newPassword.value.isPasswordValid()
-                }
-            }
+            launch { loading.collectLatest { updateSubmitEnabled() } }
         }
     }
 
@@ -118,6 +112,10 @@ class ChangePasswordViewModel(
     private fun onPasswordsChanged() {
         // Editing either password clears the error shown on the field.
         passwordError.value = null
+        updateSubmitEnabled()
+    }
+
+    private fun updateSubmitEnabled() {
         submitEnabled.value = !loading.value &&
                 oldPassword.value.isPasswordValid() &&
                 newPassword.value.isPasswordValid()

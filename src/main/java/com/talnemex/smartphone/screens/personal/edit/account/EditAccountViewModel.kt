@@ -122,7 +122,7 @@ class EditAccountViewModel(scope: Scope) : ViewModel() {
             loading.value = false
             result.onSuccess {
                 serverEmail = it.email ?: ""
-                email.value = it.email ?: ""
+                email.value = serverEmail
                 accountChanged.value = false
             }
             // The first matching branch wins, so a 429 status takes priority over any error code.
