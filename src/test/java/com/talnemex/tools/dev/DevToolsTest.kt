@@ -30,6 +30,8 @@ class DevToolsTest {
     fun aCommandLinkRunsItsCommandAndOldSyntaxIsPointedToTheNewOne() {
         assertFalse(CurlLogEnabledPreference.value)
         app.launch("exampleapp://command/curl-log-enable")
+        // The link runs once the start has loaded the menu, which a slow machine does after the first idle.
+        app.idleUntil { CurlLogEnabledPreference.value }
         assertTrue(CurlLogEnabledPreference.value)
         assertFalse(DevConsole.getInstance().processCommand("#no-such-command"))
         assertTrue(DevConsole.getInstance().processCommand("#1#vote"))
