@@ -177,6 +177,7 @@ class ToolbarHolder(
 
         (options as? PlayerOptionsListState.GridState)?.options?.takeIf { it != lastOptions }?.also {
             lastOptions = it
+            val moreImage = optionsIcon.actionView?.findViewById<ImageView?>(R.id.moreImage)
             when (it.size) {
                 // An empty list hides the item; a single option gets its own icon and action;
                 // several options share the generic "more" entry.
@@ -187,7 +188,6 @@ class ToolbarHolder(
                 1 -> {
                     // A null icon keeps whatever icon the item already shows.
                     it.first().let { item ->
-                        val moreImage = optionsIcon.actionView?.findViewById<ImageView?>(R.id.moreImage)
                         item.icon?.let { icon ->
                             optionsIcon.setIcon(icon)
                             moreImage?.setImageDrawable(optionsIcon.icon)
@@ -205,7 +205,7 @@ class ToolbarHolder(
 
                 else -> {
                     optionsIcon.setIcon(R.drawable.ic_more)
-                    optionsIcon.actionView?.findViewById<ImageView?>(R.id.moreImage)?.apply {
+                    moreImage?.apply {
                         setImageResource(R.drawable.ic_more)
                         setOnClickListener {
                             onToolbarEvent.invoke(PlayerUiEvent.ControlsEvent.MoreOptionsClick)
