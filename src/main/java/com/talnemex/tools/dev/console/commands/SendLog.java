@@ -1,6 +1,7 @@
 package com.talnemex.tools.dev.console.commands;
 
 import android.app.Activity;
+import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -51,6 +52,7 @@ public final class SendLog implements Command {
                         .show();
             }
         } catch (Throwable e) {
+            Log.e("SendLog", "Failed to send logs", e);
         }
     }
 }
