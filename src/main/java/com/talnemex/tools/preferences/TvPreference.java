@@ -154,9 +154,9 @@ public abstract class TvPreference<T> implements IPreference<T> {
     }
 
     private void notifyValueChanged() {
-        // The listener fires only when mValue is not the same object as the last value it was told
+        // The listener fires only when mValue is not equal to the last value it was told
         // about.
-        if (mLastNotifiedValue != mValue) {
+        if (mValue == null ? mLastNotifiedValue != null : !mValue.equals(mLastNotifiedValue)) {
             mLastNotifiedValue = mValue;
             notifyValueChangedInternal();
         }
