@@ -82,9 +82,10 @@ class EventsCache<TEvent : WithId>(
         val end = maxByOrNull { it.interval.end }?.interval?.end ?: defaultEnd
 
         // distinctBy keeps the first copy of each id, and cached intervals come before the new
-        // one, so an already cached event wins over a newly saved one with the same id.
+        // one, so the list is reversed first and a newly saved event wins over a cached one.
         val events =
             flatMap { it.events }
+                .asReversed()
                 .distinctBy { it.id }
                 .sortedBy(getEventStartTime)
 
@@ -116,7 +117,7 @@ class EventsCache<TEvent : WithId>(
             channelId,
             resultIntervals.sortedBy { interval ->
                 val eventsStart =
-                    TvGuideUtils.findEventsMinStartTime(events, getEventStartTime) ?: interval.interval.start
+                    TvGuideUtils.findEventsMinStartTime(interval.events, getEventStartTime) ?: interval.interval.start
                 eventsStart.coerceAtMost(interval.interval.start)
             },
         )
