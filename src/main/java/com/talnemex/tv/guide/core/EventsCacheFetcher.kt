@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 
 class EventsCacheFetcher<TRawEvent : WithId>(
     loadEventsFromNetwork: suspend (params: EventsParams) -> List<TRawEvent>,
@@ -71,7 +72,11 @@ class EventsCacheFetcher<TRawEvent : WithId>(
         val intervalsToLoad = mutableListOf<Interval>()
 
         fun add(start: Date, end: Date) {
-            intervalsToLoad.add(Interval(start.coerceAtLeast(from), end.coerceAtMost(to)))
+            val clippedStart = start.coerceAtLeast(from)
+            val clippedEnd = end.coerceAtMost(to)
+            if (clippedStart.before(clippedEnd)) {
+                intervalsToLoad.add(Interval(clippedStart, clippedEnd))
+            }
         }
 
         var currentStart = from
@@ -174,7 +179,7 @@ class EventsCacheFetcher<TRawEvent : WithId>(
     }
 
     private suspend fun loadPendingEvents(channelsIds: List<String>, time: Date): Pair<List<LoadedInterval<TRawEvent>>, List<Deferred<LoadedInterval<TRawEvent>>>> {
-        return coroutineScope {
+        return supervisorScope {
             val events = mutableListOf<LoadedInterval<TRawEvent>>()
             val toLoad = mutableSetOf<Pair<String, Interval>>()
 
@@ -200,7 +205,7 @@ class EventsCacheFetcher<TRawEvent : WithId>(
                     toLoad.add(channelId to intervalToLoad)
                 }
             }
-            // coroutineScope does not return until these async loads finish, so the deferreds are
+            // supervisorScope does not return until these async loads finish, so the deferreds are
             // already complete when returned.
             val deferred = toLoad.map { async { loadEvents(it.first, it.second) } }
 
