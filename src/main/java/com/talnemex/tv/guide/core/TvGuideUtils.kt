@@ -15,8 +15,8 @@ object TvGuideUtils {
         c[Calendar.HOUR_OF_DAY] = 0
         // Calendar.add rolls over month and year boundaries.
         c.add(Calendar.DAY_OF_MONTH, deltaInDays)
-        // round down to whole hours
-        return c.timeInMillis / (1000 * 60 * 60) * 1000 * 60 * 60
+        // already at a whole local hour (midnight)
+        return c.timeInMillis
     }
 
     /**
