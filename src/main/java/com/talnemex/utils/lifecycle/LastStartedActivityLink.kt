@@ -30,6 +30,10 @@ object LastStartedActivityLink : AbstractActivityLifecycleCallbacks() {
         activityRef = WeakReference(activity)
     }
 
+    override fun onActivityStopped(activity: Activity) {
+        if (this.activity === activity) activityRef = null
+    }
+
     override fun onActivityDestroyed(activity: Activity) {
         if (this.activity === activity) activityRef = null
     }
