@@ -42,7 +42,7 @@ public class LogWriter implements ILogEventsListener{
      */
     private Date mDate;
     private int mCapacityMask;
-    private boolean mWriteLogsDisable;
+    private volatile boolean mWriteLogsDisable;
 
     public LogWriter() {
         mDate  = new Date();
@@ -89,11 +89,13 @@ public class LogWriter implements ILogEventsListener{
         // Lock writing logs while StringBuilder is using to generate log
         mWriteLogsDisable = true;
         // Walk the whole ring buffer starting from the oldest slot; empty slots are skipped
-        int startFrom = mCurrentIndex;
-        // i may run past CAPACITY and the mask folds it back, e.g. a start of 1000 reads slots
-        // 1000..1023, then 0..999.
-        for (int i = startFrom; i < startFrom + CAPACITY; i++) {
-            appendLogEvent(mEvents[i & mCapacityMask], sb);
+        synchronized (this) {
+            int startFrom = mCurrentIndex;
+            // i may run past CAPACITY and the mask folds it back, e.g. a start of 1000 reads slots
+            // 1000..1023, then 0..999.
+            for (int i = startFrom; i < startFrom + CAPACITY; i++) {
+                appendLogEvent(mEvents[i & mCapacityMask], sb);
+            }
         }
         // Unlock writing to log
         mWriteLogsDisable = false;
@@ -129,7 +131,9 @@ public class LogWriter implements ILogEventsListener{
         final LogEvent machineEvent = new LogEvent(System.currentTimeMillis(), type, tag, msg);
         // Writes the current slot, then advances. Once 1024 events are stored, each write replaces
         // the oldest.
-        mEvents[mCurrentIndex++ & mCapacityMask] = machineEvent;
+        synchronized (this) {
+            mEvents[mCurrentIndex++ & mCapacityMask] = machineEvent;
+        }
     }
 
     private static String getTypeString(int type) {
