@@ -43,7 +43,7 @@ class AutoResizeTextView(context: Context, set: AttributeSet) : FontableTextView
     override fun setTextSize(size: Float) {
         if (sizeFinder != null) {
             // Once set up, the requested size becomes the ceiling and the fitted size is applied.
-            maxTextSize = size
+            maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, resources.displayMetrics)
             adjustTextSize()
         } else {
             super.setTextSize(size)
@@ -87,7 +87,7 @@ class AutoResizeTextView(context: Context, set: AttributeSet) : FontableTextView
             maxTextSize = TypedValue.applyDimension(unit, size, resources.displayMetrics)
             adjustTextSize()
         } else {
-            super.setTextSize(size)
+            super.setTextSize(unit, size)
         }
     }
 
