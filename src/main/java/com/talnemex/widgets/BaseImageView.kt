@@ -352,6 +352,7 @@ open class BaseImageView @JvmOverloads constructor(
         removeCallbacks(retryTask)
         glideClear()
         sourceHashCode = null
+        isLoaded = false
     }
 
     override fun onLoadFailed(
