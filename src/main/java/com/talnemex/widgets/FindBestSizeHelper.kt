@@ -38,13 +38,12 @@ class FindBestSizeHelper(
         } else {
             val layout = StaticLayout(text, paint, availableSpace.right.toInt(), Layout.Alignment.ALIGN_NORMAL, spacingMultiplier, spacingAdd, true)
             textRect.bottom = layout.height.toFloat()
-            // With too many lines the width is set to the available width, so the height alone
-            // decides.
+            // With too many lines the size is judged too large.
             textRect.right = if (layout.lineCount <= maxLines) {
                 val lineMax = (0 until layout.lineCount).map { layout.getLineMax(it) }.maxOrNull()
                 lineMax ?: availableSpace.right
             } else {
-                availableSpace.right
+                return 1
             }
         }
         textRect.offsetTo(0f, 0f)
