@@ -20,7 +20,7 @@ public class ViewSizeController {
      */
     private float mAspectRatio;
     /**
-     * Used in place of mAspectRatio when that is 0. In onLayout it is also an upper bound on the
+     * Used in place of mAspectRatio when that is zero or negative. In onLayout it is also an upper bound on the
      * ratio.
      */
     private float mMaxAspectRatio;
@@ -66,7 +66,7 @@ public class ViewSizeController {
         }
 
         float aspectRatio = mAspectRatio;
-        if (aspectRatio == 0) {
+        if (aspectRatio <= 0) {
             aspectRatio = mMaxAspectRatio;
         }
         final int heightModeCur = MeasureSpec.getMode(heightMeasureSpec);
@@ -111,7 +111,7 @@ public class ViewSizeController {
         }
 
         float aspectRatio = mAspectRatio;
-        if (aspectRatio == 0) {
+        if (aspectRatio <= 0) {
             aspectRatio = mMaxAspectRatio;
         }
 
