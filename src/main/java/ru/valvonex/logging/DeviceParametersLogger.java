@@ -253,7 +253,7 @@ public enum DeviceParametersLogger {
      */
     public Collection<Map.Entry<String, String>> getParameters() {
         synchronized (DEVICE_PARAMETERS_LOCK) {
-            return new ArrayList<>(mParametersMap.entrySet());
+            return new ArrayList<>(new TreeMap<>(mParametersMap).entrySet());
         }
     }
 
