@@ -2,7 +2,6 @@ package ru.valvonex.logging;
 
 import android.util.Log;
 
-import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -442,9 +441,9 @@ public final class L {
             keyDataSize += LOG_PARTS_SEPARATOR_SIZE;
             sb.append("\r\n\r\n\r\n\r\n");
         }
-        // The starting count includes everything already in sb, so earlier text also counts
-        // against this part's max.
-        eats = keyDataSize + sb.toString().getBytes(StandardCharsets.UTF_8).length;
+        // The starting count covers only this part's header, footer and separator, so earlier
+        // text does not count against this part's max.
+        eats = keyDataSize;
         sb.append(header);
         if (reverse) {
             for (int i = source.length - 1; i >= 0; --i) {
