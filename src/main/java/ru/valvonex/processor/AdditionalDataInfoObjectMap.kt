@@ -89,8 +89,8 @@ class AdditionalDataInfoObjectMap : ObjectMap<AdditionalDataInfo> {
         it.additional_data_id = source.additional_data_id
         it.data_type = source.data_type
         it.date_insert = source.date_insert
-        // is_paid is always treated as set
-        it.is_paid = true
+        // is_paid is copied from the source
+        it.is_paid = source.is_paid
         // Arrays and nested models go through Copier, while ids, flags and strings are assigned
         // directly.
         it.localizations = Copier.cloneArray(source.localizations, DescriptorLocalization::class.java)
@@ -105,8 +105,7 @@ class AdditionalDataInfoObjectMap : ObjectMap<AdditionalDataInfo> {
         var result = additional_data_id + 31
         result = 31 * result + data_type.hashCode()
         result = 31 * result + date_insert.hashCode()
-        // 1231 is Java's hash for Boolean true, matching the true that clone and toString use for
-        // is_paid.
+        // 1231 is Java's hash for Boolean true, hashed as a constant in place of is_paid.
         result = 31 * result + 1231
         result = 31 * result + localizations.contentHashCode()
         result = 31 * result + preview.hashCode()
@@ -118,7 +117,7 @@ class AdditionalDataInfoObjectMap : ObjectMap<AdditionalDataInfo> {
     }
 
     /**
-     * is_paid takes no part here. That stays consistent with hashCode, which hashes a constant in
+     * is_paid is compared here. That stays consistent with hashCode, which hashes a constant in
      * its place.
      */
     override fun equals(obj1: AdditionalDataInfo, obj2: AdditionalDataInfo): Boolean =
@@ -126,6 +125,7 @@ class AdditionalDataInfoObjectMap : ObjectMap<AdditionalDataInfo> {
             additional_data_id == obj2.additional_data_id &&
             data_type == obj2.data_type &&
             date_insert == obj2.date_insert &&
+            is_paid == obj2.is_paid &&
             localizations.contentEquals(obj2.localizations) &&
             preview == obj2.preview &&
             priority == obj2.priority &&
@@ -138,7 +138,7 @@ class AdditionalDataInfoObjectMap : ObjectMap<AdditionalDataInfo> {
         "additional_data_id=$additional_data_id, " +
         "data_type=$data_type, " +
         "date_insert=$date_insert, " +
-        "is_paid=true, " +
+        "is_paid=$is_paid, " +
         "localizations=${localizations.contentToString()}, " +
         "preview=$preview, " +
         "priority=$priority, " +
