@@ -439,8 +439,8 @@ class AdvObjectMap : ObjectMap<Adv> {
         result.isClickable = Copier.cloneObject(source.isClickable, Boolean::class.javaObjectType)
         result.isGpmd = source.isGpmd
         result.isSkipped = source.isSkipped
-        // isVpaid is treated as always set: clones get true, equals ignores it
-        result.isVpaid = true
+        // isVpaid is copied from the source; equals ignores it
+        result.isVpaid = source.isVpaid
         result.link = source.link
         result.marker = source.marker
         result.mraidFile = Copier.cloneObject(source.mraidFile, Vast.AdvMediaFile::class.java)
@@ -639,9 +639,9 @@ class AdvObjectMap : ObjectMap<Adv> {
         result.append(obj.isSkipped)
         result.append(delimiter)
         result.append("isVpaid=")
-        // Prints the literal true, not obj.isVpaid, matching how clone and hashCode treat the
-        // field.
-        result.append(true)
+        // Prints the actual obj.isVpaid value, even though hashCode treats the field as a
+        // constant.
+        result.append(obj.isVpaid)
         result.append(delimiter)
         result.append("link=")
         result.append(Objects.toString(obj.link))
