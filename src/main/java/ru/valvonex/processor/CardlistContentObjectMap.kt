@@ -496,8 +496,8 @@ class CardlistContentObjectMap : ObjectMap<CardlistContent> {
         copy.tech_uhd_available = source.tech_uhd_available
         copy.tech_uhd_available_all = source.tech_uhd_available_all
         copy.unavailable_on_current_subsite = source.unavailable_on_current_subsite
-        // used_to_be_paid is always treated as true
-        copy.used_to_be_paid = true
+        // used_to_be_paid is taken from the source
+        copy.used_to_be_paid = source.used_to_be_paid
         copy.watch_time = source.watch_time
         copy.year = source.year
         copy.years = source.years?.copyOf()
@@ -575,6 +575,7 @@ class CardlistContentObjectMap : ObjectMap<CardlistContent> {
                 obj1.tech_uhd_available == obj2.tech_uhd_available &&
                 obj1.tech_uhd_available_all == obj2.tech_uhd_available_all &&
                 obj1.unavailable_on_current_subsite == obj2.unavailable_on_current_subsite &&
+                obj1.used_to_be_paid == obj2.used_to_be_paid &&
                 obj1.watch_time == obj2.watch_time &&
                 obj1.year == obj2.year &&
                 Arrays.equals(obj1.years, obj2.years)
@@ -661,8 +662,8 @@ class CardlistContentObjectMap : ObjectMap<CardlistContent> {
         hashCode = 31 * hashCode + (if (obj.tech_uhd_available) 1231 else 1237)
         hashCode = 31 * hashCode + (if (obj.tech_uhd_available_all) 1231 else 1237)
         hashCode = 31 * hashCode + (if (obj.unavailable_on_current_subsite) 1231 else 1237)
-        // used_to_be_paid is always hashed as true
-        hashCode = 31 * hashCode + 1231
+        // used_to_be_paid is hashed from its value
+        hashCode = 31 * hashCode + (if (obj.used_to_be_paid) 1231 else 1237)
         hashCode = 31 * hashCode + obj.watch_time
         hashCode = 31 * hashCode + obj.year
         hashCode = 31 * hashCode + Arrays.hashCode(obj.years)
@@ -739,7 +740,7 @@ class CardlistContentObjectMap : ObjectMap<CardlistContent> {
                 ", tech_uhd_available=" + obj.tech_uhd_available.toString() +
                 ", tech_uhd_available_all=" + obj.tech_uhd_available_all.toString() +
                 ", unavailable_on_current_subsite=" + obj.unavailable_on_current_subsite.toString() +
-                ", used_to_be_paid=true" +
+                ", used_to_be_paid=" + obj.used_to_be_paid.toString() +
                 ", watch_time=" + obj.watch_time.toString() +
                 ", year=" + obj.year.toString() +
                 ", years=" + Arrays.toString(obj.years) + " }")
