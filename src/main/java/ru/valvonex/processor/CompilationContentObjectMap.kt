@@ -122,8 +122,7 @@ class CompilationContentObjectMap : ObjectMap<CompilationContent> {
         tech_uhd_available = source.tech_uhd_available
         tech_uhd_available_all = source.tech_uhd_available_all
         unavailable_on_current_subsite = source.unavailable_on_current_subsite
-        // used_to_be_paid is always treated as true
-        used_to_be_paid = true
+        used_to_be_paid = source.used_to_be_paid
         year = source.year
         years = source.years?.clone()
         this
@@ -207,8 +206,7 @@ class CompilationContentObjectMap : ObjectMap<CompilationContent> {
         result = result * 31 + (if (obj.tech_uhd_available) 1231 else 1237)
         result = result * 31 + (if (obj.tech_uhd_available_all) 1231 else 1237)
         result = result * 31 + (if (obj.unavailable_on_current_subsite) 1231 else 1237)
-        // used_to_be_paid is always treated as true
-        result = result * 31 + 1231
+        result = result * 31 + (if (obj.used_to_be_paid) 1231 else 1237)
         result = result * 31 + obj.year
         result = result * 31 + Arrays.hashCode(obj.years)
         return result
@@ -283,7 +281,7 @@ class CompilationContentObjectMap : ObjectMap<CompilationContent> {
         obj1.tech_uhd_available == obj2.tech_uhd_available &&
         obj1.tech_uhd_available_all == obj2.tech_uhd_available_all &&
         obj1.unavailable_on_current_subsite == obj2.unavailable_on_current_subsite &&
-        // used_to_be_paid is always treated as true, so it is not compared
+        obj1.used_to_be_paid == obj2.used_to_be_paid &&
         obj1.year == obj2.year &&
         Arrays.equals(obj1.years, obj2.years)
 
@@ -355,7 +353,7 @@ class CompilationContentObjectMap : ObjectMap<CompilationContent> {
         ", tech_uhd_available=" + obj.tech_uhd_available +
         ", tech_uhd_available_all=" + obj.tech_uhd_available_all +
         ", unavailable_on_current_subsite=" + obj.unavailable_on_current_subsite +
-        ", used_to_be_paid=true" +
+        ", used_to_be_paid=" + obj.used_to_be_paid +
         ", year=" + obj.year +
         ", years=" + obj.years.contentToString() +
         " }"
