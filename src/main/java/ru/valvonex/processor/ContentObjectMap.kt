@@ -556,8 +556,8 @@ class ContentObjectMap : ObjectMap<Content> {
             newInst.tech_uhd_available              = tech_uhd_available
             newInst.tech_uhd_available_all          = tech_uhd_available_all
             newInst.unavailable_on_current_subsite  = unavailable_on_current_subsite
-            // used_to_be_paid is always treated as true by this map
-            newInst.used_to_be_paid                 = true
+            // used_to_be_paid is copied from the source like the other booleans
+            newInst.used_to_be_paid                 = used_to_be_paid
             newInst.year                            = year
             newInst.years                           = years?.copyOf()
         }
@@ -640,9 +640,7 @@ class ContentObjectMap : ObjectMap<Content> {
     			result = 31 * result + (if(tech_uhd_available) 1231 else 1237)
     			result = 31 * result + (if(tech_uhd_available_all) 1231 else 1237)
     			result = 31 * result + (if(unavailable_on_current_subsite) 1231 else 1237)
-    			// This term is the same for every Content, so used_to_be_paid never changes the
-    			// hash, matching equals.
-    			result = 31 * result + (if(true) 1231 else 1237)
+    			result = 31 * result + (if(used_to_be_paid) 1231 else 1237)
                 result = 31 * result + year
     			result = 31 * result + years.contentHashCode()
         }
@@ -717,7 +715,7 @@ class ContentObjectMap : ObjectMap<Content> {
             (obj1.tech_uhd_available                != obj2.tech_uhd_available              )   -> return false
             (obj1.tech_uhd_available_all            != obj2.tech_uhd_available_all          )   -> return false
             (obj1.unavailable_on_current_subsite    != obj2.unavailable_on_current_subsite  )   -> return false
-            (true                                   != true                                 )   -> return false
+            (obj1.used_to_be_paid                   != obj2.used_to_be_paid                 )   -> return false
             (obj1.year                              != obj2.year                            )   -> return false
             (!Arrays.equals(obj1.years                      , obj2.years)                  )-> return false
             else                                                    -> { return true }
@@ -796,7 +794,7 @@ class ContentObjectMap : ObjectMap<Content> {
             val __year                           	= year
             val __years                          	= Arrays.toString(years)
             // The _class_ entry comes first, then the fields in the same order as in equals and
-            // hashCode. used_to_be_paid is written as a literal true rather than read from obj.
+            // hashCode. used_to_be_paid is read from obj like the other fields.
             return  "{ _class_=ru.valvonex.models.content.Content"+
                     ", tech_3d_available=$__tech_3d_available"+
                     ", tech_3d_available_all=$__tech_3d_available_all"+
@@ -857,7 +855,7 @@ class ContentObjectMap : ObjectMap<Content> {
                     ", tech_uhd_available=$__tech_uhd_available"+
                     ", tech_uhd_available_all=$__tech_uhd_available_all"+
                     ", unavailable_on_current_subsite=$__unavailable_on_current_subsite"+
-                    ", used_to_be_paid=true"+
+                    ", used_to_be_paid=$used_to_be_paid"+
                     ", year=$__year"+
                     ", years=$__years"+
                     " }"
