@@ -27,7 +27,7 @@ class CountryListObjectMap : ObjectMap<CountryList> {
 
   override fun clone(source: CountryList): CountryList = create()
 
-  override fun equals(obj1: CountryList, obj2: CountryList): Boolean = false
+  override fun equals(obj1: CountryList, obj2: CountryList): Boolean = true
 
   /**
    * The hash is the constant 1 for every instance.
