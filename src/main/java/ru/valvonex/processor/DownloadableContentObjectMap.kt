@@ -588,7 +588,7 @@ class DownloadableContentObjectMap : ObjectMap<DownloadableContent> {
         obj.tech_uhd_available = `val`.tech_uhd_available
         obj.tech_uhd_available_all = `val`.tech_uhd_available_all
         obj.unavailable_on_current_subsite = `val`.unavailable_on_current_subsite
-        obj.used_to_be_paid = true
+        obj.used_to_be_paid = `val`.used_to_be_paid
         obj.year = `val`.year
         obj.years = if (`val`.years == null) null else Arrays.copyOf(`val`.years!!, `val`.years!!.size)
         return obj
@@ -674,7 +674,7 @@ class DownloadableContentObjectMap : ObjectMap<DownloadableContent> {
         hash = hash * 31 + if (`val`.tech_uhd_available) 1231 else 1237
         hash = hash * 31 + if (`val`.tech_uhd_available_all) 1231 else 1237
         hash = hash * 31 + if (`val`.unavailable_on_current_subsite) 1231 else 1237
-        hash = hash * 31 + if (true) 1231 else 1237
+        hash = hash * 31 + if (`val`.used_to_be_paid) 1231 else 1237
         hash = hash * 31 + `val`.year
         hash = hash * 31 + Arrays.hashCode(`val`.years)
         // The result depends on field order, because each step multiplies the earlier value by 31
@@ -747,7 +747,7 @@ class DownloadableContentObjectMap : ObjectMap<DownloadableContent> {
         ) && Arrays.equals(obj1.thumb_originals, obj2.thumb_originals) && Objects.equals(
             obj1.title,
             obj2.title
-        ) && obj1.tech_uhd_available == obj2.tech_uhd_available && obj1.tech_uhd_available_all == obj2.tech_uhd_available_all && obj1.unavailable_on_current_subsite == obj2.unavailable_on_current_subsite && true && true && obj1.year == obj2.year && Arrays.equals(
+        ) && obj1.tech_uhd_available == obj2.tech_uhd_available && obj1.tech_uhd_available_all == obj2.tech_uhd_available_all && obj1.unavailable_on_current_subsite == obj2.unavailable_on_current_subsite && obj1.used_to_be_paid == obj2.used_to_be_paid && obj1.year == obj2.year && Arrays.equals(
             obj1.years,
             obj2.years
         )
@@ -828,7 +828,7 @@ class DownloadableContentObjectMap : ObjectMap<DownloadableContent> {
         s += ", tech_uhd_available=" + `val`.tech_uhd_available
         s += ", tech_uhd_available_all=" + `val`.tech_uhd_available_all
         s += ", unavailable_on_current_subsite=" + `val`.unavailable_on_current_subsite
-        s += ", used_to_be_paid=" + true
+        s += ", used_to_be_paid=" + `val`.used_to_be_paid
         s += ", year=" + `val`.year
         s += ", years=" + java.util.Arrays.toString(`val`.years)
         // Closes the brace opened by the initial "{ ".
