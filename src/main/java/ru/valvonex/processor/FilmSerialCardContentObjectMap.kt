@@ -400,8 +400,8 @@ class FilmSerialCardContentObjectMap : ObjectMap<FilmSerialCardContent> {
             it.preview = Copier.cloneArray(preview, Image::class.java)
             it.localizations = Copier.cloneArray(localizations, DescriptorLocalization::class.java)
             it.content_paid_types = Copier.cloneArray(content_paid_types, ContentPaidType::class.java)
-            // the copy is always flagged as used_to_be_paid
-            it.used_to_be_paid = true
+            // used_to_be_paid is copied from the source as it is
+            it.used_to_be_paid = used_to_be_paid
             it.year = year
             // A null array stays null. Otherwise a new array is made, so writing into the copy's
             // years leaves the source's years as they were.
@@ -562,15 +562,15 @@ class FilmSerialCardContentObjectMap : ObjectMap<FilmSerialCardContent> {
         result = result * 31 + obj.tech_uhd_available.hashCode()
         result = result * 31 + obj.tech_uhd_available_all.hashCode()
         result = result * 31 + obj.unavailable_on_current_subsite.hashCode()
-        // used_to_be_paid always counts as true
-        result = result * 31 + 1231
+        // used_to_be_paid counts by its own value
+        result = result * 31 + obj.used_to_be_paid.hashCode()
         result = result * 31 + obj.watch_time
         result = result * 31 + obj.year
         result = result * 31 + Arrays.hashCode(obj.years)
         return result
     }
 
-    // used_to_be_paid takes no part in the comparison
+    // used_to_be_paid takes part in the comparison like the other flags
     override fun equals(obj1: FilmSerialCardContent, obj2: FilmSerialCardContent): Boolean =
         obj1.tech_3d_available == obj2.tech_3d_available &&
             obj1.tech_3d_available_all == obj2.tech_3d_available_all &&
@@ -643,6 +643,7 @@ class FilmSerialCardContentObjectMap : ObjectMap<FilmSerialCardContent> {
             obj1.tech_uhd_available == obj2.tech_uhd_available &&
             obj1.tech_uhd_available_all == obj2.tech_uhd_available_all &&
             obj1.unavailable_on_current_subsite == obj2.unavailable_on_current_subsite &&
+            obj1.used_to_be_paid == obj2.used_to_be_paid &&
             obj1.watch_time == obj2.watch_time &&
             obj1.year == obj2.year &&
             Arrays.equals(obj1.years, obj2.years)
@@ -723,7 +724,7 @@ class FilmSerialCardContentObjectMap : ObjectMap<FilmSerialCardContent> {
             ", tech_uhd_available=${obj.tech_uhd_available}" +
             ", tech_uhd_available_all=${obj.tech_uhd_available_all}" +
             ", unavailable_on_current_subsite=${obj.unavailable_on_current_subsite}" +
-            ", used_to_be_paid=true" +
+            ", used_to_be_paid=${obj.used_to_be_paid}" +
             ", watch_time=${obj.watch_time}" +
             ", year=${obj.year}" +
             ", years=${Arrays.toString(obj.years)} }"
