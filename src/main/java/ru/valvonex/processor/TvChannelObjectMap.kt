@@ -87,8 +87,7 @@ class TvChannelObjectMap : ObjectMap<TvChannel> {
         result.category_id = source.category_id
         // String is immutable, so sharing title with the source is enough.
         result.title = source.title
-        // is_paid is always set to true, not copied
-        result.is_paid = true
+        result.is_paid = source.is_paid
         result.logo = Copier.cloneArray(source.logo, TvImage::class.java)
         result.thumbs = Copier.cloneArray(source.thumbs, TvImage::class.java)
         result.priority = source.priority
@@ -106,8 +105,7 @@ class TvChannelObjectMap : ObjectMap<TvChannel> {
         var result = 1
         result = 31 * result + obj.category_id
         result = 31 * result + obj.id
-        // is_paid always counts as true
-        result = 31 * result + 1231
+        result = 31 * result + if (obj.is_paid) 1231 else 1237
         result = 31 * result + java.util.Arrays.hashCode(obj.logo)
         result = 31 * result + obj.priority
         result = 31 * result + java.util.Arrays.hashCode(obj.subscription_names)
@@ -120,7 +118,7 @@ class TvChannelObjectMap : ObjectMap<TvChannel> {
     override fun equals(obj1: TvChannel, obj2: TvChannel): Boolean {
         var result = true
 
-        // is_paid is not compared
+        result = result && obj1.is_paid == obj2.is_paid
         result = result && obj1.id == obj2.id
         result = result && obj1.category_id == obj2.category_id
         // Objects.equals treats two null titles as equal and never calls equals on null.
@@ -138,7 +136,7 @@ class TvChannelObjectMap : ObjectMap<TvChannel> {
 
         result += "category_id=" + obj.category_id.toString() + ", "
         result += "id=" + obj.id.toString() + ", "
-        result += "is_paid=true, "
+        result += "is_paid=" + obj.is_paid.toString() + ", "
         result += "logo=" + java.util.Arrays.toString(obj.logo) + ", "
         result += "priority=" + obj.priority.toString() + ", "
         result += "subscription_names=" + java.util.Arrays.toString(obj.subscription_names) + ", "
