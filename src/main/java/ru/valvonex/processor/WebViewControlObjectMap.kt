@@ -76,8 +76,7 @@ class WebViewControlObjectMap : ru.valvonex.mapping.ObjectMap<ru.valvonex.models
 		return result.toString()
 	}
 
-        override val currentVersion: Int
-            get() {
+        override fun getCurrentVersion(): Int {
                 return -1497223532
             }
         }
