@@ -189,9 +189,9 @@ object ThreadUtils {
             val millis = System.currentTimeMillis() - currentTime
             // Rx threads are interrupted on dispose, so they are not reported
             if (!Thread.currentThread().name.orEmpty().startsWith("Rx")) {
-                // With the default deadlines of 4000 or 15000 ms, failing sooner than 4000 ms
-                // means the wait was interrupted, not timed out.
-                if (millis < 4000L) {
+                // Failing sooner than 4000 ms, or sooner than a shorter deadline, means the wait
+                // was interrupted, not timed out.
+                if (millis < minOf(4000L, nmillis)) {
                     val message = "Thread was interrupted after ${millis
                     } milliseconds. Waiting time hasn't passed yet. " +
                             "Please don't interrupt threads, this leads to bugs. Interrupted thread name: " + Thread.currentThread().name
