@@ -52,8 +52,9 @@ object ViewUtils {
         if (view == null) {
             return
         }
-        val layoutParams = view.getLayoutParams()
+        val layoutParams = view.getLayoutParams() ?: return
         layoutParams.height = 0
+        view.requestLayout()
     }
 
     @JvmStatic
@@ -190,9 +191,9 @@ object ViewUtils {
                                 if (!viewTO.isAlive) {
                                     observer.check()
                                 } else {
-                                    // Both the width and the height must differ from their
-                                    // starting values before this listener stops.
-                                    if (view.width != oldW && view.height != oldH) {
+                                    // Either the width or the height must differ from its
+                                    // starting value before this listener stops.
+                                    if (view.width != oldW || view.height != oldH) {
                                         viewTO.removeOnGlobalLayoutListener(this)
                                         observer.check()
                                     }
@@ -221,7 +222,7 @@ object ViewUtils {
     private fun checkMeasuredSizes(view: View?, listener: ViewMeasuredListener?): Boolean {
         if (view != null) {
             try {
-                view.measure(View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY) //forces measure
+                view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)) //forces measure
             } catch (exc: Exception) {
                 //forces measure не сработал
             }
