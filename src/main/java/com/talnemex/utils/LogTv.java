@@ -388,7 +388,7 @@ public class LogTv {
 
     /**
      * Runs the command with stderr merged into stdout and appends each output line to header.
-     * Failures are swallowed and whatever was read is returned. An empty or null command returns
+     * A failure is logged and whatever was read is returned. An empty or null command returns
      * header unchanged, creating one when it is null.
      */
     public static StringBuilder readProcess(StringBuilder header, String[] command) {
@@ -407,6 +407,7 @@ public class LogTv {
                 header.append(line).append("\n");
             }
         } catch (Throwable th) {
+            e("LogTv", th);
         } finally {
             if (process != null) {
                 // The process is destroyed once reading stops, whether it ended normally or not.
