@@ -147,5 +147,5 @@ class AdditionalDataInfoObjectMap : ObjectMap<AdditionalDataInfo> {
         " }"
     }
 
-    override final val currentVersion: Int get() = 1404927138
+    override final fun getCurrentVersion(): Int = 1404927138
 }

@@ -121,5 +121,5 @@ class AdditionalDataObjectMap : ObjectMap<AdditionalData> {
         " }"
     }
 
-    override final val currentVersion: Int get() = -592807089
+    override final fun getCurrentVersion(): Int = -592807089
 }

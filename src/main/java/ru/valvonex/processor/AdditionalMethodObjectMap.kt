@@ -72,5 +72,5 @@ class AdditionalMethodObjectMap : ObjectMap<AdditionalMethod> {
         " }"
     }
 
-    override final val currentVersion: Int get() = 1244904302
+    override final fun getCurrentVersion(): Int = 1244904302
 }

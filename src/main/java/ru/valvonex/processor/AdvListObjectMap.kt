@@ -70,5 +70,5 @@ class AdvListObjectMap : ObjectMap<AdvList> {
         " }"
     }
 
-    override final val currentVersion: Int get() = 1799077595
+    override final fun getCurrentVersion(): Int = 1799077595
 }

@@ -16,8 +16,7 @@ import ru.valvonex.models.billing.BillingPurchase
  * text. JSON keys match the property names.
  */
 class BillingPurchaseObjectMap : ObjectMap<BillingPurchase> {
-    override val currentVersion: Int
-        get() = -1338128444
+    override fun getCurrentVersion(): Int = -1338128444
 
     override fun create(): BillingPurchase {
         return BillingPurchase()

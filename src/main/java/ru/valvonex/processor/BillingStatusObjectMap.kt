@@ -12,8 +12,7 @@ import ru.valvonex.models.billing.BillingObjectStatus
 import ru.valvonex.models.billing.BillingStatus
 
 class BillingStatusObjectMap : ObjectMap<BillingStatus> {
-    override val currentVersion: Int
-        get() = 1543666702
+    override fun getCurrentVersion(): Int = 1543666702
 
     override fun create(): BillingStatus {
         return BillingStatus()

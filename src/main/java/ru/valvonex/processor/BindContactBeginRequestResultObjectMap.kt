@@ -9,8 +9,7 @@ import ru.valvonex.mapping.Parcel
 import ru.valvonex.models.BindContactBeginRequestResult
 
 class BindContactBeginRequestResultObjectMap : ObjectMap<BindContactBeginRequestResult> {
-    override val currentVersion: Int
-        get() = 104431
+    override fun getCurrentVersion(): Int = 104431
 
     override fun create(): BindContactBeginRequestResult {
         return BindContactBeginRequestResult()

@@ -12,8 +12,7 @@ import ru.valvonex.models.landing.BlockFeature
 import ru.valvonex.models.landing.LandingImage
 
 class BlockFeatureObjectMap : ObjectMap<BlockFeature> {
-    override val currentVersion: Int
-        get() = -1672954348
+    override fun getCurrentVersion(): Int = -1672954348
 
     override fun create(): BlockFeature {
         return BlockFeature()

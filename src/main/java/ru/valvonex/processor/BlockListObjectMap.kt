@@ -8,8 +8,7 @@ import ru.valvonex.mapping.Parcel
 import ru.valvonex.models.landing.BlockList
 
 class BlockListObjectMap : ObjectMap<BlockList> {
-    override val currentVersion: Int
-        get() = 1303281356
+    override fun getCurrentVersion(): Int = 1303281356
 
     override fun create(): BlockList {
         return BlockList()

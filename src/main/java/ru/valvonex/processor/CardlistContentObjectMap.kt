@@ -34,8 +34,7 @@ import ru.valvonex.models.promo.PromoImage
  * field missing from one of them easy to spot.
  */
 class CardlistContentObjectMap : ObjectMap<CardlistContent> {
-    override val currentVersion: Int
-        get() = -584986814
+    override fun getCurrentVersion(): Int = -584986814
     /**
      * clone builds its copy from this, so any field clone does not assign keeps the constructor's
      * default.

@@ -33,7 +33,7 @@ class ContentObjectMap : ObjectMap<Content> {
      * Maps Content to and from JSON and parcels, and supplies clone, equality, hashing and text
      * for it. The version number is reported as it stands; nothing in this class reads it.
      */
-    override val currentVersion: Int = 171019493
+    override fun getCurrentVersion(): Int = 171019493
 
     /**
      * Starts from Content's own defaults. Fields that later input never mentions keep those

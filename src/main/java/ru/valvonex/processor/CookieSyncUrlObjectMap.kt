@@ -15,8 +15,7 @@ class CookieSyncUrlObjectMap : ObjectMap<CookieSyncUrl> {
 
   override fun createArray(size: Int): Array<CookieSyncUrl?> = arrayOfNulls(size)
 
-  override val currentVersion: Int
-    get() = -466220580
+  override fun getCurrentVersion(): Int = -466220580
 
   /**
    * Only the JSON keys title, ttl and url are mapped, and ttl fills ttlSeconds. Any other key

@@ -16,8 +16,7 @@ class CountryListObjectMap : ObjectMap<CountryList> {
 
   override fun createArray(size: Int): Array<CountryList?> = arrayOfNulls(size)
 
-  override val currentVersion: Int
-    get() = 0
+  override fun getCurrentVersion(): Int = 0
 
   override fun read(fieldName: String, obj: CountryList, json: JsonParser, node: JsonNode?): Boolean {
     return false

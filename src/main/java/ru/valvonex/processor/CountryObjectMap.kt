@@ -15,8 +15,7 @@ class CountryObjectMap : ObjectMap<Country> {
 
   override fun createArray(size: Int): Array<Country?> = arrayOfNulls(size)
 
-  override val currentVersion: Int
-    get() = -1201118242
+  override fun getCurrentVersion(): Int = -1201118242
 
   /**
    * The keys id, priority and title are mapped, and any other key returns false.

@@ -15,8 +15,7 @@ class CountryResultObjectMap : ObjectMap<CountryResult> {
 
   override fun createArray(size: Int): Array<CountryResult?> = arrayOfNulls(size)
 
-  override val currentVersion: Int
-    get() = -314592211
+  override fun getCurrentVersion(): Int = -314592211
 
   /**
    * The JSON keys match the field names. country_place_id goes through tryParseInteger, while

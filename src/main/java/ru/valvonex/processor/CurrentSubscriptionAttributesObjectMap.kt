@@ -16,8 +16,7 @@ class CurrentSubscriptionAttributesObjectMap : ObjectMap<CurrentSubscriptionAttr
 
   override fun createArray(size: Int): Array<CurrentSubscriptionAttributes?> = arrayOfNulls(size)
 
-  override val currentVersion: Int
-    get() = 2009548350
+  override fun getCurrentVersion(): Int = 2009548350
 
   /**
    * The two boolean flags go through tryParseBoolean and the title becomes an interned string. Any

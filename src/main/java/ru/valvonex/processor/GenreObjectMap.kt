@@ -107,8 +107,7 @@ public class GenreObjectMap : ObjectMap<Genre> {
         obj.title = parcel.readString()?.intern()
     }
 
-    public override val currentVersion: Int
-        get() {
+    public override fun getCurrentVersion(): Int {
             return 987766740;
         }
 }

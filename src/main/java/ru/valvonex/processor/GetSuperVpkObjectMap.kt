@@ -71,8 +71,7 @@ public class GetSuperVpkObjectMap : ObjectMap<GetSuperVpk> {
         obj.page_type = parcel.readString()?.intern()
     }
 
-    public override val currentVersion: Int
-        get() {
+    public override fun getCurrentVersion(): Int {
             return 1104554561;
         }
 }

@@ -72,8 +72,7 @@ public class GrootParamsObjectMap : ObjectMap<GrootParams> {
         obj.ui_type = parcel.readString()?.intern()
     }
 
-    public override val currentVersion: Int
-        get() {
+    public override fun getCurrentVersion(): Int {
             return -185892020;
         }
 }

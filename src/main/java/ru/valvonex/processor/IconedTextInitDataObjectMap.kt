@@ -89,8 +89,7 @@ public class IconedTextInitDataObjectMap : ObjectMap<IconedTextInitData> {
         obj.titleRes = parcel.readInt()
     }
 
-    public override val currentVersion: Int
-        get() {
+    public override fun getCurrentVersion(): Int {
             return 1469077903;
         }
 }

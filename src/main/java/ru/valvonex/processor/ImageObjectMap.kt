@@ -93,8 +93,7 @@ public class ImageObjectMap : ObjectMap<Image> {
         obj.url = parcel.readString()?.intern()
     }
 
-    public override val currentVersion: Int
-        get() {
+    public override fun getCurrentVersion(): Int {
             return 1037263442;
         }
 }

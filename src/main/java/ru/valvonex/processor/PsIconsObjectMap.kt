@@ -74,6 +74,5 @@ class PsIconsObjectMap : ObjectMap<PsIcons> {
         return sb.toString()
     }
 
-    override val currentVersion: Int
-        get() = -185892020
+    override fun getCurrentVersion(): Int = -185892020
 }

@@ -108,6 +108,5 @@ class PurchaseItemObjectMap : ObjectMap<PurchaseItem> {
         return sb.toString()
     }
 
-    override val currentVersion: Int
-        get() = -1726152448
+    override fun getCurrentVersion(): Int = -1726152448
 }

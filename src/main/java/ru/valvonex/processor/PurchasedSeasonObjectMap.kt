@@ -709,5 +709,5 @@ class PurchasedSeasonObjectMap : ObjectMap<PurchasedSeason> {
             ", years=" + obj.years.contentToString() +
             " }"
 
-    override val currentVersion = -2012209544
+    override fun getCurrentVersion() = -2012209544
 }

@@ -14,8 +14,7 @@ import ru.valvonex.models.ScreenDensityUrls
 import ru.valvonex.models.ScreenOrientationUrls
 
 class ScreenDensityUrlsObjectMap : ObjectMap<ScreenDensityUrls> {
-    override val currentVersion: Int
-        get() = -1186040255
+    override fun getCurrentVersion(): Int = -1186040255
 
     override fun create(): ScreenDensityUrls {
         return ScreenDensityUrls()

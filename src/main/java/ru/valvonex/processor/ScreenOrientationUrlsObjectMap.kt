@@ -13,8 +13,7 @@ import ru.valvonex.mapping.Serializer
 import ru.valvonex.models.ScreenOrientationUrls
 
 class ScreenOrientationUrlsObjectMap : ObjectMap<ScreenOrientationUrls> {
-    override val currentVersion: Int
-        get() = 366142910
+    override fun getCurrentVersion(): Int = 366142910
 
     override fun create(): ScreenOrientationUrls {
         return ScreenOrientationUrls()

@@ -18,8 +18,7 @@ import ru.valvonex.models.ScreenSizeUrls
  * ScreenOrientationUrls, which hold strings.
  */
 class ScreenSizeUrlsObjectMap : ObjectMap<ScreenSizeUrls> {
-    override val currentVersion: Int
-        get() = -523008039
+    override fun getCurrentVersion(): Int = -523008039
 
     override fun create(): ScreenSizeUrls {
         return ScreenSizeUrls()

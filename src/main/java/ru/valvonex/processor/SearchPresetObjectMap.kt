@@ -11,8 +11,7 @@ import ru.valvonex.mapping.Parcel
 import ru.valvonex.models.SearchPreset
 
 class SearchPresetObjectMap : ObjectMap<SearchPreset> {
-    override val currentVersion: Int
-        get() = 1110313211
+    override fun getCurrentVersion(): Int = 1110313211
 
     override fun create(): SearchPreset {
         return SearchPreset()

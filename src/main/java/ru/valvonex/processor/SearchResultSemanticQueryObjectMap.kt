@@ -10,8 +10,7 @@ import ru.valvonex.mapping.Parcel
 import ru.valvonex.models.content.SearchResultSemanticQuery
 
 class SearchResultSemanticQueryObjectMap : ObjectMap<SearchResultSemanticQuery> {
-    override val currentVersion: Int
-        get() = 366142910
+    override fun getCurrentVersion(): Int = 366142910
 
     override fun create(): SearchResultSemanticQuery {
         return SearchResultSemanticQuery()

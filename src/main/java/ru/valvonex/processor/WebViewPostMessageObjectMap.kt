@@ -66,8 +66,7 @@ class WebViewPostMessageObjectMap : ru.valvonex.mapping.ObjectMap<ru.valvonex.mo
 		return result.toString()
 	}
 
-        override val currentVersion: Int
-            get() {
+        override fun getCurrentVersion(): Int {
                 return 1522367403
             }
         }

@@ -110,8 +110,7 @@ class WhoAmIObjectMap : ru.valvonex.mapping.ObjectMap<ru.valvonex.models.WhoAmI>
 		return result.toString()
 	}
 
-        override val currentVersion: Int
-            get() {
+        override fun getCurrentVersion(): Int {
                 return -1400624005
             }
         }
