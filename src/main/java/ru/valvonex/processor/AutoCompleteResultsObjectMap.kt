@@ -47,7 +47,7 @@ class AutoCompleteResultsObjectMap : ObjectMap<AutoCompleteResults> {
         return result
     }
     override fun equals(object1: AutoCompleteResults, object2: AutoCompleteResults): Boolean {
-        return false
+        return true
     }
 
     override fun toString(object1: AutoCompleteResults): String {

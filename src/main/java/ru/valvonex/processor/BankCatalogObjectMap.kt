@@ -47,7 +47,7 @@ class BankCatalogObjectMap : ObjectMap<BankCatalog> {
         return result
     }
     override fun equals(object1: BankCatalog, object2: BankCatalog): Boolean {
-        return false
+        return true
     }
 
     override fun toString(object1: BankCatalog): String {
