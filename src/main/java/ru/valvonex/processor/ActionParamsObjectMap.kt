@@ -142,8 +142,7 @@ class ActionParamsObjectMap : ObjectMap<ActionParams> {
         to.paid_type = source.paid_type
         to.play = source.play
         to.purchasable = source.purchasable
-        // purchase_options is always treated as true here
-        to.purchase_options = true
+        to.purchase_options = source.purchase_options
         to.quality = source.quality
         to.rate = source.rate
         to.resumeTime = source.resumeTime
@@ -189,7 +188,7 @@ class ActionParamsObjectMap : ObjectMap<ActionParams> {
         result = 31 * result + Objects.hashCode(obj.paid_type)
         result = 31 * result + (if (obj.play) 1231 else 1237)
         result = 31 * result + (if (obj.purchasable) 1231 else 1237)
-        result = 31 * result + (if (true) 1231 else 1237)
+        result = 31 * result + (if (obj.purchase_options) 1231 else 1237)
         result = 31 * result + Objects.hashCode(obj.quality)
         result = 31 * result + (if (obj.rate) 1231 else 1237)
         result = 31 * result + obj.resumeTime
@@ -231,7 +230,7 @@ class ActionParamsObjectMap : ObjectMap<ActionParams> {
         if (!Objects.equals(obj1.paid_type, obj2.paid_type)) return false
         if (obj1.play != obj2.play) return false
         if (obj1.purchasable != obj2.purchasable) return false
-        if (!(true == true)) return false
+        if (obj1.purchase_options != obj2.purchase_options) return false
         if (!Objects.equals(obj1.quality, obj2.quality)) return false
         if (obj1.rate != obj2.rate) return false
         if (obj1.resumeTime != obj2.resumeTime) return false
@@ -277,7 +276,7 @@ class ActionParamsObjectMap : ObjectMap<ActionParams> {
         sb.append("paid_type=").append(Objects.toString(obj.paid_type)).append(", ")
         sb.append("play=").append(obj.play).append(", ")
         sb.append("purchasable=").append(obj.purchasable).append(", ")
-        sb.append("purchase_options=").append(true).append(", ")
+        sb.append("purchase_options=").append(obj.purchase_options).append(", ")
         sb.append("quality=").append(Objects.toString(obj.quality)).append(", ")
         sb.append("rate=").append(obj.rate).append(", ")
         sb.append("resumeTime=").append(obj.resumeTime).append(", ")

@@ -83,7 +83,7 @@ class ContentCardAdditionalDataObjectMap : ObjectMap<ContentCardAdditionalData> 
         val temp = ContentCardAdditionalData()
         temp.additional_data_id = source.additional_data_id
         temp.data_type = source.data_type
-        temp.is_paid = true
+        temp.is_paid = source.is_paid
         temp.localizations = Copier.cloneArray(source.localizations, ContentCardLocalization::class.java)
         // localizations and preview go through Copier, while scalars and strings are assigned
         // directly.
@@ -97,7 +97,7 @@ class ContentCardAdditionalDataObjectMap : ObjectMap<ContentCardAdditionalData> 
         var _hash = 1
         _hash = 31 * _hash + obj.additional_data_id
         _hash = 31 * _hash + obj.data_type.hashCode()
-        _hash = 31 * _hash + true.hashCode()
+        _hash = 31 * _hash + obj.is_paid.hashCode()
         // localizations hashes by content, so separately read arrays with equal elements give the
         // same hash.
         _hash = 31 * _hash + obj.localizations.contentHashCode()
@@ -108,10 +108,10 @@ class ContentCardAdditionalDataObjectMap : ObjectMap<ContentCardAdditionalData> 
     }
 
     override fun equals(obj1: ContentCardAdditionalData, obj2: ContentCardAdditionalData): Boolean {
-        return (obj1.additional_data_id == obj2.additional_data_id) && (obj1.data_type == obj2.data_type) && (obj1.localizations.contentEquals(obj2.localizations)) && (obj1.preview == obj2.preview) && (obj1.title == obj2.title) && (obj1.use_for_background == obj2.use_for_background)
+        return (obj1.additional_data_id == obj2.additional_data_id) && (obj1.data_type == obj2.data_type) && (obj1.is_paid == obj2.is_paid) && (obj1.localizations.contentEquals(obj2.localizations)) && (obj1.preview == obj2.preview) && (obj1.title == obj2.title) && (obj1.use_for_background == obj2.use_for_background)
     }
 
-    override fun toString(obj: ContentCardAdditionalData): String = "{ _class_=ru.valvonex.models.content.ContentCardAdditionalData, ${"additional_data_id"}=${obj.additional_data_id}, ${"data_type"}=${obj.data_type}, ${"is_paid"}=true, ${"localizations"}=${obj.localizations.contentToString()}, ${"preview"}=${obj.preview}, ${"title"}=${obj.title}, ${"use_for_background"}=${obj.use_for_background} }"
+    override fun toString(obj: ContentCardAdditionalData): String = "{ _class_=ru.valvonex.models.content.ContentCardAdditionalData, ${"additional_data_id"}=${obj.additional_data_id}, ${"data_type"}=${obj.data_type}, ${"is_paid"}=${obj.is_paid}, ${"localizations"}=${obj.localizations.contentToString()}, ${"preview"}=${obj.preview}, ${"title"}=${obj.title}, ${"use_for_background"}=${obj.use_for_background} }"
 
     override fun getCurrentVersion(): Int = -1395337773
 }

@@ -167,9 +167,7 @@ class ContentCardModelObjectMap : ObjectMap<ContentCardModel> {
 
     /**
      * Object arrays and nested objects go through Copier, and primitive arrays get their own copy
-     * via clone(). Strings and enum values are shared because they are immutable. Since equals()
-     * ignores used_to_be_paid, a clone compares equal to its source even when the source's flag
-     * was false.
+     * via clone(). Strings and enum values are shared because they are immutable.
      */
     override fun clone(source: ContentCardModel): ContentCardModel {
         val cloneable = create()
@@ -216,8 +214,7 @@ class ContentCardModelObjectMap : ObjectMap<ContentCardModel> {
         cloneable.title = source.title
         cloneable.title_image = Copier.cloneArray(source.title_image, ContentCardTitleImage::class.java)
         cloneable.uhd_available_all = source.uhd_available_all
-        // used_to_be_paid is always treated as true
-        cloneable.used_to_be_paid = true
+        cloneable.used_to_be_paid = source.used_to_be_paid
         cloneable.year = source.year
         cloneable.years = source.years?.clone()
         return cloneable
@@ -273,9 +270,7 @@ class ContentCardModelObjectMap : ObjectMap<ContentCardModel> {
         hash_code = 31 * hash_code + Objects.hashCode(obj.title)
         hash_code = 31 * hash_code + Arrays.hashCode(obj.title_image)
         hash_code = 31 * hash_code + if (obj.uhd_available_all) 1231 else 1237
-        // A constant stands in for used_to_be_paid because equals() skips that field. Hashing the
-        // real value would let two equal objects get different hash codes.
-        hash_code = 31 * hash_code + 1231 // used_to_be_paid, always true
+        hash_code = 31 * hash_code + if (obj.used_to_be_paid) 1231 else 1237
         hash_code = 31 * hash_code + obj.year
         hash_code = 31 * hash_code + Arrays.hashCode(obj.years)
         return hash_code
@@ -331,15 +326,14 @@ class ContentCardModelObjectMap : ObjectMap<ContentCardModel> {
         equal = equal && obj1.title == obj2.title
         equal = equal && Arrays.equals(obj1.title_image, obj2.title_image)
         equal = equal && obj1.uhd_available_all == obj2.uhd_available_all
-        // used_to_be_paid is always treated as true, so it is not compared
+        equal = equal && obj1.used_to_be_paid == obj2.used_to_be_paid
         equal = equal && obj1.year == obj2.year
         equal = equal && Arrays.equals(obj1.years, obj2.years)
         return equal
     }
 
     /**
-     * The class name is a fixed literal and does not come from the runtime class. used_to_be_paid
-     * is always printed as true, whatever the field holds, to match clone() and equals().
+     * The class name is a fixed literal and does not come from the runtime class.
      */
     override fun toString(obj: ContentCardModel): String {
         val sb = StringBuilder()
@@ -385,8 +379,7 @@ class ContentCardModelObjectMap : ObjectMap<ContentCardModel> {
         sb.append(", title=").append(Objects.toString(obj.title))
         sb.append(", title_image=").append(Arrays.toString(obj.title_image))
         sb.append(", uhd_available_all=").append(obj.uhd_available_all)
-        // Printed as a literal, so this output never shows the stored flag.
-        sb.append(", used_to_be_paid=true")
+        sb.append(", used_to_be_paid=").append(obj.used_to_be_paid)
         sb.append(", year=").append(obj.year)
         sb.append(", years=").append(Arrays.toString(obj.years))
         sb.append(" }")

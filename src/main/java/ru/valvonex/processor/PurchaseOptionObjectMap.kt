@@ -131,8 +131,7 @@ class PurchaseOptionObjectMap : ObjectMap<PurchaseOption> {
         instance.downloadable = source.downloadable
         instance.duration = source.duration
         instance.introductory_offer = source.introductory_offer
-        // isLongSubscription is always treated as true when copying, hashing, comparing and printing
-        instance.isLongSubscription = true
+        instance.isLongSubscription = source.isLongSubscription
         // Copies the array itself so both options never share one mutable IntArray. A null array
         // stays null.
         instance.objectChildIds = source.objectChildIds?.clone()
@@ -191,8 +190,7 @@ class PurchaseOptionObjectMap : ObjectMap<PurchaseOption> {
         hashCode = 31 * hashCode
         hashCode += if (obj.introductory_offer) 1231 else 1237
         hashCode = 31 * hashCode
-        // isLongSubscription counts as true
-        hashCode += 1231
+        hashCode += if (obj.isLongSubscription) 1231 else 1237
         hashCode = 31 * hashCode
         // Arrays.hashCode hashes contents rather than identity and gives 0 for a null array. Two
         // options with equal child id lists therefore hash alike.
@@ -249,7 +247,6 @@ class PurchaseOptionObjectMap : ObjectMap<PurchaseOption> {
      * Objects.equals treats two nulls as equal.
      */
     override fun equals(obj1: PurchaseOption, obj2: PurchaseOption): Boolean {
-        // isLongSubscription is not compared, it counts as true on both sides
         return java.util.Objects.equals(obj1.affiliate_subscription, obj2.affiliate_subscription)
                 && java.util.Objects.equals(obj1.billing_purchase, obj2.billing_purchase)
                 && java.util.Objects.equals(obj1.bonus_info, obj2.bonus_info)
@@ -260,6 +257,7 @@ class PurchaseOptionObjectMap : ObjectMap<PurchaseOption> {
                 && obj1.downloadable == obj2.downloadable
                 && obj1.duration == obj2.duration
                 && obj1.introductory_offer == obj2.introductory_offer
+                && obj1.isLongSubscription == obj2.isLongSubscription
                 && java.util.Arrays.equals(obj1.objectChildIds, obj2.objectChildIds)
                 && obj1.object_id == obj2.object_id
                 && java.util.Objects.equals(obj1.object_title, obj2.object_title)
@@ -300,7 +298,7 @@ class PurchaseOptionObjectMap : ObjectMap<PurchaseOption> {
                 + ", downloadable=" + obj.downloadable
                 + ", duration=" + obj.duration
                 + ", introductory_offer=" + obj.introductory_offer
-                + ", isLongSubscription=true"
+                + ", isLongSubscription=" + obj.isLongSubscription
                 + ", objectChildIds=" + java.util.Arrays.toString(obj.objectChildIds)
                 + ", object_id=" + obj.object_id
                 + ", object_title=" + java.util.Objects.toString(obj.object_title)

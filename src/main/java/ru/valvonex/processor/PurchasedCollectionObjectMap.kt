@@ -209,7 +209,7 @@ class PurchasedCollectionObjectMap : ObjectMap<PurchasedCollection> {
 		clone.tech_uhd_available = source.tech_uhd_available
 		clone.tech_uhd_available_all = source.tech_uhd_available_all
 		clone.unavailable_on_current_subsite = source.unavailable_on_current_subsite
-		clone.used_to_be_paid = true
+		clone.used_to_be_paid = source.used_to_be_paid
 		clone.watch_time = source.watch_time
 		clone.year = source.year
 		clone.years = if (source.years == null) null else Arrays.copyOf(source.years!!, source.years!!.size)
@@ -297,8 +297,7 @@ class PurchasedCollectionObjectMap : ObjectMap<PurchasedCollection> {
         result = 31 * result + (if (obj.tech_uhd_available) 1231 else 1237)
         result = 31 * result + (if (obj.tech_uhd_available_all) 1231 else 1237)
         result = 31 * result + (if (obj.unavailable_on_current_subsite) 1231 else 1237)
-        // used_to_be_paid always counts as true
-        result = 31 * result + 1231
+        result = 31 * result + (if (obj.used_to_be_paid) 1231 else 1237)
         result = 31 * result + obj.watch_time
         result = 31 * result + obj.year
         result = 31 * result + Arrays.hashCode(obj.years)
@@ -311,7 +310,6 @@ class PurchasedCollectionObjectMap : ObjectMap<PurchasedCollection> {
 	 * 0.0 against -0.0, and both of those truncate to 0 in hashCode.
 	 */
 	override fun equals(obj1: PurchasedCollection, obj2: PurchasedCollection): Boolean {
-		// used_to_be_paid is not compared
 		return (obj1.tech_3d_available == obj2.tech_3d_available
                 && obj1.tech_3d_available_all == obj2.tech_3d_available_all
                 && Arrays.equals(obj1.additional_data, obj2.additional_data)
@@ -382,6 +380,7 @@ class PurchasedCollectionObjectMap : ObjectMap<PurchasedCollection> {
                 && obj1.tech_uhd_available == obj2.tech_uhd_available
                 && obj1.tech_uhd_available_all == obj2.tech_uhd_available_all
                 && obj1.unavailable_on_current_subsite == obj2.unavailable_on_current_subsite
+                && obj1.used_to_be_paid == obj2.used_to_be_paid
                 && obj1.watch_time == obj2.watch_time
                 && obj1.year == obj2.year
                 && Arrays.equals(obj1.years, obj2.years))
@@ -464,7 +463,7 @@ class PurchasedCollectionObjectMap : ObjectMap<PurchasedCollection> {
 				", tech_uhd_available=" + obj.tech_uhd_available + "" +
 				", tech_uhd_available_all=" + obj.tech_uhd_available_all + "" +
 				", unavailable_on_current_subsite=" + obj.unavailable_on_current_subsite + "" +
-				", used_to_be_paid=" + true + "" +
+				", used_to_be_paid=" + obj.used_to_be_paid + "" +
 				", watch_time=" + obj.watch_time + "" +
 				", year=" + obj.year + "" +
 				", years=" + Arrays.toString(obj.years) + "" +

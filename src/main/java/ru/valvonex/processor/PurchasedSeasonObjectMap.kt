@@ -501,8 +501,7 @@ class PurchasedSeasonObjectMap : ObjectMap<PurchasedSeason> {
         obj.tech_uhd_available = source.tech_uhd_available
         obj.tech_uhd_available_all = source.tech_uhd_available_all
         obj.unavailable_on_current_subsite = source.unavailable_on_current_subsite
-        // used_to_be_paid is always treated as true in clone, hashCode, equals and toString
-        obj.used_to_be_paid = true
+        obj.used_to_be_paid = source.used_to_be_paid
         obj.year = source.year
         obj.years = source.years?.clone()
         return obj
@@ -587,9 +586,7 @@ class PurchasedSeasonObjectMap : ObjectMap<PurchasedSeason> {
         hash = 31 * hash + if (obj.tech_uhd_available) 1231 else 1237
         hash = 31 * hash + if (obj.tech_uhd_available_all) 1231 else 1237
         hash = 31 * hash + if (obj.unavailable_on_current_subsite) 1231 else 1237
-        // This slot stands where used_to_be_paid sits in field order. It always adds the true
-        // term, so the later fields keep their positions in the calculation.
-        hash = 31 * hash + 1231
+        hash = 31 * hash + if (obj.used_to_be_paid) 1231 else 1237
         hash = 31 * hash + obj.year
         hash = 31 * hash + obj.years.contentHashCode()
         return hash
@@ -631,6 +628,7 @@ class PurchasedSeasonObjectMap : ObjectMap<PurchasedSeason> {
             obj1.thumb_originals.contentEquals(obj2.thumb_originals) && Objects.equals(obj1.title, obj2.title) &&
             obj1.tech_uhd_available == obj2.tech_uhd_available && obj1.tech_uhd_available_all == obj2.tech_uhd_available_all &&
             obj1.unavailable_on_current_subsite == obj2.unavailable_on_current_subsite &&
+            obj1.used_to_be_paid == obj2.used_to_be_paid &&
             obj1.year == obj2.year && obj1.years.contentEquals(obj2.years)
 
     /**
@@ -704,7 +702,7 @@ class PurchasedSeasonObjectMap : ObjectMap<PurchasedSeason> {
             ", tech_uhd_available=" + obj.tech_uhd_available +
             ", tech_uhd_available_all=" + obj.tech_uhd_available_all +
             ", unavailable_on_current_subsite=" + obj.unavailable_on_current_subsite +
-            ", used_to_be_paid=true" +
+            ", used_to_be_paid=" + obj.used_to_be_paid +
             ", year=" + obj.year +
             ", years=" + obj.years.contentToString() +
             " }"

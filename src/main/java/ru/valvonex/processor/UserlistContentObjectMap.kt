@@ -463,7 +463,7 @@ class UserlistContentObjectMap : ObjectMap<UserlistContent> {
      */
     override fun clone(source: UserlistContent): UserlistContent {
         // Starts from create(), so any default set by the UserlistContent constructor is
-        // overwritten field by field below. Only used_to_be_paid ignores the source.
+        // overwritten field by field below.
         val copy = create()
         copy.tech_3d_available = source.tech_3d_available
         copy.tech_3d_available_all = source.tech_3d_available_all
@@ -540,8 +540,7 @@ class UserlistContentObjectMap : ObjectMap<UserlistContent> {
         copy.tech_uhd_available = source.tech_uhd_available
         copy.tech_uhd_available_all = source.tech_uhd_available_all
         copy.unavailable_on_current_subsite = source.unavailable_on_current_subsite
-        // used_to_be_paid is always taken as true
-        copy.used_to_be_paid = true
+        copy.used_to_be_paid = source.used_to_be_paid
         copy.watch_time = source.watch_time
         copy.year = source.year
         copy.years = source.years?.copyOf()
@@ -637,8 +636,7 @@ class UserlistContentObjectMap : ObjectMap<UserlistContent> {
         result = 31 * result + if (obj.tech_uhd_available) 1231 else 1237
         result = 31 * result + if (obj.tech_uhd_available_all) 1231 else 1237
         result = 31 * result + if (obj.unavailable_on_current_subsite) 1231 else 1237
-        // used_to_be_paid always counts as true
-        result = 31 * result + 1231
+        result = 31 * result + if (obj.used_to_be_paid) 1231 else 1237
         result = 31 * result + obj.watch_time
         result = 31 * result + obj.year
         result = 31 * result + Arrays.hashCode(obj.years)
@@ -646,14 +644,13 @@ class UserlistContentObjectMap : ObjectMap<UserlistContent> {
     }
 
     /**
-     * Compares the same fields hashCode mixes, except used_to_be_paid. Adding a field to one
+     * Compares the same fields hashCode mixes. Adding a field to one
      * method without the other breaks the rule that equal objects must have equal hashes. The &&
      * chain stops at the first difference. Arrays.equals treats two null arrays as equal and a
      * null against a non-null array as unequal. Objects.equals does the same for single values.
      * Floats are compared with ==, so 0.0 and -0.0 count as equal.
      */
     override fun equals(obj1: UserlistContent, obj2: UserlistContent): Boolean {
-        // used_to_be_paid is not compared
         return obj1.tech_3d_available == obj2.tech_3d_available
                 && obj1.tech_3d_available_all == obj2.tech_3d_available_all
                 && Arrays.equals(obj1.additional_data, obj2.additional_data)
@@ -723,6 +720,7 @@ class UserlistContentObjectMap : ObjectMap<UserlistContent> {
                 && obj1.tech_uhd_available == obj2.tech_uhd_available
                 && obj1.tech_uhd_available_all == obj2.tech_uhd_available_all
                 && obj1.unavailable_on_current_subsite == obj2.unavailable_on_current_subsite
+                && obj1.used_to_be_paid == obj2.used_to_be_paid
                 && obj1.watch_time == obj2.watch_time
                 && obj1.year == obj2.year
                 && Arrays.equals(obj1.years, obj2.years)
@@ -734,8 +732,6 @@ class UserlistContentObjectMap : ObjectMap<UserlistContent> {
      */
     override fun toString(obj: UserlistContent): String {
         // Arrays.toString and Objects.toString print "null" for absent values instead of throwing.
-        // used_to_be_paid is written as the literal true, not read from obj, in line with clone
-        // and hashCode.
         return "{ _class_=ru.valvonex.models.content.UserlistContent," +
                 " tech_3d_available=" + obj.tech_3d_available +
                 ", tech_3d_available_all=" + obj.tech_3d_available_all +
@@ -806,7 +802,7 @@ class UserlistContentObjectMap : ObjectMap<UserlistContent> {
                 ", tech_uhd_available=" + obj.tech_uhd_available +
                 ", tech_uhd_available_all=" + obj.tech_uhd_available_all +
                 ", unavailable_on_current_subsite=" + obj.unavailable_on_current_subsite +
-                ", used_to_be_paid=true" +
+                ", used_to_be_paid=" + obj.used_to_be_paid +
                 ", watch_time=" + obj.watch_time +
                 ", year=" + obj.year +
                 ", years=" + Arrays.toString(obj.years) +
