@@ -52,4 +52,12 @@ class EventsCacheFetcherTest {
         // Intervals are half-open, so the loads only touch the cached one: the answer is the events around the start.
         assertEquals(listOf("e0", "e3600000"), events.map { it.id })
     }
+
+    @Test
+    fun aNewlySavedEventReplacesTheCachedOneWithTheSameId() = runBlocking {
+        cache.saveEvents("ch", Interval(0, 2 * hour), listOf(Event("news", 0, hour)))
+        cache.saveEvents("ch", Interval(0, 2 * hour), listOf(Event("news", 0, 2 * hour)))
+
+        assertEquals(listOf(Event("news", 0, 2 * hour)), cache.getChannelEventsAroundTime("ch", Date(0))!!.events)
+    }
 }

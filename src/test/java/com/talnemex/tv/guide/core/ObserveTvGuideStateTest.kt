@@ -3,8 +3,10 @@ package com.talnemex.tv.guide.core
 import com.talnemex.difflist.WithId
 import com.talnemex.tv.guide.core.data.IntervalWithEvents
 import com.talnemex.tv.guide.core.data.TvGuideState
+import java.util.Calendar
 import java.util.Collections
 import java.util.Date
+import java.util.TimeZone
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
@@ -64,5 +66,19 @@ class ObserveTvGuideStateTest {
         assertNull(state.items[0].events)
         assertNull(state.items[3].events)
         assertEquals(0, state.items[1].selectedPosition)
+    }
+
+    @Test
+    fun theTimeRangeRunsFromLocalMidnightWhereTheZoneIsHalfAnHourOffTheHour() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            val range = timeRange(1, 2)
+            val edges = listOf(range.first, range.last).map { Calendar.getInstance().apply { timeInMillis = it } }
+            assertEquals(listOf(0, 0), edges.map { it[Calendar.HOUR_OF_DAY] * 60 + it[Calendar.MINUTE] })
+            assertEquals(4 * 86_400_000L, range.last - range.first)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }
