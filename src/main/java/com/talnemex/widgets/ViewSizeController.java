@@ -20,8 +20,8 @@ public class ViewSizeController {
      */
     private float mAspectRatio;
     /**
-     * Used in place of mAspectRatio when that is zero or negative. In onLayout it is also an upper bound on the
-     * ratio.
+     * Used in place of mAspectRatio when that is zero or negative. In onLayout it is also an upper
+     * bound on the ratio.
      */
     private float mMaxAspectRatio;
     private Size mSize;
