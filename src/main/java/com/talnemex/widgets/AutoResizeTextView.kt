@@ -40,16 +40,6 @@ class AutoResizeTextView(context: Context, set: AttributeSet) : FontableTextView
         }
     }
 
-    override fun setTextSize(size: Float) {
-        if (sizeFinder != null) {
-            // Once set up, the requested size becomes the ceiling and the fitted size is applied.
-            maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, resources.displayMetrics)
-            adjustTextSize()
-        } else {
-            super.setTextSize(size)
-        }
-    }
-
     override fun setMaxLines(maxlines: Int) {
         super.setMaxLines(maxlines)
         sizeFinder?.apply {
@@ -82,8 +72,10 @@ class AutoResizeTextView(context: Context, set: AttributeSet) : FontableTextView
         }
     }
 
+    // TextView's setTextSize(size) comes here with COMPLEX_UNIT_SP.
     override fun setTextSize(unit: Int, size: Float) {
         if (sizeFinder != null) {
+            // Once set up, the requested size becomes the ceiling and the fitted size is applied.
             maxTextSize = TypedValue.applyDimension(unit, size, resources.displayMetrics)
             adjustTextSize()
         } else {
