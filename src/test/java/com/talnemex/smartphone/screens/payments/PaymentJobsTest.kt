@@ -34,7 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import rx.observers.TestSubscriber
 
-/** Products, subscriptions and payment flows (issue 7) from the app's start, against the backend stand-in. */
+/** Products, subscriptions and payment flows from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentJobsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.RobolectricTestRunner
 import toothpick.ktp.KTP
 
-/** The personal area's jobs (issue 7) from the app's start, against the backend stand-in. */
+/** The personal area's jobs from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PersonalJobsTest {
 
