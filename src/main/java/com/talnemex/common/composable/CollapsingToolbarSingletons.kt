@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * No-op box content held at top level, so every caller shares one lambda instance.
  */
-internal val lambda1: @Composable BoxScope.() -> Unit = { }
+internal val emptyBoxContent: @Composable BoxScope.() -> Unit = { }

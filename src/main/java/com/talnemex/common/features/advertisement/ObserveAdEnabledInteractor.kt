@@ -19,7 +19,7 @@ class ObserveAdEnabledInteractor {
             Single.just(emptySet())
         } else {
             ApiSubscriptions().getProductsWithAddOn(disableAdsProductId)
-                .map { proudcts -> proudcts.map { it.id }.toSet() }
+                .map { products -> products.map { it.id }.toSet() }
         }
     }
 

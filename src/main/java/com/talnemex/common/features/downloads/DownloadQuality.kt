@@ -25,6 +25,6 @@ enum class DownloadQuality(
          * stay in ascending order. HD_4K's Int.MAX_VALUE means first() always finds a match. For
          * example, 1000 gives SD, 854 gives LOW, and 3841 gives HD_4K.
          */
-        fun qualityByVideoWidth(videoWith: Int) = values().first { videoWith <= it.maxWidth }
+        fun qualityByVideoWidth(videoWidth: Int) = values().first { videoWidth <= it.maxWidth }
     }
 }

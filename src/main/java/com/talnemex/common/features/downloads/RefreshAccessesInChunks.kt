@@ -20,7 +20,7 @@ internal suspend fun refreshAccessesInChunks(
     val accesses = mutableMapOf<String, AccessItem>()
     accessesChunks.forEachIndexed { index, chunk ->
         val chunkAccess = DownloadsManager.getContentAccessesForItems(chunk, userId)
-        accesses.putAll(chunkAccess as Map<out String, AccessItem>)
+        accesses.putAll(chunkAccess)
         // No pause after the last chunk.
         if (index < accessesChunks.lastIndex) {
             delay(pause)

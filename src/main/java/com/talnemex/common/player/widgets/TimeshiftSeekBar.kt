@@ -58,10 +58,10 @@ class TimeshiftSeekBar : AppCompatSeekBar {
         markPositions = mark
     }
 
-    private fun isEventRelevant(milly: Long): Boolean {
+    private fun isEventRelevant(timeMs: Long): Boolean {
         // The window is [now - timeshiftInterval, now): upcoming events and events older than the
         // archive are excluded.
-        return milly < currentTimestamp && milly >= currentTimestamp - timeshiftInterval
+        return timeMs < currentTimestamp && timeMs >= currentTimestamp - timeshiftInterval
     }
 
     private fun updateState() {

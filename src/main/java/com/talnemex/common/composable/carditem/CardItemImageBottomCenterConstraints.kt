@@ -1,27 +1,24 @@
 package com.talnemex.common.composable.carditem
 
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
-private class DefaultLayoutParamsConstraints9(
+private class CardItemImageBottomCenterConstraints(
     private val contentImage: ConstrainedLayoutReference,
-    private val margin: Dp,
-    private val topEndPlace: ConstrainedLayoutReference
+    private val margin: Dp
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
-            // Full margin from the image's top and start; bias 0 keeps it at the start, not
-            // centred in the span ending 2.dp before topEndPlace.
-            top.linkTo(contentImage.top, margin = margin)
+            bottom.linkTo(contentImage.bottom, margin = margin)
+            // No bias is given, so the default 0.5 centres it between the image edges, each inset
+            // by margin.
             linkTo(
                 start = contentImage.start,
-                end = topEndPlace.start,
+                end = contentImage.end,
                 startMargin = margin,
-                endMargin = 2.dp,
-                bias = 0f
+                endMargin = margin
             )
             width = Dimension.wrapContent
             height = Dimension.wrapContent

@@ -7,8 +7,7 @@ import kotlin.ranges.IntRange
 /**
  * Emits the visibility flow mapped with the given visible index range.
  */
-internal suspend fun ObserveRelatedContent.emitSpecialRange(collector: FlowCollector<IntRange>, range: IntRange) {
-    val isVisible = this.isVisible
+internal suspend fun ObserveRelatedContent.emitVisibleIndexRange(collector: FlowCollector<IntRange>, range: IntRange) {
     // This call forwards every emission and suspends until VisibleIndexRangeFlow completes.
     collector.emitAll(VisibleIndexRangeFlow(isVisible, range))
 }

@@ -5,16 +5,17 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
-private class DefaultLayoutParamsConstraints4(
+private class CardItemBelowImageEndConstraints(
     private val contentImage: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
-            // Width spans the parent; its bottom sits 2.dp above the image top, and height is left
-            // at its default.
-            linkTo(parent.start, parent.end)
-            bottom.linkTo(contentImage.top, margin = 2.dp)
-            width = Dimension.fillToConstraints
+            // Sits 4.dp below the content image, aligned to the parent's end edge rather than the
+            // image's edge.
+            top.linkTo(contentImage.bottom, margin = 4.dp)
+            end.linkTo(parent.end)
+            width = Dimension.preferredWrapContent
+            height = Dimension.preferredWrapContent
         }
     }
 }

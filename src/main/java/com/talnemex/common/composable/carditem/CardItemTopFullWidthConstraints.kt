@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.Dimension
  * Pinned to the parent's top and both side edges; fillToConstraints makes the width span the full
  * parent.
  */
-private object DefaultLayoutParamsConstraints1 : Function1<ConstrainScope, Unit> {
+private object CardItemTopFullWidthConstraints : Function1<ConstrainScope, Unit> {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
             top.linkTo(parent.top)

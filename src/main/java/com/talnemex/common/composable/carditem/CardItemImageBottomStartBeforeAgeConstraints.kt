@@ -6,21 +6,20 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
-private class DefaultLayoutParamsConstraints7(
+private class CardItemImageBottomStartBeforeAgeConstraints(
     private val contentImage: ConstrainedLayoutReference,
     private val margin: Dp,
-    private val topEndPlace: ConstrainedLayoutReference
+    private val age: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
-            // Half margin from the image's top and start, so 8.dp gives 4.dp.
-            top.linkTo(contentImage.top, margin = margin / 2)
-            // Bias 0 keeps it at the start rather than centred; the span ends 2.dp before
-            // topEndPlace.
+            bottom.linkTo(contentImage.bottom, margin = margin)
+            // With bias 0 it sits at the image start plus margin, rather than centred in the span
+            // that ends 2.dp before age starts.
             linkTo(
                 start = contentImage.start,
-                end = topEndPlace.start,
-                startMargin = margin / 2,
+                end = age.start,
+                startMargin = margin,
                 endMargin = 2.dp,
                 bias = 0f
             )

@@ -6,19 +6,19 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
-private class DefaultLayoutParamsConstraints3(
+private class CardItemImageTopStartConstraints(
     private val contentImage: ConstrainedLayoutReference,
     private val margin: Dp,
-    private val age: ConstrainedLayoutReference
+    private val topEndPlace: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
-            bottom.linkTo(contentImage.bottom, margin = margin)
-            // With bias 0 it sits at the image start plus margin, rather than centred in the span
-            // that ends 2.dp before age starts.
+            // Full margin from the image's top and start; bias 0 keeps it at the start, not
+            // centred in the span ending 2.dp before topEndPlace.
+            top.linkTo(contentImage.top, margin = margin)
             linkTo(
                 start = contentImage.start,
-                end = age.start,
+                end = topEndPlace.start,
                 startMargin = margin,
                 endMargin = 2.dp,
                 bias = 0f

@@ -2,7 +2,7 @@ package com.talnemex.common.player.related
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class InvokeMapCollector(
+class NeedShowPlaceHoldersMapCollector(
     private val downstream: FlowCollector<Pair<Boolean, Boolean>>,
     private val owner: ObserveRelatedContent
 ) : FlowCollector<Boolean> {

@@ -5,17 +5,17 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
-private class DefaultLayoutParamsConstraints6(
+private class CardItemBelowImageStartConstraints(
     private val contentImage: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
-            // Sits 4.dp below the content image, aligned to the parent's end edge rather than the
-            // image's edge.
+            start.linkTo(contentImage.start)
+            // Placed 4.dp below the content image and aligned with its start edge, with height
+            // wrapping the content.
             top.linkTo(contentImage.bottom, margin = 4.dp)
-            end.linkTo(parent.end)
-            width = Dimension.preferredWrapContent
-            height = Dimension.preferredWrapContent
+            width = Dimension.fillToConstraints
+            height = Dimension.wrapContent
         }
     }
 }

@@ -1,24 +1,28 @@
 package com.talnemex.common.composable.carditem
 
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
-private class DefaultLayoutParamsConstraints8(
+private class CardItemImageTopStartHalfMarginConstraints(
     private val contentImage: ConstrainedLayoutReference,
-    private val margin: Dp
+    private val margin: Dp,
+    private val topEndPlace: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
-            bottom.linkTo(contentImage.bottom, margin = margin)
-            // No bias is given, so the default 0.5 centres it between the image edges, each inset
-            // by margin.
+            // Half margin from the image's top and start, so 8.dp gives 4.dp.
+            top.linkTo(contentImage.top, margin = margin / 2)
+            // Bias 0 keeps it at the start rather than centred; the span ends 2.dp before
+            // topEndPlace.
             linkTo(
                 start = contentImage.start,
-                end = contentImage.end,
-                startMargin = margin,
-                endMargin = margin
+                end = topEndPlace.start,
+                startMargin = margin / 2,
+                endMargin = 2.dp,
+                bias = 0f
             )
             width = Dimension.wrapContent
             height = Dimension.wrapContent

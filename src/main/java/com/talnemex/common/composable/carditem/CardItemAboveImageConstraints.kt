@@ -5,17 +5,16 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
-private class DefaultLayoutParamsConstraints5(
+private class CardItemAboveImageConstraints(
     private val contentImage: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
-            start.linkTo(contentImage.start)
-            // Placed 4.dp below the content image and aligned with its start edge, with height
-            // wrapping the content.
-            top.linkTo(contentImage.bottom, margin = 4.dp)
+            // Width spans the parent; its bottom sits 2.dp above the image top, and height is left
+            // at its default.
+            linkTo(parent.start, parent.end)
+            bottom.linkTo(contentImage.top, margin = 2.dp)
             width = Dimension.fillToConstraints
-            height = Dimension.wrapContent
         }
     }
 }
