@@ -149,10 +149,9 @@ object Analytics {
          */
         override fun toString(): String {
             val pattern = pattern
-            val pattern1 = pattern
-            if (pattern1 != null) {
+            if (pattern != null) {
                 val df = decimalFormat
-                val priceValue = if (df != null) pattern1.format(currency, df.format(value)) else null
+                val priceValue = if (df != null) pattern.format(currency, df.format(value)) else null
                 if (priceValue != null) {
                     return priceValue
                 }
@@ -271,7 +270,7 @@ object Analytics {
                 var count = 0
                 var maybeDelimiter: Char
                 val delimiterThousand: Char
-                val currencyVal1: String
+                val dotDecimalValue: String
                 var charArray = currencyVal.toCharArray()
                 // Strings shorter than three characters skip this check and keep '.' as the
                 // decimal separator.
@@ -285,39 +284,39 @@ object Analytics {
                     } else {
                         maybeDelimiter = '.'
                     }
-                    currencyVal1 = String(charArray)
+                    dotDecimalValue = String(charArray)
                 } else {
-                    currencyVal1 = currencyVal
+                    dotDecimalValue = currencyVal
                     maybeDelimiter = '.'
                 }
 
                 // Only the first kind of separator found is removed, checked in this order: comma,
                 // space, NBSP, then repeated dots.
-                val simplePrice = if (currencyVal1.contains(",")) {
+                val simplePrice = if (dotDecimalValue.contains(",")) {
                     count++
                     delimiterThousand = ','
-                    currencyVal1.replace(",".toRegex(), "")
-                } else if (currencyVal1.contains(" ")) {
+                    dotDecimalValue.replace(",".toRegex(), "")
+                } else if (dotDecimalValue.contains(" ")) {
                     count++
                     delimiterThousand = ' '
-                    currencyVal1.replace(" ".toRegex(), "")
-                } else if (currencyVal1.contains("\u00A0")) {
+                    dotDecimalValue.replace(" ".toRegex(), "")
+                } else if (dotDecimalValue.contains("\u00A0")) {
                     count++
                     delimiterThousand = '\u00A0'
-                    currencyVal1.replace("\u00A0".toRegex(), "")
-                } else if (currencyVal1.count { it == '.' } > 1) {
+                    dotDecimalValue.replace("\u00A0".toRegex(), "")
+                } else if (dotDecimalValue.count { it == '.' } > 1) {
                     count++
                     delimiterThousand = '.'
                     if (maybeDelimiter == ',') {
-                        val lastDot = currencyVal1.lastIndexOf('.')
-                        currencyVal1.substring(0, lastDot).replace(".", "") + currencyVal1.substring(lastDot)
+                        val lastDot = dotDecimalValue.lastIndexOf('.')
+                        dotDecimalValue.substring(0, lastDot).replace(".", "") + dotDecimalValue.substring(lastDot)
                     } else {
                         maybeDelimiter = ','
-                        currencyVal1.replace(".", "")
+                        dotDecimalValue.replace(".", "")
                     }
                 } else {
                     delimiterThousand = 0.toChar()
-                    currencyVal1
+                    dotDecimalValue
                 }
 
                 var symbols = DecimalFormatSymbols()

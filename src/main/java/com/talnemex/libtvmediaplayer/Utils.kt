@@ -49,7 +49,7 @@ internal object Utils {
 
         // Output-to-input ratio as a percent, e.g. input 25 and output 20 give 80. An input of 1
         // fps or less counts as 100 so a tiny divisor cannot raise a report.
-        val cond1 = if (best.fpsInput > 1) {
+        val outputPercent = if (best.fpsInput > 1) {
             100.0 * best.fpsOutput / best.fpsInput
         } else {
             100.0
@@ -57,16 +57,16 @@ internal object Utils {
 
         // Flags drops only when both samples drop more than a quarter of their output, e.g. more
         // than 6 at 24 fps output.
-        val cond2 = lastStatistic.fpsDrop > lastStatistic.fpsOutput / 4 && statistic.fpsDrop > statistic.fpsOutput / 4
+        val isDropping = lastStatistic.fpsDrop > lastStatistic.fpsOutput / 4 && statistic.fpsDrop > statistic.fpsOutput / 4
 
         val error = when {
             // Accepted band is 90–130 percent. Anomalous output takes precedence over drops.
-            cond1 < 90.0 || cond1 > 130.0 -> {
+            outputPercent < 90.0 || outputPercent > 130.0 -> {
                 LogTv.w(this, "[np] AnomalousDecoderOutput")
                 MediaPlayerNativeException.AnomalousDecoderOutput()
             }
 
-            cond2 -> {
+            isDropping -> {
                 LogTv.w(this, "[np] RenderingWithDrop")
                 MediaPlayerNativeException.RenderingWithDrop()
             }

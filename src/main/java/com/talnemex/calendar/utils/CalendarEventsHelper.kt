@@ -154,7 +154,7 @@ object CalendarEventsHelper {
         // The link line is added only when all deeplink parts and the channel are non-empty.
         // Otherwise the description is info.description alone.
         if (deeplinkInfo.isNotEmpty && channelId.isNotEmpty()) {
-            val deeplinkWebScheme = String.format(
+            val deeplinkWebUrl = String.format(
                 deeplinkInfo.deeplinkUriFormat,
                 deeplinkInfo.deeplinkWebScheme,
                 deeplinkInfo.deeplinkWebHost,
@@ -167,9 +167,9 @@ object CalendarEventsHelper {
                 channelId
             )
             values.put(CalendarContract.Events.CUSTOM_APP_URI, deeplinkUri)
-            val str: String = context.resources.getString(R.string.watch_item)
+            val watchItemFormat: String = context.resources.getString(R.string.watch_item)
             // The link line is separated from the event's own description by a blank line.
-            eventDescription += String.format(str, deeplinkWebScheme)
+            eventDescription += String.format(watchItemFormat, deeplinkWebUrl)
                 .plus("\n\n")
         }
         eventDescription += info.description
@@ -224,14 +224,14 @@ object CalendarEventsHelper {
         val deeplinkInfo = getDeeplinkInfo(activity)
         val channelId = info.channelId
         if (deeplinkInfo.isNotEmpty && channelId.isNotEmpty()) {
-            val deeplinkWebScheme = String.format(
+            val deeplinkWebUrl = String.format(
                 deeplinkInfo.deeplinkUriFormat,
                 deeplinkInfo.deeplinkWebScheme,
                 deeplinkInfo.deeplinkWebHost,
                 channelId
             )
-            val str: String = activity.resources.getString(R.string.watch_item)
-            eventDescription += String.format(str, deeplinkWebScheme)
+            val watchItemFormat: String = activity.resources.getString(R.string.watch_item)
+            eventDescription += String.format(watchItemFormat, deeplinkWebUrl)
                 .plus("\n\n")
         }
         eventDescription += info.description

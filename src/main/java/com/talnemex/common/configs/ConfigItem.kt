@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnemex.common.R
+import com.talnemex.common.api.ApiUtils
 import com.talnemex.common.api.auth.config.SocialType
 import com.talnemex.common.content.votes.VoteOfferParams
 import com.talnemex.kotlin.extensions.enums.WithKey
@@ -130,7 +131,7 @@ class ConfigItem(
         }
 
     private val allowedDrmInternal: List<String>
-        get() = if (PlayerUtils.isPlayertDashWidevineSupported()) allowedDrms
+        get() = if (PlayerUtils.isPlayerDashWidevineSupported()) allowedDrms
         else allowedDrms.filterNot { item -> item == "widevine" }
 
     override fun equals(other: Any?): Boolean {
@@ -494,7 +495,7 @@ class ConfigItem(
                 iptvAuthUrl = dto?.iptv_auth_url,
                 defaultContentStorageTime = res.getInteger(R.integer.default_content_storage_time),
                 cancelConflictingPlans = serverGeneratedDto?.cancelConflictingPlans ?: true,
-                paginationLimit = (serverGeneratedDto?.pagination?.maxPerPage ?: 30).coerceAtMost(30),
+                paginationLimit = (serverGeneratedDto?.pagination?.maxPerPage ?: ApiUtils.MAX_PAGINATION_LIMIT).coerceAtMost(ApiUtils.MAX_PAGINATION_LIMIT),
                 deeplinkScheme = dto?.deeplink_scheme ?: res.getString(R.string.deeplink_scheme),
                 blurInappropriateCards = dto?.blur_inappropriate_cards ?: false,
                 featureFaq = dto?.feature_faq_enable ?: true,

@@ -110,7 +110,7 @@ internal class SurfaceHolder(
         val currentVideoSize = videoSize ?: return
         val currentParentSize = parentSize ?: return
 
-        val c = if ((scaleState.currentScaleType == PlayerScaleType.FIT_XY) || isPip) {
+        val constraintSet = if ((scaleState.currentScaleType == PlayerScaleType.FIT_XY) || isPip) {
             constraintScaleNone
         } else {
             val videoAspectRatio: Float = currentVideoSize.width.toFloat() / currentVideoSize.height
@@ -125,7 +125,7 @@ internal class SurfaceHolder(
                 parentAspectRatio < videoAspectRatio
             }
 
-            val constrains = if (isWidthScale) {
+            val scaledSize = if (isWidthScale) {
                 val width = currentParentSize.width
                 // toInt truncates, so the size can be up to one pixel short.
                 val height = (width / videoAspectRatio).toInt()
@@ -137,11 +137,11 @@ internal class SurfaceHolder(
             }
 
             ConstraintSet().from(constraintScaleNone).apply {
-                constrainWidth(surface.id, constrains.first)
-                constrainHeight(surface.id, constrains.second)
+                constrainWidth(surface.id, scaledSize.first)
+                constrainHeight(surface.id, scaledSize.second)
             }
         }
-        c.applyToWithoutCustom(surfaceContainer)
+        constraintSet.applyToWithoutCustom(surfaceContainer)
         // Posted so the layout request runs after the current pass, which this may be called from.
         surface.post { surface.requestLayout() }
     }

@@ -350,7 +350,7 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
 
             // text
             Log.i { "[np] text tracks >>>>" }
-            val textListList =
+            val textTracks =
                 tracksInfo.groups.filter(TextTrackGroupFilter).flatMap(TextTrackGroupFormats).mapIndexed { index, format ->
                     TextTrackInfoMapper(index + 1, format)
                 }.distinctBy(
@@ -358,10 +358,10 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
                     // language keeps the index of its first occurrence, so indexes may have gaps.
                     TextTrackLanguage
                 )
-            textListList.forEach { Log.i { "[np]   track $it" } }
+            textTracks.forEach { Log.i { "[np]   track $it" } }
 
             result.addAll(
-                textListList.takeIf { it.isNotEmpty() }?.let {
+                textTracks.takeIf { it.isNotEmpty() }?.let {
                     // A "Disable" entry with language "und" is prepended only when text tracks
                     // exist. Selecting it makes onCues() drop all cues.
                     listOf(
@@ -370,7 +370,7 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
                             false, 0, "Disable", "und", 0, 0, 0L, 399
                         )
                     ) + it
-                } ?: textListList
+                } ?: textTracks
             )
 
             tracks = result.toTypedArray()
@@ -695,10 +695,6 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
                 if (isTimeShift()) {
                     (-duration - msec).toLong()
                 } else msec.toLong()
-                    .toInt()
-                    .toLong()
-                    .let { it.toInt() }
-                    .toLong()
             )
         }
     }

@@ -80,8 +80,7 @@ public class ApplicationInfoHelper {
     }
 
     public static String getPlatform(Context ctx) {
-        String pn = ctx.getString(R.string.config_platform);
-        return pn;
+        return ctx.getString(R.string.config_platform);
     }
 
     public static String getAppName(Context ctx) {

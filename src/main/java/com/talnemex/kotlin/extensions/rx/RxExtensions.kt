@@ -57,7 +57,7 @@ fun <T> flowAsObservable(
 }
 
 suspend fun <T> Single<T>.await(): T = suspendCancellableCoroutine { cont ->
-    val s = this.subscribeBy(
+    val subscription = this.subscribeBy(
         onError = {
             LogTv.e(this, "Exception into await: $it")
             cont.resumeWithException(it)
@@ -68,7 +68,7 @@ suspend fun <T> Single<T>.await(): T = suspendCancellableCoroutine { cont ->
 
     cont.invokeOnCancellation {
         // Unsubscribe when coroutine is cancelled
-        if (!s.isUnsubscribed) s.unsubscribe()
+        if (!subscription.isUnsubscribed) subscription.unsubscribe()
     }
 }
 
@@ -113,12 +113,12 @@ fun Completable.subscribeBy(
  * after the caller unsubscribes.
  */
 fun Completable.keepAliveWhenUnsubscribed(): Completable {
-    val observer = toObservable<Any>().cache()
-    return observer
+    val observable = toObservable<Any>().cache()
+    return observable
         .toCompletable().doOnSubscribe {
             // Errors become a plain value here so this internal subscriber, which has no error
             // handler, never throws on failure. The caller still gets the error.
-            observer.onErrorReturn { Any() }.subscribe()
+            observable.onErrorReturn { Any() }.subscribe()
         }
 }
 

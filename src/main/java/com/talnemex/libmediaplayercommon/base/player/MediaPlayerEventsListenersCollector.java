@@ -248,9 +248,7 @@ public final class MediaPlayerEventsListenersCollector implements IMediaPlayerEv
      * that.
      */
     private synchronized IMediaPlayerEventsListener[] collectListeners() {
-        IMediaPlayerEventsListener[] array;
         int size = mListeners.size();
-        array = size > 0 ? mListeners.toArray(new IMediaPlayerEventsListener[size]) : null;
-        return array;
+        return size > 0 ? mListeners.toArray(new IMediaPlayerEventsListener[size]) : null;
     }
 }

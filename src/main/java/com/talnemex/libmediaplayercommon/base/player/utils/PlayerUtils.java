@@ -69,8 +69,7 @@ public class PlayerUtils {
 
     public synchronized static boolean isQOSEnabled(final int bufferingTime) {
         // The threshold starts at -1, so with that value any non-negative buffering time passes.
-        boolean result =  bufferingTime >= mQOSBufferingThreshold;
-        return result;
+        return bufferingTime >= mQOSBufferingThreshold;
     }
 
     public synchronized static int getQOSBufferingThreshold() {
@@ -112,7 +111,7 @@ public class PlayerUtils {
         return PlayerUtils.mPlayerType;
     }
 
-    public static boolean isPlayertDashWidevineSupported() {
+    public static boolean isPlayerDashWidevineSupported() {
         boolean res = false;
 
         // Only type 9 can report support; that flag defaults to true when not stored for this app

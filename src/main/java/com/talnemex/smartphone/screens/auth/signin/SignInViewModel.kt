@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.auth.signin
 
 import androidx.lifecycle.viewModelScope
 import com.talnemex.analytics.Analytics
-import com.talnemex.analytics.eventSingInPageOpened
+import com.talnemex.analytics.eventSignInPageOpened
 import com.talnemex.common.RepoSet
 import com.talnemex.common.api.Api
 import com.talnemex.common.api.network.NetworkInfoDto
@@ -84,7 +84,7 @@ class SignInViewModel(
      * data; for an authorized user completes the authorization right away.
      */
     init {
-        Analytics.sendEvent(eventSingInPageOpened())
+        Analytics.sendEvent(eventSignInPageOpened())
         if (!UserInfo.isAuthorized) {
             if (isLeanback()) {
                 // Without a configured IPTV auth URL, the network check is skipped entirely.

@@ -1,5 +1,3 @@
-@file:JvmName("AnalyticEventKt")
-
 package com.talnemex.analytics
 
 import java.io.Serializable
@@ -88,14 +86,14 @@ fun eventForgotPasswordButtonPressed() =
                 attributes = buildAttributes()
         )
 
-fun eventSingUnPageOpened() =
+fun eventSignUpPageOpened() =
         AnalyticEvent(
                 category = Category.AUTH,
                 tag = "registration_page",
                 attributes = buildAttributes()
         )
 
-fun eventSingInPageOpened() =
+fun eventSignInPageOpened() =
         AnalyticEvent(
                 category = Category.AUTH,
                 tag = "login_page",
@@ -130,8 +128,8 @@ fun eventDownloadVodStarted(
                         "download_resource_type" to type.key,
                         "download_resource_name" to name,
                         tag?.let {
-                            "download_episode_tag" to "S${it.first.format2}" +
-                                    "E${it.second.format2}"
+                            "download_episode_tag" to "S${it.first.twoDigits}" +
+                                    "E${it.second.twoDigits}"
                         }
                 )
         )
@@ -258,7 +256,7 @@ fun buildAttributes(vararg pairs: Pair<String, Serializable>?): HashMap<String, 
     return attributesMap
 }
 
-private val Int.format2: String
+private val Int.twoDigits: String
     get() {
         return String.format("%02d", this)
     }

@@ -1,5 +1,3 @@
-@file:JvmName("ExoMediaPlayerKt")
-
 package com.talnemex.exo.player
 
 import com.google.android.exoplayer2.source.TrackGroup
