@@ -19,7 +19,7 @@ abstract class AllItemsLoader<T> {
             do {
                 // This call blocks the io thread for each page. With total 250, the offsets are 0,
                 // 100 and 200, and the loop stops at 300.
-                val response = createLoad(nextOffset, 100).toBlocking().value()
+                val response = createLoad(nextOffset, ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL).toBlocking().value()
                 meta = response.meta
                 data.addAll(response.data)
                 // The loop relies on the server's nextOffset growing. The meta that is returned

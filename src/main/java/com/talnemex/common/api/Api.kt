@@ -52,13 +52,13 @@ class Api {
     suspend fun getQuestionByPlatform(platformId: String): List<QuestionDto> {
         val result = mutableListOf<QuestionDto>()
         // Load all pages, 100 questions per request
-        var resp = rest.getQuestions(platformId, offset = 0, limit = 100)
+        var resp = rest.getQuestions(platformId, offset = 0, limit = ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL)
         do {
             val meta = resp.meta
             result.addAll(resp.data)
             val next = meta.pagination.nextOffset
             resp = if (meta.pagination.hasMore) {
-                rest.getQuestions(platformId, offset = next, limit = 100)
+                rest.getQuestions(platformId, offset = next, limit = ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL)
             } else {
                 break
             }

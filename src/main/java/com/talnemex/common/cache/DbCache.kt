@@ -225,7 +225,7 @@ class DbCache<T : Parcelable>(
             updatePeriod: Long,
             validPeriod: Long,
             suffix: String = "",
-            flag: Boolean = false,
+            forceRequest: Boolean = false,
             request: suspend (id: String, timeMs: Long, tag: String?) -> DataWithTag<T>?
         ): Flow<T> = flow {
             val cachedData = get(clazz, id, validPeriod, suffix)
@@ -234,9 +234,9 @@ class DbCache<T : Parcelable>(
                 emit(cachedData.item)
             }
 
-            // flag forces a request. Unlike getSharedFlow, calls are not shared, and request
+            // forceRequest forces a request. Unlike getSharedFlow, calls are not shared, and request
             // errors reach the collector.
-            if (flag || cachedData == null || cachedData.livePeriodMs >= updatePeriod) {
+            if (forceRequest || cachedData == null || cachedData.livePeriodMs >= updatePeriod) {
                 request(id, cachedData?.timeMs ?: 0L, cachedData?.eTag)?.let {
                     put(it.data, id, suffix, it.eTag)
                     if (it.data != cachedData?.item) {

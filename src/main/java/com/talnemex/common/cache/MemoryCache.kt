@@ -32,20 +32,21 @@ class MemoryCache<I, T>(
     private val cacheMap = ConcurrentHashMap<I, Item<T>>()
 
     /**
-     * An item is valid while its age is below pref. A pref of -1 or less means it never expires.
+     * An item is valid while its age is below validPeriod. A validPeriod of -1 or less means it
+     * never expires.
      */
-    private fun checkValid(item: CachedItem<out T>, pref: Long): Boolean {
-        return item.livePeriodMs < pref || pref <= -1
+    private fun checkValid(item: CachedItem<out T>, validPeriod: Long): Boolean {
+        return item.livePeriodMs < validPeriod || validPeriod <= -1
     }
 
-    fun getFlow(id: I, isValidChecker: (CachedItem<out T>, pref: Long) -> Boolean = this::checkValid): Flow<T> {
+    fun getFlow(id: I, isValidChecker: (CachedItem<out T>, validPeriod: Long) -> Boolean = this::checkValid): Flow<T> {
         return getFlow(id, updatePeriodMs, isValidChecker)
     }
 
     fun getFlow(
         id: I,
         updatePeriodMs: Long,
-        isValidChecker: (CachedItem<out T>, pref: Long) -> Boolean
+        isValidChecker: (CachedItem<out T>, validPeriod: Long) -> Boolean
     ): Flow<T> = flow {
         val item = getItem(id, isValidChecker)
         if (item != null) {
@@ -60,12 +61,12 @@ class MemoryCache<I, T>(
                 if (deferred != null && deferred.isActive) {
                     deferred
                 } else {
-                    val depTmp = scope.async {
+                    val newTask = scope.async {
                         putItem(request(id), id)
                         true
                     }
-                    taskMap[id] = depTmp
-                    depTmp
+                    taskMap[id] = newTask
+                    newTask
                 }
             }
 
@@ -98,7 +99,7 @@ class MemoryCache<I, T>(
         return getFlow(id, updatePeriodMs, ::checkValid).first()
     }
 
-    fun getItem(id: I, check: ((CachedItem<out T>, pref: Long) -> Boolean)? = null): CachedItem<T>? {
+    fun getItem(id: I, check: ((CachedItem<out T>, validPeriod: Long) -> Boolean)? = null): CachedItem<T>? {
         return cacheMap[id]?.let {
             val cachedItem = CachedItem(
                 item = it.item,

@@ -69,7 +69,7 @@ interface CachedCardsRepository {
             updatePeriod = freshMillis,
             validPeriod = expireMillis,
             suffix = params.profile.orEmpty(),
-            flag = allowStale,
+            forceRequest = allowStale,
             request = { _, modified, eTag ->
                 val chunk = requestCardsChunk(
                     params,

@@ -44,10 +44,10 @@ object PaymentPendingsManager {
             LocalPendingsManager.observePendingPayments(),
             ExternalPendingsManager.observePendingPayments(),
             InAppPendingsManager.observePendingPayments()
-        ) { list1, list2, list3 ->
+        ) { local, external, inApp ->
             WithTimestamp(
-                max(list1.timestamp, max(list2.timestamp, list3.timestamp)),
-                list1.data + list2.data + list3.data
+                max(local.timestamp, max(external.timestamp, inApp.timestamp)),
+                local.data + external.data + inApp.data
             )
         }
     }

@@ -132,17 +132,17 @@ object PaymentStatusManager {
             .distinctUntilChanged()
     }
 
-    internal fun onError(identity: ProductIdentity, e: PaymentStatus.Error, l: Long) {
+    internal fun onError(identity: ProductIdentity, e: PaymentStatus.Error, timestamp: Long) {
         // The error is stored before the change is emitted, so subscribers that read paymentErrors
         // in their map step already see it.
         paymentErrors[identity] = e
         scheduleDeletePendingError(identity)
-        onErrorChanged.onNext(l)
+        onErrorChanged.onNext(timestamp)
     }
 
-    fun cleanErrors(identity: ProductIdentity, l: Long = System.currentTimeMillis()) {
+    fun cleanErrors(identity: ProductIdentity, timestamp: Long = System.currentTimeMillis()) {
         paymentErrors.remove(identity)
-        onErrorChanged.onNext(l)
+        onErrorChanged.onNext(timestamp)
     }
 
     // An error is kept only for 20 seconds

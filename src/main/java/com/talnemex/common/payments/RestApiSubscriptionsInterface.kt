@@ -125,7 +125,7 @@ interface RestApiSubscriptionsInterface {
      */
     @DELETE("/v3/subscriptions/{id}")
     fun unsubscribe(
-        @Path("id") subscription_id: String,
+        @Path("id") subscriptionId: String,
         @QueryMap params: Map<String, String>,
     ): Single<BaseServerResponse>
 

@@ -20,15 +20,14 @@ import com.talnemex.tools.dev.menu.options.BooleanPreferenceOption
 class DevMenuInit : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        val curlLogPreference = CurlLogEnabledPreference
         DevMenu.getInstance()
             .getCategory("log")
-            .addOption(BooleanPreferenceOption(R.string.curl_log_preference, curlLogPreference))
+            .addOption(BooleanPreferenceOption(R.string.curl_log_preference, CurlLogEnabledPreference))
 
         // The enable and disable commands write the same preference that the menu toggle shows.
         DevConsole.getInstance()
-            .registerCommand("curl-log-enable", SetPreferenceCommand(curlLogPreference, true, "cUrl log enabled"))
-            .registerCommand("curl-log-disable", SetPreferenceCommand(curlLogPreference, false, "cUrl log disabled"))
+            .registerCommand("curl-log-enable", SetPreferenceCommand(CurlLogEnabledPreference, true, "cUrl log enabled"))
+            .registerCommand("curl-log-disable", SetPreferenceCommand(CurlLogEnabledPreference, false, "cUrl log disabled"))
             // InAppBilling
             .registerCommand("check-purchases") {
                 // Forces purchases to be validated again on demand.

@@ -7,6 +7,7 @@ import com.talnemex.analytics.Analytics
 import com.talnemex.analytics.eventPromocodeConfirmed
 import com.talnemex.common.R
 import com.talnemex.common.api.ApiSet
+import com.talnemex.common.api.ApiUtils
 import com.talnemex.common.api.UserInfo
 import com.talnemex.common.api.auth.SignedOutEvent
 import com.talnemex.common.api.errors.ApiError
@@ -196,7 +197,7 @@ object UserRepository {
         while (true) {
             val response = ApiSet.userApi.linkedDevices(
                 offset = offset,
-                limit = (maxItems - offset).coerceAtMost(100),
+                limit = (maxItems - offset).coerceAtMost(ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL),
             )
             val meta = response.meta
             devices.addAll(response.data)
@@ -253,7 +254,7 @@ object UserRepository {
         while (true) {
             val response = ApiSet.userApi.profilesForAccount(
                 offset = offset,
-                limit = 100,
+                limit = ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL,
             )
             val meta = response.meta
             data.addAll(response.data)

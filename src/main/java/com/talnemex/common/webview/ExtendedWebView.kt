@@ -69,7 +69,7 @@ class ExtendedWebView @JvmOverloads constructor(
                 }
             }
             it.webChromeClient = createChromeClient()
-            it.webViewClient = clientWebClient()
+            it.webViewClient = createWebViewClient()
         }
     }
 
@@ -123,7 +123,7 @@ class ExtendedWebView @JvmOverloads constructor(
         }.getOrNull() ?: super.getDefaultVideoPoster()
     }
 
-    private fun clientWebClient() = object : WebViewClient() {
+    private fun createWebViewClient() = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             // A null URL is never overridden. The default callback returns false, so the WebView
             // loads every URL itself.

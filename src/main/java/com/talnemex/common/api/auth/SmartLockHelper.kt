@@ -104,7 +104,7 @@ class SmartLockHelper(val context: Context) {
     private fun <T : Any> handleException(
         e: Exception?,
         continuation: Continuation<T>,
-        kc: KClass<T>,
+        resultClass: KClass<T>,
         launcher: SmartLockLauncher
     ) {
         // A failed task with no exception still gets one, so the continuation always completes.
@@ -119,7 +119,7 @@ class SmartLockHelper(val context: Context) {
                 LogTv.d(Log.createTag(), "Need resolution")
             }
             // The continuation is resumed later from the activity result, not here.
-            launcher.launch(exception, continuation, kc)
+            launcher.launch(exception, continuation, resultClass)
         } else {
             Log.w(exception) { "Credentials exception $exception" }
             continuation.resumeWithException(exception)

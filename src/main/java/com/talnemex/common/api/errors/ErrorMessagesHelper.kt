@@ -17,7 +17,7 @@ object ErrorMessagesHelper {
         val hasError = throwable is Resources.NotFoundException
         if (hasError) {
             // Any dismissal, including Cancel or after Download, finishes the activity.
-            Messenger.getInstance().alert(activity, 100).setMessage(R.string.corrupted_build_message)
+            Messenger.getInstance().alert(activity, Messenger.PRIORITY_BLOCKER).setMessage(R.string.corrupted_build_message)
                 .setOnDismissListener { activity.finishSafe() }
                 .setNegativeButton(android.R.string.cancel, { _, _ -> })
                 .setPositiveButton(R.string.download_apk, { dialog, _ ->
@@ -43,7 +43,7 @@ object ErrorMessagesHelper {
         if (hasError) {
             // The dialog cannot be cancelled, so the Google Play button is the only way to close
             // it.
-            Messenger.getInstance().alert(activity, 100)
+            Messenger.getInstance().alert(activity, Messenger.PRIORITY_BLOCKER)
                 .setTitle(R.string.obsolete_client_title)
                 .setMessage(R.string.obsolete_client_message)
                 .setCancelable(false)
@@ -62,7 +62,7 @@ object ErrorMessagesHelper {
     fun showMessageIfInvalidApiParameter(activity: Activity?, error: ApiError) {
         // This is the same condition as ApiError.isInvalidApiParameterError.
         if (error.status == 400 && error.hasError("invalid_api_parameter")) {
-            Messenger.getInstance().alert(activity, 0)
+            Messenger.getInstance().alert(activity, Messenger.PRIORITY_DEFAULT)
                 .setTitle(R.string.error)
                 .setMessage(R.string.invalid_api_parameter_message)
                 .setPositiveButton(android.R.string.ok, null)

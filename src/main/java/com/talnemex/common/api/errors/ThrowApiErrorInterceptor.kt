@@ -6,8 +6,6 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 object ThrowApiErrorInterceptor : Interceptor {
-    private val gson = GSON
-
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
         // Any status of 400 or above is thrown as ApiError, so callers never receive an error
@@ -24,7 +22,7 @@ object ThrowApiErrorInterceptor : Interceptor {
         val serverResponse = runCatching {
             // A missing body or unparsable JSON leaves serverResponse null, and the error then
             // carries only the status and URL.
-            response.body?.charStream()?.use { reader -> gson.fromJson(reader, BaseServerResponse::class.java) }
+            response.body?.charStream()?.use { reader -> GSON.fromJson(reader, BaseServerResponse::class.java) }
         }.getOrNull()
         return ApiError(
             origin = null,

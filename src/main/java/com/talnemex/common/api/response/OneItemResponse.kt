@@ -6,5 +6,5 @@ class OneItemResponse<T>(val data: T, val meta: Meta = Meta()) {
     /**
      * True when the answer held no data: Gson leaves the field null when the key is missing.
      */
-    fun invalidData() = (data as Any?) == null
+    fun invalidData() = data == null
 }

@@ -7,11 +7,11 @@ import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 
 class ActionsBottomBarHolder(
-    view: ItemBottomBarActionsBinding,
+    binding: ItemBottomBarActionsBinding,
     hide: () -> Unit
 ) : ScreenDialogsHolder.DialogViewHolder<ActionsBottomBarState>() {
 
-    private val list = view.actionsList
+    private val list = binding.actionsList
 
     private val adapter = DiffAdapter.create {
         register(

@@ -32,7 +32,7 @@ sealed class PageState<out T> {
                 // Uses application resources, and because of lazy, the locale is fixed at first
                 // access.
                 val resources = ApplicationBase.getInstance().resources
-                val message = when {
+                when {
                     this is ApiError -> {
                         fun getString(resId: Int) = resources.getString(resId)
                         when {
@@ -75,7 +75,6 @@ sealed class PageState<out T> {
                         resources.getString(R.string.unknown_server_error)
                     }
                 }
-                message
             }
         }
     }

@@ -21,7 +21,7 @@ enum class SocialType(val value: String) : Serializable, Parcelable {
      * Writes the constant name, not value; Creator reads it back with valueOf, so both sides must
      * agree.
      */
-    override fun writeToParcel(out: Parcel, i: Int) {
+    override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeString(name)
     }
 

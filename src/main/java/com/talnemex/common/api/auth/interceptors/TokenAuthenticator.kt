@@ -63,14 +63,12 @@ object TokenAuthenticator : Authenticator, Interceptor {
 
     private fun createAuthorizedRequest(request: Request): Request =
         request.newBuilder().apply {
-            val deviceInfo = DeviceInfo
-            deviceInfo.deviceToken?.let { this.header(DEVICE_TOKEN_HEADER, it) }
+            DeviceInfo.deviceToken?.let { this.header(DEVICE_TOKEN_HEADER, it) }
 
-            val accessTokenInfo = UserInfo.tokenString
-            accessTokenInfo?.let {
+            UserInfo.tokenString?.let {
                 this.header(ACCESS_TOKEN_HEADER, it)
             }
-            this.header(DEVICE_ID_HEADER, deviceInfo.id)
+            this.header(DEVICE_ID_HEADER, DeviceInfo.id)
         }.build()
 
     private fun handleAuthorizationErrors(response: BaseServerResponse, tokenUsed: String?): Boolean {

@@ -18,7 +18,7 @@ object ObserveSubscriptionsAndProducts {
      * The last subscription list is replayed through startWith, so a new combine can emit before a
      * fresh load arrives.
      */
-    private var lastSubscriptions = null as WithTimestamp<List<SubscriptionItem>>?
+    private var lastSubscriptions: WithTimestamp<List<SubscriptionItem>>? = null
 
     // State shared between emissions and calls, so it must stay at object level
     private val latestUnsubscribeInProgress = hashSetOf<String>()
@@ -29,7 +29,7 @@ object ObserveSubscriptionsAndProducts {
     ): Flow<SubscriptionsAndProducts> = if (UserInfo.isAuthorized()) {
         observeSubscriptionsAndProducts(productsFlow)
     } else {
-        ObserveSubscriptionsAndProductsInvokeMap(productsFlow)
+        ProductsWithoutSubscriptionsFlow(productsFlow)
     }
 
     private fun observeSubscriptionsAndProducts(

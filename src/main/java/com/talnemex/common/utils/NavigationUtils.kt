@@ -1,5 +1,3 @@
-@file:JvmName("NavigationUtilsKt")
-
 package com.talnemex.common.utils
 
 import android.net.Uri

@@ -4,7 +4,7 @@ import com.talnemex.common.content.purchasableContent.Purchasable
 import com.talnemex.common.payments.products.subscriptions.SubscriptionsAndProducts
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ObserveSubscriptionsAndProductsInvokeMapCollector(
+internal class ProductsWithoutSubscriptionsCollector(
     private val collector: FlowCollector<SubscriptionsAndProducts>
 ): FlowCollector<List<Purchasable.Product>> {
     /**

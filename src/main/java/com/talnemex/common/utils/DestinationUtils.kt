@@ -1,5 +1,3 @@
-@file:JvmName("DestinationUtilsKt")
-
 package com.talnemex.common.utils
 
 import android.content.Context

@@ -1,5 +1,3 @@
-@file:JvmName("ModifiersKt")
-
 package com.talnemex.common.utils
 
 import androidx.compose.foundation.layout.fillMaxWidth

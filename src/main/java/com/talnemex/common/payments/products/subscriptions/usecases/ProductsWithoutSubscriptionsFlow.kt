@@ -9,10 +9,10 @@ import com.talnemex.common.content.purchasableContent.Purchasable
  * Each upstream product list gives exactly one result with no subscriptions, emitted in the
  * collector's coroutine.
  */
-internal class ObserveSubscriptionsAndProductsInvokeMap(
+internal class ProductsWithoutSubscriptionsFlow(
     private val upstream: Flow<List<Purchasable.Product>>
 ): Flow<SubscriptionsAndProducts> {
     override suspend fun collect(collector: FlowCollector<SubscriptionsAndProducts>) {
-        upstream.collect(ObserveSubscriptionsAndProductsInvokeMapCollector(collector))
+        upstream.collect(ProductsWithoutSubscriptionsCollector(collector))
     }
 }

@@ -1,5 +1,3 @@
-@file:JvmName("FieldsKt")
-
 package com.talnemex.common.utils
 
 import kotlinx.coroutines.channels.BufferOverflow

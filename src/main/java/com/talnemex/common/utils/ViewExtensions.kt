@@ -1,5 +1,3 @@
-@file:JvmName("ViewExtensionsKt")
-
 package com.talnemex.common.utils
 
 import android.text.TextUtils
