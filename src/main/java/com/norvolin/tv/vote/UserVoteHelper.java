@@ -71,11 +71,10 @@ public class UserVoteHelper implements VoteNotificationPresenter {
             mUserVoteReadinessAnalyzer.setWatchSecondsToCount(watchSecondsToCount);
             mUserVoteReadinessAnalyzer.setWatchSecondsToNotify(watchSecondsToNotify);
             mUserVoteReadinessAnalyzer.setWifiRequired(wifiRequired);
-            IntPreference latestRevisionPreference = LATEST_REVISION;
-            int lastRevisionUsedToVote = latestRevisionPreference.getValue();
+            int lastRevisionUsedToVote = LATEST_REVISION.getValue();
             // A lower revision never resets the counters or moves the stored value back.
             if (lastRevisionUsedToVote < latestRevision) {
-                latestRevisionPreference.setValue(latestRevision);
+                LATEST_REVISION.setValue(latestRevision);
                 mUserVoteReadinessAnalyzer.onVersionCodeChanged();
             }
         }

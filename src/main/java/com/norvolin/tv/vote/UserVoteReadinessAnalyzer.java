@@ -50,8 +50,8 @@ public class UserVoteReadinessAnalyzer {
         mWifiRequired = wifiRequired;
     }
 
-    public void setWatchCounter(IPreference<Integer> WatchCounter) {
-        mWatchCounter = WatchCounter;
+    public void setWatchCounter(IPreference<Integer> watchCounter) {
+        mWatchCounter = watchCounter;
     }
 
     /**

@@ -42,8 +42,6 @@ object SmsRetrieverHelper {
         // run gives only its first 10 digits. Returns null when no run of 4 or more digits exists.
         val pattern = Pattern.compile("(\\d{4,10})")
         val matcher = pattern.matcher(sms)
-        val message = if (matcher.find()) { matcher.group(0) } else null
-
-        return message
+        return if (matcher.find()) { matcher.group(0) } else null
     }
 }

@@ -2,7 +2,6 @@ package com.talnemex.smartphone.util
 
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.talnemex.difflist.ItemWithSelection
 
 class SwipeItemTouchHelper(
     private val onSwiped: (id: String) -> Unit
@@ -25,11 +24,10 @@ class SwipeItemTouchHelper(
         makeMovementFlags(0, if (swipeAllowed) ItemTouchHelper.START or ItemTouchHelper.END else 0)
 
     /**
-     * Holders that are not SelectableViewHolder, or have a null item, are ignored. An item that is
-     * not ItemWithSelection throws.
+     * Holders that are not SelectableViewHolder, or have a null item, are ignored.
      */
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        (viewHolder as? SelectableViewHolder<*>)?.item?.let { it as ItemWithSelection<*> }?.id?.let(onSwiped)
+        (viewHolder as? SelectableViewHolder<*>)?.item?.id?.let(onSwiped)
     }
 
     override fun onMove(

@@ -31,13 +31,12 @@ fun Chip(selected: Boolean, modifier: Modifier = Modifier, onClicked: () -> Unit
         MaterialTheme.colors.onSurface.copy(alpha = 0.8f)
     }
     val colors = ButtonDefaults.buttonColors(backgroundColor, textColor)
-    val shape = CircleShape
     ButtonM3(
         onClick = onClicked,
         modifier = modifierExtended,
         elevation = elevation,
         colors = colors,
-        shape = shape,
+        shape = CircleShape,
         content = {
             content()
         },

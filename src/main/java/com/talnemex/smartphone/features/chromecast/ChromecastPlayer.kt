@@ -184,8 +184,8 @@ class ChromecastPlayer : ChromecastPlayerInterface {
             LogTv.d(Log.createTag(), "remotePlayerState = $newStatus")
         }
 
-        // progressState is a MutableStateFlow (asStateFlow needs one), so tryEmit always succeeds
-        // and equal states are conflated.
+        // remotePlayerState is a MutableStateFlow (asStateFlow needs one), so tryEmit always
+        // succeeds and equal states are conflated.
         remotePlayerState.tryEmit(state)
     }
 

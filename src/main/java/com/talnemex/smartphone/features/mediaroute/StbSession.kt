@@ -23,9 +23,9 @@ class StbSession(applicationContext: Context, category: String, sessionId: Strin
         notifySessionResumed(false)
     }
 
-    override fun end(value: Boolean) {
-        LogTv.i(this, "StbSession, end", value)
-        // End always reports code 0, whatever value is passed.
+    override fun end(stopCasting: Boolean) {
+        LogTv.i(this, "StbSession, end", stopCasting)
+        // End always reports code 0, whatever stopCasting is.
         notifySessionEnded(0)
     }
 }

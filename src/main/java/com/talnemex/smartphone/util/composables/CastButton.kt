@@ -78,7 +78,6 @@ private fun MediaRouter.isCastButtonShown(selector: MediaRouteSelector?): Boolea
 @Composable
 fun AndroidCastButton(forceLightIcon: Boolean) {
     val context = LocalContext.current
-    val pod = Modifier.wrapContentSize()
     AndroidView(
         factory = {
             (if (forceLightIcon) ContextThemeWrapper(context, R.style.ThemeOverlay_App_Dark) else context).let { themeWrapper ->
@@ -87,6 +86,6 @@ fun AndroidCastButton(forceLightIcon: Boolean) {
                 }
             }
         },
-        modifier = pod
+        modifier = Modifier.wrapContentSize()
     )
 }

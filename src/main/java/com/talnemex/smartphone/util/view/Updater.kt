@@ -47,20 +47,20 @@ class Updater(private val indicator: LinearProgressIndicator) {
                 // returns there.
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     while (isActive) {
-                        val nowCm = UseCaseSet.ntp.currentTimeMillis
+                        val nowMs = UseCaseSet.ntp.currentTimeMillis
                         // Both bounds are read once per tick, so a concurrent updateTime cannot
                         // mix old and new values.
                         val start = startMs
                         val end = endMs
 
                         withContext(Dispatchers.Main) {
-                            if (start != null && end != null && start <= nowCm && end >= nowCm) {
+                            if (start != null && end != null && start <= nowMs && end >= nowMs) {
                                 // Example: start 1000, end 3000, now 1500 gives progress 25. When
                                 // start equals end, 0/0f is NaN, which toInt turns into 0.
                                 indicator.max = 100
                                 // Elapsed share of the [start, end] interval, scaled to the indicator's max
                                 indicator.progress =
-                                    ((nowCm - start) / (end - start).toFloat() * indicator.max)
+                                    ((nowMs - start) / (end - start).toFloat() * indicator.max)
                                         .toInt()
                                         .coerceIn(0, indicator.max)
                                 indicator.isVisible = true

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.ExperimentalAnimationApi
+import androidx.compose.animation.core.AnimationConstants.DefaultDurationMillis
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
@@ -104,7 +105,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
         }
         // Shared between the FAB and the content so both read the same height. Starts at 0 before
         // the FAB is measured.
-        val onFabHeightChanged = remember { mutableIntStateOf(0) }
+        val fabHeightPx = remember { mutableIntStateOf(0) }
         Scaffold(
             topBar = {
                 TopAppBar(
@@ -124,10 +125,10 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
             floatingActionButton = {
                 androidx.compose.animation.AnimatedVisibility(
                     filtersChanged,
-                    enter = fadeIn(tween(300)),
-                    exit = fadeOut(tween(300))
+                    enter = fadeIn(tween(DefaultDurationMillis)),
+                    exit = fadeOut(tween(DefaultDurationMillis))
                 ) {
-                    FiltersFabContent(onFabHeightChanged, this@FiltersDialogFragment)(this)
+                    FiltersFabContent(fabHeightPx, this@FiltersDialogFragment)(this)
                 }
             },
             floatingActionButtonPosition = FabPosition.Center,
@@ -139,7 +140,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
                     .fillMaxSize()
                     .padding(top = 8.dp),
                 content = {
-                    FiltersConstraintContent(onFabHeightChanged)
+                    FiltersConstraintContent(fabHeightPx)
                 },
             )
         }
@@ -186,7 +187,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
         // expanded.
         val animatedArrowRot by animateFloatAsState(
             targetValue = if (hiddenBody) 0f else 180f,
-            animationSpec = tween(300)
+            animationSpec = tween(DefaultDurationMillis)
         )
         Row(
             modifier = Modifier

@@ -1,6 +1,7 @@
 package com.talnemex.smartphone.features.player.helpers
 
 import android.app.Activity
+import android.widget.Toast
 import com.talnemex.analytics.Analytics
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.features.player.state.ControlsUiModeState
@@ -46,7 +47,7 @@ class ScreenLockHelper(
             hardwareKeysLocker?.lock(activity)
             showMessage(
                 activity.getString(R.string.lock),
-                0
+                Toast.LENGTH_SHORT
             )
             // Pins the player to landscape until unlock releases it through disableForceLock.
             forceLockLandscape()
@@ -59,7 +60,7 @@ class ScreenLockHelper(
             hardwareKeysLocker?.unlock()
             showMessage(
                 activity.getString(R.string.unlock),
-                0
+                Toast.LENGTH_SHORT
             )
             disableForceLock()
             true

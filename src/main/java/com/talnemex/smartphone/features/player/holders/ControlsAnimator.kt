@@ -201,13 +201,13 @@ class ControlsAnimator(
         // Nothing is applied or animated unless the target set changes.
         if (currentSet != targetSet) {
             // Collapsing from expanded related content straight to no UI is applied without a transition
-            val needAnimateRelatedContent =
+            val collapsesRelatedContentToNoUi =
                 currentSet == playbackControlsRelatedOnly && targetSet == noUiSet
             // No animation for the tutorial outside fullscreen, for PIP or collapsed, or when
             // going from expanded related content to no UI.
             if ((state !is ControlsUiModeState.Shown.Tutorial || isFullscreen)
                 && (screenStatus !in screenStatusListWithoutUi) &&
-                !needAnimateRelatedContent
+                !collapsesRelatedContentToNoUi
                 ) {
                 // Must run before applyTo so the transition records the starting layout.
                 TransitionManager.beginDelayedTransition(binding.root, transition)

@@ -21,8 +21,8 @@ class OptionWithCheckedButtonViewHolder(
         // Reacts only when the button turns on for an option that is not already selected. Because
         // of this, bind() setting isChecked to the current selection never fires a click, and
         // unchecking is ignored.
-        selectionButton.setOnCheckedChangeListener { _, value ->
-            if (value == true && value != item?.isSelected) {
+        selectionButton.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked == true && isChecked != item?.isSelected) {
                 onClick()
                 item?.onClick?.invoke()
             }

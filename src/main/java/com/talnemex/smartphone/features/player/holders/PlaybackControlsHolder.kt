@@ -1,5 +1,6 @@
 package com.talnemex.smartphone.features.player.holders
 
+import android.content.res.Configuration
 import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
@@ -74,7 +75,7 @@ class PlaybackControlsHolder(
                 state?.playback?.progress is PlayerProgress.Live ->
                     onControlsEvents(PlayerUiEvent.ControlsEvent.StopClick)
 
-                (this.state as? PlayerControllerState.Playback)?.playback?.paused == true ->
+                state?.playback?.paused == true ->
                     onControlsEvents(PlayerUiEvent.ControlsEvent.PlayClick)
 
                 else ->
@@ -213,8 +214,7 @@ class PlaybackControlsHolder(
             else -> updateIdleState()
         }
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        val isLandscape = timedText.resources.configuration.orientation == 2
+        val isLandscape = timedText.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
         chromecastIcon.isVisible =
             state?.playerType == PlayerControllerState.PlayerType.Chromecast
@@ -306,7 +306,7 @@ class PlaybackControlsHolder(
 
         liveProgress.hide()
 
-        val isLandscape = timedText.resources.configuration.orientation == 2
+        val isLandscape = timedText.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         liveIndicator.isVisible = false
         backward.isVisible = isLandscape || isControlsVisible
         forward.isVisible = isLandscape || isControlsVisible
@@ -330,7 +330,7 @@ class PlaybackControlsHolder(
         currentTime.setTextOrHide(nearEvent?.let { SimpleDateFormat("HH:mm").format(it.startAt) })
         duration.setTextOrHide(nearEvent?.let { SimpleDateFormat("HH:mm").format(it.endAt) })
 
-        val isLandscape = timedText.resources.configuration.orientation == 2
+        val isLandscape = timedText.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         liveIndicator.isEnabled = false
         liveIndicator.isVisible = true
         backward.isVisible = false
@@ -374,7 +374,7 @@ class PlaybackControlsHolder(
         // the clock rule above.
         liveIndicator.isEnabled = timeshift.offset > 20000
         liveIndicator.isVisible = true
-        val isLandscape = timedText.resources.configuration.orientation == 2
+        val isLandscape = timedText.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         backward.isVisible = isLandscape
         forward.isVisible = isLandscape
         val hasEvents = hasRelatedContent || timeshiftEvents.isNotEmpty()

@@ -107,10 +107,10 @@ class PlayerAccessibilityOverlayHolder(
         lastState = state
     }
 
-    private fun setReminderRes(@DrawableRes icon: Int, @StringRes textIcon: Int) {
+    private fun setReminderRes(@DrawableRes icon: Int, @StringRes text: Int) {
         reminderButton.setImageResource(icon)
         reminderButton.isVisible = true
-        reminderText.setTextResOrHide(textIcon)
+        reminderText.setTextResOrHide(text)
     }
 
     private fun updateAvailability(

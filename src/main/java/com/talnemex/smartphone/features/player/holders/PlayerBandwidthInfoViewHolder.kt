@@ -191,7 +191,7 @@ class PlayerBandwidthInfoViewHolder(private val binding: FragmentPlayerBandwidth
         private var mChartWidth: Float = 0f
         private var mLastQOS: com.talnemex.libmediaplayercommon.base.player.PlayerQOS? = null
 
-        private var mDestiny: Float = 0f
+        private var mDensity: Float = 0f
         private var mTextSizeNano: Float = 0f
         private val mPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         private val mQOSQueue = ArrayDeque<PlayerQOSPoint>(MAX_COLLECTED_VALUES)
@@ -218,14 +218,14 @@ class PlayerBandwidthInfoViewHolder(private val binding: FragmentPlayerBandwidth
 
             if (points.isNotEmpty()) {
                 // Bandwidth
-                val y = drawBandwidths(canvas,  CHART_DELIMITER * mDestiny, points)
+                val y = drawBandwidths(canvas,  CHART_DELIMITER * mDensity, points)
                 val x = if (mIsTablet) {
                     drawTimes(canvas, y, points)
                 } else {
                     y
                 }
 
-                drawBuffer(canvas, x + CHART_DELIMITER * mDestiny, points)
+                drawBuffer(canvas, x + CHART_DELIMITER * mDensity, points)
             }
         }
 
@@ -329,8 +329,8 @@ class PlayerBandwidthInfoViewHolder(private val binding: FragmentPlayerBandwidth
             if (mChartHeight == 0f || mChartWidth == 0f) {
                 // Density is truncated to a whole number, so 2.75 gives 2 and a chart height of
                 // 200 px.
-                mDestiny = getResources().getDisplayMetrics().density.toInt().toFloat()
-                mChartHeight = CHART_HEIGHT * mDestiny
+                mDensity = getResources().getDisplayMetrics().density.toInt().toFloat()
+                mChartHeight = CHART_HEIGHT * mDensity
                 if (canvas != null) {
                     // The right eighth is left free for the axis labels drawn at mChartWidth. For
                     // example, a 480 px canvas gives a 420 px chart.
@@ -361,11 +361,10 @@ class PlayerBandwidthInfoViewHolder(private val binding: FragmentPlayerBandwidth
 
                 // Adds DEFAULT_GRID_SIZE rows above the track bitrates with a growing step. The
                 // step is 16384 / 4 = 4096, so the values are 4096, 12288, 24576 and 40960.
-                val mbs = MAX_BANDWIDTH_KBS - 0
-                val devider = mbs / DEFAULT_GRID_SIZE
+                val step = MAX_BANDWIDTH_KBS / DEFAULT_GRID_SIZE
                 var bw = 0
                 for (i in 1..DEFAULT_GRID_SIZE) {
-                    bw += devider * i
+                    bw += step * i
                     mBandwidths!!.add(BandwidthInfo(bw))
                 }
             }
@@ -421,8 +420,7 @@ class PlayerBandwidthInfoViewHolder(private val binding: FragmentPlayerBandwidth
             color: Int, width: Int
         ) {
             if (points != null) {
-                val mpath = mPath
-                mpath.rewind()
+                mPath.rewind()
 
                 val size = points.size
                 var x: Float
@@ -612,7 +610,7 @@ class PlayerBandwidthInfoViewHolder(private val binding: FragmentPlayerBandwidth
             var y = y
             var x = 0f
             // The times chart sits one gap plus its own height below the bandwidth baseline.
-            y += CHART_DELIMITER * mDestiny + mChartHeight
+            y += CHART_DELIMITER * mDensity + mChartHeight
             drawTimesGrid(canvas, y)
 
             for (it in mTimesDescription) {
@@ -651,12 +649,11 @@ class PlayerBandwidthInfoViewHolder(private val binding: FragmentPlayerBandwidth
             color: Int,
             textSize: Float
         ) {
-            var paint = mPaint
-            paint.textSize = textSize
-            paint.style = Paint.Style.FILL
-            paint.color = color
-            paint.strokeWidth = (DEFAULT_STROKE_WIDTH * 2).toFloat()
-            canvas.drawText(text, x, y, paint)
+            mPaint.textSize = textSize
+            mPaint.style = Paint.Style.FILL
+            mPaint.color = color
+            mPaint.strokeWidth = (DEFAULT_STROKE_WIDTH * 2).toFloat()
+            canvas.drawText(text, x, y, mPaint)
         }
 
         /**

@@ -154,13 +154,13 @@ class ToolbarHolder(
 
         toolbar.setNavigationIcon(backArrowIconId)
 
-        val castIconVisible =
+        val isTalneMexPlayback =
             playback?.playerType == PlayerControllerState.PlayerType.TalneMex
 
 
         // Any controller state other than Playback gives a null player type, which hides the
         // aspect item.
-        aspectIcon.isVisible = castIconVisible && scaleResId != null && isFullscreen
+        aspectIcon.isVisible = isTalneMexPlayback && scaleResId != null && isFullscreen
 
         // The image is set even while the item is hidden, so it is already correct when the item
         // appears.

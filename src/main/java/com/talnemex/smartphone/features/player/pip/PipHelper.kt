@@ -102,14 +102,14 @@ class PipHelper private constructor(
 
     fun hasPermission(): Boolean {
         val appOpsManager = activity.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-        val modeStr = appOpsManager.noteOpNoThrow(
+        val mode = appOpsManager.noteOpNoThrow(
             AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
             Process.myUid(),
             activity.packageName
         )
 
         // Only MODE_ALLOWED counts; ignored, errored or default modes mean no permission.
-        return modeStr == AppOpsManager.MODE_ALLOWED
+        return mode == AppOpsManager.MODE_ALLOWED
     }
 
     companion object {
