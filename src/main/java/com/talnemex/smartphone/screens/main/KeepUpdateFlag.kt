@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.main
 
 /**
- * Returns it unchanged, so mapping with it leaves a flow's values as they are.
+ * Returns value unchanged, so mapping with it leaves a flow's values as they are.
  */
-internal suspend fun keepUpdateFlag(it: Boolean): Boolean = it
+internal suspend fun keepUpdateFlag(value: Boolean): Boolean = value

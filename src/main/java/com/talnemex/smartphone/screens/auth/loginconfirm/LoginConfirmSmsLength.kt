@@ -16,5 +16,5 @@ internal suspend fun collectSmsLength(
     // The next button is enabled only at exactly 4 characters: "123" and "12345" both leave it
     // disabled.
     flow.flowWithLifecycle(fragment.lifecycle, state)
-        .collectLatest { length -> binding.loginConfirmSmsNextButton.isEnabled = length.length == 4 }
+        .collectLatest { code -> binding.loginConfirmSmsNextButton.isEnabled = code.length == 4 }
 }

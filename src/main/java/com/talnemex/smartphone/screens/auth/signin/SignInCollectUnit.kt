@@ -13,10 +13,9 @@ private suspend inline fun collectUnit(
     fragment: MvvmBaseFragment,
     state: Lifecycle.State,
 ) {
-    val result = collectWhen.flowWithLifecycle(fragment.lifecycle, state)
     // Emitted values are consumed and ignored; this suspends until upstream completes or the
     // coroutine is cancelled.
-    result.collectLatest {
+    collectWhen.flowWithLifecycle(fragment.lifecycle, state).collectLatest {
 
     }
 }

@@ -6,5 +6,5 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 object ComposableSingletonsProductPlansFragment {
   @Suppress("UNCHECKED_CAST")
   internal val lambda_1: Function2<Composer, Int, Unit> =
-      composableLambdaInstance(186837342, false, ComposableSingletonsProductPlansFragmentLambda1) as Function2<Composer, Int, Unit>
+      composableLambdaInstance(186837342, false, ComposableSingletonsProductPlansFragmentEmptyContent) as Function2<Composer, Int, Unit>
 }

@@ -181,7 +181,7 @@ internal class EditDialogContent(
                     .padding(
                         top = dimensionResource(id = R.dimen.margin_small),
                     ),
-                onClick = remember(dismiss) { DevicesEditDialog3DismissAction(dismiss) },
+                onClick = remember(dismiss) { EditDialogCancelAction(dismiss) },
             ) {
                 Text(stringResource(R.string.cancel))
             }

@@ -7,13 +7,13 @@ class ReloadClickListener(
     private val shareClickTime: Long,
     private val fragment: AccountProfilesFragment,
 ) : View.OnClickListener {
-    private var shareClickTime1 = shareClickTime
+    private var lastClickTime = shareClickTime
 
     override fun onClick(v: View) {
         // Taps within 400 ms of the previous accepted tap are ignored to avoid duplicate reloads.
-        if (SystemClock.elapsedRealtime() - shareClickTime1 < 400)
+        if (SystemClock.elapsedRealtime() - lastClickTime < 400)
             return
-        shareClickTime1 = SystemClock.elapsedRealtime()
+        lastClickTime = SystemClock.elapsedRealtime()
         fragment.data.reloadProfiles(false)
     }
 }

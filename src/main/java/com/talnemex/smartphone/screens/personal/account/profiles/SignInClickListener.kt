@@ -9,14 +9,14 @@ class SignInClickListener(
     private val shareClickTime: Long,
     private val fragment: AccountProfilesFragment,
 ) : View.OnClickListener {
-    private var shareClickTime1 = shareClickTime
+    private var lastClickTime = shareClickTime
 
     override fun onClick(v: View) {
         // Clicks within 400 ms of the last accepted one are dropped, so a double tap navigates
         // only once.
-        if (SystemClock.elapsedRealtime() - shareClickTime1 < 400)
+        if (SystemClock.elapsedRealtime() - lastClickTime < 400)
             return
-        shareClickTime1 = SystemClock.elapsedRealtime()
+        lastClickTime = SystemClock.elapsedRealtime()
         fragment.findNavController().navigate(AccountFragmentDirections.actionSignIn())
     }
 }

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.personal.edit.account
 
-fun collectWhenResumed3Action(
+fun phoneChangedAction(
     onErrorOrPhoneChanged: () -> Unit
 ): suspend (String?) -> Unit {
     // Every emission, null included, triggers the callback.

@@ -7,7 +7,7 @@ import com.talnemex.smartphone.databinding.FragmentEditAccountBinding
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-suspend fun <T> MvvmBaseFragment.collectWhenResumed1(
+suspend fun <T> MvvmBaseFragment.collectEmailEditEnabled(
     flow: Flow<T>,
     state: Lifecycle.State,
     binding: FragmentEditAccountBinding
@@ -16,4 +16,4 @@ suspend fun <T> MvvmBaseFragment.collectWhenResumed1(
     // cancels an unfinished action when a newer value arrives.
     flow
         .flowWithLifecycle(lifecycle, state)
-        .collectLatest(collectWhenResumed1Action(binding))}
+        .collectLatest(emailEditEnabledAction(binding))}

@@ -6,17 +6,17 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-internal class SignInWhenResumedCollector5(
+internal class SignInAvailabilityWhenResumedCollector(
     private val fragment: MvvmBaseFragment<*, *>,
-    private val flow: Flow<String>,
+    private val flow: Flow<Any?>,
     private val onLoadingOrAvailabilityOrLoginOrPasswordChanged: () -> Unit,
     private val state: Lifecycle.State,
 ) {
     suspend fun collect() {
+        // Collection runs only while the fragment's lifecycle is at least state; dropping below
+        // cancels it, and rising again restarts the upstream.
         flow.flowWithLifecycle(fragment.lifecycle, state)
             .collectLatest {
-                // The callback does not suspend, so collectLatest never interrupts it; after
-                // resuming it runs again for whatever the re-collected upstream emits.
                 onLoadingOrAvailabilityOrLoginOrPasswordChanged()
             }
     }

@@ -6,17 +6,17 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-internal class SignInWhenResumedCollector2(
+internal class SignInLoadingWhenResumedCollector(
     private val fragment: MvvmBaseFragment<*, *>,
-    private val flow: Flow<Any?>,
+    private val flow: Flow<Boolean>,
     private val onLoadingOrAvailabilityOrLoginOrPasswordChanged: () -> Unit,
     private val state: Lifecycle.State,
 ) {
     suspend fun collect() {
-        // Collection runs only while the fragment's lifecycle is at least state; dropping below
-        // cancels it, and rising again restarts the upstream.
         flow.flowWithLifecycle(fragment.lifecycle, state)
             .collectLatest {
+                // The emitted Boolean is ignored, and nothing here filters repeats, so every
+                // emission triggers exactly one callback call.
                 onLoadingOrAvailabilityOrLoginOrPasswordChanged()
             }
     }

@@ -5,21 +5,21 @@ import android.text.TextWatcher
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class SignInBindTextWatcher1(private val stateFlow: MutableStateFlow<String>) : TextWatcher {
+class SignInPasswordTextWatcher(private val stateFlow: MutableStateFlow<String>) : TextWatcher {
     override fun beforeTextChanged(
         cs: CharSequence?,
-        p1: Int,
-        p2: Int,
-        p3: Int
+        start: Int,
+        count: Int,
+        after: Int
     ) {
 
     }
 
     override fun onTextChanged(
         cs: CharSequence?,
-        p1: Int,
-        p2: Int,
-        p3: Int
+        start: Int,
+        before: Int,
+        count: Int
     ) {
 
     }

@@ -8,14 +8,14 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-suspend fun EditAccountCollectWhenResumed9(
+suspend fun collectAccountChanged(
     flow: Flow<Boolean>,
     fragment: MvvmBaseFragment,
     state: Lifecycle.State,
     onErrorOrAccountOrProfileChanged: () -> Unit
 ) {
-    // Runs the callback on any emitted value, true or false. Collection pauses below state and
-    // restarts on return.
+    // Every emission, true or false, runs the callback; the value is ignored. Collection stops
+    // while the fragment is below state.
     flow
         .flowWithLifecycle(fragment.lifecycle, state)
         .collectLatest { onErrorOrAccountOrProfileChanged() }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import kotlin.jvm.internal.Lambda
 
-internal object ComposableSingletonsProductPlansFragmentLambda1 : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+internal object ComposableSingletonsProductPlansFragmentEmptyContent : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
   override operator fun invoke(`$composer`: Composer, `$changed`: Int) {
     // Runs the body unless the caller reports no changed inputs and the composer allows skipping;
     // then the group is skipped.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.collectLatest
  * Navigates to password reset with each received code while the lifecycle is at least in the given state.
  * [credentials] supplies the fragment's current credentials and is read for every element.
  */
-internal suspend fun <T> MvvmBaseFragment<*, *>.collectWhenResumed(
+internal suspend fun <T> MvvmBaseFragment<*, *>.collectResetPasswordCode(
     state: Lifecycle.State,
     flow: Flow<T>,
     loginConfirmFragment: LoginConfirmFragment,

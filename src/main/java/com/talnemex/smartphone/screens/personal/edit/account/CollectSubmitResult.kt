@@ -12,7 +12,7 @@ import com.talnemex.smartphone.util.view.showDialog
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-suspend fun MvvmBaseFragment.collectWhenResumed2(
+suspend fun MvvmBaseFragment.collectSubmitResult(
     flow: Flow<String?>,
     state: Lifecycle.State,
     fragment: EditAccountFragment

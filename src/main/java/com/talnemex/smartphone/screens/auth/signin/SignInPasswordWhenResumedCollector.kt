@@ -6,19 +6,17 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-internal class SignInWhenResumedCollector4(
+internal class SignInPasswordWhenResumedCollector(
     private val fragment: MvvmBaseFragment<*, *>,
     private val flow: Flow<String>,
     private val onLoadingOrAvailabilityOrLoginOrPasswordChanged: () -> Unit,
     private val state: Lifecycle.State,
 ) {
-    /**
-     * Suspends until the upstream completes, the lifecycle reaches destroyed, or the calling
-     * coroutine is cancelled; stopped periods do not return.
-     */
     suspend fun collect() {
         flow.flowWithLifecycle(fragment.lifecycle, state)
             .collectLatest {
+                // The callback does not suspend, so collectLatest never interrupts it; after
+                // resuming it runs again for whatever the re-collected upstream emits.
                 onLoadingOrAvailabilityOrLoginOrPasswordChanged()
             }
     }

@@ -8,14 +8,14 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-suspend fun EditAccountCollectWhenResumed8(
+suspend fun collectProfileChanged(
     flow: Flow<Boolean>,
     fragment: MvvmBaseFragment,
     state: Lifecycle.State,
     onErrorOrAccountOrProfileChanged: () -> Unit
 ) {
-    // Every emission, true or false, runs the callback; the value is ignored. Collection stops
-    // while the fragment is below state.
+    // Runs the callback on any emitted value, true or false. Collection pauses below state and
+    // restarts on return.
     flow
         .flowWithLifecycle(fragment.lifecycle, state)
         .collectLatest { onErrorOrAccountOrProfileChanged() }

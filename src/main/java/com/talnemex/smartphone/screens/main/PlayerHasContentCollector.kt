@@ -4,7 +4,7 @@ import com.talnemex.common.player.states.PlayerControllerState
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class MainActivityMapCollector(
+class PlayerHasContentCollector(
     private val collector: FlowCollector<Boolean>
 ) : FlowCollector<PlayerControllerState> {
     // Maps each state to whether its content has a status

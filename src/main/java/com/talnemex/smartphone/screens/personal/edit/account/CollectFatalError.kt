@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlin.jvm.internal.Ref
 
-suspend fun MvvmBaseFragment.collectWhenResumed10(
+suspend fun MvvmBaseFragment.collectFatalError(
     flow: Flow<AccountError?>,
     state: Lifecycle.State,
     binding: FragmentEditAccountBinding,
@@ -22,14 +22,14 @@ suspend fun MvvmBaseFragment.collectWhenResumed10(
 ) {
     flow
         .flowWithLifecycle(lifecycle, state)
-        .collectLatest { onError ->
-            val hasError = onError != null
-            binding.editAccountFatalError.text = onError?.message
+        .collectLatest { accountError ->
+            val hasError = accountError != null
+            binding.editAccountFatalError.text = accountError?.message
             binding.editAccountFatalError.isVisible = hasError
             with(binding.editAccountRetry) {
                 // An unauthorized error turns the retry button into a sign-in button; every other
                 // error keeps the retry label and action.
-                if (onError is AccountError.UnauthorizedError) {
+                if (accountError is AccountError.UnauthorizedError) {
                     text = string(R.string.sign_in)
                     // Time of the last accepted click, used to drop double clicks
                     val lastClickTime = Ref.LongRef()

@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.main
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class FilterCollector2(
+class MainActivityFalseOnlyCollector(
     private val collector: FlowCollector<Boolean>
 ) : FlowCollector<Boolean> {
     // Passes on only false values

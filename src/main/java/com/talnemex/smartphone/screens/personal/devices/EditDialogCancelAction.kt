@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.personal.devices
 /**
  * Only calls the given dismiss callback, with no other effect.
  */
-internal class DevicesEditDialog3DismissAction(private val dismiss: () -> Unit) : Function0<Unit> {
+internal class EditDialogCancelAction(private val dismiss: () -> Unit) : Function0<Unit> {
     override fun invoke() {
         dismiss()
     }
