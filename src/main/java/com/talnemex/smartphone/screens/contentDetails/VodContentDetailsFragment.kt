@@ -164,7 +164,7 @@ abstract class VodContentDetailsFragment<T : ViewBinding, V : VodContentDetailsV
         viewScope.launch {
             // The page-opened event is sent once per view lifecycle, for the first non-null
             // playable content.
-            val content = VodContentDetailsFragmentMapNotNull1(data.stateHandler.contentFlow).first()
+            val content = PlayableContentFlow(data.stateHandler.contentFlow).first()
             Analytics.sendEvent(
                 eventPageOpened(
                     content.identity.type.toResourceType(),

@@ -99,7 +99,7 @@ class SearchFragment : MvvmDiFragment<FragmentSearchBinding, SearchViewModel>(
         super.onViewLifecycleCreated()
         binding.pageStateView.bindToLifecycle(viewLifecycleOwner, data.stateHandler)
         viewScope.launch {
-            collectWhenResumed2(data.stateHandler.contentFlow, this@SearchFragment, Lifecycle.State.RESUMED, this@SearchFragment)
+            collectStateWhenResumed(data.stateHandler.contentFlow, this@SearchFragment, Lifecycle.State.RESUMED, this@SearchFragment)
         }
         viewScope.launch {
             data.eventExpandAppBar.collect { binding.appBarLayout.setExpanded(true) }

@@ -1,9 +1,9 @@
 package com.talnemex.smartphone.screens.downloads.series
 
-internal class DialogDismissHandler(private val receiver: DownloadSeriesViewModel) {
+internal class DialogDismissHandler(private val viewModel: DownloadSeriesViewModel) {
 
     /**
      * Forwards the dismissal to the model, the same action as OverlayDismissHandler.
      */
-    operator fun invoke() = receiver.onDialogDismissed()
+    operator fun invoke() = viewModel.onDialogDismissed()
 }

@@ -1,9 +1,9 @@
 package com.talnemex.smartphone.screens.downloads.series
 
-internal class OverlayDismissHandler(private val receiver: DownloadSeriesViewModel) {
+internal class OverlayDismissHandler(private val viewModel: DownloadSeriesViewModel) {
 
     /**
      * Overlay dismissal is treated exactly like dialog dismissal by the model.
      */
-    operator fun invoke() = receiver.onDialogDismissed()
+    operator fun invoke() = viewModel.onDialogDismissed()
 }

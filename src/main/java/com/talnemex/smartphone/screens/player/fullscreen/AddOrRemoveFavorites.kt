@@ -15,7 +15,7 @@ class AddOrRemoveFavorites(
         if (add) {
             UseCaseSet.favoritesManager.addToFavorites(
                 (contentStatus as PlayerContentStatus.Ready<*>).contentIdentity,
-                (contentStatus as PlayerContentStatus.Ready<*>).getSlug(),
+                contentStatus.getSlug(),
             )
         } else {
             UseCaseSet.favoritesManager.removeFromFavorites(

@@ -13,8 +13,8 @@ internal object DownloadsCompletedSeriesBindingInflater : Function3<LayoutInflat
      * The parent may be null; the Boolean is passed on as attachToParent.
      */
     override fun invoke(
-        p1: LayoutInflater,
-        p2: ViewGroup?,
-        p3: Boolean
-    ): FragmentCompletedSeriesDownloadsBinding = FragmentCompletedSeriesDownloadsBinding.inflate(p1, p2, p3)
+        inflater: LayoutInflater,
+        parent: ViewGroup?,
+        attachToParent: Boolean
+    ): FragmentCompletedSeriesDownloadsBinding = FragmentCompletedSeriesDownloadsBinding.inflate(inflater, parent, attachToParent)
 }

@@ -125,7 +125,7 @@ class DownloadsCompletedSeriesFragment : MvvmDiFragment<FragmentCompletedSeriesD
     internal fun navigateToPlayer(contentIdentity: ContentIdentity) {
         // Gathers every downloaded episode across all groups, in display order, as the playlist
         // for the player; items that are not episodes are skipped.
-        val contentIdentities = (data.stateHandler.content!! as DownloadsCompletedSeriesState)
+        val contentIdentities = data.stateHandler.content!!
             .selectionState
             .groups
             .flatMap { it.items }
@@ -152,7 +152,7 @@ class DownloadsCompletedSeriesFragment : MvvmDiFragment<FragmentCompletedSeriesD
         inflater.inflate(R.menu.downloads_menu, menu)
         settingsButton = menu.findItem(R.id.settings).apply {
             // Follows the state already rendered, if any; otherwise hidden until renderState runs.
-            isVisible = (data.stateHandler.content as? DownloadsCompletedSeriesState)?.selectionState?.isSelectionMode == false
+            isVisible = data.stateHandler.content?.selectionState?.isSelectionMode == false
             setOnMenuItemClickListener {
                 findNavController().navigate(R.id.destinationDownloadSettingsFragment)
                 true

@@ -11,10 +11,10 @@ import toothpick.ktp.KTP
 internal object DownloadsCompletedSeriesViewModelFactory : Lambda<DownloadsCompletedSeriesViewModel>(2),
     Function2<MvvmBaseFragment<FragmentCompletedSeriesDownloadsBinding, DownloadsCompletedSeriesViewModel>, Bundle, DownloadsCompletedSeriesViewModel> {
     override fun invoke(
-        p1: MvvmBaseFragment<FragmentCompletedSeriesDownloadsBinding, DownloadsCompletedSeriesViewModel>,
-        p2: Bundle
+        fragment: MvvmBaseFragment<FragmentCompletedSeriesDownloadsBinding, DownloadsCompletedSeriesViewModel>,
+        bundle: Bundle
     ): DownloadsCompletedSeriesViewModel {
-        val argsProvider = NavArgumentsBundle(p1)
+        val argsProvider = NavArgumentsBundle(fragment)
         // Reading seriesId here throws if the fragment was created without arguments.
         val seriesId = NavArgsLazy(DownloadsCompletedSeriesFragmentArgs::class, argsProvider).value.seriesId
 

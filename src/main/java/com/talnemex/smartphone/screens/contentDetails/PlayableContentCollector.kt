@@ -4,7 +4,7 @@ import com.talnemex.common.content.PlayableContent
 import com.talnemex.common.content.vod.VodContentState
 import kotlinx.coroutines.flow.FlowCollector
 
-class VodContentDetailsFragmentMapNotNull1Collector<T>(private val collector: FlowCollector<PlayableContent>) :
+class PlayableContentCollector<T>(private val collector: FlowCollector<PlayableContent>) :
     FlowCollector<VodContentState> {
     override suspend fun emit(value: VodContentState) {
         // States without playableInfo or without content are dropped silently; nothing is emitted

@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits the playable content of each state, skipping states that have none.
  */
-class VodContentDetailsFragmentMapNotNull1(private val source: Flow<VodContentState>) :
+class PlayableContentFlow(private val source: Flow<VodContentState>) :
     Flow<PlayableContent> {
     override suspend fun collect(collector: FlowCollector<PlayableContent>) {
         // Each collect call collects source anew, and values keep their source order.
-        source.collect(VodContentDetailsFragmentMapNotNull1Collector<VodContentState>(collector))
+        source.collect(PlayableContentCollector<VodContentState>(collector))
     }
 }

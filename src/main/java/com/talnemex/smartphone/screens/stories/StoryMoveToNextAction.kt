@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
  * @property screenIndex Текущий индекс элемента истории.
  * @property screenStartTime Текущее время старта отображения элемента.
  */
-internal class StoriesFragmentScreenMoveToNext1(
+internal class StoryMoveToNextAction(
     private val story: Story,
     private val screen: StoriesFragment,
     private val elapsedTime: Ref.ObjectRef<MutableFloatState>,

@@ -6,7 +6,7 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-internal suspend inline fun MvvmBaseFragment<*, *>.collectWhenResumed1(
+internal suspend inline fun MvvmBaseFragment<*, *>.collectSuggestionRequestsWhenResumed(
     flow: Flow<SuggestionsApi.Request>,
     baseFragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,

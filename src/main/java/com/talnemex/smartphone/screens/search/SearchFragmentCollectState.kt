@@ -13,7 +13,7 @@ import kotlin.math.min
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-internal suspend inline fun MvvmBaseFragment<*, *>.collectWhenResumed2(
+internal suspend inline fun MvvmBaseFragment<*, *>.collectStateWhenResumed(
     flow: Flow<SearchState>,
     baseFragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,

@@ -10,7 +10,7 @@ import androidx.compose.animation.core.tween
  * @property progress Текущий прогресс анимации. Используется для вычисления продолжительности.
  * @property storyProgressState Состояние анимации истории.
  */
-class StoriesFragmentStoryProgress11(
+class StoryProgressAnimator(
     private val progress: Float,
     private val storyProgressState: AnimationState<Float, AnimationVector1D>
 ) {

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
  * @property screenStartTime Время начала текущего отрезка показа истории,
  *                           в миллисекундах. Обновляется при возобновлении.
  */
-class StoriesFragmentScreen2( private val lifecycle: State<Lifecycle.Event?>,
+class StoriesLifecycleEffect( private val lifecycle: State<Lifecycle.Event?>,
                                  private val screenProgress: Ref.ObjectRef<MutableFloatState>,
                                  private val screenStartTime: MutableLongState
                                  )  : (

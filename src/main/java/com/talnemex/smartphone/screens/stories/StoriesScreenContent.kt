@@ -45,7 +45,7 @@ import kotlin.jvm.internal.Ref
  * touches first where they overlap.
  */
 @Composable
-fun BoxWithConstraintsScope.StoriesFragmentScreen1(
+fun BoxWithConstraintsScope.StoriesScreenContent(
     lazyListState: LazyListState,
     screenIndex: MutableIntState,
     screenStartTime: MutableLongState,
@@ -72,7 +72,7 @@ fun BoxWithConstraintsScope.StoriesFragmentScreen1(
         StoriesFragmentScreen11(
             story = story,
             context = context,
-            this@StoriesFragmentScreen1,
+            this@StoriesScreenContent,
             screenProgress,
             moveToNext,
             lazyListState,
