@@ -3,6 +3,7 @@ package com.talnemex.common.content
 import android.os.Parcelable
 
 import com.talnemex.common.api.ApiSet
+import com.talnemex.common.api.ApiUtils
 import com.talnemex.common.api.UserInfo
 import com.talnemex.common.cache.DataWithTag
 import com.talnemex.common.cache.DbCache
@@ -49,7 +50,7 @@ class AllChannelsRepository {
                     val ifModifiedSince = lastModified?.let { getRfc1123(it) }
                     val response = ApiSet.channels.getChannelsList(
                         nextOffset,
-                        100,
+                        ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL,
                         profileId,
                         ifModifiedSince
                     )
@@ -60,7 +61,7 @@ class AllChannelsRepository {
                 } else {
                     val response = ApiSet.channels.getChannelsList(
                         nextOffset,
-                        100,
+                        ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL,
                         null,
                         null
                     )
@@ -70,8 +71,7 @@ class AllChannelsRepository {
                 loaded.addAll(response.data)
                 nextOffset = meta.pagination.nextOffset
             } while (meta.pagination.hasMore)
-            val withTag = DataWithTag(loaded, tag)
-            DataWithTag(AllChannels(withTag.data.map { ShortChannelItem.fromDto(it) }), withTag.eTag)
+            DataWithTag(AllChannels(loaded.map { ShortChannelItem.fromDto(it) }), tag)
         }.map { it.items }
     }
 

@@ -41,8 +41,8 @@ object AudioshowRepository {
             ContentType.AUDIOSHOWS -> {
                 // A failed next-part request leaves selectedId null instead of failing the details
                 // load.
-                val getNextPart = runCatching { ApiSet.audioshow.getNextPart(contentIdentity.id).data }.getOrNull()
-                val selectedId = getNextPart?.firstOrNull()?.id
+                val nextParts = runCatching { ApiSet.audioshow.getNextPart(contentIdentity.id).data }.getOrNull()
+                val selectedId = nextParts?.firstOrNull()?.id
                 AudioshowDetailsItem.fromDto(audioshowDetailsDto, selectedId)
             }
             else -> {
@@ -51,8 +51,8 @@ object AudioshowRepository {
         }
     }
 
-    suspend fun audioshowPartStorageTime(contentIdentity: String): Int? {
-        return ApiSet.audioshow.audioshowPartStorageTime(contentIdentity).data.storageTime
+    suspend fun audioshowPartStorageTime(partId: String): Int? {
+        return ApiSet.audioshow.audioshowPartStorageTime(partId).data.storageTime
     }
 
     /**

@@ -67,7 +67,6 @@ class ObserveAudioshowDetails(
             watchProgresses: Map<String, Int>,
             playingPartId: String? ->
             val updatedItem = item.copyWithProgresses(watchProgresses)
-            updatedItem.partsIds
             AudioshowDetailsScreenState(
                 item = updatedItem,
                 availability = watchAvailabilityState,

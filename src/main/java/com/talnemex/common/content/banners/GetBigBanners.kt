@@ -1,6 +1,7 @@
 package com.talnemex.common.content.banners
 
 import com.talnemex.common.api.ApiSet
+import com.talnemex.common.api.ApiUtils
 import com.talnemex.common.api.response.ListItemsResponse
 import com.talnemex.common.cache.DataWithTag
 import com.talnemex.common.cache.DbCache
@@ -28,14 +29,14 @@ class GetBigBanners() {
                 ApiSet.banners.getBigBannersV4(
                     id,
                     offset,
-                    100,
+                    ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL,
                     lastModified = lastModified?.let { getRfc1123(it) },
                     eTag = eTag
                 ).getListWithTag().let { return it.list to it.eTag }
             }
 
             // Only the first page is requested conditionally; its ETag tags the whole list.
-            var nextEtag: String? = null
+            var responseTag: String? = null
             val items = DataWithTag(buildList<BannerDto> {
                 var offset = 0
                 do {
@@ -43,7 +44,7 @@ class GetBigBanners() {
                     // load in full so the list is complete.
                     val items = if (offset == 0) {
                         loadPage(offset, eTag = eTag, lastModified = lastModified).also {
-                            nextEtag = it.second
+                            responseTag = it.second
                         }
                     } else {
                         loadPage(offset)
@@ -55,7 +56,7 @@ class GetBigBanners() {
                     offset = items.meta.pagination.nextOffset
                     addAll(items.data)
                 } while (items.meta.pagination.hasMore)
-            }, nextEtag)
+            }, responseTag)
 
             DataWithTag(
                 items.data.map { BigBannerItem.fromDto(it) }.let {

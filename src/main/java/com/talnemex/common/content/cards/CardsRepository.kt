@@ -41,26 +41,25 @@ class CardsRepository : CachedCardsRepository {
 
     override suspend fun requestCardsChunk(
         params: CardsParams,
-        lastUpdateTag: String?,
-        nextPageHash: String?
+        ifModifiedSince: String?,
+        eTag: String?
     ): DataWithTag<ItemsChunk<CardsParams, CardInfo>> {
         // Any other CardsParams subtype throws ClassCastException here.
-        val typedParams = params as CardsParams.ParamsForCollection
-        return requestCardsChunk(typedParams, lastUpdateTag, nextPageHash)
+        return requestCardsChunk(params as CardsParams.ParamsForCollection, ifModifiedSince, eTag)
     }
 
     private suspend fun requestCardsChunk(
         collection: CardsParams.ParamsForCollection,
-        lastUpdateTag: String?,
-        nextPageHash: String?
+        ifModifiedSince: String?,
+        eTag: String?
     ): DataWithTag<ItemsChunk<CardsParams, CardInfo>> {
         val response = ApiSet.cards.getCardCollectionItems(
             collectionId = collection.collectionId,
             offset = collection.pagination.offset,
             limit = collection.pagination.limit,
             options = collection.filtersParams,
-            eTag = nextPageHash,
-            lastModified = lastUpdateTag
+            eTag = eTag,
+            lastModified = ifModifiedSince
         ).getListWithTag()
         return DataWithTag(ApiUtils.responseToCardsChunk(response.list, collection), response.eTag)
     }
@@ -94,17 +93,17 @@ class CardsRepository : CachedCardsRepository {
     suspend fun loadCardMutations(
         cardIds: Set<String>,
         time: Long,
-        contextId: CardsContext
+        cardsContext: CardsContext
     ): Map<String, CardMutationsWithInterval> {
         if (cardIds.isEmpty()) {
             return emptyMap()
         }
-        val mutations = loadMutationsForCardsAndTime(cardIds, time, contextId)
+        val mutations = loadMutationsForCardsAndTime(cardIds, time, cardsContext)
 
         // The network call runs outside the lock. putAll replaces any cached entry for the same
         // card.
         mutex.withLock {
-            val id = contextId.value
+            val id = cardsContext.value
             mutationsCache.getOrPut(id) { HashMap() }.putAll(mutations)
         }
 
@@ -114,7 +113,7 @@ class CardsRepository : CachedCardsRepository {
     private suspend fun loadMutationsForCardsAndTime(
         cardIds: Set<String>,
         time: Long,
-        contextId: CardsContext
+        cardsContext: CardsContext
     ): Map<String, CardMutationsWithInterval> {
         // Request the span from the current time to one hour ahead, aligned to quarter hours
         val startTime = Calendar.getInstance().apply {
@@ -125,7 +124,7 @@ class CardsRepository : CachedCardsRepository {
         }.roundToHourQuarter()
 
         val dto = ApiSet.cards.getCardMutations(
-            options = contextId.toMap(),
+            options = cardsContext.toMap(),
             cardIds = cardIds.joinToString(separator = ","),
             from = DateFormatHelper.formatDateString(startTime),
             to = DateFormatHelper.formatDateString(endTime)

@@ -95,7 +95,7 @@ class ChannelDetailsViewModel(
             channelDetails.playableInfo.ratingItem?.minimumAge?.let {
                 UseCaseSet.ageRestrictionManager.confirmAgeByUser(
                     channelDetails.id,
-                    it.toInt(),
+                    it,
                 )
             }
         }

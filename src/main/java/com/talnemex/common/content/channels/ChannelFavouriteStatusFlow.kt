@@ -14,7 +14,7 @@ internal class ChannelFavouriteStatusFlow(private val channelId: String) {
         if (ObserveChannelDetailsState.isFirstTime) {
             // Cleared before the delay, so calls that start later skip the wait.
             ObserveChannelDetailsState.isFirstTime = false
-            delay(500L)
+            delay(ObserveChannelDetailsState.DETAILS_REQUEST_DELAY)
         }
         UseCaseSet.favoritesManager.observeFavoriteStatusByIdentity(ContentIdentity.channel(channelId))
             .collect(FavouriteFlowCollector(collector))

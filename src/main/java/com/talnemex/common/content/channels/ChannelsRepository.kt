@@ -103,7 +103,7 @@ object ChannelsRepository {
                     filterType = id,
                     resourceTypeIn = type,
                     offset = offset,
-                    limit = 100,
+                    limit = ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL,
                     eTag = eTag,
                     lastModifiedDate = lastModified?.let { getRfc1123(it) }
                 ).getListWithTag().also { etagResult = it.eTag }.list
@@ -112,7 +112,7 @@ object ChannelsRepository {
                     filterType = id,
                     resourceTypeIn = type,
                     offset = offset,
-                    limit = 100,
+                    limit = ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL,
                     eTag = null,
                     lastModifiedDate = null
                 ).getListWithTag().list

@@ -45,12 +45,12 @@ class ObserveChannelDetailsState(
         channelId: String,
         epgDaysFlow: StateFlow<DaysRange>
     ): Flow<ChannelDetailState> {
-        val setCurrentChannelId = MutableSharedFlow<List<String>?>()
+        val allowedDrmsFlow = MutableSharedFlow<List<String>?>()
 
         val stateFlow = MutableStateFlow<ChannelDetailsItem?>(null)
 
         return combine(
-            setCurrentChannelId
+            allowedDrmsFlow
                 .distinctUntilChanged()
                 .mapLatest {
                     when {
@@ -76,7 +76,7 @@ class ObserveChannelDetailsState(
                 },
             channelDetailsFlow(channelId)
                 .onEach { item ->
-                    setCurrentChannelId.emit(item.playableInfo.content.allowedDrms)
+                    allowedDrmsFlow.emit(item.playableInfo.content.allowedDrms)
                     // Feeds the watch-availability source below, which stays silent until the
                     // first item arrives.
                     stateFlow.emit(item)
@@ -133,9 +133,9 @@ class ObserveChannelDetailsState(
                 }
                 eventsByDays
             }
-            .flatMapLatest { itEvents ->
-                eventsIdsWithRemindersFlow(itEvents.flatMap { itemForMap -> itemForMap.events.orEmpty().map { it.info } })
-                    .map { itRemindersSet -> itEvents.applyRemindersSet(itRemindersSet) }
+            .flatMapLatest { loadedEventsByDays ->
+                eventsIdsWithRemindersFlow(loadedEventsByDays.flatMap { eventsByDay -> eventsByDay.events.orEmpty().map { it.info } })
+                    .map { remindersSet -> loadedEventsByDays.applyRemindersSet(remindersSet) }
             }
             .onStart {
                 // Emits the last known list before anything loads. On first collection every day
@@ -176,10 +176,10 @@ class ObserveChannelDetailsState(
             .distinctUntilChanged()
 
     internal fun List<EventsByDay>.applyRemindersSet(remindersSet: Set<String>) =
-        map { itEventsByDay ->
-            itEventsByDay.copy(
-                events = itEventsByDay.events?.map { valueEvent ->
-                    valueEvent.copyWithValidType(Date(UseCaseSet.ntp.currentTimeMillis), remindersSet.contains(valueEvent.id))
+        map { eventsByDay ->
+            eventsByDay.copy(
+                events = eventsByDay.events?.map { event ->
+                    event.copyWithValidType(Date(UseCaseSet.ntp.currentTimeMillis), remindersSet.contains(event.id))
                 }
             )
         }

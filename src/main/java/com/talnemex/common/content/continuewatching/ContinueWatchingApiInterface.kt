@@ -16,14 +16,13 @@ import retrofit2.http.Query
 interface ContinueWatchingApiInterface {
 
     /**
-     * Sort order is fixed in the path. page is an item offset, not a page number. Null headers are
-     * left out of the request.
+     * Sort order is fixed in the path. Null headers are left out of the request.
      */
     @GET("/v3/user/continue_watching.json?sort=-updated_at")
     suspend fun get(
         @Query("filter[resource_type_in]") types: String,
-        @Query("page[offset]") page: Int,
-        @Query("page[limit]") pageSize: Int,
+        @Query("page[offset]") offset: Int,
+        @Query("page[limit]") limit: Int,
         @Header("If-None-Match") ifNoneMatch: String? = null,
         @Header("If-Modified-Since") ifModifiedSince: String? = null
     ): Response<ListItemsResponse<WatchProgressItemDto>>

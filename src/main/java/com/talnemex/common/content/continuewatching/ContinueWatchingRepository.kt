@@ -46,8 +46,8 @@ class ContinueWatchingRepository : CachedCardsRepository {
         val listWithTag = ApiSet.continueWatching
             .get(
                 types = type.types.joinToString(",") { it.key },
-                page = type.pagination.offset,
-                pageSize = type.pagination.limit,
+                offset = type.pagination.offset,
+                limit = type.pagination.limit,
                 ifNoneMatch = ifNoneMatch,
                 ifModifiedSince = ifModifiedSince
             )

@@ -3,6 +3,7 @@ package com.talnemex.common.content.extraVideos
 import android.os.Parcel
 import android.os.Parcelable
 import com.talnemex.common.api.ApiSet
+import com.talnemex.common.api.ApiUtils
 import com.talnemex.common.cache.DataWithTag
 import com.talnemex.common.cache.DbCache
 import com.talnemex.common.cache.getListWithTag
@@ -68,13 +69,13 @@ class ExtraVideosRepository {
                 // kept for the whole list; later pages are fetched unconditionally.
                 val response = if (offset == 0) {
                     val listWithTag = ApiSet.extraVideos.extraVideos(
-                        id, offset, 100, eTag, lastModified?.let { getRfc1123(it) }
+                        id, offset, ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL, eTag, lastModified?.let { getRfc1123(it) }
                     ).getListWithTag()
                     itemsTag = listWithTag.eTag
                     listWithTag.list
                 } else {
                     ApiSet.extraVideos.extraVideos(
-                        id, offset, 100, null, null
+                        id, offset, ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL, null, null
                     ).getListWithTag().list
                 }
                 val meta = response.meta
@@ -83,10 +84,9 @@ class ExtraVideosRepository {
                 // each request asking for up to 100 items.
                 offset = meta.pagination.nextOffset
             } while (meta.pagination.hasMore)
-            val tag = DataWithTag(trailerDtoList, itemsTag)
             DataWithTag(
-                TrailerItems(tag.data.map { TrailerItem.fromDto(it, contentIdentity, image = fallbackImage) }),
-                tag.eTag
+                TrailerItems(trailerDtoList.map { TrailerItem.fromDto(it, contentIdentity, image = fallbackImage) }),
+                itemsTag
             )
         }
             .map { it.items }

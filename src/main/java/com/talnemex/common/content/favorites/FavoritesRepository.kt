@@ -22,12 +22,12 @@ object FavoritesRepository : CachedCardsRepository {
     fun getFlow(
         types: List<ContentType>,
         refresh: Boolean,
-        search: String?,
+        profileId: String?,
         limit: Int
     ): Flow<CardsCachedItems> {
         val paginationParams = PaginationParams(limit = limit)
         val params =
-            CardsParams.ParamsForType(pagination = paginationParams, types = types, profileId = search)
+            CardsParams.ParamsForType(pagination = paginationParams, types = types, profileId = profileId)
         // With refresh, any cached copy counts as stale (max age 0); otherwise it is reused for up
         // to one hour, 3,600,000 ms.
         val maxAge = if (refresh) 0L else TimeUnit.HOURS.toMillis(1L)
@@ -48,7 +48,7 @@ object FavoritesRepository : CachedCardsRepository {
     suspend fun getFavoriteIdentities(
         types: List<ContentType>,
         sinceModified: Long?,
-        version: String?
+        ifNoneMatch: String?
     ): DataWithTag<Set<ContentIdentity>> {
         val favorites = mutableListOf<FavoriteDto>()
         var eTag: String? = null
@@ -59,8 +59,8 @@ object FavoritesRepository : CachedCardsRepository {
                 val pair = ApiSet.favorites.favorites(
                     types.joinToString(",") { it.key },
                     offset,
-                    100,
-                    version,
+                    ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL,
+                    ifNoneMatch,
                     sinceModified?.let { getRfc1123(it) }
                 ).getListWithTag()
                 eTag = pair.eTag
@@ -69,7 +69,7 @@ object FavoritesRepository : CachedCardsRepository {
                 list = ApiSet.favorites.favorites(
                     types.joinToString(",") { it.key },
                     offset,
-                    100
+                    ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL
                 ).getListWithTag().list
             }
             val meta = list.meta

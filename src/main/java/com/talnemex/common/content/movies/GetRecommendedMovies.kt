@@ -47,8 +47,7 @@ class GetRecommendedMovies(
             )
             previousId = id
         }
-        val list = observeItemsListStateLoading!!
-        return list.invoke()
+        return observeItemsListStateLoading!!.invoke()
     }
 
     /**

@@ -43,7 +43,7 @@ class NewsPageViewModel(
             newsDetailsItem.playableInfo?.ratingItem?.minimumAge?.let { minimumAge ->
                 UseCaseSet.ageRestrictionManager.confirmAgeByUser(
                     newsDetailsItem.id,
-                    minimumAge.toInt()
+                    minimumAge
                 )
             }
         }

@@ -1,6 +1,7 @@
 package com.talnemex.common.content.payments
 
 import com.talnemex.common.api.ApiSet
+import com.talnemex.common.api.ApiUtils
 import com.talnemex.utils.Log
 import toothpick.InjectConstructor
 
@@ -13,7 +14,7 @@ class PaymentsRepository {
         while (true) {
             // Fixed page size of 100. The offset comes from the previous response's meta, not from
             // counting received items.
-            val response = ApiSet.payments.getPaymentHistory(offset, 100)
+            val response = ApiSet.payments.getPaymentHistory(offset, ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL)
             val meta = response.meta
             dtos.addAll(response.data)
             offset = meta.pagination.nextOffset

@@ -66,7 +66,7 @@ object ProductsRepository : CachedCardsRepository {
         // Offsets after the first page come from the server's nextOffset. For example, 250 items
         // with nextOffset advancing by 100 take requests at 0, 100 and 200. The last page's data
         // is added before hasMore is checked.
-        var response = request(0, 100)
+        var response = request(0, ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL)
         while (true) {
             val meta: Meta = response.meta
             items.addAll(response.data)
@@ -74,7 +74,7 @@ object ProductsRepository : CachedCardsRepository {
             if (!meta.pagination.hasMore) {
                 return items
             }
-            response = request(nextOffset, 100)
+            response = request(nextOffset, ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL)
         }
     }
 

@@ -61,7 +61,7 @@ class ProgramDetailsViewModel(
     override fun ageConfirmed() {
         // Does nothing unless content is loaded and the event carries a minimum age rating.
         stateHandler.content?.programEvent?.let { event ->
-            event.playableInfo?.ratingItem?.minimumAge?.toInt()?.let {
+            event.playableInfo?.ratingItem?.minimumAge?.let {
                 UseCaseSet.ageRestrictionManager.confirmAgeByUser(
                     event.id,
                     it,

@@ -19,20 +19,19 @@ import java.util.concurrent.TimeUnit
 class RecommendationsRepository : CachedCardsRepository {
 
     /**
-     * prevData is kept as the params' profile id. Cached data counts as fresh for 6 hours, which is
-     * 21,600,000 ms.
+     * Cached data counts as fresh for 6 hours, which is 21,600,000 ms.
      */
     fun getFlow(
         types: List<ContentType>,
         recommendationContext: String?,
-        prevData: String?,
+        profileId: String?,
         limit: Int
     ): Flow<CardsCachedItems> = getFlow(
         params = CardsParams.ParamsForType(
             pagination = PaginationParams(limit = limit),
             types = types,
             recommendationContext = recommendationContext,
-            profileId = prevData
+            profileId = profileId
         ),
         freshMillis = TimeUnit.HOURS.toMillis(6)
     )

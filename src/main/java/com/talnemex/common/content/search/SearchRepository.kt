@@ -18,7 +18,7 @@ class SearchRepository {
         while (true) {
             val response = ApiSet.search.filtersGroup(
                 offset = offset,
-                limit = 100,
+                limit = ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL,
             )
             val meta = response.meta
             items.addAll(response.data)

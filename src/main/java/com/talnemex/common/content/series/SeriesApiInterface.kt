@@ -31,8 +31,8 @@ interface SeriesApiInterface {
      */
     suspend fun getSeriesDetails(
         @Path("id") id: String,
-        @Header("If-None-Match") conditionTag: String? = null,
-        @Header("If-Modified-Since") conditionHeader: String? = null
+        @Header("If-None-Match") ifNoneMatch: String? = null,
+        @Header("If-Modified-Since") ifModifiedSince: String? = null
     ): Response<OneItemResponse<SeriesDetailsDto>>
 
     @GET(

@@ -22,16 +22,16 @@ sealed class CompetitionStageItem : WithId {
          * Returns null only when there are no groups and the single table cannot be built.
          */
         fun fromDto(competitionId: String, dto: CompetitionStageDto): CompetitionStageItem? {
-            val tables = dto.groups?.mapNotNull { stage ->
+            val tables = dto.groups?.mapNotNull { group ->
                 TournamentTableItem.build(
-                    stage.standings?.mapNotNull { standing ->
-                        val competitor = stage.competitors?.firstOrNull { it.id == standing.competitorId }
+                    group.standings?.mapNotNull { standing ->
+                        val competitor = group.competitors?.firstOrNull { it.id == standing.competitorId }
                         // A standing whose competitorId matches none of the group's competitors is
                         // dropped rather than failing the table.
                         competitor?.let { Pair(competitor, standing) }
                     },
-                    stage.title,
-                    stage.id,
+                    group.title,
+                    group.id,
                     competitionId,
                     dto.id
                 )

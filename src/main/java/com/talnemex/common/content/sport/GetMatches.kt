@@ -66,6 +66,6 @@ class GetMatches(private val competitionRepository: CompetitionRepository) {
                 channels.map { channel ->
                     async { channel to RepoSet.blackouts.getCatchupBlackoutIntervals(channel.id) }
                 }.awaitAll()
-            }.filterIsInstance<Pair<ShortChannelItem, List<Interval>>>()
+            }
         }
 }

@@ -54,13 +54,13 @@ object StreamRepository {
      * Otherwise, it requests a fresh stream through the cache.
      *
      * @param content Content to request stream for.
-     * @param signUrl If true then the stream is requested for Chromecast.
+     * @param isChromecast If true then the stream is requested for Chromecast.
      * @param isPreview If true then try to get a preview for a non-subscribed user
      * @param forceUpdate If true then force update the stream from the server.
      */
     suspend fun getStream(
         content: PlayableContent,
-        signUrl: Boolean = false,
+        isChromecast: Boolean = false,
         isPreview: Boolean = false,
         forceUpdate: Boolean = false
     ): StreamItem = getStream(
@@ -68,7 +68,7 @@ object StreamRepository {
             id = content.id,
             type = content.type,
             allowedDrms = content.allowedDrms,
-            isChromecast = signUrl,
+            isChromecast = isChromecast,
             isPreview = isPreview
         ),
         forceUpdate

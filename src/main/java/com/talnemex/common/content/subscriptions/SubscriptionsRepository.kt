@@ -1,6 +1,7 @@
 package com.talnemex.common.content.subscriptions
 
 import com.talnemex.common.api.ApiSet
+import com.talnemex.common.api.ApiUtils
 import com.talnemex.common.content.subscriptions.dtos.SubscriptionDto
 import com.talnemex.common.content.subscriptions.items.SubscriptionItem
 
@@ -11,7 +12,7 @@ object SubscriptionsRepository {
         // Loads pages until the server reports there are no more
         while (true) {
             // Pages are requested 100 at a time, starting at offset 0.
-            val response = ApiSet.subscriptions.subscriptions(offset, 100)
+            val response = ApiSet.subscriptions.subscriptions(offset, ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL)
             val meta = response.meta
             result.addAll(response.data)
             val nextOffset = meta.pagination.nextOffset

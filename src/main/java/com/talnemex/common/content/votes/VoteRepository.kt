@@ -5,16 +5,16 @@ import toothpick.InjectConstructor
 
 @InjectConstructor
 class VoteRepository {
-    suspend fun getVote(resourceId: String, resourceType: String): VoteItem =
-        ApiSet.vote.getVote(resourceId, resourceType).data.let { VoteItem.fromDto(it) }
+    suspend fun getVote(resourceType: String, resourceId: String): VoteItem =
+        ApiSet.vote.getVote(resourceType, resourceId).data.let { VoteItem.fromDto(it) }
 
-    suspend fun vote(resourceId: String, resourceType: String, vote: String): VoteItem =
-        ApiSet.vote.vote(resourceId, resourceType, vote).data.let { VoteItem.fromDto(it) }
+    suspend fun vote(resourceType: String, resourceId: String, vote: String): VoteItem =
+        ApiSet.vote.vote(resourceType, resourceId, vote).data.let { VoteItem.fromDto(it) }
 
     /**
      * Returns nothing; the delete response is discarded, unlike getVote and vote, which map it.
      */
-    suspend fun deleteVote(resourceId: String, resourceType: String) {
-        ApiSet.vote.deleteVote(resourceId, resourceType)
+    suspend fun deleteVote(resourceType: String, resourceId: String) {
+        ApiSet.vote.deleteVote(resourceType, resourceId)
     }
 }

@@ -119,8 +119,7 @@ data class BigBannerItem(
          * TextBlockPosition key also becomes null.
          */
         fun fromDto(dto: BannerDto): BigBannerItem {
-            // rotationDelayS is in seconds and passes through toInt() before conversion, so 5
-            // becomes 5000 ms.
+            // rotationDelayS is in seconds, so 5 becomes 5000 ms.
             return BigBannerItem(
                 id = dto.id,
                 image = Image.bannerBig(dto.images),
@@ -130,7 +129,7 @@ data class BigBannerItem(
                 textBlockPosition = dto.textPosition?.let { TextBlockPosition.values().find { pos -> pos.key == it } },
                 bigScreenTextBlock = dto.bigScreenTextBlock,
                 mobileScreenTextBlock = dto.mobileScreenTextBlock,
-                rotationDelayMs = dto.rotationDelayS?.let { TimeUnit.SECONDS.toMillis(it.toInt().toLong()) },
+                rotationDelayMs = dto.rotationDelayS?.let { TimeUnit.SECONDS.toMillis(it.toLong()) },
                 video = dto.bannerVideo
             )
         }

@@ -40,6 +40,6 @@ data class MiddleBannersList(
         dest.writeInt(items.size)
         // writeParcelable also records each item's class, which readParcelable resolves through
         // this class's loader.
-        items.forEach { dest.writeParcelable(it as Parcelable, flags) }
+        items.forEach { dest.writeParcelable(it, flags) }
     }
 }

@@ -1,6 +1,7 @@
 package com.talnemex.common.content.banners.v1
 
 import com.talnemex.common.api.ApiSet
+import com.talnemex.common.api.ApiUtils
 import com.talnemex.common.cache.DataWithTag
 import com.talnemex.common.cache.DbCache
 import com.talnemex.common.cache.getListWithTag
@@ -29,12 +30,10 @@ class GetAllV1BannersForPage(
             do {
                 // Only the first page is requested conditionally; its eTag tags the whole result.
                 val response = if (nextOffset == 0) {
-                    val api = ApiSet.banners
-
-                    val listWithTag = api.getBanners(
+                    val listWithTag = ApiSet.banners.getBanners(
                         pagesIds = id,
                         offset = nextOffset,
-                        limit = 100,
+                        limit = ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL,
                         eTag = eTag,
                         lastModified = lastModified?.let { getRfc1123(it) },
                     ).getListWithTag()
@@ -45,7 +44,7 @@ class GetAllV1BannersForPage(
                     ApiSet.banners.getBanners(
                         pagesIds = id,
                         offset = nextOffset,
-                        limit = 100,
+                        limit = ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL,
                         eTag = null,
                         lastModified = null,
                     ).getListWithTag().list

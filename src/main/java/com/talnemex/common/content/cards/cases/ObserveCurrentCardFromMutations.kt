@@ -54,14 +54,14 @@ class ObserveCurrentCardFromMutations(
                 if (serverMutations.isNotEmpty()) emit(allMutations)
 
                 // Wait until the earliest still-active mutation ends (plus a second), then reload
-                val currentTime2 = UseCaseSet.ntp.currentTimeMillis
+                val timeAfterLoad = UseCaseSet.ntp.currentTimeMillis
                 // Only ends still in the future count; when none remain the loop exits and the
                 // flow completes after its last emission.
-                val nextCardMutationStartTime = allMutations.map { it.value.interval.end.time }.filter { it > currentTime2 }.minOrNull()
+                val nextCardMutationStartTime = allMutations.map { it.value.interval.end.time }.filter { it > timeAfterLoad }.minOrNull()
                 if (nextCardMutationStartTime != null) {
                     // For example, an end at 10_000 with the time now 7_500 gives a delay of 3_500
                     // ms.
-                    val timeBeforeNextMutation = nextCardMutationStartTime - currentTime2 + 1000L
+                    val timeBeforeNextMutation = nextCardMutationStartTime - timeAfterLoad + 1000L
                     delay(timeBeforeNextMutation)
                 } else break
             }

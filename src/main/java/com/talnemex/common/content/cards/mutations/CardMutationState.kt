@@ -14,8 +14,7 @@ data class CardMutationState(
     companion object {
         /**
          * Only an explicit true disables the progress line; null or false gets a dynamic progress
-         * over the same interval stored in the state. The !! throws if CardInfo.fromDto returns
-         * null.
+         * over the same interval stored in the state.
          */
         fun fromDto(dto: CardMutationsDto.StateDto): CardMutationState {
             val start = DateFormatHelper.parseDateString(dto.startAt)
@@ -25,7 +24,7 @@ data class CardMutationState(
                 cardInfo = CardInfo.fromDto(
                     dto = dto.card,
                     progress = if (dto.disableProgressLine == true) null else Progress.Dynamic(interval)
-                )!!,
+                ),
                 interval = interval
             )
         }

@@ -1,6 +1,7 @@
 package com.talnemex.common.content.channels.blackouts
 
 import com.talnemex.common.api.ApiSet
+import com.talnemex.common.api.ApiUtils
 import com.talnemex.common.cache.CacheDbManager
 import com.talnemex.common.cache.CachedItem
 import com.talnemex.common.cache.DataWithTag
@@ -28,7 +29,7 @@ object BlackoutsRepository {
                     val ifModifiedSince = modifiedTimeMs?.let { getRfc1123(it) }
                     val dto = ApiSet.blackouts.getBlackouts(
                         pageOffset = offset,
-                        pageLimit = 100,
+                        pageLimit = ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL,
                         etag = etag,
                         modifiedDate = ifModifiedSince
                     ).getListWithTag()
@@ -38,7 +39,7 @@ object BlackoutsRepository {
                 } else {
                     ApiSet.blackouts.getBlackouts(
                         pageOffset = offset,
-                        pageLimit = 100,
+                        pageLimit = ApiUtils.MAX_ITEM_COUNT_FOR_LOAD_ALL,
                         etag = null,
                         modifiedDate = null
                     )

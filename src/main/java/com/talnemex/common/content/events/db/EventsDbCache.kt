@@ -83,8 +83,8 @@ class EventsDbCache : EventsCacheInterface<RawEventItem> {
 
     override fun eventsAroundTimeFlow(channelsIds: List<String>, time: Date): Flow<Map<String, List<RawEventItem>?>> {
         return loadedIntervalsAroundTimeFlow(channelsIds, time)
-            .map { channelsIds ->
-                channelsIds.mapValues { it.value?.events }
+            .map { intervalsByChannel ->
+                intervalsByChannel.mapValues { it.value?.events }
             }
     }
 

@@ -48,9 +48,7 @@ class ObserveCardsForSearch(
             lastQuery = query
             observeItemsListStateLoading = null
         }
-        val observable = observeItemsListStateLoading?.let {
-            it
-        } ?: run {
+        val observable = observeItemsListStateLoading ?: run {
             ObserveItemsListStateLoading<CardsParams, CardInfo>(
                 loadItemsInteractor = {
                     searchRepository.getCardsForSearch(

@@ -13,7 +13,7 @@ object GetStreamForPlayableContent {
         forcePrepare: Boolean = false
     ): StreamItem {
         val streamItem = if (!content.isOffline) {
-            RepoSet.stream.getStream(content, signUrl = canChromecast, isPreview = false, forceUpdate = forcePrepare)
+            RepoSet.stream.getStream(content, isChromecast = canChromecast, isPreview = false, forceUpdate = forcePrepare)
         } else {
             // Offline content is assumed downloaded; a missing download throws
             // NullPointerException here.
