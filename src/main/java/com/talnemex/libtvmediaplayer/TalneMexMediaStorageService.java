@@ -75,7 +75,7 @@ public class TalneMexMediaStorageService extends Service implements MediaPlayerN
 	 * If setDataSourceStorage throws IOException, the error is logged. Preparing is skipped
 	 * and the listener is told through onError(0, 0).
 	 */
-	public void setDataSourceAndPrepareAcync(String urlDrmInfos, String target) {
+	public void setDataSourceAndPrepareAsync(String urlDrmInfos, String target) {
 		createPlayer();
 
 		try {

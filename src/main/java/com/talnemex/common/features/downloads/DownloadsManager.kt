@@ -720,7 +720,7 @@ object DownloadsManager {
         }
         // Prepare is asynchronous. The work continues in serviceOnPrepared through
         // downloadListener.
-        service.setDataSourceAndPrepareAcync(url, id, licenseUrl, intent, userAgent)
+        service.setDataSourceAndPrepareAsync(url, id, licenseUrl, intent, userAgent)
     }
 
     suspend fun getDownloadItem(id: String) =

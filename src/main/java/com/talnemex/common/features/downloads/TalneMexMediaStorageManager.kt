@@ -11,7 +11,7 @@ import com.talnemex.libtvmediaplayer.MediaStorageUtils
  */
 @Suppress("unused")
 class TalneMexMediaStorageManager {
-    fun setDataSourceAndPrepareAcync(url: String,
+    fun setDataSourceAndPrepareAsync(url: String,
                                      id: String,
                                      title: String,
                                      intent: PendingIntent,

@@ -1,5 +1,3 @@
-@file:JvmName("AccessItemKt")
-
 package com.talnemex.common.content.base
 
 import com.talnemex.common.R

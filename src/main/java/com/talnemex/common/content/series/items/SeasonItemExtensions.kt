@@ -1,5 +1,3 @@
-@file:JvmName("SeriesDetailsItemKt")
-
 package com.talnemex.common.content.series.items
 
 import com.talnemex.common.content.cards.CardInfo

@@ -1,5 +1,3 @@
-@file:JvmName("DownloadInfoExtentionsKt")
-
 package com.talnemex.smartphone.util
 
 import androidx.annotation.DrawableRes

@@ -1,5 +1,3 @@
-@file:JvmName("DownloadsInfoEntityKt")
-
 package com.talnemex.common.features.access.room.entities
 
 import com.talnemex.common.content.audioshow.item.AudioshowDetailsItem

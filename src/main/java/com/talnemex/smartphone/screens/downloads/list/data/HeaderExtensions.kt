@@ -1,5 +1,3 @@
-@file:JvmName("HeaderKt")
-
 package com.talnemex.smartphone.screens.downloads.list.data
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("WatchAvailabilityParamsKt")
-
 package com.talnemex.common.content.accessability
 
 import com.talnemex.common.content.PlayableContentInfo

@@ -1,5 +1,3 @@
-@file:JvmName("LoadingOrContentKt")
-
 package com.talnemex.common.utils
 
 import kotlinx.coroutines.flow.Flow

@@ -1,5 +1,3 @@
-@file:JvmName("DetailsUtilsKt")
-
 package com.talnemex.smartphone.util.details
 
 import androidx.fragment.app.Fragment

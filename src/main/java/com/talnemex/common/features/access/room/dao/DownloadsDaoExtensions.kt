@@ -1,5 +1,3 @@
-@file:JvmName("DownloadsDaoKt")
-
 package com.talnemex.common.features.access.room.dao
 
 import com.talnemex.common.features.access.room.entities.AccessEntity

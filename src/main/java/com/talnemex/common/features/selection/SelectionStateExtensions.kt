@@ -1,5 +1,3 @@
-@file:JvmName("SelectionHandlerKt")
-
 package com.talnemex.common.features.selection
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("ObservePersonPageStateKt")
-
 package com.talnemex.common.content.actors
 
 import com.talnemex.common.content.cardCollection.CardLayoutType

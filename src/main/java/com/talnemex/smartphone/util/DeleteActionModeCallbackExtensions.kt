@@ -1,5 +1,3 @@
-@file:JvmName("DeleteActionModeCallbackKt")
-
 package com.talnemex.smartphone.util
 
 import android.view.View
