@@ -6,9 +6,13 @@ import com.talnemex.common.api.PaginationParams
 import com.talnemex.common.api.auth.AuthRepository
 import com.talnemex.common.content.accessability.WatchAvailabilityState
 import com.talnemex.common.content.accessability.toWatchAvailabilityParams
+import com.talnemex.common.content.cards.CardsRepository
+import com.talnemex.common.content.events.RawEventsHelper
+import com.talnemex.common.content.events.items.RawEventItem
 import com.talnemex.common.content.favorites.FavoritesManager
 import com.talnemex.common.cache.MemoryCache
 import com.talnemex.testing.AppRule
+import java.util.Date
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelAndJoin
@@ -95,6 +99,27 @@ class ContentRulesTest {
         FavoritesManager.removeFromFavorites(movie)
         io { synced.first { it > added } }
         assertFalse(movie in io { RepoSet.favorites.getFavoriteIdentities(types, null, null) }.data)
+    }
+
+    /** Card mutations loaded at 00:52 UTC hold the programme then on air (ch1's first runs from 00:00 to 01:00). */
+    @Test
+    fun cardMutationsHoldTheProgrammeOnAirAtTheTimeTheyAreLoadedFor() {
+        app.launch()
+        val day = 86_400_000L
+        val time = System.currentTimeMillis() / day * day + 52 * 60_000L
+        val mutations = io {
+            KTP.openRootScope().getInstance(CardsRepository::class.java).loadCardMutations(setOf("card-ch1"), time, CardsContext.Empty)
+        }
+        assertTrue(mutations.toString(), mutations.getValue("card-ch1").cardMutations.any { it.interval.containsTime(time) })
+    }
+
+    @Test
+    fun eventsEndWhenTheirLastEventEnds() {
+        val event = { id: String, start: Long, end: Long ->
+            RawEventItem(id, "Event $id", null, Date(start), Date(end), null, "", "ch1", "p1", null, false, null, null, null)
+        }
+        val events = listOf(event("a", 0L, 3_600_000L), event("b", 3_600_000L, 7_200_000L))
+        assertEquals(Date(7_200_000L), RawEventsHelper.findEventsMaxEndTime(events))
     }
 
     /** A cached load that its caller stops (the player moving on) ends in that cancellation, not in an error the player would show. */

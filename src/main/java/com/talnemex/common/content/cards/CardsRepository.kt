@@ -118,10 +118,10 @@ class CardsRepository : CachedCardsRepository {
         // Request the span from the current time to one hour ahead, aligned to quarter hours
         val startTime = Calendar.getInstance().apply {
             timeInMillis = time
-        }.roundToHourQuarter(false)
+        }.roundToHourQuarter()
         val endTime = Calendar.getInstance().apply {
             timeInMillis = time + 1.hours.inWholeMilliseconds
-        }.roundToHourQuarter()
+        }.roundToHourQuarter(false)
 
         val dto = ApiSet.cards.getCardMutations(
             options = cardsContext.toMap(),

@@ -9,5 +9,5 @@ import com.talnemex.tv.guide.core.TvGuideUtils
 object RawEventsHelper {
     fun findEventsMinStartTime(events: List<RawEventItem>) = TvGuideUtils.findEventsMinStartTime(events, RawEventItem::startAt)
 
-    fun findEventsMaxEndTime(events: List<RawEventItem>) = TvGuideUtils.findEventsMinStartTime(events, RawEventItem::endAt)
+    fun findEventsMaxEndTime(events: List<RawEventItem>) = TvGuideUtils.findEventsMaxEndTime(events, RawEventItem::endAt)
 }

@@ -1,6 +1,7 @@
 package com.talnemex.common.content.events.db
 
 import com.talnemex.common.content.events.items.RawEventItem
+import com.talnemex.common.content.images.Image
 import com.talnemex.tv.guide.core.data.Interval
 import java.util.Date
 import kotlinx.coroutines.runBlocking
@@ -46,6 +47,19 @@ class EventsDbCacheTest {
 
         assertEquals(listOf("new"), cache.getChannelEventsAroundTime("ch1", Date(t0))!!.events.map { it.id })
         assertEquals(1, cache.getLoadedIntervals("ch1").size)
+    }
+
+    @Test
+    fun aReplacedWindowTakesItsEventsImagesWithIt() = runBlocking {
+        val cache = EventsDbCache()
+        val window = Interval(Date(t0), Date(t0 + 4 * hour))
+        val preview = Image(listOf(Image.InternalImage("card_16_9", "http://127.0.0.1/img/p1.png", 1920, 1080)), null)
+        cache.saveEvents("ch1", window, listOf(event("old", t0, t0 + hour).copy(preview = preview)), false)
+        cache.saveEvents("ch1", window, listOf(event("new", t0, t0 + hour).copy(preview = preview)), false)
+
+        assertEquals(listOf(preview), cache.getChannelEventsAroundTime("ch1", Date(t0))!!.events.map { it.preview })
+        val imageRows = cache.db.openHelper.readableDatabase.query("SELECT COUNT(*) FROM eventImage").use { it.moveToFirst(); it.getInt(0) }
+        assertEquals(1, imageRows)
     }
 
     @Test

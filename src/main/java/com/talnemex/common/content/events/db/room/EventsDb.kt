@@ -8,7 +8,7 @@ import com.talnemex.common.content.events.db.room.entities.EventEntity
 import com.talnemex.common.content.events.db.room.entities.ImageEntity
 import com.talnemex.common.content.events.db.room.entities.IntervalEntity
 
-@Database(entities = [IntervalEntity::class, EventEntity::class, ImageEntity::class], version = 1, exportSchema = false)
+@Database(entities = [IntervalEntity::class, EventEntity::class, ImageEntity::class], version = 2, exportSchema = false)
 @TypeConverters(Converters::class)
 abstract class EventsDb : RoomDatabase() {
     abstract fun IntervalDao(): IntervalDao

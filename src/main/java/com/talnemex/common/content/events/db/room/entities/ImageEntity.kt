@@ -1,6 +1,7 @@
 package com.talnemex.common.content.events.db.room.entities
 
 import androidx.room.Entity
+import androidx.room.ForeignKey
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.talnemex.common.content.images.Image
@@ -11,7 +12,15 @@ import com.talnemex.common.content.images.Image
  */
 @Entity(
     tableName = "eventImage",
-    indices = [Index("event_id")]
+    indices = [Index("event_id")],
+    foreignKeys = [
+        ForeignKey(
+            entity = EventEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["event_id"],
+            onDelete = ForeignKey.CASCADE
+        )
+    ]
 )
 data class ImageEntity(
     @PrimaryKey(autoGenerate = true) val id: Long? = null,
