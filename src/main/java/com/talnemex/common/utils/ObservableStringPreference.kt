@@ -1,6 +1,7 @@
 package com.talnemex.common.utils
 
 import com.talnemex.tools.preferences.StringPreference
+import rx.Observable
 import rx.subjects.BehaviorSubject
 
 class ObservableStringPreference(
@@ -9,6 +10,8 @@ class ObservableStringPreference(
     preferenceKey,
 ) {
     private val subject = BehaviorSubject.create(value)
+
+    fun observe(): Observable<String> = subject.asObservable()
 
     override fun notifyValueChangedInternal() {
         super.notifyValueChangedInternal()

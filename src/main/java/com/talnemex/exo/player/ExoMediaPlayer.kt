@@ -824,13 +824,23 @@ class ExoMediaPlayer : com.talnemex.libmediaplayercommon.base.player.IMediaPlaye
                 )
                 player?.prepare()
             }
+            // Malformed or unsupported content fails the same way on every prepare, so it is
+            // reported rather than retried.
             cause is ParserException -> {
                 android.util.Log.w("", "[np] ParserException ${cause.contentIsMalformed}")
-                player?.prepare()
+                errorListener?.onError(
+                    this,
+                    1,
+                    error.errorCode
+                )
             }
             code == PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED
                     || code == PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED -> {
-                player?.prepare()
+                errorListener?.onError(
+                    this,
+                    1,
+                    error.errorCode
+                )
             }
             // Playback has fallen out of the live window, so it jumps to the default position
             // before re-preparing.

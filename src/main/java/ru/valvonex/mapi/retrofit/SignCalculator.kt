@@ -1,6 +1,5 @@
 package ru.valvonex.mapi.retrofit
 
-import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.util.Locale
 import java.util.TreeMap
@@ -9,8 +8,7 @@ import okhttp3.FormBody
 import okhttp3.HttpUrl
 import okhttp3.RequestBody
 
-import okio.buffer
-import okio.sink
+import okio.Buffer
 
 import ru.valvonex.tools.RequestSignatureKeys
 import ru.valvonex.tools.secure.BlowfishCmac
@@ -61,7 +59,7 @@ internal class SignCalculator(
             }
             mBody != null -> {
                 // Other bodies are signed as UTF-8 text read back from the sink's buffer.
-                val bufferedSink = ByteArrayOutputStream().sink().buffer()
+                val bufferedSink = Buffer()
                 mBody.writeTo(bufferedSink)
                 bufferedSink.buffer.readUtf8()
             }

@@ -38,8 +38,8 @@ class TimelineProgressBar(context: Context, attrs: AttributeSet?, defStyleAttr: 
     fun showStaticProgress(progress: Int, max: Int) {
         // Stops the timeline refresh so it cannot overwrite the static values.
         removeCallbacks(updater)
-        setProgress(progress)
         this.max = max
+        setProgress(progress)
         visibility = View.VISIBLE
     }
 

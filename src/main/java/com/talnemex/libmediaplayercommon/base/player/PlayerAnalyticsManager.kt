@@ -7,6 +7,10 @@ object PlayerAnalyticsManager {
 
 	private val playerAnalyticsFactories: MutableList<PlayerAnalyticsFactory> = mutableListOf()
 
+	fun register(factory: PlayerAnalyticsFactory) {
+		playerAnalyticsFactories.add(factory)
+	}
+
 	/**
 	 * A factory that throws is logged and skipped, and one returning null adds nothing, so the
 	 * remaining listeners are still created.
