@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.fragment.app.FragmentActivity
 import com.talnemex.common.api.auth.AuthRepository
 import com.talnemex.smartphone.R
+import com.talnemex.smartphone.screens.collectionDetails.CollectionFragmentArgs
 import com.talnemex.smartphone.screens.contentDetails.audioshows.AudioshowDetailsFragment
 import com.talnemex.smartphone.screens.contentDetails.movies.MovieDetailsPageFragment
 import com.talnemex.smartphone.screens.epg.EpgPageFragment
@@ -234,6 +235,15 @@ class ContentScreensTest {
         assertFalse(app.texts(activity).toString(), app.texts(activity).contains("Live TV"))
         for (tag in listOf("FirebaseAnalytics", "AppMetrica", "AppsFlyer", "AppEventsLogger"))
             assertTrue(tag, ShadowLog.getLogsForTag(tag).any { "story_item_closed" in it.msg })
+    }
+
+    @Test
+    fun collectionOpenedByItsIdAloneShowsWhenItCannotBeLoaded() {
+        val activity = app.launch() as MainActivity
+        // The service knows no collection of this id: the page says so and offers a retry, not a lasting spinner.
+        activity.router.mainNavController.navigate(R.id.actionCollectionFragment, CollectionFragmentArgs("col-gone", null).toBundle())
+        app.idle()
+        assertShows(activity, "Not found", "Retry")
     }
 
     @Test

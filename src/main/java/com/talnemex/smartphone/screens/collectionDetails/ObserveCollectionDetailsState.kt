@@ -88,6 +88,6 @@ class ObserveCollectionDetailsState(
                 emit(cardCollection)
             }
         }
-        .catch { if (cardCollection != null) emit(cardCollection) }
+        .catch { if (cardCollection != null) emit(cardCollection) else throw it }
         .distinctUntilChanged()
 }

@@ -38,10 +38,10 @@ fun RemindButtonContent(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
-        // The icon stays the same whatever the reminder state, and only the label reflects it. The
-        // null description leaves the label as the accessible text.
+        // The icon shows whether a reminder is set, also while the label is hidden. The null
+        // description leaves the label as the accessible text.
         Icon(
-            painter = painterResource(id = R.drawable.ic_reminder_off),
+            painter = painterResource(id = if (event.info.hasReminder) R.drawable.ic_reminder_on else R.drawable.ic_reminder_off),
             contentDescription = null,
             modifier = Modifier
                 .height(20.dp)

@@ -8,9 +8,9 @@ import com.yarolegovich.discretescrollview.DiscreteScrollLayoutManager;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 /**
- * Presents the wrapped adapter as an endless list. It reports Integer.MAX_VALUE items, starts in
- * the middle, and maps every position back to a real item by modulo. It works only inside a
- * DiscreteScrollView.
+ * Presents the wrapped adapter as an endless list. It reports Integer.MAX_VALUE items (none while
+ * the wrapped adapter is empty), starts in the middle, and maps every position back to a real item
+ * by modulo. It works only inside a DiscreteScrollView.
  */
 public class InfinityAdapterWithNotifyRange<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T>
         implements DiscreteScrollLayoutManager.InitialPositionProvider {
@@ -18,10 +18,13 @@ public class InfinityAdapterWithNotifyRange<T extends RecyclerView.ViewHolder> e
 
     private DiscreteScrollLayoutManager layoutManager;
 
+    // The item count reported at the last change of the wrapped data.
+    private int notifiedItemCount;
+
     public InfinityAdapterWithNotifyRange(RecyclerView.Adapter<T> wrapped) {
         this.wrapped = wrapped;
-        // Any change in the wrapped data is forwarded as a range refresh around the current
-        // position.
+        // A change in the wrapped data of an endless list is forwarded as a range refresh around
+        // the current position.
         wrapped.registerAdapterDataObserver(new DataSetChangeDelegate());
     }
 
@@ -64,7 +67,7 @@ public class InfinityAdapterWithNotifyRange<T extends RecyclerView.ViewHolder> e
 
     @Override
     public int getItemCount() {
-        return isInfinite() ? Integer.MAX_VALUE : wrapped.getItemCount();
+        return isInfinite() && wrapped.getItemCount() > 0 ? Integer.MAX_VALUE : wrapped.getItemCount();
     }
 
     //////////////////////////////////////////////////////////
@@ -109,6 +112,14 @@ public class InfinityAdapterWithNotifyRange<T extends RecyclerView.ViewHolder> e
     private class DataSetChangeDelegate extends RecyclerView.AdapterDataObserver {
         @Override
         public void onChanged() {
+            int itemCount = getItemCount();
+            // Before attachment, while the list is not endless, or when the reported count changes
+            // (none, one or endless), the whole data set is refreshed.
+            if (layoutManager == null || itemCount != Integer.MAX_VALUE || itemCount != notifiedItemCount) {
+                notifiedItemCount = itemCount;
+                notifyDataSetChanged();
+                return;
+            }
             int cur = layoutManager.getCurrentPosition();
             // Refreshes 2 × count positions starting count before the current one, so every real
             // item is covered on both sides. Example: count 5, current 1000 gives 995..1004.
