@@ -8,9 +8,9 @@ import com.talnemex.smartphone.screens.player.PlayerOverlayState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-private suspend fun VodContentDetailsFragment.collectWhenResumed(
+private suspend fun VodContentDetailsFragment<*, *>.collectWhenResumed(
     flow: Flow<PlayerOverlayState>,
-    lifecycleOwner: MvvmBaseFragment,
+    lifecycleOwner: MvvmBaseFragment<*, *>,
     state: Lifecycle.State
 ) {
     // Collection pauses below the given lifecycle state. collectLatest cancels an unfinished

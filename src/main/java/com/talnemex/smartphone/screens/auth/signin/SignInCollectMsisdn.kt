@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 private suspend inline fun collectMsisdn(
     collectWhen: Flow<MsisdnDataDto?>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     binding: FragmentSignInBinding,
     signInFragment: SignInFragment

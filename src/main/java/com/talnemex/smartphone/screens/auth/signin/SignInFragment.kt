@@ -40,7 +40,7 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
     internal val smartLockLauncher = SmartLockHelper.SmartLockLauncher(this)
 
     // Lazy because requireContext() throws until the fragment is attached.
-    private val phoneHelper: PhoneFormatHelper by lazy {
+    internal val phoneHelper: PhoneFormatHelper by lazy {
         PhoneFormatHelper(requireContext())
     }
 

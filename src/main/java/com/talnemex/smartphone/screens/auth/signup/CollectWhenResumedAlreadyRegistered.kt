@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal class CollectWhenResumedAlreadyRegistered(
     private val collectWhen: Flow<Any>,
-    private val fragment: MvvmBaseFragment,
+    private val fragment: MvvmBaseFragment<*, *>,
     private val state: Lifecycle.State,
     private val signUpFragment: SignUpFragment,
 ) {

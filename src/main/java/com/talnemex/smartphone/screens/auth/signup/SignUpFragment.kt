@@ -145,7 +145,7 @@ class SignUpFragment : FragmentWithTwoWayBinding<FragmentSignUpBinding, SignUpVi
         }
     }
 
-    private fun showAlreadyRegisteredDialog(error: CharSequence) {
+    internal fun showAlreadyRegisteredDialog(error: CharSequence) {
         showDialog(AlreadyRegisteredDialogFragment.newInstance(error), TAG_ALREADY_REGISTERED)
     }
 

@@ -10,7 +10,7 @@ import com.talnemex.common.users.dtos.UserDeviceData
 private class DeviceItemContent(
     private val items: List<UserDeviceData>,
     private val fragment: DevicesFragment,
-    private val stateShowDialog: MutableState<Boolean>
+    private val stateShowDialog: MutableState<UserDeviceData?>
 ) {
     @Composable
     operator fun invoke(

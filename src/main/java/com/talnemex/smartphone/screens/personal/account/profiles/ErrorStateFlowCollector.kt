@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal class ErrorStateFlowCollector(
     private val flow: Flow<AccountError?>,
-    private val baseFragment: MvvmBaseFragment,
+    private val baseFragment: MvvmBaseFragment<*, *>,
     private val state: Lifecycle.State,
     private val fragment: AccountProfilesFragment,
     private val onErrorOrLoading: () -> Unit,

@@ -13,11 +13,11 @@ import kotlinx.coroutines.flow.collectLatest
  * it returns.
  */
 suspend fun EditAccountCollectWhenResumed7(
-    flow: Flow<*>,
-    fragment: MvvmBaseFragment,
+    flow: Flow<Boolean>,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State
 ) {
     flow
         .flowWithLifecycle(fragment.lifecycle, state)
-        .collectLatest(collector7())
+        .collectLatest(collectWhenResumed7Collector())
 }
