@@ -55,38 +55,38 @@ class CachedFlowBuilder(
 
                 // An unchanged result only refreshes the stored time and tag and is not emitted
                 // again.
-                if (loadedItem.item == lastItem) {
+                if (loadedItem.data == lastItem) {
                     try {
                         CacheDbManager.cacheDb.update(
                             id = itemId,
                             type = clazz.simpleName,
                             timeMs = currentTime,
-                            tag = loadedItem.tag
+                            tag = loadedItem.eTag
                         )
                     } catch (e: Throwable) {
                         Log.e(e) { "[cache] updateTimeAndTag error: $e" }
                     }
                     lastTime = currentTime
-                    lastTag = loadedItem.tag
+                    lastTag = loadedItem.eTag
                 } else {
                     try {
-                        val bytes = FileCacheUtils.toBytes(loadedItem.item)
+                        val bytes = FileCacheUtils.toBytes(loadedItem.data)
                         CacheDbManager.cacheDb.insert(
-                            entity = CacheEntity(
+                            cache = CacheEntity(
                                 id = itemId,
-                                clazz = loadedItem.item.javaClass.simpleName,
+                                type = loadedItem.data.javaClass.simpleName,
                                 timeMs = currentTime,
-                                tag = loadedItem.tag,
+                                tag = loadedItem.eTag,
                                 item = bytes
                             )
                         )
                     } catch (e: Throwable) {
                         Log.e(e) { "[cache] put error: $e" }
                     }
-                    collector.emit(loadedItem.item)
-                    lastItem = loadedItem.item
+                    collector.emit(loadedItem.data)
+                    lastItem = loadedItem.data
                     lastTime = currentTime
-                    lastTag = loadedItem.tag
+                    lastTag = loadedItem.eTag
                 }
             } catch (e: CancellationException) {
                 // Cancellation ends the loop instead of being logged as a load error.

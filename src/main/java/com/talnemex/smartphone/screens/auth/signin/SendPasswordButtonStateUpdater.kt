@@ -16,6 +16,6 @@ internal class SendPasswordButtonStateUpdater(
                     (fragment.data.hasAvailabilityAndLoginAndPassword(false) &&
                             fragment.data.countDownTimer.value == null)
         binding.signInForgotPassword.isEnabled = forgotPasswordEnabled
-        binding.signInForgotPassword.text = fragment.forgotPasswordText
+        binding.signInForgotPassword.text = fragment.getForgotPasswordText()
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.collectLatest
  * Shows the unknown-login dialog for each login received while fragment is at least in state.
  */
 internal suspend fun Flow<String>.collectUnknownLoginWhenResumed(
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     signInFragment: SignInFragment
 ) {

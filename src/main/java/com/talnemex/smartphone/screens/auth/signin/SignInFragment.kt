@@ -297,7 +297,7 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
     }
 
     // Countdown text while a resend is pending, otherwise the forgot-password text or the login-type prompt.
-    private fun getForgotPasswordText(): String = data.countDownTimer.value?.let {
+    internal fun getForgotPasswordText(): String = data.countDownTimer.value?.let {
         // Precedence is pending countdown, then the explicit-mode question, then the prompt for
         // the login field type. With a timer value of 30, the label is get_password_after
         // formatted with 30.
@@ -308,7 +308,7 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
         null
     }) ?: AuthUtils.getPasswordPrompt(data.authConfig.loginFieldType)
 
-    private fun showUnknownLoginDialog(login: CharSequence) {
+    internal fun showUnknownLoginDialog(login: CharSequence) {
         showDialog(UnknownLoginDialogFragment.newInstance(login), "TAG_UNKNOWN_LOGIN")
     }
 

@@ -46,7 +46,7 @@ class AccountProfilesFragment :
     override val useStatusBarPadding: Boolean
         get() = data.whoIsWatching
 
-    private val profileAdapter: DiffAdapter by lazy {
+    internal val profileAdapter: DiffAdapter by lazy {
         DiffAdapter.create {
             register<ProfileItem>(R.layout.item_profile) {
                 AccountProfilesViewHolder(
@@ -66,7 +66,7 @@ class AccountProfilesFragment :
     }
 
     private var parentViewPager: ViewPager2? = null
-    private var lastProfiles: List<ProfileItem> = emptyList()
+    internal var lastProfiles: List<ProfileItem> = emptyList()
     private var profileChangedJob: Job? = null
 
     override fun initializeView(savedInstanceState: Bundle?) {
@@ -232,7 +232,7 @@ class AccountProfilesFragment :
         data.reloadProfiles(true)
     }
 
-    private fun switchProfile(item: ProfileItem) {
+    internal fun switchProfile(item: ProfileItem) {
         if (data.whoIsWatching) {
             // Picking the profile already in use only closes the screen, with no PIN prompt.
             if (UserInfo.profile?.id != item.id) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal class LoadingStateFlowCollector(
     private val flow: Flow<Boolean>,
-    private val baseFragment: MvvmBaseFragment,
+    private val baseFragment: MvvmBaseFragment<*, *>,
     private val state: Lifecycle.State,
     private val fragment: AccountProfilesFragment,
     private val onErrorOrLoading: () -> Unit,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal class ProfilesFlowCollector(
     private val flow: Flow<ImmutableList<ProfileItem>>,
-    private val baseFragment: MvvmBaseFragment,
+    private val baseFragment: MvvmBaseFragment<*, *>,
     private val state: Lifecycle.State,
     private val fragment: AccountProfilesFragment,
 ) {

@@ -11,7 +11,7 @@ internal class ProfilesListHandler(
         if (data.whoIsWatching) {
             if (list.size == 1) {
                 // only one profile left, go back
-                goBack(fragment)
+                goBack()
             } else {
                 // exactly one profile was added, switch to it
                 if (lastProfiles.isNotEmpty()) {
